@@ -1,0 +1,884 @@
+package alberen.sdk;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Turns the ad server's creative JSON into per-creative data. The only state shared across
+ * instances is the static creatives list, which each parse replaces.
+ */
+public class CreativeParser {
+	int lineNumber;
+	static String tagPrefix = "PCD";
+	AdTracker store;
+	/**
+	 * Frame 2 is the code that called new CreativeParser(), so simpleClassName names the creating
+	 * class, not necessarily this one.
+	 */
+	String fullClassName = Thread.currentThread().getStackTrace()[2].getClassName();
+	String simpleClassName = fullClassName.substring(fullClassName.lastIndexOf(".")+1);
+
+	/**
+	 * This list is static, so it is shared by all instances. Each parseCreative call replaces it
+	 * with a new list of third-party creative maps.
+	 */
+	public static ArrayList creatives;
+
+	// Parses the creative response: third-party creatives ("from" == "3rd") are collected
+	// as maps in creatives, all others are appended to the creative vectors in SdkSettings.
+	public void parseCreative(InputStream iStream) throws IOException {
+
+		LogUtil.logWarn("ParseCreativeData","Start parseCreative M");
+		String baseDataJson = streamToString(iStream);
+		// Frame 2 here is the caller of parseCreative, so the logged line number points into that
+		// caller.
+		lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
+		LogUtil.logWithLevel("d", new StringBuilder("Aj alberen response ").append(baseDataJson).toString(),"alberenAdsdk",lineNumber);
+		lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
+		LogUtil.logWithLevel("d","Aj alberen Json"+ baseDataJson, simpleClassName, lineNumber);
+
+		// A new tracker is made for each parse; it receives the zone-count resets for empty or
+		// non-array zones.
+		store = new AdTracker(SdkSettings.context);
+		try {
+			JSONObject json, adServerObj;
+			JSONArray adServerArray = null;
+			Integer adServerObjIds = 0, i = 0, j = 0;
+			// The vectors are cleared and creatives is replaced before parsing, so both hold only
+			// this response. If the JSON fails partway, they keep what was added up to the
+			// failure.
+			clearCreativeVectors();
+			creatives = new ArrayList();
+			creatives.clear();
+			// Only the first element of the top-level array is read. Its keys are zone ids, and
+			// each one maps to an array of creatives.
+			adServerObj = new JSONArray(baseDataJson).getJSONObject(0);
+			adServerObjIds = adServerObj.length();
+
+			Iterator<String> keys = adServerObj.keys();
+			
+			// The loop runs once per key, so keys.next() never runs past the end.
+			for(i=0; i<adServerObjIds; i++) {
+				String key = (String) keys.next();
+				adServerArray = adServerObj.optJSONArray(key);
+				
+				// optJSONArray gives null for a value that is not an array. That case and an empty
+				// array both reset the zone's counts to 0 in the tracker.
+				if(adServerArray != null) {
+					if(adServerArray.length() == 0) {
+						store.updateZoneCounts(key+"", 0, 0);
+					}
+					for(j=0; j<adServerArray.length(); j++) {
+						HashMap creativeMap = new HashMap();
+						StringBuffer channels = new StringBuffer();
+						StringBuffer clickTracks = new StringBuffer();
+						StringBuffer vdTrackStartUrls = new StringBuffer();
+						StringBuffer vdTrackFirstQUrls = new StringBuffer();
+						StringBuffer vdTrackSecondQUrls = new StringBuffer();
+						StringBuffer vdTrackMidPointUrls = new StringBuffer();
+						StringBuffer vdTrackCompleteUrls = new StringBuffer();
+						StringBuffer md5_buffer = new StringBuffer();
+						json = (JSONObject) adServerArray.getJSONObject(j);
+						String from = json.optString("from");
+					
+						String vClick = json.optString("w");
+						// A numeric field counts as present only when it is non-empty and
+						// non-zero, so "0" is handled like a missing value. A value that is not a
+						// number makes parseDouble throw NumberFormatException, which the
+						// JSONException handler below does not catch.
+						if(!vClick.equals("") &&  !vClick.equals(null) && Double.parseDouble(vClick) != 0) {
+							// Both branches add exactly one value. For other creatives, each
+							// vector therefore gets one entry per creative, in response order.
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vWidth", vClick);
+							} else {
+								SdkSettings.videoClicks.add(vClick);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vWidth", "");
+							} else {
+								SdkSettings.videoClicks.add("");
+							}
+						}
+						
+						String Click = json.optString("h");
+						if(!Click.equals("") &&  !Click.equals(null) && Double.parseDouble(Click) != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vHeight", Click);
+							} else {
+								SdkSettings.nativeClicks.add(Click);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vHeight", "");
+							} else {
+								SdkSettings.nativeClicks.add("");
+							}
+						}
+						
+						String Errors = json.optString("bid");
+						if(!Errors.equals("") &&  !Errors.equals(null) && Double.parseDouble(Errors) != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vBannerId", Errors);
+							} else {
+								SdkSettings.bannerErrors.add(Errors);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vBannerId", "");
+							} else {
+								SdkSettings.bannerErrors.add("");
+							}
+						}
+
+						String BannserQ = json.optString("c");
+						// Text fields are only checked for emptiness; any non-empty value is kept
+						// as it is.
+						if(!BannserQ.equals("") &&  !BannserQ.equals(null) && BannserQ.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vBannerURL", BannserQ);
+							} else {
+								SdkSettings.videoHistory.add(BannserQ);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vBannerURL", "");
+							} else {
+								SdkSettings.videoHistory.add("");
+							}
+						}
+
+						// The URL is kept only for third-party creatives, and it is stored even
+						// when empty.
+						String VastURL = json.optString("url");
+						if(!VastURL.equals("") &&  !VastURL.equals(null) && VastURL.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vVastURL", VastURL);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vVastURL", VastURL);
+							}
+						}
+
+						String StaticHtmlQ = json.optString("t");
+						if(!StaticHtmlQ.equals("") &&  !StaticHtmlQ.equals(null) && StaticHtmlQ.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vType", StaticHtmlQ);
+							} else {
+								SdkSettings.interstitialErrors.add(StaticHtmlQ);
+							}
+							// The display type is "video" when "t" equals "video", ignoring case,
+							// and "web" for any other non-empty type.
+							if(StaticHtmlQ.equalsIgnoreCase("video")) {
+								if(from.equalsIgnoreCase("3rd")) {
+									creativeMap.put("vDisplayType", "video");
+								} else {
+									SdkSettings.videoErrors.add("video");
+								}
+							} else {
+								if(from.equalsIgnoreCase("3rd")) {
+									creativeMap.put("vDisplayType", "web");
+								} else {
+									SdkSettings.videoErrors.add("web");
+								}
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vType", "");
+							} else {
+								SdkSettings.interstitialErrors.add("");
+							}
+						}
+
+						String InterstitialQ = json.optString("ct");
+						if(!InterstitialQ.equals("") &&  !InterstitialQ.equals(null) && InterstitialQ.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vContentType", InterstitialQ);
+							} else {
+								SdkSettings.interstitialClicks.add(InterstitialQ);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vContentType", "");
+							} else {
+								SdkSettings.interstitialClicks.add("");
+							}
+						}
+
+						String zId = json.optString("zid");
+						if(!zId.equals("") &&  !zId.equals(null) && Double.parseDouble(zId) != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								// zid only decides whether a zone is recorded; the value stored is
+								// the zone key itself. Example: zid "12" under key "5" stores "5",
+								// while zid "0" stores "".
+								creativeMap.put("vZoneId", key);
+							} else {
+								SdkSettings.nativeHistory.add(key);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vZoneId", "");
+							} else {
+								SdkSettings.nativeHistory.add("");
+							}
+						}
+						
+						String cexp = json.optString("cexp");
+						// A missing or zero "cexp" falls back to SdkSettings.longNoAdsWindow. A
+						// missing or zero "bexp" below falls back to SdkSettings.noAdsWindow.
+						if(!cexp.equals("") &&  !cexp.equals(null) && Double.parseDouble(cexp) != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vCreativeExpiryTime", cexp);
+							} else {
+								SdkSettings.bannerClicks.add(cexp);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vCreativeExpiryTime", SdkSettings.longNoAdsWindow);
+							} else {
+								SdkSettings.bannerClicks.add(SdkSettings.longNoAdsWindow);
+							}
+						}
+						
+						String bExp = json.optString("bexp");
+						if(!bExp.equals("") &&  !bExp.equals(null) && Double.parseDouble(bExp) != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vExpiryTime", bExp);
+							} else {
+								SdkSettings.nativeErrors.add(bExp);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vExpiryTime", SdkSettings.noAdsWindow);
+							} else {
+								SdkSettings.nativeErrors.add(SdkSettings.noAdsWindow);
+							}
+						}
+						
+						// optInt gives 0 for a missing or non-numeric key, so a missing weight is
+						// stored as 0. The same holds for "dc" and "sc" below.
+						Integer wt = json.optInt("wt");
+						if(!wt.equals("") &&  !wt.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vWeight", wt);
+							} else {
+								SdkSettings.videoCounts.add(wt);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vWeight", "0");
+							} else {
+								SdkSettings.videoCounts.add(0);
+							}
+						}
+						
+						Integer douleS = json.optInt("dc");
+						if(!douleS.equals("") &&  !douleS.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vDayCap", douleS);
+							} else {
+								SdkSettings.interstitialCounts.add(douleS);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vDayCap", "0");
+							} else {
+								SdkSettings.interstitialCounts.add(0);
+							}
+						}
+						
+						Integer sc = json.optInt("sc");
+						if(!sc.equals("") &&  !sc.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSessionCap", sc);
+							} else {
+								SdkSettings.bannerCounts.add(sc);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSessionCap", "0");
+							} else {
+								SdkSettings.bannerCounts.add(0);
+							}
+						}
+
+						String Status = json.optString("sta");
+						if(!Status.equals("") &&  !Status.equals(null) && Status.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vStatus", Status);
+							} else {
+								SdkSettings.bannerQueue.add(Status);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								// A missing status defaults to "pause".
+								creativeMap.put("vStatus", "pause");
+							} else {
+								SdkSettings.bannerQueue.add("pause");
+							}
+						}
+
+						String trackUrl = json.optString("ck");
+						if(!trackUrl.equals("") &&  !trackUrl.equals(null) && trackUrl.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								// A third-party click-track URL is kept only when it contains
+								// "__oadest=__vid="; otherwise the slot is stored empty. Other
+								// creatives keep the URL as it is.
+								if(trackUrl.contains("__oadest=__vid=")) {
+									creativeMap.put("vClickTrackURL", trackUrl);
+								} else {
+									creativeMap.put("vClickTrackURL", "");
+								}
+							} else {
+								SdkSettings.nativeQueue.add(trackUrl);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vClickTrackURL", "");
+							} else {
+								SdkSettings.nativeQueue.add("");
+							}
+						}
+
+						String Campain1 = json.optString("cn");
+						if(!Campain1.equals("") &&  !Campain1.equals(null) && Campain1.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vCampainBanner", Campain1);
+							} else {
+								SdkSettings.pendingInterstitialUrls.add(Campain1);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vCampainBanner", "");
+							} else {
+								SdkSettings.pendingInterstitialUrls.add("");
+							}
+						}
+
+						// Each "cmp" entry needs both "h" and "ct", or it is skipped. Height "50"
+						// fills the 50 slot; "250" or any other height fills the 250 slot. With a
+						// single entry the other slot is filled with "". Example:
+						// [{"h":"50","c":"x","ct":"y"}] gives x and y for 50 and "" for 250.
+						if(json.has("cmp") == true) {
+							JSONArray competitive = json.optJSONArray("cmp");
+							if(competitive != null) {
+								for(int t=0; t<competitive.length(); t++) {
+									JSONObject competitiveJson = (JSONObject) competitive.getJSONObject(t);
+									String siz = competitiveJson.optString("h");
+									String contentTyp = competitiveJson.optString("ct");
+									if(!siz.equals("") &&  !siz.equals(null) && siz.length() != 0) {
+										if(!contentTyp.equals("") &&  !contentTyp.equals(null) && contentTyp.length() != 0) {
+											if(siz.equalsIgnoreCase("50")) {
+												if(from.equalsIgnoreCase("3rd")) {
+													creativeMap.put("vCampainBanner50", competitiveJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType50", competitiveJson.optString("ct"));
+												} else {
+													SdkSettings.pendingVideoUrls.add(competitiveJson.optString("c"));
+													SdkSettings.bannerViewLog.add(competitiveJson.optString("ct"));
+												}
+												if(competitive.length() == 1) {
+													if(from.equalsIgnoreCase("3rd")) {
+														creativeMap.put("vCampainBanner250", "");
+														creativeMap.put("vCampainBannerContentType250", "");
+													} else {
+														SdkSettings.pendingNativeUrls.add("");
+														SdkSettings.interstitialViewLog.add("");
+													}
+												}
+											} else if(siz.equalsIgnoreCase("250")) {
+												if(from.equalsIgnoreCase("3rd")) {
+													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
+												} else {
+													SdkSettings.pendingNativeUrls.add(competitiveJson.optString("c"));
+													SdkSettings.interstitialViewLog.add(competitiveJson.optString("ct"));
+												}
+												if(competitive.length() == 1) {
+													if(from.equalsIgnoreCase("3rd")) {
+														creativeMap.put("vCampainBanner50", "");
+														creativeMap.put("vCampainBannerContentType50", "");
+													} else {
+														SdkSettings.pendingVideoUrls.add("");
+														SdkSettings.bannerViewLog.add("");
+													}
+												}
+											} else {
+												if(from.equalsIgnoreCase("3rd")) {
+													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
+												} else {
+													SdkSettings.pendingNativeUrls.add(competitiveJson.optString("c"));
+													SdkSettings.interstitialViewLog.add(competitiveJson.optString("ct"));
+												}
+												if(competitive.length() == 1) {
+													if(from.equalsIgnoreCase("3rd")) {
+														creativeMap.put("vCampainBanner50", "");
+														creativeMap.put("vCampainBannerContentType50", "");
+													} else {
+														SdkSettings.pendingVideoUrls.add("");
+														SdkSettings.bannerViewLog.add("");
+													}
+												}
+											}
+										}
+									}
+								}
+							} else {
+								if(from.equalsIgnoreCase("3rd")) {
+									creativeMap.put("vCampainBanner50", "");
+									creativeMap.put("vCampainBanner250", "");
+									creativeMap.put("vCampainBannerContentType50", "");
+									creativeMap.put("vCampainBannerContentType250", "");
+								} else {
+									SdkSettings.pendingVideoUrls.add("");
+									SdkSettings.pendingNativeUrls.add("");
+									SdkSettings.bannerViewLog.add("");
+									SdkSettings.interstitialViewLog.add("");
+								}
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vCampainBanner50", "");
+								creativeMap.put("vCampainBanner250", "");
+								creativeMap.put("vCampainBannerContentType50", "");
+								creativeMap.put("vCampainBannerContentType250", "");
+							} else {
+								SdkSettings.pendingVideoUrls.add("");
+								SdkSettings.pendingNativeUrls.add("");
+								SdkSettings.bannerViewLog.add("");
+								SdkSettings.interstitialViewLog.add("");
+							}
+						}
+
+						if(json.has("lg") == true) {
+							JSONArray logBanner = json.optJSONArray("lg");
+							if(logBanner != null) {
+								for(int k=0; k<logBanner.length(); k++) {
+									Object wel = logBanner.get(k);
+									String value = wel.toString();
+									if(value != null) {
+										// Values are joined with a trailing '|', so ["a","b"]
+										// gives "a|b|". Each value also goes into md5_buffer, so
+										// the hash covers "lg" and "snt.lg" together.
+										channels.append(value).append('|');
+										md5_buffer.append(value).append("|");
+									}
+								}
+							} else {
+								SdkSettings.bannerHistory.add("");
+							}
+						} else {
+							SdkSettings.bannerHistory.add("");
+						}
+
+						String sizMobile = json.optString("size");
+						if(!sizMobile.equals("") &&  !sizMobile.equals(null) && Double.parseDouble(sizMobile) != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSize", sizMobile);
+							} else {
+								SdkSettings.interstitialQueue.add(sizMobile);
+							}
+						} else {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSize", "");
+							} else {
+								SdkSettings.interstitialQueue.add("");
+							}
+						}
+
+						// vFrom is "1" for third-party creatives and "0" otherwise. From here on,
+						// vR holds the same "from" value and chooses the branch.
+						String vR = json.optString("from");
+						if(!vR.equals("") &&  !vR.equals(null)) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								if(vR.equalsIgnoreCase("3rd")) {
+									creativeMap.put("vFrom", "1");
+								} else {
+									SdkSettings.videoQueue.add("1");
+								}
+							} else {
+								if(vR.equalsIgnoreCase("3rd")) {
+									creativeMap.put("vFrom", "0");
+								} else {
+									SdkSettings.videoQueue.add("0");
+								}
+							}
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vFrom", "1");
+							} else {
+								SdkSettings.videoQueue.add("1");
+							}
+						}
+
+						String bVidS = json.optString("skp");
+						// Only emptiness is checked here, so "0" is kept as the skip time. A
+						// missing "skp" falls back to SdkSettings.exitDelay.
+						if(!bVidS.equals("") &&  !bVidS.equals(null)) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSkipTime", bVidS);
+							} else {
+								SdkSettings.pendingBannerUrls.add(bVidS);
+							}
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSkipTime", SdkSettings.exitDelay);
+							} else {
+								SdkSettings.pendingBannerUrls.add(SdkSettings.exitDelay);
+							}
+						}
+					
+						// vdtrack is read from the zone object, not from the creative, so every
+						// creative in the response gets the same value.
+						String vidTrack = adServerObj.optString("vdtrack");//root.vdtrack
+						if(!vidTrack.equals("") &&  !vidTrack.equals(null) && Double.parseDouble(vidTrack) != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vVidTrack", vidTrack);
+							} else {
+								SdkSettings.missedBanners.add(vidTrack);
+							}
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vVidTrack", "");
+							} else {
+								SdkSettings.missedBanners.add("");
+							}
+						}
+						
+						JSONObject snt = (JSONObject) json.optJSONObject("snt");
+						if(snt != null) {
+							// These values are appended after the top-level "lg" values, into the
+							// same log string and the same hash input.
+							JSONArray logArray = snt.optJSONArray("lg");
+							if(logArray != null) {
+								for(int k=0; k<logArray.length(); k++) {
+									Object wel = logArray.get(k);
+									String value = wel.toString();
+									if(value != null) {
+										channels.append(value).append('|');
+										md5_buffer.append(value).append("|");
+									}
+								}
+							}
+							JSONArray clickTrack = snt.optJSONArray("ctra");
+							if(clickTrack != null) {
+								for(int k=0; k<clickTrack.length(); k++) {
+									Object wel = clickTrack.get(k);
+									String value = wel.toString();
+									if(value != null) {
+										clickTracks.append(value).append('|');
+									}
+								}
+							}
+							// Inside "snt", "vd" and its arrays "s", "f", "m", "t" and "c" are
+							// read with the throwing getters. If any is missing, the JSONException
+							// ends the whole parse at the handler below, and the vectors stay
+							// filled only up to this creative.
+							JSONObject vd = (JSONObject) snt.getJSONObject("vd");
+							JSONArray vdStart = vd.getJSONArray("s");
+							for(int k=0; k<vdStart.length(); k++) {
+								Object wel = vdStart.get(k);
+								String value = wel.toString();
+								if(value != null) {
+									vdTrackStartUrls.append(value).append('|');
+								}
+							}
+							JSONArray vdFirstQ = vd.getJSONArray("f");
+							for(int k=0; k<vdFirstQ.length(); k++) {
+								Object wel2 = vdFirstQ.get(k);
+								String value2 = wel2.toString();
+								if(value2 != null) {
+									vdTrackFirstQUrls.append(value2).append('|');
+								}
+							}
+							JSONArray vdSecondQ = vd.getJSONArray("m");
+							for(int k=0; k<vdSecondQ.length(); k++) {
+								Object wel3 = vdSecondQ.get(k);
+								String value3 = wel3.toString();
+								if(value3 != null) {
+									vdTrackSecondQUrls.append(value3).append('|');
+								}
+							}
+							JSONArray vdThirdQ = vd.getJSONArray("t");
+							for(int k=0; k<vdThirdQ.length(); k++) {
+								Object wel4 = vdThirdQ.get(k);
+								String value4 = wel4.toString();
+								if(value4 != null) {
+									vdTrackMidPointUrls.append(value4).append('|');
+								}
+							}
+							JSONArray vdFourthQ = vd.getJSONArray("c");
+							for(int k=0; k<vdFourthQ.length(); k++) {
+								Object wel5 = vdFourthQ.get(k);
+								String value5 = wel5.toString();
+								if(value5 != null) {
+									vdTrackCompleteUrls.append(value5).append('|');
+								}
+							}
+						}
+
+						if(channels.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vLogURL", channels.toString());
+							} else {
+								SdkSettings.bannerHistory.add(channels.toString());
+							}
+							channels.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vLogURL", "");
+							} else {
+								SdkSettings.bannerHistory.add("");
+							}
+						}
+						
+						if(clickTracks.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vClickTrackURL2", clickTracks.toString());
+							} else {
+								SdkSettings.interstitialHistory.add(clickTracks.toString());
+							}
+							clickTracks.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vClickTrackURL2", "");
+							} else {
+								SdkSettings.interstitialHistory.add("");
+							}
+						}
+						
+						if(vdTrackStartUrls.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackStartURLs", vdTrackStartUrls.toString());
+							} else {
+								SdkSettings.videoViewLog.add(vdTrackStartUrls.toString());
+							}
+							vdTrackStartUrls.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackStartURLs", "");
+							} else {
+								SdkSettings.videoViewLog.add("");
+							}
+						}
+						
+						if(vdTrackFirstQUrls.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackFirstQUrls", vdTrackFirstQUrls.toString());
+							} else {
+								SdkSettings.nativeViewLog.add(vdTrackFirstQUrls.toString());
+							}
+							vdTrackFirstQUrls.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackFirstQUrls", "");
+							} else {
+								SdkSettings.nativeViewLog.add("");
+							}
+						}
+
+						if(vdTrackSecondQUrls.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackSecondQUrls", vdTrackSecondQUrls.toString());
+							} else {
+								SdkSettings.bannerFallbacks.add(vdTrackSecondQUrls.toString());
+							}
+							vdTrackSecondQUrls.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackSecondQUrls", "");
+							} else {
+								SdkSettings.bannerFallbacks.add("");
+							}
+						}
+						
+						if(vdTrackMidPointUrls.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackMidPointUrls", vdTrackMidPointUrls.toString());
+							} else {
+								SdkSettings.interstitialFallbacks.add(vdTrackMidPointUrls.toString());
+							}
+							vdTrackMidPointUrls.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackMidPointUrls", "");
+							} else {
+								SdkSettings.interstitialFallbacks.add("");
+							}
+						}
+						
+						if(vdTrackCompleteUrls.length() != 0) {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackCompleteUrls", vdTrackCompleteUrls.toString());
+							} else {
+								SdkSettings.videoFallbacks.add(vdTrackCompleteUrls.toString());
+							}
+							vdTrackCompleteUrls.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vdTrackCompleteUrls", "");
+							} else {
+								SdkSettings.videoFallbacks.add("");
+							}
+						}
+
+						if(md5_buffer.length() != 0) {
+							// The hash is taken over the joined log values. Two creatives whose
+							// log lists are equal and in the same order get the same hash.
+							String Hash = DeviceInfo.md5(md5_buffer.toString());
+							
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("md5Vector", Hash);
+							} else {
+								SdkSettings.nativeFallbacks.add(Hash);
+							}
+							
+							md5_buffer.setLength(0);
+						} else {
+							if(vR.equalsIgnoreCase("3rd")) {
+								creativeMap.put("md5Vector", "");
+							} else {
+								SdkSettings.nativeFallbacks.add("");
+							}
+						}
+						// Only third-party maps are kept. For other creatives every value already
+						// went into the SdkSettings vectors, so the map is dropped.
+						if(vR.equalsIgnoreCase("3rd")) {
+							creatives.add(creativeMap);
+						}	
+						
+					}
+				} else {
+					store.updateZoneCounts(key+"", 0, 0);
+				}
+			}
+
+			
+			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
+			LogUtil.logWithLevel("i","Base Url parse() copmleted ", simpleClassName, lineNumber);
+		} catch (JSONException e) {
+			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
+			LogUtil.logWithLevel("e","Exception  creative parse  : " + e, simpleClassName, lineNumber);
+		}
+		LogUtil.logWarn("ParseCreativeData","end parseCreative M");
+	}
+
+	/**
+	 * Empties each creative vector in SdkSettings that is set. A null vector is skipped, not
+	 * created.
+	 */
+	public void clearCreativeVectors(){
+		LogUtil.logWarn("ParseCreativeData","Start initialiseCreativeVector M");
+		if(SdkSettings.videoHistory != null && SdkSettings.videoHistory.size() > 0) {
+			SdkSettings.videoHistory.removeAllElements();
+		}
+		if(SdkSettings.nativeQueue != null && SdkSettings.nativeQueue.size() > 0) {
+			SdkSettings.nativeQueue.removeAllElements();
+		}
+		if(SdkSettings.bannerHistory != null && SdkSettings.bannerHistory.size() > 0) {
+			SdkSettings.bannerHistory.removeAllElements();
+		}
+		if(SdkSettings.interstitialErrors != null && SdkSettings.interstitialErrors.size() > 0) {
+			SdkSettings.interstitialErrors.removeAllElements();
+		}
+		if(SdkSettings.nativeErrors != null && SdkSettings.nativeErrors.size() > 0) {
+			SdkSettings.nativeErrors.removeAllElements();
+		}
+		if(SdkSettings.bannerClicks != null && SdkSettings.bannerClicks.size() > 0) {
+			SdkSettings.bannerClicks.removeAllElements();
+		}
+		if(SdkSettings.interstitialClicks != null && SdkSettings.interstitialClicks.size() > 0) {
+			SdkSettings.interstitialClicks.removeAllElements();
+		}
+		
+		if(SdkSettings.nativeHistory != null && SdkSettings.nativeHistory.size() > 0) {
+			SdkSettings.nativeHistory.removeAllElements();
+		}
+		if(SdkSettings.missedBanners != null && SdkSettings.missedBanners.size() > 0) {
+			SdkSettings.missedBanners.removeAllElements();
+		}
+		if(SdkSettings.nativeClicks != null && SdkSettings.nativeClicks.size() > 0) {
+			SdkSettings.nativeClicks.removeAllElements();
+		}
+		if(SdkSettings.videoClicks != null && SdkSettings.videoClicks.size() > 0) {
+			SdkSettings.videoClicks.removeAllElements();
+		}
+		if(SdkSettings.interstitialHistory != null && SdkSettings.interstitialHistory.size() > 0) {
+			SdkSettings.interstitialHistory.removeAllElements();
+		}
+		if(SdkSettings.videoViewLog != null && SdkSettings.videoViewLog.size() > 0) {
+			SdkSettings.videoViewLog.removeAllElements();
+		}
+		if(SdkSettings.nativeViewLog != null && SdkSettings.nativeViewLog.size() > 0) {
+			SdkSettings.nativeViewLog.removeAllElements();
+		}
+		if(SdkSettings.bannerFallbacks != null && SdkSettings.bannerFallbacks.size() > 0) {
+			SdkSettings.bannerFallbacks.removeAllElements();
+		}
+		if(SdkSettings.interstitialFallbacks != null && SdkSettings.interstitialFallbacks.size() > 0) {
+			SdkSettings.interstitialFallbacks.removeAllElements();
+		}
+		if(SdkSettings.videoFallbacks != null && SdkSettings.videoFallbacks.size() > 0) {
+			SdkSettings.videoFallbacks.removeAllElements();
+		}
+		if(SdkSettings.nativeFallbacks != null && SdkSettings.nativeFallbacks.size() > 0) {
+			SdkSettings.nativeFallbacks.removeAllElements();
+		}
+		if(SdkSettings.bannerErrors != null && SdkSettings.bannerErrors.size() > 0) {
+			SdkSettings.bannerErrors.removeAllElements();
+		}
+		if(SdkSettings.bannerCounts != null && SdkSettings.bannerCounts.size() > 0) {
+			SdkSettings.bannerCounts.removeAllElements();
+		}
+		if(SdkSettings.interstitialCounts != null && SdkSettings.interstitialCounts.size() > 0) {
+			SdkSettings.interstitialCounts.removeAllElements();
+		}
+		if(SdkSettings.videoCounts != null && SdkSettings.videoCounts.size() > 0) {
+			SdkSettings.videoCounts.removeAllElements();
+		}
+		if(SdkSettings.pendingBannerUrls != null && SdkSettings.pendingBannerUrls.size() > 0) {
+			SdkSettings.pendingBannerUrls.removeAllElements();
+		}
+		LogUtil.logWarn("ParseCreativeData","end initialiseCreativeVector M");
+	}
+	
+	/**
+	 * Reads the whole stream as text in the platform default charset, and always closes it. Each
+	 * line gets "\n" appended, so "a\r\nb" becomes "a\nb\n". On a read error it returns what was
+	 * read so far.
+	 */
+	protected static String streamToString(InputStream istream) {
+		LogUtil.logWarn("ParseCreativeData","Start convertStreamToString M");
+		BufferedReader reader = new BufferedReader(new InputStreamReader(istream));
+		StringBuilder sb = new StringBuilder();
+		try {
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(new StringBuilder(String.valueOf(line)).append("\n").toString());
+			}
+		} catch (IOException e) {
+			int lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
+			LogUtil.logWithLevel("e","Exception  convert stream to string  : " + e, "ParseCreativeData", lineNumber);
+		} finally {
+			try {
+				istream.close();
+			} catch (IOException e) {
+				int lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
+				LogUtil.logWithLevel("e","Exception   istream : " + e, "ParseCreativeData", lineNumber);
+			}
+		}
+		LogUtil.logWarn("ParseCreativeData","end convertStreamToString M");
+		return sb.toString();
+	}
+}

@@ -1,0 +1,33 @@
+package com.app.pokktsdk;
+
+import android.content.Context;
+
+import com.app.pokktsdk.downloads.DownloadListener;
+
+final class CampaignCloseListener implements DownloadListener {
+	final SdkConfig campaign;
+	final Context context;
+
+	CampaignCloseListener(SdkConfig campaign, Context context) {
+		this.campaign = campaign;
+		this.context = context;
+	}
+
+	@Override
+	public void onDownloadStarted(Context context, SdkConfig campaign,
+			String[] urls) {
+		if (!this.campaign.getCacheEnabled()) {
+			return;
+		}
+		Pokkt.fetchVideos(this.context, this.campaign);
+	}
+
+	@Override
+	public void onDownloadFinished(Context context, SdkConfig campaign,
+			String[] requests) {
+		if (!this.campaign.getCacheEnabled()) {
+			return;
+		}
+		Pokkt.fetchVideos(this.context, this.campaign);
+	}
+}

@@ -1,0 +1,17 @@
+package com.app.pokktsdk;
+
+import com.app.pokktsdk.util.CampaignCache;
+
+class ErrorReporter implements Runnable {
+    final VideoErrorListener errorListener;
+
+    ErrorReporter(VideoErrorListener errorListener) {
+        this.errorListener = errorListener;
+    }
+
+    @Override
+    public void run() {
+        CampaignCache.deleteVideoOffer2(errorListener.activity, errorListener.activity
+                .campaign.getVideoFileName());
+    }
+}

@@ -1,0 +1,28 @@
+package com.app.pokktsdk;
+
+import android.os.CountDownTimer;
+
+import com.app.pokktsdk.util.DebugLog;
+
+class VideoProgressTimer extends CountDownTimer {
+    final PlayVideoCampaignActivity activity;
+    final int position;
+
+    VideoProgressTimer(PlayVideoCampaignActivity activity, long timer_ms, long timer_resolution,
+                                                        int position) {
+        super(timer_ms, timer_resolution);
+        this.activity = activity;
+        this.position = position;
+    }
+
+    public void onTick(long millisUntilFinished) {
+        if (activity.videoView.isPlaying()) {
+            activity.updateProgress(position);
+            activity.playedMillis += 100;
+        }
+    }
+
+    public void onFinish() {
+        DebugLog.logInfo("Timer Finished");
+    }
+}

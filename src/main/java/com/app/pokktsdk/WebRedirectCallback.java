@@ -1,0 +1,25 @@
+package com.app.pokktsdk;
+
+import com.app.pokktsdk.errors.SdkSetupException;
+import com.app.pokktsdk.util.DebugLog;
+import com.app.pokktsdk.util.ManagerProvider;
+import com.app.pokktsdk.util.OfferStore;
+
+class WebRedirectCallback implements Runnable {
+	final RedirectWebViewClient owner;
+	WebRedirectCallback(RedirectWebViewClient redirectWebViewClient) {
+		owner = redirectWebViewClient;
+	}
+
+	@Override
+	public void run() {
+		try {
+			OfferStore.saveTransaction(owner.owner.activity,
+					ManagerProvider.getSdkSettings(owner.owner.activity), "0");
+
+		} catch (SdkSetupException e) {
+			DebugLog.logException(e);
+		}
+	}
+
+}

@@ -1,0 +1,6 @@
+package com.app.pokktsdk.constant;
+
+public enum AdType {
+
+    NONE,BANNER, SURVEY, CALENDAR
+}

@@ -1,0 +1,43 @@
+package com.app.pokktsdk.constant;
+
+/**
+ * Codes are not unique. NOTIFICATION_SHOWN and NOTIFICATION_CLICKED reuse 1 and 2, so a code alone
+ * cannot be mapped back to one constant.
+ */
+public enum VideoEvent {
+    VIDEO_EVENT_REQUEST_SUCCESS(0),
+    VIDEO_EVENT_FIRSTQUARTILE(1),
+    VIDEO_EVENT_MIDPOINT(2),
+    VIDEO_EVENT_THIRDQUARTILE(3),
+    VIDEO_EVENT_COMPLETE(4),
+    VIDEO_EVENT_CLOSED(5),
+    VIDEO_EVENT_IMPRESSION(6),
+    VIDEO_EVENT_START(7),
+    VIDEO_EVENT_BANNER_CLICK(8),
+    VIDEO_EVENT_VIEW_CLICK(9),
+    VIDEO_EVENT_REQUEST_FAILURE(10),
+    VIDEO_EVENT_PLAY_BUTTON_CLICK(11),
+    VIDEO_EVENT_PLAY_ERROR(12),
+    VIDEO_EVENT_FILE_ERROR(13),
+    VIDEO_EVENT_SKIP(14),
+    APP_INSTALLED_SUCCESS(15),
+    VIDEO_EVENT_DSP_REQUESTED(16),
+    VIDEO_EVENT_DSP_INVALID_RESPONSE(17),
+    VIDEO_EVENT_OPENRTB_DSP_REQUESTED(18),
+    VIDEO_EVENT_OPENRTB_DSP_DEFAULTED(19),
+    OFFER_WALL_VISIT(20),
+    CALENDAR_EVENT_ADDED(21),
+    SURVEY_SHOWN_EVENT(22),
+    NOTIFICATION_SHOWN(1),
+    NOTIFICATION_CLICKED(2);
+
+    private int code;
+
+    VideoEvent (int code){
+        this.code = code;
+    }
+
+    public int getCode(){
+        return code;
+    }
+}

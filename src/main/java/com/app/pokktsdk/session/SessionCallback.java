@@ -1,0 +1,36 @@
+package com.app.pokktsdk.session;
+
+import android.content.Context;
+
+import com.app.pokktsdk.SdkConfig;
+import com.app.pokktsdk.downloads.DownloadListener;
+import com.app.pokktsdk.task.SessionDetailsTask;
+import com.app.pokktsdk.util.DebugLog;
+
+/**
+ * Sends the session from onDownloadStarted, using the context and request captured at construction
+ * rather than the ones passed in. onDownloadFinished needs at least one param.
+ */
+final class SessionCallback implements DownloadListener {
+	
+	final Context context;
+	final SdkConfig adRequest;
+	final Session session;
+
+	SessionCallback(final Context context, final SdkConfig adRequest, final Session session) {
+		this.context = context;
+		this.adRequest = adRequest;
+		this.session = session;
+	}
+
+	@Override
+	public void onDownloadStarted(final Context context, final SdkConfig adRequest, final String[] params) {
+		new SessionDetailsTask(this.context, this.adRequest, null).execute(session);
+	}
+	
+	@Override
+	public void onDownloadFinished(final Context context, final SdkConfig adRequest, final String[] params) {
+		DebugLog.logError(params[0]);
+	}
+	
+}

@@ -1,0 +1,23 @@
+package com.dorvero.android.ads.a;
+
+import android.os.Handler;
+
+import java.util.concurrent.Executor;
+
+final class e implements Executor {
+
+  private Handler a;
+
+  e(r dispatcher, Handler handler) {
+    this.a = handler;
+
+  }
+
+  /**
+   * Every command runs on the handler's thread, not the caller's.
+   */
+  @Override public final void execute(Runnable command)
+  {
+      a.post(command);
+  }
+}

@@ -1,0 +1,27 @@
+package com.nordedex.viratcricket;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class LoadingReceiver extends BroadcastReceiver {
+    final com.nordedex.viratcricket.LoadingScreen screen;
+
+    LoadingReceiver( com.nordedex.viratcricket.LoadingScreen activity) {
+        this.screen = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+
+        // The flag makes only the first broadcast switch screens; later timeout or parse_done
+        // events are ignored.
+        if(!PrefsHelper.getBoolean2(LoadingScreen.activity,"isAppActivityStarted",false)) {
+
+            PrefsHelper.putBoolean( LoadingScreen.activity,"isAppActivityStarted",true);
+            screen.showNinegameScreen();
+        }
+
+    }
+}
