@@ -1,17 +1,20 @@
 package com.parse.a;
 
+import com.parse.http.ParseHttpRequest;
+import com.parse.http.ParseHttpResponse;
+
 import java.io.IOException;
 
 public interface d {
 
-	c intercept(a_2 chain) throws IOException;
+	ParseHttpResponse intercept(a_2 chain) throws IOException;
 
 	public interface a_2 {
-		b_2 getRequest();
+		ParseHttpRequest getRequest();
 
 		/**
 		 * Passes a request on and returns its result; may throw IOException.
 		 */
-		c proceed(b_2 request) throws IOException;
+		ParseHttpResponse proceed(ParseHttpRequest request) throws IOException;
 	}
 }

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.v;
+import android.support.v4.app.NotificationCompat;
 
 import com.nordedex.viratcricket.ninegame.R;
 
@@ -67,18 +67,18 @@ public class TimeAlarm2 extends BroadcastReceiver
 		   
 			  Uri alarmTone; 
 			  alarmTone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);       
-			  Notification notif = new v.d(context)
-				    .a(contentIntent)
-				    .a(R.drawable.iconnotification)
-				    .a(true)
-					   .a(contentIntent)
-					   .a(255,4000,100)
-					   .a(alarmTone, AudioManager.STREAM_SYSTEM)  
-					   .c(getApplicationName(context))
-					   .a(getApplicationName(context))
-					   .a(new v.c().a(msg))
-					   .b(msg)
-				    .a();
+			  Notification notif = new NotificationCompat.Builder(context)
+				    .setContentIntent(contentIntent)
+				    .setSmallIcon(R.drawable.iconnotification)
+				    .setAutoCancel(true)
+					   .setContentIntent(contentIntent)
+					   .setLights(255,4000,100)
+					   .setSound(alarmTone, AudioManager.STREAM_SYSTEM)  
+					   .setTicker(getApplicationName(context))
+					   .setContentTitle(getApplicationName(context))
+					   .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
+					   .setContentText(msg)
+				    .build();
 
 	      
 	      // Uses the same id as TimeAlarm, so only the latest of the two notifications stays
