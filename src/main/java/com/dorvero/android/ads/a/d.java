@@ -1,10 +1,13 @@
 package com.dorvero.android.ads.a;
 
-final class d implements Runnable {
-  private c b;
-  private m a;
+import com.dorvero.android.ads.volley.RequestQueue;
+import com.dorvero.android.ads.volley.request.Request;
 
-  d(c queue, m request) {
+public final class d implements Runnable {
+  private RequestQueue b;
+  private Request a;
+
+  public d(RequestQueue queue, Request request) {
     this.b = queue;
     this.a = request;
   }
@@ -12,6 +15,6 @@ final class d implements Runnable {
   @Override public final void run()
   {
       // May block; if interrupted, the request is not enqueued.
-      try {b.c.put(a); }catch (InterruptedException e) { }
+      try {b.networkQueue.put(a); }catch (InterruptedException e) { }
   }
 }

@@ -1,14 +1,16 @@
 package com.dorvero.android.ads.a;
 
+import com.dorvero.android.ads.volley.RequestQueue;
+
 import android.os.Handler;
 
 import java.util.concurrent.Executor;
 
-final class e implements Executor {
+public final class e implements Executor {
 
   private Handler a;
 
-  e(r dispatcher, Handler handler) {
+  public e(RequestQueue dispatcher, Handler handler) {
     this.a = handler;
 
   }

@@ -1,15 +1,18 @@
 package com.dorvero.android.ads.a;
 
+import com.dorvero.android.ads.volley.NetworkResponse;
+import com.dorvero.android.ads.volley.VolleyError;
+
 /**
- * Subtype of v that k extends; can carry a cause.
+ * Subtype of VolleyError that k extends; can carry a cause.
  */
-public class i extends v {
+public class i extends VolleyError {
 
   public i() {
   }
 
-  public i(j response) {
-    super((j) null);
+  public i(NetworkResponse response) {
+    super(response);
   }
   
   public i(Throwable cause) {

@@ -1,7 +1,7 @@
 package com.dorvero.android.ads.a;
 
 /**
- * A narrower i; callers catching i or v also catch it.
+ * A narrower i; callers catching i or VolleyError also catch it.
  */
 public final class k extends i {
 

@@ -1,14 +1,17 @@
 package com.dorvero.android.ads.a;
 
+import com.dorvero.android.ads.volley.NetworkResponse;
+import com.dorvero.android.ads.volley.VolleyError;
+
 /**
- * Sibling of i under v; catching i will not catch this.
+ * Sibling of i under VolleyError; catching i will not catch this.
  */
-public final class l extends v {
+public final class l extends VolleyError {
 
   public l() {
   }
 
-  public l(j response) {
+  public l(NetworkResponse response) {
     super(response);
   }
   

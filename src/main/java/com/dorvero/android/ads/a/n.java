@@ -1,21 +1,23 @@
 package com.dorvero.android.ads.a;
 
-final class n implements Runnable {
-  private m c;
+import com.dorvero.android.ads.volley.request.Request;
+
+public final class n implements Runnable {
+  private Request c;
   private String a;
   private long b;
 
-  n(m request, String marker, long duration) {
+  public n(Request request, String marker, long threadId) {
     this.c = request;
     this.a = marker;
-    this.b = duration;
+    this.b = threadId;
   }
 
   /**
-   * Records the marker with its duration, then this runnable's default toString.
+   * Records the marker with the thread it was made on, then logs the request with its markers.
    */
   @Override public final void run() {
-    ((m) c).a.a(a, b);
-    ((m) c).a.a(toString());
+    c.markerLog.add(a, b);
+    c.markerLog.finish(c.toString());
   }
 }

@@ -1,14 +1,17 @@
 package com.dorvero.android.ads.a;
 
-final class p implements o.a_2 {
+import com.dorvero.android.ads.volley.RequestQueue;
+import com.dorvero.android.ads.volley.request.Request;
+
+public final class p implements RequestQueue.RequestFilter {
   private Object a;
 
-  p(o requestQueue, Object tag) {
+  public p(RequestQueue requestQueue, Object tag) {
     this.a = tag;
   }
 
-  @Override public final boolean a(m<?> request) {
+  @Override public final boolean apply(Request<?> request) {
     // Reference equality: matches only requests tagged with this exact object.
-    return request.c() == a;
+    return request.getTag() == a;
   }
 }
