@@ -29,9 +29,11 @@ public class StubServer {
     private static boolean started;
 
     public static final ParseBackend parse = new ParseBackend();
+    public static final VmaxBackend vmax = new VmaxBackend();
 
     static {
         route("api.parse.com", parse);
+        route("ads.example", vmax);
     }
 
     static void route(String host, HttpHandler backend) {
