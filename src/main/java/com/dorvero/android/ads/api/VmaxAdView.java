@@ -134,6 +134,7 @@ public class VmaxAdView extends FrameLayout {
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface d) {
 				removeAllViews();
+				((ViewGroup) getParent()).removeView(VmaxAdView.this);
 				webView.destroy();
 				webView = null;
 				dialog = null;
