@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import io.fabric.sdk.android.Fabric;
 import stubs.MainLoop;
@@ -133,6 +134,8 @@ public class StartTest {
         JSONArray channels = StubServer.parse.installations.values().stream()
                 .filter(i -> i.optJSONArray("channels") != null).findFirst().get().getJSONArray("channels");
         assertEquals("", channels.getString(0));
+        assertTrue(MainLoop.until(() -> ShadowLog.getLogsForTag("com.parse.push").stream()
+                .anyMatch(log -> log.msg.startsWith("successfully subscribed")), 10000));
     }
 
     @Test

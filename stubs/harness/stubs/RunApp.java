@@ -1,0 +1,109 @@
+// The run command's driver (README: "Run the app"). Android is not here, so Robolectric hosts the
+// app: it builds the application from the manifest, the stand-in servers answer the code's hosts,
+// the launcher activity starts as Android would start it, the app's own timers run, and each step
+// prints what a user would see and what the game was told.
+package stubs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.qualedex.utils.ConfigUtils;
+import com.qualedex.utils.TimeAlarm;
+import com.qualedex.utils.TimeAlarm2;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    static void say(String line) {
+        System.out.println("[user sees] " + line);
+    }
+
+    /** The activity's name and the texts on its screen. */
+    static String screen(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return activity.getClass().getSimpleName() + (texts.length() > 0 ? ": " + texts : " (game view)");
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view instanceof TextView && view.isShown())
+            texts.append(texts.length() > 0 ? " | " : "").append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static void notification(Application app) {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1234);
+        say("notification: " + shadowOf(n).getContentTitle() + " - " + shadowOf(n).getContentText()
+                + " (tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName()
+                + ", value=" + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("value") + ")");
+    }
+
+    @Test
+    public void run() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        say("app started: " + app.getClass().getSimpleName());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        // The backend answers once the first screen is up, as over a real network.
+        StubServer.parse.hold = new CountDownLatch(1);
+        Activity loading = Robolectric.buildActivity(launcher, launch).setup().get();
+        say(screen(loading));
+        StubServer.parse.hold.countDown();
+
+        MainLoop.until(() -> ConfigUtils.MyParseConfig != null, 10000);
+        say("remote config: " + (ConfigUtils.MyParseConfig == null ? "not reached, defaults kept" : "received"));
+        say(screen(loading));
+        MainLoop.advance(2000);
+        Activity game = follow(loading);
+        say(screen(game) + (loading.isFinishing() ? " (loading screen finished)" : ""));
+        for (JSONObject installation : StubServer.parse.installations.values())
+            say("push: installation " + installation.optString("objectId") + " subscribed to channels " + installation.opt("channels"));
+
+        for (Class<?> alarm : new Class<?>[] {TimeAlarm.class, TimeAlarm2.class}) {
+            app.sendBroadcast(new Intent(app, alarm));
+            ShadowLooper.idleMainLooper();
+            notification(app);
+        }
+        if (ShadowToast.getTextOfLatestToast() != null)
+            say("toast: " + ShadowToast.getTextOfLatestToast());
+        System.out.println("[game] was told: interstitial completed x" + GameSide.admCompleted
+                + ", video played x" + GameSide.videoPlayed);
+    }
+}
