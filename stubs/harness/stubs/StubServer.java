@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -41,8 +42,22 @@ public class StubServer {
     public static synchronized void start() throws Exception {
         if (started)
             return;
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpServer http = HttpServer.create();
+        HttpsServer https = HttpsServer.create();
+        // Another test run on this machine may hold the ports: wait for it (up to ten minutes).
+        for (int tries = 0; ; tries++) {
+            try {
+                http.bind(new InetSocketAddress("127.0.0.1", 80), 0);
+                https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
+                break;
+            } catch (BindException e) {
+                if (tries == 3000)
+                    throw e;
+                http = HttpServer.create();
+                https = HttpsServer.create();
+                Thread.sleep(200);
+            }
+        }
         char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
