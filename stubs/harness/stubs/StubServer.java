@@ -53,6 +53,7 @@ public class StubServer {
             } catch (BindException e) {
                 if (tries == 3000)
                     throw e;
+                http.stop(0);
                 http = HttpServer.create();
                 https = HttpsServer.create();
                 Thread.sleep(200);
