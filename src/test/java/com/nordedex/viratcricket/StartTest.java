@@ -99,11 +99,12 @@ public class StartTest {
             assertTrue(MainLoop.until(() -> prefs().getInt("Interstitialdelay", 0) == 30, 10000));
             assertFalse(prefs().getBoolean("interstitialOn", true));
             assertEquals("9Game", shownText(screen));
-            assertFalse(ConfigUtils.MyParseConfig.getBoolean("interstitialOn"));
             MainLoop.advance(7000);
             Intent next = shadowOf(screen).getNextStartedActivity();
-            assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
             assertEquals(null, shadowOf(screen).getNextStartedActivity());
+            Robolectric.buildActivity(AppActivity.class, next).setup();
+            assertFalse(ConfigUtils.IS_INTERSTITIAL_ON());
+            assertTrue(ConfigUtils.IS_INCENT_ON());
         } finally {
             StubServer.parse.configFile = served;
         }
@@ -116,6 +117,8 @@ public class StartTest {
         assertTrue(MainLoop.until(() -> shownText(screen).equals("9Game"), 10000));
         assertEquals(60, prefs().getInt("Interstitialdelay", 0));
         assertTrue(prefs().getBoolean("interstitialOn", false));
+        MainLoop.advance(2000);
+        assertEquals(AppActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
