@@ -46,7 +46,9 @@ public class GameTest {
         return shadowOf(nm).getNotification(1234);
     }
 
-    static void assertOpensLoadingScreen(Notification n, String value) {
+    static void assertNotification(Notification n, String value, String... messages) {
+        assertTrue(Arrays.asList(messages).contains(shadowOf(n).getContentText().toString()));
+        assertEquals(shadowOf(n).getContentText(), shadowOf(n).getBigText());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals("com.nordedex.viratcricket.LoadingScreen", tap.getComponent().getClassName());
         assertEquals(value, tap.getStringExtra("value"));
@@ -55,22 +57,18 @@ public class GameTest {
 
     @Test
     public void timeAlarmPostsAReturnNotification() {
-        Notification n = alarm(TimeAlarm.class);
-        assertOpensLoadingScreen(n, "local_notification");
-        assertTrue(Arrays.asList("All your cricket fans are waiting for you! Come and conquer the challenges!",
+        assertNotification(alarm(TimeAlarm.class), "local_notification",
+                "All your cricket fans are waiting for you! Come and conquer the challenges!",
                 "Time to score massive runs and climb leaderboards! Get into Endless mode now!",
-                "Crowd is cheering and waiting for your return! Come back and bat like a pro!")
-                .contains(shadowOf(n).getBigText().toString()));
+                "Crowd is cheering and waiting for your return! Come back and bat like a pro!");
     }
 
     @Test
     public void timeAlarm2RecordsFullEnergyAndPostsItsOwnNotification() {
-        Notification n = alarm(TimeAlarm2.class);
-        assertOpensLoadingScreen(n, "local_notification_full_energy");
-        assertTrue(Arrays.asList("Virat Kohli is now 100% Energized! Come back and smash records!",
+        assertNotification(alarm(TimeAlarm2.class), "local_notification_full_energy",
+                "Virat Kohli is now 100% Energized! Come back and smash records!",
                 "Energy at 100%! Come and score a century!",
-                "Utilize your energy to the max! Fully charged and ready to break records!")
-                .contains(shadowOf(n).getContentText().toString()));
+                "Utilize your energy to the max! Fully charged and ready to break records!");
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Cocos2dxPrefsFile", 0)
                 .getBoolean("isEnergyUpdate", false));
     }
