@@ -6,27 +6,34 @@ package stubs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
+import com.qualedex.utils.AdHelper;
 import com.qualedex.utils.ConfigUtils;
 import com.qualedex.utils.TimeAlarm;
 import com.qualedex.utils.TimeAlarm2;
 
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -73,6 +80,48 @@ public class RunApp {
                 + ", value=" + shadowOf(n.contentIntent).getSavedIntent().getStringExtra("value") + ")");
     }
 
+    /** The first view of that type on the screen. */
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
+        }
+        return null;
+    }
+
+    /** Interstitial ad (Vmax): the game ends two levels a minute apart; the second change shows the ad. */
+    static void interstitialAtLevelChange(Activity game) throws Exception {
+        Field flag = AdHelper.class.getDeclaredField("preLoadingFlag");
+        flag.setAccessible(true);
+        MainLoop.until(() -> {
+            try {
+                return flag.getInt(null) == 2;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }, 10000);
+        AdHelper.showFullScreenAd(1);
+        say("level 1 done: no ad (the first level change starts the ad delay); game told completed x" + GameSide.admCompleted);
+        MainLoop.advance(60_000);
+        AdHelper.showFullScreenAd(2);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        if (ad == null || !ad.isShowing()) {
+            say("level 2 done: no ad shown; game told completed x" + GameSide.admCompleted);
+            return;
+        }
+        View page = ad.getWindow().getDecorView();
+        String markup = shadowOf(find(page, WebView.class)).getLastLoadDataWithBaseURL().data;
+        say("level 2 done: full-screen ad \"" + markup.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim()
+                + "\" with a close button " + find(page, Button.class).getText()
+                + (Cocos2dxHelper.isPaused() ? " (game paused)" : ""));
+        find(page, Button.class).performClick();
+        ShadowLooper.idleMainLooper();
+        say("closes the ad: " + screen(game) + (Cocos2dxHelper.isPaused() ? " (still paused)" : " (game resumed)"));
+    }
+
     @Test
     public void run() throws Exception {
         StubServer.start();
@@ -95,6 +144,7 @@ public class RunApp {
         say(screen(game) + (loading.isFinishing() ? " (loading screen finished)" : ""));
         for (JSONObject installation : StubServer.parse.installations.values())
             say("push: installation " + installation.optString("objectId") + " subscribed to channels " + installation.opt("channels"));
+        interstitialAtLevelChange(game);
 
         for (Class<?> alarm : new Class<?>[] {TimeAlarm.class, TimeAlarm2.class}) {
             app.sendBroadcast(new Intent(app, alarm));
