@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
@@ -58,9 +59,8 @@ public class AdHelperTest {
         ParseReset.reset();
     }
 
-    static AppActivity startGame() throws Exception {
-        AppActivity game = Robolectric.buildActivity(AppActivity.class).setup().get();
-        return game;
+    static AppActivity startGame() {
+        return Robolectric.buildActivity(AppActivity.class).setup().get();
     }
 
     static boolean cached() throws Exception {
@@ -77,15 +77,16 @@ public class AdHelperTest {
 
     /** The first view of that type in the shown ad. */
     static <T> T find(Dialog ad, Class<T> type) {
-        return find((ViewGroup) ad.getWindow().getDecorView(), type);
+        return find(ad.getWindow().getDecorView(), type);
     }
 
-    static <T> T find(ViewGroup group, Class<T> type) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (type.isInstance(group.getChildAt(i)))
-                return type.cast(group.getChildAt(i));
-            if (group.getChildAt(i) instanceof ViewGroup && find((ViewGroup) group.getChildAt(i), type) != null)
-                return find((ViewGroup) group.getChildAt(i), type);
+    static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null)
+                return found;
         }
         return null;
     }
@@ -133,21 +134,20 @@ public class AdHelperTest {
     }
 
     @Test
-    public void withNothingCachedTheGameGoesOnAndAFailedRequestRetriesAfterFiveSeconds() throws Exception {
+    public void aFailedRequestRetriesAfterFiveSecondsAndWithNothingCachedTheGameGoesOn() throws Exception {
         StubServer.vmax.down = true;
         startGame();
         AdHelper.showFullScreenAd(1);
         assertTrue(MainLoop.until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime() != Duration.ZERO, 5000));
-        MainLoop.advance(60_000 - 5_000);
+        MainLoop.advance(4_900);
+        assertFalse(MainLoop.until(() -> adRequests() > 1, 300));
+        MainLoop.advance(100);
+        assertTrue(MainLoop.until(() -> adRequests() == 2, 5000));
+
+        MainLoop.advance(60_000);
         AdHelper.showFullScreenAd(1);
         assertEquals(2, GameSide.admCompleted);
         assertNull(ShadowDialog.getLatestDialog());
-
-        StubServer.vmax.down = false;
-        int failed = adRequests();
-        MainLoop.advance(5_000);
-        assertTrue(cached());
-        assertEquals(failed + 1, adRequests());
     }
 
     @Test
