@@ -44,6 +44,7 @@ public class AdHelperTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        MainLoop.until(() -> false, 200); // ad requests an earlier test left in flight land before the reset
         ParseReset.quickRetries();
         StubServer.vmax.hits.clear();
         GameSide.admCompleted = 0;
@@ -54,7 +55,8 @@ public class AdHelperTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        MainLoop.until(() -> false, 300); // replies in flight are handled within this test
         StubServer.vmax.down = false;
         ParseReset.reset();
     }

@@ -43,6 +43,7 @@ public class AdRequesterTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        MainLoop.until(() -> false, 200); // ad requests an earlier test left in flight land before the reset
         ParseReset.quickRetries();
         StubServer.vmax.hits.clear();
         ResponseHeaders.vservContext = null;
@@ -72,6 +73,11 @@ public class AdRequesterTest {
         return new String(Files.readAllBytes(Paths.get("stubs/data/vmax", path)), "UTF-8");
     }
 
+    /** The n-th ad request this test made (other tests' games may still be requesting ads). */
+    VmaxBackend.Hit adRequest(int n) {
+        return StubServer.vmax.hits.stream().filter(h -> "universal-7".equals(h.headers.get("X-VSERV-UNIVERSAL"))).skip(n).findFirst().get();
+    }
+
     VmaxBackend.Hit hit(String uriStart) {
         return StubServer.vmax.hits.stream().filter(h -> h.uri.startsWith(uriStart)).findFirst().orElse(null);
     }
@@ -84,7 +90,7 @@ public class AdRequesterTest {
         requestAd("first", "YOUR_AD_SPOT_ID", user);
         assertTrue(MainLoop.until(() -> results.containsKey("first"), 5000));
         assertEquals(data("ads/YOUR_AD_SPOT_ID.html"), results.get("first"));
-        VmaxBackend.Hit first = StubServer.vmax.hits.get(0);
+        VmaxBackend.Hit first = adRequest(0);
         assertEquals("POST /delivery/adapi.php?YOUR_AD_SPOT_ID", first.toString());
         assertEquals("gzip", first.headers.get("Accept-Encoding"));
         assertEquals("universal-7", first.headers.get("X-VSERV-UNIVERSAL"));
@@ -102,7 +108,7 @@ public class AdRequesterTest {
         requestAd("no fill", "empty-zone", null);
         assertTrue(MainLoop.until(() -> results.containsKey("second") && results.containsKey("no fill"), 5000));
         assertEquals("", results.get("no fill"));
-        VmaxBackend.Hit second = StubServer.vmax.hits.get(1);
+        VmaxBackend.Hit second = adRequest(1);
         assertTrue(ResponseHeaders.vservContext.startsWith("zone=YOUR_AD_SPOT_ID;"));
         String store = activity.getSharedPreferences("vser_app_preference", 0).getString("X-VSERV-STORE", null);
         assertTrue(store.startsWith("store-"));
@@ -126,14 +132,15 @@ public class AdRequesterTest {
         requester.fireVastErrorEvent(Arrays.asList("https://ads.example/track/error"));
         requester.fireClickTrackEvent("https://ads.example/click?zone=YOUR_AD_SPOT_ID", "ctx-1");
 
-        assertTrue(MainLoop.until(() -> results.size() == 5 && StubServer.vmax.hits.size() == 10, 5000));
+        String[] sent = {"/track/start", "/track/impression", "/track/click", "/track/error", "/click"};
+        assertTrue(MainLoop.until(() -> results.size() == 5 && Arrays.stream(sent).allMatch(uri -> hit(uri) != null), 5000));
         assertNull(results.get("early"));
         assertEquals(data("vast/wrapper.xml"), results.get("vast"));
         assertEquals(404, ((VolleyError) results.get("missing")).networkResponse.statusCode);
         assertEquals(data("recommend/YOUR_AD_SPOT_ID.html"), results.get("recommend"));
         assertEquals(8, ((Bitmap) results.get("picture")).getWidth());
-        for (String tracker : new String[] {"/track/start", "/track/impression", "/track/click", "/track/error"})
-            assertTrue(tracker, hit(tracker).headers.containsKey("User-Agent"));
+        for (String uri : sent)
+            assertTrue(uri, hit(uri).headers.containsKey("User-Agent"));
         assertEquals("ctx-1", hit("/click").headers.get("X-VSERV-CONTEXT"));
     }
 
