@@ -15,32 +15,32 @@ import java.util.Map;
  */
 final class ClickTrackThread extends Thread {
 
-	private final AdRequester adRequester;
-	private final String clickUrl;
-	private final String contextStr;
+    private final AdRequester adRequester;
+    private final String clickUrl;
+    private final String contextStr;
 
-	ClickTrackThread(AdRequester adRequester, String clickUrl, String contextStr) {
-		this.adRequester = adRequester;
-		this.clickUrl = clickUrl;
-		this.contextStr = contextStr;
-	}
+    ClickTrackThread(AdRequester adRequester, String clickUrl, String contextStr) {
+        this.adRequester = adRequester;
+        this.clickUrl = clickUrl;
+        this.contextStr = contextStr;
+    }
 
-	@Override
-	public void run() {
-		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(clickUrl.trim()).openConnection();
-			for (Map.Entry<String, String> header : HttpUtils.getHeaders(adRequester.context).entrySet()) {
-				if (header.getValue() != null) {
-					conn.setRequestProperty(header.getKey(), header.getValue());
-				}
-			}
-			if (!TextUtils.isEmpty(contextStr)) {
-				conn.setRequestProperty("X-VSERV-CONTEXT", contextStr.equals("blank_header") ? "" : contextStr);
-			}
-			Log.d("vmax", "fireClickTrackEvent HTTP statusCode = " + conn.getResponseCode());
-			conn.disconnect();
-		} catch (Exception e) {
-			Log.d("vmax", "fireClickTrackEvent HTTP Error = " + e.getMessage());
-		}
-	}
+    @Override
+    public void run() {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(clickUrl.trim()).openConnection();
+            for (Map.Entry<String, String> header : HttpUtils.getHeaders(adRequester.context).entrySet()) {
+                if (header.getValue() != null) {
+                    conn.setRequestProperty(header.getKey(), header.getValue());
+                }
+            }
+            if (!TextUtils.isEmpty(contextStr)) {
+                conn.setRequestProperty("X-VSERV-CONTEXT", contextStr.equals("blank_header") ? "" : contextStr);
+            }
+            Log.d("vmax", "fireClickTrackEvent HTTP statusCode = " + conn.getResponseCode());
+            conn.disconnect();
+        } catch (Exception e) {
+            Log.d("vmax", "fireClickTrackEvent HTTP Error = " + e.getMessage());
+        }
+    }
 }

@@ -8,19 +8,19 @@ import com.dorvero.android.ads.volley.RequestQueue;
  * The SDK's one request queue.
  */
 public enum RequestManager {
-	INSTANCE;
+    INSTANCE;
 
-	private RequestQueue queue;
+    private RequestQueue queue;
 
-	/** Gives the queue the app context that reply headers are stored under. */
-	public void init(Context context) {
-		getQueue().context = context.getApplicationContext();
-	}
+    /** Gives the queue the app context that reply headers are stored under. */
+    public void init(Context context) {
+        getQueue().context = context.getApplicationContext();
+    }
 
-	public synchronized RequestQueue getQueue() {
-		if (queue == null) {
-			queue = new RequestQueue();
-		}
-		return queue;
-	}
+    public synchronized RequestQueue getQueue() {
+        if (queue == null) {
+            queue = new RequestQueue();
+        }
+        return queue;
+    }
 }

@@ -10,18 +10,18 @@ import java.util.Map;
  */
 public class ResponseHeaders {
 
-	public static String vservContext;
+    public static String vservContext;
 
-	/** Keeps the headers present in a reply; X-VSERV-STORE goes to the "vser_app_preference" file. */
-	public static void store(Context context, Map<String, String> headers) {
-		String value = headers.get("X-VSERV-CONTEXT");
-		if (value != null) {
-			vservContext = value.isEmpty() ? "blank_header" : value;
-		}
-		value = headers.get("X-VSERV-STORE");
-		if (value != null && context != null) {
-			context.getSharedPreferences("vser_app_preference", 0).edit()
-					.putString("X-VSERV-STORE", value.isEmpty() ? "blank_header" : value).commit();
-		}
-	}
+    /** Keeps the headers present in a reply; X-VSERV-STORE goes to the "vser_app_preference" file. */
+    public static void store(Context context, Map<String, String> headers) {
+        String value = headers.get("X-VSERV-CONTEXT");
+        if (value != null) {
+            vservContext = value.isEmpty() ? "blank_header" : value;
+        }
+        value = headers.get("X-VSERV-STORE");
+        if (value != null && context != null) {
+            context.getSharedPreferences("vser_app_preference", 0).edit()
+                    .putString("X-VSERV-STORE", value.isEmpty() ? "blank_header" : value).commit();
+        }
+    }
 }
