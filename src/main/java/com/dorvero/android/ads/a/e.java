@@ -1,8 +1,8 @@
 package com.dorvero.android.ads.a;
 
-import com.dorvero.android.ads.volley.RequestQueue;
-
 import android.os.Handler;
+
+import com.dorvero.android.ads.volley.RequestQueue;
 
 import java.util.concurrent.Executor;
 
