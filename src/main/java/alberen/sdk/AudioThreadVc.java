@@ -11,7 +11,7 @@ class AudioThreadVc implements Runnable {
 		LogUtil.logWarn(DisplayAds.logTag, "Start Audio vc Thread");
 		// Only embedded mode empties the container; otherwise views stay.
 		if (this.displayAds.embeddedMode) {
-			this.displayAds.embeddedContainer.removeAllViews();
+			this.displayAds.containerView.removeAllViews();
 		}
 		// clear the cached details of the finished ad
 		DisplayAds.localPath50 = "";

@@ -25,7 +25,7 @@ public void run() {
 	DisplayAds.contentType250 = "";
 	DisplayAds.campaignName = "";
 
-	AdManager.trackVideoEvent("vc");
+	AdManager.trackEvent("vc");
 	ads.fireTrackingEvent(5);
 	LogUtil.logWarn(DisplayAds.logTag, "End vc Thread");
 

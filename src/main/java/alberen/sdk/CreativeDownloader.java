@@ -150,9 +150,9 @@ public class CreativeDownloader implements Runnable {
         LogUtil.logWarn(this.simpleClassName, "Start download M");
         // "cs" is sent only for mp4 video or mp3 audio.
         if ((type.equalsIgnoreCase("video") && imageContentType.equalsIgnoreCase("mp4")) || (type.equalsIgnoreCase("audio") && imageContentType.equalsIgnoreCase("mp3"))) {
-            SdkSettings.cookieMap.clear();
-            SdkSettings.cookieMap.put("adType", type);
-            AdManager.sendEvent("cs");
+            SdkSettings.eventMap.clear();
+            SdkSettings.eventMap.put("adType", type);
+            AdManager.trackEvent("cs");
         }
         try {
             InputStream in = connection.getInputStream();
@@ -201,7 +201,7 @@ public class CreativeDownloader implements Runnable {
                         if ((type.equalsIgnoreCase("video") && imageContentType.equalsIgnoreCase("mp4")) || (type.equalsIgnoreCase("audio") && imageContentType.equalsIgnoreCase("mp3"))) {
                             SdkSettings.eventMap.clear();
                             SdkSettings.eventMap.put("adType", type);
-                            AdManager.sendEvent("cc");
+                            AdManager.trackEvent("cc");
                         }
                         this.database.markCreativeComplete(md5);
                         this.database.updateCreativeStatus(filePath, md5, 3);

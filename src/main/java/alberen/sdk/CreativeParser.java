@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CreativeParser {
 	int lineNumber;
 	static String tagPrefix = "PCD";
-	AdTracker store;
+	AppStateReader store;
 	/**
 	 * Frame 2 is the code that called new CreativeParser(), so simpleClassName names the creating
 	 * class, not necessarily this one.
@@ -31,7 +31,7 @@ public class CreativeParser {
 	 * This list is static, so it is shared by all instances. Each parseCreative call replaces it
 	 * with a new list of third-party creative maps.
 	 */
-	public static ArrayList creatives;
+	public static ArrayList<HashMap<String, Object>> creatives;
 
 	// Parses the creative response: third-party creatives ("from" == "3rd") are collected
 	// as maps in creatives, all others are appended to the creative vectors in SdkSettings.
@@ -48,7 +48,7 @@ public class CreativeParser {
 
 		// A new tracker is made for each parse; it receives the zone-count resets for empty or
 		// non-array zones.
-		store = new AdTracker(SdkSettings.context);
+		store = new AppStateReader(SdkSettings.context);
 		try {
 			JSONObject json, adServerObj;
 			JSONArray adServerArray = null;
@@ -57,7 +57,7 @@ public class CreativeParser {
 			// this response. If the JSON fails partway, they keep what was added up to the
 			// failure.
 			clearCreativeVectors();
-			creatives = new ArrayList();
+			creatives = new ArrayList<HashMap<String, Object>>();
 			creatives.clear();
 			// Only the first element of the top-level array is read. Its keys are zone ids, and
 			// each one maps to an array of creatives.
@@ -475,12 +475,9 @@ public class CreativeParser {
 										md5_buffer.append(value).append("|");
 									}
 								}
-							} else {
-								SdkSettings.bannerHistory.add("");
 							}
-						} else {
-							SdkSettings.bannerHistory.add("");
 						}
+						// The log entry (or "") is added once below, with the snt log URLs.
 
 						String sizMobile = json.optString("size");
 						if(!sizMobile.equals("") &&  !sizMobile.equals(null) && Double.parseDouble(sizMobile) != 0) {
@@ -851,6 +848,12 @@ public class CreativeParser {
 			SdkSettings.pendingBannerUrls.removeAllElements();
 		}
 		LogUtil.logWarn("ParseCreativeData","end initialiseCreativeVector M");
+		// The vectors below are filled by parseCreative too, so they are emptied with the rest.
+		for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.bannerQueue, SdkSettings.bannerViewLog,
+				SdkSettings.interstitialQueue, SdkSettings.interstitialViewLog, SdkSettings.pendingInterstitialUrls,
+				SdkSettings.pendingNativeUrls, SdkSettings.pendingVideoUrls, SdkSettings.videoErrors, SdkSettings.videoQueue}) {
+			v.removeAllElements();
+		}
 	}
 	
 	/**

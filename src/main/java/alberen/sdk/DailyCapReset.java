@@ -83,8 +83,8 @@ public class DailyCapReset extends Thread {
 
 		
 		try {
-			storedDay = sdf.parse((dayLast));
 			today = sdf.parse(timeString);
+			storedDay = sdf.parse((dayLast));
 		} catch (ParseException e) {
 
 			lineNumber = Thread.currentThread().getStackTrace()[2]
@@ -93,8 +93,8 @@ public class DailyCapReset extends Thread {
 					lineNumber);
 
 		}
-		// a new day has started: reset the daily capping
-		if (storedDay.before(today)) {
+		// a new day has started, or no day is stored yet (first run): reset the daily capping
+		if (storedDay == null || storedDay.before(today)) {
 			tracker.resetDailyCounts(context);
 
 			// The new day and the zeroed user capping are saved in one commit.

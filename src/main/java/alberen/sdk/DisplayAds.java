@@ -82,7 +82,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPreparedListener,
 		View.OnClickListener, View.OnTouchListener {
 	static int lineNumber;
-	public static DbHelper dbHelper;
+	public static ConfigDatabase dbHelper;
 	public static String zoneId, opportunityType, opportunitySource;
 	static String clickUrl, logUrl, clickTrackUrl;
 	public static String adType = "", bannerId = "";
@@ -122,7 +122,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	MediaPlayer mediaPlayer;
 	Context appContext;
 	ViewGroup containerView;
-	int bannerHeightPx, bannerWidthPx, bannerOffsetPx;
+	int bannerHeightPx, bannerWidthPx, pendingSize;
 	Display display;
 	long startTime;
 	RelativeLayout rootLayout;
@@ -146,19 +146,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	int orientation = 1;
 	boolean nativeFlag = false;
 	boolean backPressed = false;
-	int closeCounter = 0;
+	int dismissCount = 0;
 	boolean audioFlag = false;
 	Handler uiHandler = new AdHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger.logWarn(logTag,"Start onCreate M");
+		LogUtil.logWarn(logTag,"Start onCreate M");
 
 		startTime = System.currentTimeMillis();
 
 		appContext = this;
-		appContext = AdStore.context;
 		orientation = getResources().getConfiguration().orientation;
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -187,13 +186,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		}
 
-		AdStore.adsAllowed = true;
-		AdStore.context = getApplicationContext();
+		SdkSettings.adsAllowed = true;
+		SdkSettings.context = getApplicationContext();
 
 		try {
-			AdStore.wifiMac = AdStore.deviceModel;
+			SdkSettings.wifiMac = SdkSettings.deviceModel;
 
-			Cursor cursor = new AdTracker(AdStore.context).queryAds("", AdStore.wifiMac);
+			Cursor cursor = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.wifiMac);
 
 			if (cursor.getCount() > 0) {
 
@@ -207,73 +206,74 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		} catch (Exception e) {
 		}
-		Logger.logWarn(logTag,"end onCreate M");
+		LogUtil.logWarn(logTag,"end onCreate M");
 	}
 
 	public void initAdPosition(Context context) {
-		Logger.logWarn(logTag,"Start initAdPosition M");
-		AdStore.context = context;
-		AdStore.logEnabled = true;
+		LogUtil.logWarn(logTag,"Start initAdPosition M");
+		SdkSettings.context = context;
+		SdkSettings.logEnabled = true;
 		initConstants();
-		AdStore.bannerCounter = DisplayAds.adPosition;
+		SdkSettings.bannerCounter = DisplayAds.adPosition;
 
-		dbHelper = new DbHelper(AdStore.context);
+		dbHelper = new ConfigDatabase(SdkSettings.context);
 
 		// Runtime key value pairs
 		RuntimeConfigParser varsDb = new RuntimeConfigParser(dbHelper);
 		varsDb.initRuntimeVariables();
 		initLocalVariables();
 
-		if (AdStore.bannerOrder.equalsIgnoreCase("1")
-				&& (AdStore.interstitialOrder.equalsIgnoreCase("1"))) {
-			AdStore.bannerVisible = true;
-			AdStore.videoPlaying = true;
-		} else if (AdStore.bannerOrder.equalsIgnoreCase("1")
-				&& AdStore.interstitialOrder.equalsIgnoreCase("0")) {
-			AdStore.bannerVisible = true;
-			AdStore.videoPlaying = false;
-		} else if (AdStore.bannerOrder.equalsIgnoreCase("0")
-				&& AdStore.interstitialOrder.equalsIgnoreCase("1")) {
-			AdStore.bannerVisible = false;
-			AdStore.videoPlaying = true;
+		if (SdkSettings.bannerOrder.equalsIgnoreCase("1")
+				&& (SdkSettings.interstitialOrder.equalsIgnoreCase("1"))) {
+			SdkSettings.bannerVisible = true;
+			SdkSettings.videoPlaying = true;
+		} else if (SdkSettings.bannerOrder.equalsIgnoreCase("1")
+				&& SdkSettings.interstitialOrder.equalsIgnoreCase("0")) {
+			SdkSettings.bannerVisible = true;
+			SdkSettings.videoPlaying = false;
+		} else if (SdkSettings.bannerOrder.equalsIgnoreCase("0")
+				&& SdkSettings.interstitialOrder.equalsIgnoreCase("1")) {
+			SdkSettings.bannerVisible = false;
+			SdkSettings.videoPlaying = true;
 		} else {
 			closeAd(1);
 			finish();
 		}
 		setParameters(true);
-		Logger.logWarn(logTag,"end initAdPosition M");
+		LogUtil.logWarn(logTag,"end initAdPosition M");
 	}
 
 	public static void initConstants() {
-		Logger.logWarn(logTag,"Start initConstants M");
+		LogUtil.logWarn(logTag,"Start initConstants M");
 
-		AdStore.showCloseButton = "" + DisplayAds.fullscreenFlag;
+		SdkSettings.showCloseButton = "" + DisplayAds.fullscreenFlag;
 
 		// skip label
 		if (DisplayAds.skipLabel.length() > 0) {
-			AdStore.skipLabel = DisplayAds.skipLabel;
+			SdkSettings.skipLabel = DisplayAds.skipLabel;
 		}
 		// exit label
 		if (DisplayAds.exitLabel.length() > 0) {
-			AdStore.exitLabel = DisplayAds.exitLabel;
+			SdkSettings.exitLabel = DisplayAds.exitLabel;
 		}
 		// auto Play
-		AdStore.autoPlay = "" + DisplayAds.muteAllowed;
+		SdkSettings.autoPlay = "" + DisplayAds.muteAllowed;
 		// Auto Close
-		AdStore.autoClose = "" + DisplayAds.touchEnabledFlag;
-		Logger.logWarn(logTag,"end initConstants M");
+		SdkSettings.autoClose = "" + DisplayAds.touchEnabledFlag;
+		LogUtil.logWarn(logTag,"end initConstants M");
 	}
 
 	private static void initLocalVariables() {
-		Logger.logWarn(logTag,"Start initializelocalVariables M");
+		LogUtil.logWarn(logTag,"Start initializelocalVariables M");
 		// INITIALIZE VARIABLES
-		DisplayAds.fullscreenFlag = Boolean.parseBoolean(AdStore.showCloseButton);
-		DisplayAds.startDelayMs = Integer.parseInt(AdStore.startDelay);
-		DisplayAds.skipLabel = AdStore.skipLabel;
-		DisplayAds.exitLabel = AdStore.exitLabel;
+		DisplayAds.fullscreenFlag = Boolean.parseBoolean(SdkSettings.showCloseButton);
+		// The close button's delay is the config's skip_to_appear_after ("ac").
+		DisplayAds.startDelayMs = Integer.parseInt(SdkSettings.skipDelay);
+		DisplayAds.skipLabel = SdkSettings.skipLabel;
+		DisplayAds.exitLabel = SdkSettings.exitLabel;
 
-		DisplayAds.muteAllowed = Boolean.parseBoolean(AdStore.autoPlay);
-		DisplayAds.touchEnabledFlag = Boolean.parseBoolean(AdStore.autoClose);
+		DisplayAds.muteAllowed = Boolean.parseBoolean(SdkSettings.autoPlay);
+		DisplayAds.touchEnabledFlag = Boolean.parseBoolean(SdkSettings.autoClose);
 
 		try {
 			// IF EMPTY SHOW DEFAULT VALUE
@@ -292,34 +292,34 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		// RUNTIME VARIABLES
 		try {
 			SharedPreferences prefs = PreferenceManager
-					.getDefaultSharedPreferences(AdStore.context);
+					.getDefaultSharedPreferences(SdkSettings.context);
 
-			AdStore.lastError = prefs.getString("age", "");
-			AdStore.sessionToken = prefs.getString("dob", "");
-			AdStore.deviceKey = prefs.getString("language", "");
-			AdStore.advertiserId = prefs.getString("gender", "");
-			AdStore.language = prefs.getString("email", "");
-			AdStore.countryCode = prefs.getString("complilationId",
+			SdkSettings.lastError = prefs.getString("age", "");
+			SdkSettings.sessionToken = prefs.getString("dob", "");
+			SdkSettings.deviceKey = prefs.getString("language", "");
+			SdkSettings.advertiserId = prefs.getString("gender", "");
+			SdkSettings.language = prefs.getString("email", "");
+			SdkSettings.countryCode = prefs.getString("complilationId",
 					"");
-			AdStore.cityName = prefs.getString("contentLanguage",
+			SdkSettings.cityName = prefs.getString("contentLanguage",
 					"");
-			AdStore.streetName = prefs.getString("customVaraible", "");
+			SdkSettings.streetName = prefs.getString("customVaraible", "");
 
-			if (AdStore.lastError.length() > 0 || AdStore.sessionToken.length() > 0
-					|| AdStore.deviceKey.length() > 0 || AdStore.advertiserId.length() > 0
-					|| AdStore.language.length() > 0 || AdStore.countryCode.length() > 0
-					|| AdStore.cityName.length() > 0 || AdStore.streetName.length() > 0) {
+			if (SdkSettings.lastError.length() > 0 || SdkSettings.sessionToken.length() > 0
+					|| SdkSettings.deviceKey.length() > 0 || SdkSettings.advertiserId.length() > 0
+					|| SdkSettings.language.length() > 0 || SdkSettings.countryCode.length() > 0
+					|| SdkSettings.cityName.length() > 0 || SdkSettings.streetName.length() > 0) {
 
-				AdStore.isRuntimeLoaded = true;
+				SdkSettings.isRuntimeLoaded = true;
 			}
 		} catch (Exception e) {
 
 		}
-		Logger.logWarn(logTag,"end initializelocalVariables M");
+		LogUtil.logWarn(logTag,"end initializelocalVariables M");
 	}
 
 	private void createView(Context context) {
-		Logger.logWarn(logTag,"Start createView M");
+		LogUtil.logWarn(logTag,"Start createView M");
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
 
@@ -330,16 +330,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
 		// SET CLOSE BUTTON
-		if (AdStore.deviceBrand.equalsIgnoreCase("white")) {
-			AdStore.closeCount = "0";
+		if (SdkSettings.deviceBrand.equalsIgnoreCase("white")) {
+			SdkSettings.closeCount = "0";
 		}
-		if (AdStore.deviceBrand.equalsIgnoreCase("black")) {
-			AdStore.closeCount = "1";
+		if (SdkSettings.deviceBrand.equalsIgnoreCase("black")) {
+			SdkSettings.closeCount = "1";
 		}
 
         // CREATE RELATIVE LAYOUT
         rootLayout = new RelativeLayout(appContext);
-        if (AdStore.closeCount.equalsIgnoreCase("1")) {
+        if (SdkSettings.closeCount.equalsIgnoreCase("1")) {
             closeButtonTop = createCloseButton(PngIcon.Close1.getDrawable(context));
             closeButtonBottom = createCloseButton(PngIcon.Close1.getDrawable(context));
             logoTopLeft = createImageView(PngIcon.Logo1.getDrawable(context));
@@ -488,18 +488,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
         if(embeddedMode)
         {
-            AdStore.bannerPosition = "topcenter";
+            SdkSettings.bannerPosition = "topcenter";
         }
 
         // SHOW ONLY THE LOGO AT THE CONFIGURED POSITION
-        if (AdStore.bannerPosition.equalsIgnoreCase("topleft")) {
+        if (SdkSettings.bannerPosition.equalsIgnoreCase("topleft")) {
             logoTopLeft.setVisibility(View.VISIBLE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (AdStore.bannerPosition.equalsIgnoreCase("topcenter")) {
+        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.VISIBLE);
             logoTopRight.setVisibility(View.GONE);
@@ -507,28 +507,28 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
 
-        } else if (AdStore.bannerPosition.equalsIgnoreCase("topright")) {
+        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.VISIBLE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (AdStore.bannerPosition.equalsIgnoreCase("bottomleft")) {
+        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.VISIBLE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (AdStore.bannerPosition.equalsIgnoreCase("bottomcenter")) {
+        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.VISIBLE);
-        } else if (AdStore.bannerPosition.equalsIgnoreCase("bottomright")) {
+        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
@@ -537,20 +537,20 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             logoBottomCenter.setVisibility(View.GONE);
         }
 
-            if(AdStore.autoRefresh) {
+            if(SdkSettings.autoRefresh) {
                 boostBrightness();
 
         }
 
-		Logger.logWarn(logTag,"end createView M");
+		LogUtil.logWarn(logTag,"end createView M");
     }
 
 	private void boostBrightness() {
 		try {
-            AdStore.samplePercent = Settings.System.getInt(appContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
+            SdkSettings.samplePercent = Settings.System.getInt(appContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS,
                     100);
 
-            if (AdStore.autoRefresh) {
+            if (SdkSettings.autoRefresh) {
                 // BOOST BACKLIGHT
                 Settings.System.putInt(appContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
 
@@ -563,17 +563,17 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	// SET PERSISTENT VARIABLES
 	public static void setParameters(boolean isBackground) {
 		try {
-			Logger.logWarn(logTag,"Start setParameters M");
+			LogUtil.logWarn(logTag,"Start setParameters M");
 			backgroundFlag = isBackground;
 
-			dbHelper = new DbHelper(AdStore.context);
+			dbHelper = new ConfigDatabase(SdkSettings.context);
 			// CHECK IF NEW SCHEMA HAS BEEN IMPORTED
 			try {
-				Cursor testSchema = dbHelper.fetchAll();
+				Cursor testSchema = dbHelper.queryRuntimeConfig();
 				if (testSchema.getColumnIndex("start_zone") == -1
 						&& testSchema.getCount() > 0) {
 					dbHelper.recreateTables();
-					dbHelper.fetchAll();
+					dbHelper.queryRuntimeConfig();
 				}
 			} catch (Exception e) {
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
@@ -581,7 +581,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_setParameter",
 						imageUrl,
-						AdStore.lastSlotName,
+						SdkSettings.lastSlotName,
 						zoneId,
 						"",
 						logTag,
@@ -594,19 +594,19 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_fetchBaner",
 					imageUrl,
-					AdStore.lastSlotName,
+					SdkSettings.lastSlotName,
 					zoneId,
 					"",
 					logTag,
 					lineNumber);
 		}
-		Logger.logWarn(logTag,"end setParameters M");
+		LogUtil.logWarn(logTag,"end setParameters M");
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
 		super.onConfigurationChanged(configuration);
-		Logger.logWarn(logTag,"Start onConfigurationChanged M");
+		LogUtil.logWarn(logTag,"Start onConfigurationChanged M");
 		display = getWindowManager().getDefaultDisplay();
 
 		if (embeddedMode == false) {
@@ -617,14 +617,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
 			lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-			Logger.logWithLevel("d", "On Config Change LANDSCAPE ", logTag, lineNumber);
+			LogUtil.logWithLevel("d", "On Config Change LANDSCAPE ", logTag, lineNumber);
 			if(bannerVisible==true)
 			{
 				closeButtonBottom.setVisibility(View.VISIBLE);
 				closeButtonTop.setVisibility(View.GONE);
 			}
 
-			if (AdStore.bannerPosition.equalsIgnoreCase("topleft")||AdStore.bannerPosition.equalsIgnoreCase("topcenter")||AdStore.bannerPosition.equalsIgnoreCase("topright")) {
+			if (SdkSettings.bannerPosition.equalsIgnoreCase("topleft")||SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
 				if (centerOverlay != null) {
 					centerOverlay.setVisibility(View.GONE);
 				}
@@ -642,7 +642,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				}
 			}
 			
-			else if(AdStore.bannerPosition.equalsIgnoreCase("bottomleft")||AdStore.bannerPosition.equalsIgnoreCase("bottomcenter")||AdStore.bannerPosition.equalsIgnoreCase("bottomright")) {
+			else if(SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
 				if (centerOverlay != null) {
 					centerOverlay.setVisibility(View.GONE);
 				}
@@ -692,13 +692,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			handler.sendEmptyMessage(0);
 		}
 
-		Logger.logWarn(logTag,"end onConfigurationChanged M");
+		LogUtil.logWarn(logTag,"end onConfigurationChanged M");
 
 	}
 
 	@Override
 	protected void onResume() {
-		Logger.logWarn(logTag,"Start onResume M");
+		LogUtil.logWarn(logTag,"Start onResume M");
 		clickHandled = false;
 		bannerVisible=false;
 		if (userExited == false) {
@@ -717,21 +717,21 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 
 		}
-		Logger.logWarn(logTag,"end onResume M");
+		LogUtil.logWarn(logTag,"end onResume M");
 		super.onResume();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		Logger.logWarn(logTag,"Start onPause M");
-		AdStore.playInBackground = PreferenceManager.getDefaultSharedPreferences(
-					AdStore.context).getBoolean("isvideo_play_inbg", true);
+		LogUtil.logWarn(logTag,"Start onPause M");
+		SdkSettings.playInBackground = PreferenceManager.getDefaultSharedPreferences(
+					SdkSettings.context).getBoolean("isvideo_play_inbg", true);
 
-		if (AdStore.playInBackground != true) {
+		if (SdkSettings.playInBackground != true) {
 
 			shutdownRemaining();
-			Beacon.send("adcl");
+			AdManager.trackEvent("adcl");
 			playingFlag = false;
 
 			if(embeddedMode)
@@ -811,13 +811,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			}
 
 		}
-		Logger.logWarn(logTag,"end onPause M");
+		LogUtil.logWarn(logTag,"end onPause M");
 
 	}
 
 	// STOPS THE PROGRESS EXECUTOR AND THE TRACKING THREADS
 	public void shutdownRemaining() {
-		Logger.logWarn(logTag,"Start sutdownRemaining M");
+		LogUtil.logWarn(logTag,"Start sutdownRemaining M");
 
 		try {
 
@@ -837,17 +837,17 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		} catch (Exception e) {
 		}
-		Logger.logWarn(logTag,"end sutdownRemaining M");
+		LogUtil.logWarn(logTag,"end sutdownRemaining M");
 	}
 
 	@Override
 	public void onStart() {
-		Logger.logWarn(logTag,"Start onStart M");
+		LogUtil.logWarn(logTag,"Start onStart M");
 		if (embeddedMode == false) {
 			super.onStart();
 		}
 
-		AdTracker adDBHelper = new AdTracker(AdStore.context);
+		AppStateReader adDBHelper = new AppStateReader(SdkSettings.context);
 
 		if (loadingDialog != null) {
 
@@ -861,14 +861,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			String contentType = "";
 
 			// CHECK CONTENT TYPE
-			if (AdStore.networkAvailable == true) {
-				AdStore.networkAvailable = false;
+			if (SdkSettings.networkAvailable == true) {
+				SdkSettings.networkAvailable = false;
 				closeAd(2);
 			} else {
-				AdStore.wifiMac = AdStore.deviceModel;
+				SdkSettings.wifiMac = SdkSettings.deviceModel;
 
-				AdStore.adReady = Beacon.isReady();
-				cursor = adDBHelper.queryAds("", AdStore.wifiMac);
+				SdkSettings.adReady = AdManager.isReady();
+				cursor = adDBHelper.queryAds("", SdkSettings.wifiMac);
 
 				if (cursor.getCount() > 0) {
 
@@ -880,23 +880,23 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 				if (contentType.equalsIgnoreCase("audio")) {
 
-					if (AdStore.mediaPlayer != null) {
+					if (SdkSettings.mediaPlayer != null) {
 
-						AdStore.mediaPlayer.release();
+						SdkSettings.mediaPlayer.release();
 					}
 
 					audioFlag = true;
 
-					sendOpportunityStatus(adPlacement, AdStore.lastSlotName, AdStore.wifiMac);
-					playAudio(AdStore.context, AdStore.wifiMac);
+					sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName, SdkSettings.wifiMac);
+					playAudio(SdkSettings.context, SdkSettings.wifiMac);
 
 				} else {
 
-					sendOpportunityStatus(adPlacement, AdStore.lastSlotName, AdStore.wifiMac);
+					sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName, SdkSettings.wifiMac);
 
-					if (AdStore.mediaPlayer != null) {
+					if (SdkSettings.mediaPlayer != null) {
 
-						AdStore.mediaPlayer.release();
+						SdkSettings.mediaPlayer.release();
 					}
 					try {
 						if (adView instanceof VideoView) {
@@ -907,7 +907,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 						} else {
 
-							if (AdStore.adReady == true && cursor.getCount() > 0) {
+							if (SdkSettings.adReady == true && cursor.getCount() > 0) {
 								
 								fetchBanner(cursor);
 							} else {
@@ -922,7 +922,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								e.toString(),
 								"DisplayAd_fetchBaner",
 								imageUrl,
-								AdStore.lastSlotName,
+								SdkSettings.lastSlotName,
 								zoneId,
 								"",
 								logTag,
@@ -935,16 +935,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		catch (Exception e) {
 			lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-			Logger.logWithLevel("e", "e : " + e, logTag,lineNumber);
+			LogUtil.logWithLevel("e", "e : " + e, logTag,lineNumber);
 		}
 
-		Logger.logWarn(logTag,"end onStart M");
+		LogUtil.logWarn(logTag,"end onStart M");
 	}
 
 	void sendOpportunityStatus(String contentType, String module, String headerKey) {
-		Logger.logWarn(logTag,"Start sendOppurtunityStatus M");
+		LogUtil.logWarn(logTag,"Start sendOppurtunityStatus M");
 
-        String str = AdStore.bannerUrl + "&rea=" + Beacon.reason
+        String str = SdkSettings.bannerUrl + "&rea=" + AdManager.reason
                 + "&zid=" + headerKey;
 
 		if (nativeFlag==true) {
@@ -957,11 +957,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         }
         DisplayAds.opportunitySource = module;
 
-        if (AdStore.showVideos) {
+        if (SdkSettings.showVideos) {
 
             adSender.insertQueueEntry("Opportunity", "1", str,
                     opportunityType);
-        } else if (AdStore.isNetworkConnected(AdStore.context)) {
+        } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
 
             TrackingRequest impressionThread = new TrackingRequest(
                     str, "Opportunity", opportunityType);
@@ -973,12 +973,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     opportunityType);
         }
 
-        Logger.logWarn(logTag, "end sendOppurtunityStatus M");
+        LogUtil.logWarn(logTag, "end sendOppurtunityStatus M");
     }
 
 	public void fetchBanner(Cursor cursor) {
 
-		Logger.logWarn(logTag,"Start fetchBanner M");
+		LogUtil.logWarn(logTag,"Start fetchBanner M");
 
 			cursor.moveToFirst();
 			clickUrl = cursor.getString(cursor
@@ -1008,7 +1008,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			bannerId = cursor.getString(cursor.getColumnIndex("image_bannerId"));
 		zoneId = cursor.getString(cursor.getColumnIndex("image_zoneId"));
 			adType = cursor.getString(cursor.getColumnIndex("image_type"));
-        AdStore.skipDelay = cursor.getString(cursor.getColumnIndex("banner_skip"));
+        SdkSettings.skipDelay = cursor.getString(cursor.getColumnIndex("banner_skip"));
 			localPath50 = cursor.getString(cursor.getColumnIndex("local_path50"));
 			localPath250 = cursor.getString(cursor.getColumnIndex("local_path250"));
 			contentType50 = cursor.getString(cursor.getColumnIndex("content_type50"));
@@ -1018,19 +1018,19 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			displayBanner();
 
 
-		Logger.logWarn(logTag,"end fetchBanner M");
+		LogUtil.logWarn(logTag,"end fetchBanner M");
 
 	}
 
 	@Override
 	public void onBackPressed() {
-		Logger.logWarn(logTag,"Start onBackPressed M");
+		LogUtil.logWarn(logTag,"Start onBackPressed M");
 		DisplayAds.userExited = true;
 		backPressed = true;
 		shutdownRemaining();
-        if (AdStore.adDelay.equalsIgnoreCase("1")) {
+        if (SdkSettings.adDelay.equalsIgnoreCase("1")) {
 
-            Beacon.send("adcl");
+            AdManager.trackEvent("adcl");
         }
 
 
@@ -1040,8 +1040,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			trackProgress(Double.valueOf((int) (progressPercent / 25.0) * 25));
 
 		}
-		if (AdStore.adDelay.equalsIgnoreCase("1") && AdStore.callerLine.length()>5) {
-                AdStore.adDelay="0";
+		if (SdkSettings.adDelay.equalsIgnoreCase("1") && SdkSettings.callerLine.length()>5) {
+                SdkSettings.adDelay="0";
 
 				DisplayAds.userExited = false;
 
@@ -1050,7 +1050,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 				try {
 					Intent callingActivity = new Intent();
-                    callingActivity.setClassName(getApplicationContext(), AdStore.callerLine);
+                    callingActivity.setClassName(getApplicationContext(), SdkSettings.callerLine);
 					startActivity(callingActivity);
 
 				} catch (Exception e) {
@@ -1060,7 +1060,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
         finish();
-		Logger.logWarn(logTag,"end onBackPressed M");
+		LogUtil.logWarn(logTag,"end onBackPressed M");
         super.onBackPressed();
 
 	}
@@ -1069,9 +1069,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Logger.logWarn(logTag,"Start onDestroy M");
+		LogUtil.logWarn(logTag,"Start onDestroy M");
 		try {
-			AdStore.adsAllowed = false;
+			SdkSettings.adsAllowed = false;
 			if (adTimer != null) {
 				elapsedMs = skipDelayMs + 10;
 				adTimer.cancel();
@@ -1080,9 +1080,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			if (launchedOther == false) {
 				launchedOther = false;
-				AdStore.videoEnabled=false;
+				SdkSettings.videoEnabled=false;
 
-				AdTracker.clearAll();
+				AppStateReader.clearAll();
 				DisplayAds.destroyedFlag = false;
 			}
 			CreativeDownloader.pendingCreatives.clear();
@@ -1090,15 +1090,15 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 		catch (Exception e) {
 			lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-			Logger.logWithLevel("e", "onDestroy(), error = " + e, logTag, lineNumber);
+			LogUtil.logWithLevel("e", "onDestroy(), error = " + e, logTag, lineNumber);
 
 		}
-		Logger.logWarn(logTag,"end onDestroy M");
+		LogUtil.logWarn(logTag,"end onDestroy M");
 	}
 
 	// //////////////////////INTERSTITIAL/////////////////////////////////
 	public void displayBanner() {
-		Logger.logWarn(logTag,"Start displayBanner M");
+		LogUtil.logWarn(logTag,"Start displayBanner M");
 
 		if (rootLayout != null) {
 			rootLayout.removeAllViews();
@@ -1107,11 +1107,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		if (adType.equalsIgnoreCase("video")) {
 			if (bannerId.length() > 1) {
-				new AdTracker(appContext).deleteBanner(bannerId);
+				new AppStateReader(appContext).deleteBanner(bannerId);
 			}
 
-			Beacon.start();
-			Beacon.stop();
+			AdManager.start();
+			AdManager.stop();
 
 			displayVideo();
 
@@ -1119,15 +1119,15 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				|| adType.equalsIgnoreCase("image") || adType.equalsIgnoreCase("html")) {
 
 			if (bannerId.length() > 1) {
-				new AdTracker(appContext).deleteBanner(bannerId);
+				new AppStateReader(appContext).deleteBanner(bannerId);
 			}
 
-			Beacon.start();
-			Beacon.stop();
+			AdManager.start();
+			AdManager.stop();
 
 			String packageName;
 
-			packageName = packageNameOf(AdStore.context);
+			packageName = packageNameOf(SdkSettings.context);
 
 			if (packageName.equalsIgnoreCase("com.example.player")) {
 
@@ -1140,29 +1140,29 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		} else if (adType.equalsIgnoreCase("")) {
 
 			// START BACKGROUND TASK
-            if (AdStore.hasPermission) {
+            if (SdkSettings.hasPermission) {
 
                 startBackgroundTask();
             }
 
 
 		}
-		Logger.logWarn(logTag,"end displayBanner M");
+		LogUtil.logWarn(logTag,"end displayBanner M");
 	}
 
 	@SuppressLint("NewApi")
 	public void displayVideo() {
-		Logger.logWarn(logTag,"Start displayVideo M");
-		AdStore.adType = "video";
+		LogUtil.logWarn(logTag,"Start displayVideo M");
+		SdkSettings.adType = "video";
 
 		if (mediaUrl.equals("") == false) {
 
-			AdStore.initialized = true;
+			SdkSettings.initialized = true;
 
 			if (mediaUrl.contains("youtube")) {
 
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-				Logger.logWithLevel("i", "type== Youtube " + mediaUrl, logTag, lineNumber);
+				LogUtil.logWithLevel("i", "type== Youtube " + mediaUrl, logTag, lineNumber);
 
 			} else if (!mediaUrl.contains("file://")) {
 				mediaUrl = "file://" + mediaUrl;
@@ -1189,7 +1189,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								e.toString(),
 								"DisplayAd_displayvideo",
 								imageUrl,
-								AdStore.lastSlotName,
+								SdkSettings.lastSlotName,
 								zoneId,
 								"",
 								logTag,
@@ -1201,7 +1201,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				if (mediaUrl.contains("youtube")) {
 
 					lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-					Logger.logWithLevel("d", "Start youtube " + mediaUrl, logTag, lineNumber);
+					LogUtil.logWithLevel("d", "Start youtube " + mediaUrl, logTag, lineNumber);
 					YoutubeLoader loader = new YoutubeLoader(mediaUrl,
 							appContext, (VideoView) adView);
 
@@ -1226,7 +1226,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_displayvideo",
 						imageUrl,
-						AdStore.lastSlotName,
+						SdkSettings.lastSlotName,
 						zoneId,
 						"",
 						logTag,
@@ -1234,7 +1234,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			}
 
 			try {
-				if(AdStore.showBanners)
+				if(SdkSettings.showBanners)
 				{
 					adView.setLayoutParams(videoParams);
 					adView.setId(4);
@@ -1565,14 +1565,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			rightOverlay.setVisibility(View.GONE);
 
 		} else {
-			if(AdStore.bannerPosition.equalsIgnoreCase("topleft")||AdStore.bannerPosition.equalsIgnoreCase("topcenter")||AdStore.bannerPosition.equalsIgnoreCase("topright")) {
+			if(SdkSettings.bannerPosition.equalsIgnoreCase("topleft")||SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
 				centerOverlay.setVisibility(View.GONE);
 				bottomOverlay.setVisibility(View.VISIBLE);
 				leftOverlay.setVisibility(View.GONE);
 				rightOverlay.setVisibility(View.GONE);
 			}
 
-			else if(AdStore.bannerPosition.equalsIgnoreCase("bottomleft")||AdStore.bannerPosition.equalsIgnoreCase("bottomcenter")||AdStore.bannerPosition.equalsIgnoreCase("bottomright")) {
+			else if(SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
 				centerOverlay.setVisibility(View.GONE);
 				bottomOverlay.setVisibility(View.GONE);
 				leftOverlay.setVisibility(View.GONE);
@@ -1597,7 +1597,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     e.toString(),
                     "DisplayAd_displayvideo",
                     imageUrl,
-                    AdStore.lastSlotName,
+                    SdkSettings.lastSlotName,
                     zoneId,
                     "",
                     logTag,
@@ -1609,20 +1609,20 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconRight.setOnClickListener(new VolumeToggleListener(this));
 		muteIconBottom.setOnClickListener(new VolumeToggleClickListener(this));
 
-		Logger.logWarn(logTag,"end displayVideo M");
+		LogUtil.logWarn(logTag,"end displayVideo M");
 	}
 
 	public void displayInterstitial() {
 		Boolean postFlag = false;
 
-		Logger.logWarn(logTag,"Start displayInterstitial M");
+		LogUtil.logWarn(logTag,"Start displayInterstitial M");
 		if (mediaUrl.equals("") == false) {
-			AdStore.initialized = true;
+			SdkSettings.initialized = true;
 
 			String html;
 			if (mediaUrl.contains("htmlPath")) {
 				// LONGER SKIP DELAY FOR HTML5 ADS
-				skipDelayMs = Integer.parseInt(AdStore.skipDelay) + 5000;
+				skipDelayMs = Integer.parseInt(SdkSettings.skipDelay) + 5000;
 
 				String encodedString = null;
 
@@ -1651,7 +1651,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							e.toString(),
 							"DisplayAd_displayInterstitial",
 							imageUrl,
-							AdStore.lastSlotName,
+							SdkSettings.lastSlotName,
 							zoneId,
 							"",
 							logTag,
@@ -1660,7 +1660,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				}
 			} else {
 
-				skipDelayMs = Integer.parseInt(AdStore.skipDelay);
+				skipDelayMs = Integer.parseInt(SdkSettings.skipDelay);
 
 				if (mediaUrl.contains("file://") == false) {
 
@@ -1707,11 +1707,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			}
 
 			lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-			Logger.logWithLevel("i", "Adnet HTML TO BE DISPLAYED IS: " + html, logTag, lineNumber);
+			LogUtil.logWithLevel("i", "Adnet HTML TO BE DISPLAYED IS: " + html, logTag, lineNumber);
 
 			String packageName;
 
-			packageName = packageNameOf(AdStore.context);
+			packageName = packageNameOf(SdkSettings.context);
 
 			if (packageName.equalsIgnoreCase("com.example.player") == false) {
 				adView = new WebView(appContext);
@@ -1761,15 +1761,15 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				closeAd(20);
 			}
 
-			Beacon.reset();
+			AdManager.reset();
 			pendingLogUrl = DisplayAds.logUrl;
 
 			updateUi();
 			startFetchThread();
 
-            if (AdStore.showVideos) {
+            if (SdkSettings.showVideos) {
                 adSender.insertQueueEntry("Log", "1", pendingLogUrl, adPlacement);
-            } else if (AdStore.isNetworkConnected(AdStore.context)) {
+            } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                 TrackingRequest impressionThread = new TrackingRequest(
                         pendingLogUrl, "Log", adPlacement);
                 SchedulerPool.getExecutor().execute(impressionThread);
@@ -1840,7 +1840,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							e.toString(),
 							"DisplayAd_displayvideo",
 							imageUrl,
-							AdStore.lastSlotName,
+							SdkSettings.lastSlotName,
 							zoneId,
 							"",
 							logTag,
@@ -1854,7 +1854,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_displayInterstitial",
 						imageUrl,
-						AdStore.lastSlotName,
+						SdkSettings.lastSlotName,
 						zoneId,
 						"",
 						logTag,
@@ -1863,7 +1863,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			}
 		}
 
-		Logger.logWarn(logTag,"end displayInterstitial M");
+		LogUtil.logWarn(logTag,"end displayInterstitial M");
 	}
 
     private void updateUi() {
@@ -1871,7 +1871,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
     }
 
 	private void startFetchThread() {
-		fetchThread = new Thread(new HitAdMeditionTask(this));
+		fetchThread = new Thread(new Hit79MeditionTask(this));
 		fetchThread.start();
 	}
 
@@ -1935,7 +1935,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_showvideo",
 					imageUrl,
-					AdStore.lastSlotName,
+					SdkSettings.lastSlotName,
 					zoneId,
 					"",
 					logTag,
@@ -1962,10 +1962,10 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			try {
 
-                if (AdStore.showVideos) {
+                if (SdkSettings.showVideos) {
                     adSender.insertQueueEntry("Impression", "1",
                             impressions[i], adPlacement);
-                } else if (AdStore.isNetworkConnected(AdStore.context)) {
+                } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                     TrackingRequest impressionThread = new TrackingRequest(
                             impressions[i], "Impression", adPlacement);
                     SchedulerPool.getExecutor().execute(impressionThread);
@@ -1977,7 +1977,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                 lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                 reportError(e.toString(),
                         "DisplayAd_sendImpression", DisplayAds.trackingUrls,
-                        AdStore.lastSlotName, zoneId, "", logTag, lineNumber);
+                        SdkSettings.lastSlotName, zoneId, "", logTag, lineNumber);
             }
         }
     }
@@ -1990,18 +1990,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 
 	void trackProgress(Double currentProgress) {
-		if(reachedStart==false && currentProgress>AdStore.latestLatitude)
+		if(reachedStart==false && currentProgress>SdkSettings.latestLatitude)
 		{
 			reachedStart=true;
 			try {
 				runOnUiThread(new VsTask(this));
 			} catch (Exception e) {
-				Beacon.send("vs");
+				AdManager.trackEvent("vs");
 				fireTrackingEvent(1);
 			}
 		}
 		// START QUARTILE
-		if (reached25 == false && currentProgress>AdStore.quartile1) {
+		if (reached25 == false && currentProgress>SdkSettings.quartile1) {
 			reached25 = true;
 
 			try {
@@ -2009,14 +2009,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			} catch (Exception e) {
 
-				Beacon.send("v25");
+				AdManager.trackEvent("v25");
 				fireTrackingEvent(2);
 
 			}
 		}
 
 		// MIDPOINT QUARTILE
-		if (reached50 == false && currentProgress>AdStore.quartile2) {
+		if (reached50 == false && currentProgress>SdkSettings.quartile2) {
 			reached50 = true;
 
 			try {
@@ -2024,13 +2024,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			} catch (Exception e) {
 
-				Beacon.send("v50");
+				AdManager.trackEvent("v50");
 				fireTrackingEvent(3);
 			}
 		}
 
 		// THIRD QUARTILE
-		if (reached75 == false && currentProgress>AdStore.quartile3) {
+		if (reached75 == false && currentProgress>SdkSettings.quartile3) {
 			reached75 = true;
 
 			try {
@@ -2038,14 +2038,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			} catch (Exception e) {
 
-				Beacon.send("v75");
+				AdManager.trackEvent("v75");
 				fireTrackingEvent(4);
 			}
 		}
 
 		// COMPLETE QUARTILE
 		if (reachedComplete == false
-				&& currentProgress > AdStore.nearCompletePercent) {
+				&& currentProgress > SdkSettings.nearCompletePercent) {
 			reachedComplete = true;
 			playingFlag = false;
 
@@ -2058,7 +2058,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				contentType250 = "";
 				campaignName = "";
 
-				Beacon.send("vc");
+				AdManager.trackEvent("vc");
 				fireTrackingEvent(5);
 			}
 		}
@@ -2102,7 +2102,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
 	void trackProgressAlt(Double currentProgress) {
-		if(reachedStart==false && currentProgress>AdStore.latestLatitude)
+		if(reachedStart==false && currentProgress>SdkSettings.latestLatitude)
 		{
 			reachedStart=true;
 			try {
@@ -2113,7 +2113,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
 		// START QUARTILE
-		if (reached25 == false && currentProgress>AdStore.quartile1) {
+		if (reached25 == false && currentProgress>SdkSettings.quartile1) {
 			reached25 = true;
 
 			try {
@@ -2121,14 +2121,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			} catch (Exception e) {
 
-				Beacon.send("v25");
+				AdManager.trackEvent("v25");
 				fireTrackingEvent(2);
 
 			}
 		}
 
 		// MIDPOINT QUARTILE
-		if (reached50 == false && currentProgress>AdStore.quartile2) {
+		if (reached50 == false && currentProgress>SdkSettings.quartile2) {
 			reached50 = true;
 
 			try {
@@ -2136,13 +2136,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			} catch (Exception e) {
 
-				Beacon.send("v50");
+				AdManager.trackEvent("v50");
 				fireTrackingEvent(3);
 			}
 		}
 
 		// THIRD QUARTILE
-		if (reached75 == false && currentProgress>AdStore.quartile3) {
+		if (reached75 == false && currentProgress>SdkSettings.quartile3) {
 			reached75 = true;
 
 			try {
@@ -2150,14 +2150,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			} catch (Exception e) {
 
-				Beacon.send("v75");
+				AdManager.trackEvent("v75");
 				fireTrackingEvent(4);
 			}
 		}
 
 		// COMPLETE QUARTILE
 		if (reachedComplete == false
-				&& currentProgress > AdStore.nearCompletePercent) {
+				&& currentProgress > SdkSettings.nearCompletePercent) {
 			reachedComplete = true;
 			audioPlayingFlag = false;
 
@@ -2171,7 +2171,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				contentType50 = "";
 				contentType250 = "";
 
-				Beacon.send("vc");
+				AdManager.trackEvent("vc");
 				fireTrackingEvent(5);
 			}
 		}
@@ -2214,7 +2214,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 	@Override
 	public void onPrepared(MediaPlayer mp) {
-		Logger.logWarn(logTag,"Start onPrepared M");
+		LogUtil.logWarn(logTag,"Start onPrepared M");
 
 		mediaPlayer = mp;
 
@@ -2239,19 +2239,19 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_mediaplayer(onPrepare)",
 					imageUrl,
-					AdStore.lastSlotName,
+					SdkSettings.lastSlotName,
 					zoneId,
 					"",
 					logTag,
 					lineNumber);
 		}
 
-		Logger.logWarn(logTag,"end onPrepared M");
+		LogUtil.logWarn(logTag,"end onPrepared M");
 	}
 
     private void updateVolume() {
         try {
-            if (AdStore.impressionCount.equalsIgnoreCase("0")) {
+            if (SdkSettings.impressionCount.equalsIgnoreCase("0")) {
 
 
                 muteIconCenter.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
@@ -2265,18 +2265,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             }
         } catch (Exception e) {
 
-            Boolean.parseBoolean(AdStore.debugLoggingFlag);
+            Boolean.parseBoolean(SdkSettings.debugLoggingFlag);
 
         }
     }
 
     @Override
 	public void onClick(View v) {
-		Logger.logWarn(logTag,"Start onClick M");
+		LogUtil.logWarn(logTag,"Start onClick M");
 
 		if (v == closeButtonTop) {
 
-			Beacon.send("adcl");
+			AdManager.trackEvent("adcl");
 			shutdownRemaining();
 			if (embeddedMode) {
 				localPath50 = "";
@@ -2331,7 +2331,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		else if (v == closeButtonBottom) {
 
-			Beacon.send("adcl");
+			AdManager.trackEvent("adcl");
 			shutdownRemaining();
 
 			if (embeddedMode) {
@@ -2385,7 +2385,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			adView = null;
 		}
 
-		Logger.logWarn(logTag,"end onClick M");
+		LogUtil.logWarn(logTag,"end onClick M");
 
 	}
 
@@ -2393,7 +2393,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	public void onCompletion(MediaPlayer mp) {
 
 
-		Logger.logWarn(logTag,"Start onCompletion M");
+		LogUtil.logWarn(logTag,"Start onCompletion M");
 
         progressPercent = 100;
         trackProgress(progressPercent);
@@ -2416,7 +2416,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         } catch (Exception e) {
         }
 
-		Logger.logWarn(logTag,"end onCompletion M");
+		LogUtil.logWarn(logTag,"end onCompletion M");
 
 	}
 
@@ -2455,9 +2455,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
 	void fireVdTrack(String vdTrack) {
-		AdStore.firstLaunch = false;
+		SdkSettings.firstLaunch = false;
 
-		Beacon.reset();
+		AdManager.reset();
 		trackingUrls = vdTrack;
 
 		// Definitions are saved as: urlA|urlB|urlC|urlD|
@@ -2467,14 +2467,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		for (int i = 0; i < vdTrackList.length; i++) {
 
-			if (AdStore.showVideos) {
+			if (SdkSettings.showVideos) {
 
 				if (vdTrackList[i].equalsIgnoreCase("na")==false&&vdTrackList[i].equalsIgnoreCase("")==false)
 				{
 					adSender.insertQueueEntry("VDTrack", "1",
 						vdTrackList[i], adPlacement);
 				}
-			} else if (AdStore.isNetworkConnected(AdStore.context)) {
+			} else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
 				if (vdTrackList[i].equalsIgnoreCase("na")==false&&vdTrackList[i].equalsIgnoreCase("")==false)
 				{
 					TrackingRequest impressionThread = new TrackingRequest(
@@ -2495,15 +2495,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	@SuppressLint("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch(View view, MotionEvent e) {
-		Logger.logWarn(logTag,"Start onTouch M");
+		LogUtil.logWarn(logTag,"Start onTouch M");
 		String openUrl;
 
-		if (e.getAction() == MotionEvent.ACTION_DOWN
-				|| e.getAction() == MotionEvent.ACTION_UP && clickHandled == false) {
+		// One click per ad: the guard covers both the down and the up event.
+		if ((e.getAction() == MotionEvent.ACTION_DOWN
+				|| e.getAction() == MotionEvent.ACTION_UP) && clickHandled == false) {
 
 			clickHandled = true;
 
-			Beacon.send("onAdClick");
+			AdManager.trackEvent("onAdClick");
 
 			// STOP TRACKING
 			shutdownRemaining();
@@ -2559,31 +2560,31 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 					} else {
 						lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-						Logger.logWithLevel("i", "Adnet tracking click url  " + resolvedClickUrl, logTag, lineNumber);
+						LogUtil.logWithLevel("i", "Adnet tracking click url  " + resolvedClickUrl, logTag, lineNumber);
 
 						openUrl = resolvedClickUrl;
 
 						lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-						Logger.logWithLevel("i", "Adnet final url displayad" + openUrl, logTag, lineNumber);
+						LogUtil.logWithLevel("i", "Adnet final url displayad" + openUrl, logTag, lineNumber);
 						openUrl(context, openUrl);
 					}
 
 				} else {
 					lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-					Logger.logWithLevel("i", "Adnet click url from on touch oadest missing   "
+					LogUtil.logWithLevel("i", "Adnet click url from on touch oadest missing   "
 							+  clickUrl + pendingLogUrl, logTag,lineNumber);
 				}
 
 			}
 		}
-		Logger.logWarn(logTag,"end onTouch M");
+		LogUtil.logWarn(logTag,"end onTouch M");
 		return true;
 	}
 
 	@SuppressLint("NewApi")
 	private void callToAction(String resolvedClickUrl, Context context, String current) {
 		try {
-			Logger.logWarn(logTag,"Start callToAction M");
+			LogUtil.logWarn(logTag,"Start callToAction M");
 
 			if (embeddedMode) {
 				containerView.removeAllViews();
@@ -2593,11 +2594,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 				String callerAct = "";
 				if (adPlacement.equalsIgnoreCase("pre")) {
-					callerAct = AdStore.callerLine;
+					callerAct = SdkSettings.callerLine;
 				}
 
 				if (adPlacement.equalsIgnoreCase("mid")) {
-					callerAct = AdStore.callerLine;
+					callerAct = SdkSettings.callerLine;
 				}
 				if (adPlacement.equalsIgnoreCase("post")) {
 					callerAct = "";
@@ -2610,13 +2611,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			closeAd(23);
 		}
 
-		Logger.logWarn(logTag,"end callToAction M");
+		LogUtil.logWarn(logTag,"end callToAction M");
 
 	}
 
 	@SuppressLint("NewApi")
 	private void runCallAction(Context context, String clickTarget, String callerAct) throws UnsupportedEncodingException {
-		Logger.logWarn(logTag,"Start callAction M");
+		LogUtil.logWarn(logTag,"Start callAction M");
 
 		// THE ACTION IS ENCODED AFTER "oadest=" AND ENDS AT "__vid"
 		int start = resolvedClickUrl.indexOf("oadest=");
@@ -2631,7 +2632,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			launchActivity(callerAct);
 			try {
 				if (arguments[1].length() > 2 && arguments[2].length() > 0) {
-					sendSms(AdStore.context, URLDecoder.decode(arguments[2]),
+					sendSms(SdkSettings.context, URLDecoder.decode(arguments[2]),
 							arguments[1]);
 				}
 			} catch (Exception e) {
@@ -2644,7 +2645,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					String uri = "tel:"+arguments[1];
 					Intent intent = new Intent(Intent.ACTION_DIAL ,Uri.parse(uri));
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					AdStore.context.startActivity(intent);
+					SdkSettings.context.startActivity(intent);
 				}
 			} catch (Exception e) {
 				closeAd(23);
@@ -2667,7 +2668,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							intent.setClassName("com.google.android.gm",
 									"com.google.android.gm.ComposeActivityGmail");
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							AdStore.context.startActivity(intent);
+							SdkSettings.context.startActivity(intent);
 						}
 					}
 				}
@@ -2703,7 +2704,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				intent.putExtra("rrule", "FREQ=YEARLY");
 				intent.putExtra("title", title);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				AdStore.context.startActivity(intent);
+				SdkSettings.context.startActivity(intent);
 
 			} catch (Exception e) {
 				closeAd(23);
@@ -2726,9 +2727,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						.appendQueryParameter("q", locationName).build();
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(locationUri);
-				if (intent.resolveActivity(AdStore.context.getPackageManager()) != null) {
+				if (intent.resolveActivity(SdkSettings.context.getPackageManager()) != null) {
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					AdStore.context.startActivity(intent);
+					SdkSettings.context.startActivity(intent);
 				}
 
 			} catch (Exception e) {
@@ -2738,7 +2739,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			openUrl(context, clickTarget);
 			finish();
 		}
-		Logger.logWarn(logTag,"end callAction M");
+		LogUtil.logWarn(logTag,"end callAction M");
 
 	}
 
@@ -2760,7 +2761,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			Uri downloadUri = Uri.parse(imageUrl);
 
-			DownloadManager dm = (DownloadManager) AdStore.context
+			DownloadManager dm = (DownloadManager) SdkSettings.context
 					.getSystemService(Context.DOWNLOAD_SERVICE);
 			DownloadManager.Request request = new DownloadManager.Request(
 					downloadUri);
@@ -2769,7 +2770,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					| DownloadManager.Request.NETWORK_MOBILE)
 					.setAllowedOverRoaming(false)
 					.setDestinationInExternalPublicDir(direct.getAbsolutePath(),
-							TextCodec.md5(imageUrl));
+							DeviceInfo.md5(imageUrl));
 
 			dm.enqueue(request);
 		} catch (Exception e) {
@@ -2777,12 +2778,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 	}
 
-	private void openUrl(Context context, String url) {
+	void openUrl(Context context, String url) {
 		Intent intent;
 		boolean useHttpFlag = false;
 		String openUrl = TagReplacer.replaceTags(url);
 
-		if (AdStore.clickCount.equalsIgnoreCase("0")) {
+		if (SdkSettings.clickCount.equalsIgnoreCase("0")) {
 
 			if (embeddedMode) {
 				InAppBrowser.launch(context, openUrl, false, "");
@@ -2793,18 +2794,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				String callerAct = "";
 				boolean notPreRoll = true;
 				if (adPlacement.equalsIgnoreCase("pre")) {
-					callerAct = AdStore.callerLine;
+					callerAct = SdkSettings.callerLine;
 					notPreRoll = false;
 				}
 
 				if (adPlacement.equalsIgnoreCase("mid")) {
-					callerAct = AdStore.callerLine;
-					AdStore.callerLine = "";
+					callerAct = SdkSettings.callerLine;
+					SdkSettings.callerLine = "";
 				} else {
 					useHttpFlag = notPreRoll;
 				}
 				InAppBrowser.launch(context, openUrl, useHttpFlag,
-						adPlacement.equalsIgnoreCase("post") ? AdStore.callerLine : callerAct);
+						adPlacement.equalsIgnoreCase("post") ? SdkSettings.callerLine : callerAct);
 				finish();
 			}
 
@@ -2818,26 +2819,26 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
 
-        Logger.logWarn(logTag,"Start onError M");
+        LogUtil.logWarn(logTag,"Start onError M");
         boolean handled = false;
         try {
-            Beacon.send("error");
+            AdManager.trackEvent("error");
             playingFlag = false;
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
             reportError("MediaPlayerError", "DisplayAd_onerror", imageUrl,
-                    AdStore.lastSlotName, zoneId, "", logTag, lineNumber);
+                    SdkSettings.lastSlotName, zoneId, "", logTag, lineNumber);
             if (errorHandled == false) {
                 handled = true;
                 errorHandled = true;
                 closeAd(11);
 
-                AdStore.adsAllowed = false;
+                SdkSettings.adsAllowed = false;
                 finish();
             }
             if (errorFinished == false) {
                 handled = true;
                 errorFinished = true;
-                AdStore.adsAllowed = false;
+                SdkSettings.adsAllowed = false;
                 finish();
             }
 
@@ -2846,7 +2847,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             e.printStackTrace();
 
         }
-        Logger.logWarn(logTag,"end onError M");
+        LogUtil.logWarn(logTag,"end onError M");
         return handled;
     }
 
@@ -2856,20 +2857,20 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         runOnUiThread(new LaunchNextActivityThread(
                 this));
 
-        if (AdStore.adDelay.equalsIgnoreCase("1")) {
+        if (SdkSettings.adDelay.equalsIgnoreCase("1")) {
 
-            AdStore.adDelay = "0";
+            SdkSettings.adDelay = "0";
 
         }
 
-		if (AdStore.callerLine.length() == 0) {
+		if (SdkSettings.callerLine.length() == 0) {
 
 			finish();
 		} else {
             try {
                 // CALLING AN ACTIVITY
                 if (adPlacement.equalsIgnoreCase("pre")) {
-                    AdStore.logEnabled = false;
+                    SdkSettings.logEnabled = false;
                 }
 
                 runOnUiThread(new RemoveAllViewsThread(
@@ -2885,12 +2886,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     } else {
 
 						Intent callingActivity = new Intent();
-						callingActivity.setClassName(appContext, AdStore.callerLine);
+						callingActivity.setClassName(appContext, SdkSettings.callerLine);
 						startActivity(callingActivity);
 
 						launchedOther = true;
 
-						if (AdStore.apiVersion.contains("0")) {
+						if (SdkSettings.apiVersion.contains("0")) {
 							finish();
 						}
 					}
@@ -2900,7 +2901,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
                 lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
 
-                Logger.logWithLevel("e",
+                LogUtil.logWithLevel("e",
                         "Exception  2 " + e, logTag, lineNumber);
             }
 
@@ -2923,9 +2924,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
     public static void reportError(String e, String m, String i, String p,
                                    String z, String b, String tag, int l) {
 
-		Logger.logWithLevel("e", "error is " + e + " "+m, tag, l);
+		LogUtil.logWithLevel("e", "error is " + e + " "+m, tag, l);
 
-		if (AdStore.cacheEnabled) {
+		if (SdkSettings.cacheEnabled) {
 
             new Thread(new SendExceptionReportTask(e, m, i, p, z, b)).start();
 		}
@@ -2966,7 +2967,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
     @SuppressLint("HandlerLeak")
     final void monitorMediaPlayer() {
-        Logger.logWarn(logTag,"Start mediaPlayerMonitor M");
+        LogUtil.logWarn(logTag,"Start mediaPlayerMonitor M");
 
         try {
 
@@ -2994,7 +2995,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		} catch (Exception e) {
 
 		}
-        Logger.logWarn(logTag,"end mediaPlayerMonitor M");
+        LogUtil.logWarn(logTag,"end mediaPlayerMonitor M");
 
 	}
 
@@ -3023,11 +3024,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		if (embeddedMode == false) {
 			orientation = getResources().getConfiguration().orientation;
 		}
-		new Handler().postDelayed(new DelayedShowTask(this), updateDelay);
+		new Handler().postDelayed(new SkipThread(this), updateDelay);
 	}
 
     public void playAudio(Context context, String adZone) {
-		AdStore.adType = "audio";
+		SdkSettings.adType = "audio";
         audioPlayingFlag = true;
 
         AudioManager am = (AudioManager) context
@@ -3042,28 +3043,28 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         reachedComplete = false;
         try {
             appContext = context;
-            AdStore.context = context;
-            AdStore.bannerCounter = adPosition;
+            SdkSettings.context = context;
+            SdkSettings.bannerCounter = adPosition;
             initConstants();
             adSender = new QueueDbHelper(appContext);
 
-            dbHelper = new DbHelper(AdStore.context);
+            dbHelper = new ConfigDatabase(SdkSettings.context);
             RuntimeConfigParser varsDb = new RuntimeConfigParser(
                     dbHelper);
             varsDb.initRuntimeVariables();
             initLocalVariables();
-            AdTracker adDBHelper = new AdTracker(AdStore.context);
+            AppStateReader adDBHelper = new AppStateReader(SdkSettings.context);
             Cursor cursor = adDBHelper.queryAds("audio", adZone);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
 
-                if (AdStore.mediaPlayer != null) {
+                if (SdkSettings.mediaPlayer != null) {
 
-                    AdStore.mediaPlayer.release();
+                    SdkSettings.mediaPlayer.release();
                 }
                 try {
-                    Beacon.start();
-                    Beacon.stop();
+                    AdManager.start();
+                    AdManager.stop();
                     clickUrl = cursor.getString(cursor
                             .getColumnIndex("image_click"));
                     logUrl = cursor.getString(cursor
@@ -3114,16 +3115,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     campaignName = cursor.getString(cursor
                             .getColumnIndex("campain_name"));
 
-                    AdStore.mediaPlayer = MediaPlayer.create(context,
+                    SdkSettings.mediaPlayer = MediaPlayer.create(context,
                             Uri.parse(mediaUrl));
-                    AdStore.mediaPlayer.start();
-                    AdStore.firstLaunch = true;
+                    SdkSettings.mediaPlayer.start();
+                    SdkSettings.firstLaunch = true;
                     audioPlayingFlag = true;
 
 
                     try {
-                        AdStore.carrierName = ((Double) (Double
-                                .parseDouble("" + AdStore.mediaPlayer.getDuration()) / 1000))
+                        SdkSettings.carrierName = ((Double) (Double
+                                .parseDouble("" + SdkSettings.mediaPlayer.getDuration()) / 1000))
                                 .toString();
 
                     } catch (Exception e) {
@@ -3131,10 +3132,10 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
                     try {
 
-                        Beacon.send("vs");
+                        AdManager.trackEvent("vs");
 
                     } catch (Exception e) {
-                        Beacon.send("vs");
+                        AdManager.trackEvent("vs");
                     }
 
                     scheduleAudioReady();
@@ -3143,8 +3144,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     if (audioFlag == false) {
                         adPlacement = "audio";
 
-                        sendOpportunityStatus(adPlacement, AdStore.lastSlotName,
-                                AdStore.wifiMac);
+                        sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName,
+                                SdkSettings.wifiMac);
                     }
                     audioFlag = false;
 
@@ -3155,7 +3156,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     audioTracking();
                     startAudioThread();
 
-                    if (AdStore.callerLine.length() > 5 && AdStore.skipCallerLaunch == false) {
+                    if (SdkSettings.callerLine.length() > 5 && SdkSettings.skipCallerLaunch == false) {
 
                         if(adPlacement.equalsIgnoreCase("post")==false) {
 							closeAd(2);
@@ -3170,23 +3171,23 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					}
 
                 } catch (IllegalArgumentException e) {
-                    Boolean.parseBoolean(AdStore.debugLoggingFlag);
+                    Boolean.parseBoolean(SdkSettings.debugLoggingFlag);
                 } catch (SecurityException e) {
-                    Boolean.parseBoolean(AdStore.debugLoggingFlag);
+                    Boolean.parseBoolean(SdkSettings.debugLoggingFlag);
                 } catch (IllegalStateException e) {
-                    Boolean.parseBoolean(AdStore.debugLoggingFlag);
+                    Boolean.parseBoolean(SdkSettings.debugLoggingFlag);
                 }
-                AdStore.mediaPlayer
+                SdkSettings.mediaPlayer
                         .setOnCompletionListener(new PlaybackCompletionListener(this));
 
-                AdStore.mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
+                SdkSettings.mediaPlayer.setOnErrorListener(new PlaybackErrorListener(this));
 
 
             } else {
                 pendingLogUrl = DisplayAds.logUrl;
                 adPlacement = "Audio";
                 TrackingRequest impressionThread = new TrackingRequest(
-                        AdStore.bannerUrl + "&rea=" + "NoAdtoShow" + "&zid=" + adZone, "Opportunity", adPlacement);
+                        SdkSettings.bannerUrl + "&rea=" + "NoAdtoShow" + "&zid=" + adZone, "Opportunity", adPlacement);
                 SchedulerPool.getExecutor().execute(impressionThread);
 
             }
@@ -3198,7 +3199,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
     public void audioTracking() {
-		Logger.logWarn(logTag,"Start audioTracking M");
+		LogUtil.logWarn(logTag,"Start audioTracking M");
 
         if (videoTrackUrl.length() > 5) {
             resolvedVideoTrackUrls = videoTrackUrl;
@@ -3215,7 +3216,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             resolvedVideoTrackUrls = "";
         }
 
-		Logger.logWarn(logTag,"end audioTracking M");
+		LogUtil.logWarn(logTag,"end audioTracking M");
 
 	}
 
@@ -3242,13 +3243,13 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-		Logger.logWarn(logTag,"Start onAudioFocusChange M");
+		LogUtil.logWarn(logTag,"Start onAudioFocusChange M");
         if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
             try {
-                if (AdStore.mediaPlayer.isPlaying()) {
-                    Beacon.send("adcl");
-                    AdStore.mediaPlayer.stop();
-                    AdStore.mediaPlayer.release();
+                if (SdkSettings.mediaPlayer.isPlaying()) {
+                    AdManager.trackEvent("adcl");
+                    SdkSettings.mediaPlayer.stop();
+                    SdkSettings.mediaPlayer.release();
                     shutdownRemaining();
                 }
             } catch (Exception e) {
@@ -3257,17 +3258,17 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         } else {
             try {
                 if (focusChange != AudioManager.AUDIOFOCUS_GAIN && focusChange == AudioManager.AUDIOFOCUS_LOSS
-                        && adType.equalsIgnoreCase("audio") == false && AdStore.mediaPlayer.isPlaying()) {
-                    Beacon.send("adcl");
-                    AdStore.mediaPlayer.stop();
-                    AdStore.mediaPlayer.release();
+                        && adType.equalsIgnoreCase("audio") == false && SdkSettings.mediaPlayer.isPlaying()) {
+                    AdManager.trackEvent("adcl");
+                    SdkSettings.mediaPlayer.stop();
+                    SdkSettings.mediaPlayer.release();
                     shutdownRemaining();
                 }
             } catch (Exception e) {
 
             }
         }
-        Logger.logWarn(logTag,"end onAudioFocusChange M");
+        LogUtil.logWarn(logTag,"end onAudioFocusChange M");
     }
 
 	// Invokes the sms app and pre-populates the content
@@ -3278,7 +3279,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	@SuppressLint("NewApi")
     // Invokes the sms app and pre-populates the content
 	public static boolean sendSmsTo(Context context, String message, List<String> addresses) {
-		Logger.logWarn(logTag,"Start sendSms M");
+		LogUtil.logWarn(logTag,"Start sendSms M");
 
 		String joinedAddresses = TextUtils.join(",", addresses);
 		Uri smsToUri = Uri.parse("sms:" + joinedAddresses);
@@ -3308,7 +3309,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			ex.printStackTrace();
 			return false;
 		}
-		Logger.logWarn(logTag,"end sendSms M");
+		LogUtil.logWarn(logTag,"end sendSms M");
 		return true;
     }
 
@@ -3320,7 +3321,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     getPackageName();
         } catch (Exception e) {
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-            Logger.logWithLevel("e",
+            LogUtil.logWithLevel("e",
                     "Exception package name  " + e, logTag, lineNumber);
             pack = "";
 
@@ -3330,6 +3331,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
     }
 
 	class AdTimerTask extends TimerTask {
+		final DisplayAds displayAds = DisplayAds.this;
 
         @SuppressLint("NewApi")
         @Override
@@ -3357,7 +3359,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                         }
                         else {
 							closeAd(10);
-                            AdStore.adsAllowed = false;
+                            SdkSettings.adsAllowed = false;
                             finish();
 
                         }
@@ -3378,14 +3380,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                         adTimer = null;
                         elapsedMs = 0;
                         // SKIP REQUESTED, CLOSE WITHOUT RUNNABLE
-                        AdStore.adsAllowed = false;
+                        SdkSettings.adsAllowed = false;
                         finish();
 
                 }
 
             } catch (Exception e) {
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-				Logger.logWithLevel(
+				LogUtil.logWithLevel(
 						"i",
 						"class TimerKeepingSplashVisible, Error: " + e, logTag,lineNumber );
 			}
@@ -3404,6 +3406,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	class YoutubeLoader extends AsyncTask<Void, Void, Void> implements
 			MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
 			MediaPlayer.OnPreparedListener, View.OnTouchListener {
+		final DisplayAds displayAds = DisplayAds.this;
 		MediaController mediaController;
 		Context context;
 		String videoUrl;
@@ -3425,7 +3428,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			loadingDialog.show();
 			Timer t = new Timer();
-			t.schedule(new PlaybackCheckTask(this), AdStore.readTimeout);
+			t.schedule(new PlaybackCheckTask(this), SdkSettings.readTimeout);
 
 		}
 
@@ -3447,7 +3450,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_youtube",
 						videoUrl,
-						AdStore.lastSlotName,
+						SdkSettings.lastSlotName,
 						zoneId,
 						"",
 						logTag,
@@ -3468,7 +3471,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			int height = display.getHeight();
 
 			lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-			Logger.logWithLevel("i", "youtube url Video " + width
+			LogUtil.logWithLevel("i", "youtube url Video " + width
 					+ " & " + height, logTag,lineNumber);
 			// transparent background for the video
 			DisplayAds.this.videoView.setBackgroundColor(Color.TRANSPARENT);
@@ -3551,7 +3554,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			} catch (Exception ex) {
 
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-				Logger.logWithLevel(
+				LogUtil.logWithLevel(
 						"i",
 						"Get Url Video RTSP Exception======>>"
 								+ ex.toString(), logTag,lineNumber);
@@ -3584,7 +3587,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				}
 			} catch (Exception e) {
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
-				Logger.logWithLevel(
+				LogUtil.logWithLevel(
 						"e",
 						"Exception"
 								+ e.toString(), logTag,lineNumber);
@@ -3595,10 +3598,10 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
 			try {
-				Beacon.send("error");
+				AdManager.trackEvent("error");
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
 				DisplayAds.reportError("VideoError", "Displayd_onError",
-						imageUrl, AdStore.lastSlotName, zoneId, "",
+						imageUrl, SdkSettings.lastSlotName, zoneId, "",
 						logTag,lineNumber);
 				playingFlag = false;
 				if (errorHandled == false) {
@@ -3606,7 +3609,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					closeAd(13);
 					if (errorFinished == false) {
 						errorFinished = true;
-						AdStore.adsAllowed = false;
+						SdkSettings.adsAllowed = false;
 						finish();
 
 					}
@@ -3630,7 +3633,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			if (skipRequested == false) {
 				closeAd(14);
 
-				AdStore.adsAllowed = false;
+				SdkSettings.adsAllowed = false;
 				finish();
 
 			}
@@ -3642,9 +3645,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			pendingLogUrl = DisplayAds.logUrl;
 			try {
-                if (AdStore.showVideos) {
+                if (SdkSettings.showVideos) {
                     adSender.insertQueueEntry("Log", "1", pendingLogUrl, adPlacement);
-                } else if (AdStore.isNetworkConnected(AdStore.context)) {
+                } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                     TrackingRequest impressionThread = new TrackingRequest(
                             pendingLogUrl, "Log", adPlacement);
                     SchedulerPool.getExecutor().execute(impressionThread);
@@ -3686,7 +3689,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_onprepare",
 						imageUrl,
-						AdStore.lastSlotName,
+						SdkSettings.lastSlotName,
 						zoneId,
 						"",
 						logTag,

@@ -18,7 +18,7 @@ public void run() {
 	LogUtil.logWarn(DisplayAds.logTag, "Start hit79MeditionAndRemoveBanner Thread");
 
 	long now = System.currentTimeMillis();
-	new AppStateReader(SdkSettings.context).recordBannerHit(DisplayAds.bannerId);
+	// The display is counted once, by HitMeditionTask, which runs with this task.
 
 	AdManager adManager = new AdManager();
 
@@ -36,7 +36,7 @@ public void run() {
 	if (CreativeParser.creatives != null) {
 
 		for (int i = 0; i < CreativeParser.creatives.size(); i++) {
-			HashMap<String, String> reqData = CreativeParser.creatives.get(i);
+			HashMap<String, String> reqData = (HashMap) CreativeParser.creatives.get(i);
 			if (reqData.get("vBannerId").toString().equalsIgnoreCase(DisplayAds.bannerId))
 				adManager.hitBanner(reqData);
 		}

@@ -47,7 +47,7 @@ public class ReceiverScreen extends BroadcastReceiver {
 			AdManager adManager = new AdManager();
 
 			// The loader runs 100 ms later on the thread that runs onReceive.
-			new Handler().postDelayed(new BackgroundLoadThread(this, adManager, context), 100);
+			new Handler().postDelayed(new ReceiverThread(this, adManager, context), 100);
 
 		}
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_INSTALL)) {

@@ -11,10 +11,11 @@ class RemoveViewsTask implements Runnable {
 	public void run() {
 		LogUtil.logWarn(DisplayAds.logTag, ("Start removeAllViews Thread"));
 		System.currentTimeMillis();
-		// Does nothing when adView is null; otherwise it empties the view and asks for a redraw.
-		if (owner.adView != null) {
-			owner.adView.removeAllViews();
-			owner.adView.invalidate();
+		// Does nothing when containerView is null; otherwise it empties the ad's container (adView
+		// itself may be a VideoView, which holds no child views) and asks for a redraw.
+		if (owner.containerView != null) {
+			owner.containerView.removeAllViews();
+			owner.containerView.invalidate();
 
 		}
 		LogUtil.logWarn(DisplayAds.logTag, ("End removeAllViews Thread"));

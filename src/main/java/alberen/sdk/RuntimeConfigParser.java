@@ -902,7 +902,7 @@ public class RuntimeConfigParser {
 
                         }
                         SdkSettings.hasPermission = Boolean.parseBoolean(var);
-                        params.put("is_crash_tracking_active", "" + SdkSettings.hasPermission);
+                        params.put("is_failure_tracking_active", "" + SdkSettings.hasPermission);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cn " + var, simpleClassName,
                                 lineNumber);
@@ -1617,7 +1617,7 @@ public class RuntimeConfigParser {
                 SdkSettings.ajHitSchedule = cursor.getString(cursor.getColumnIndex("ajfail"));
                 SdkSettings.retryBackoffSchedule = cursor.getString(cursor.getColumnIndex("banner_retry_download"));
                 SdkSettings.retryDelay = cursor.getString(cursor.getColumnIndex("master_thread"));
-                SdkSettings.meditionToken = cursor.getString(cursor.getColumnIndex("master_thread"));
+                SdkSettings.meditionToken = cursor.getString(cursor.getColumnIndex("medition_thread"));
                 SdkSettings.bannerPriority = Integer.parseInt(cursor.getString(cursor
                         .getColumnIndex("mediation_fetch_if_meta_less_than_or_equal_to")));
                 SdkSettings.interstitialPriority = Integer.parseInt(cursor

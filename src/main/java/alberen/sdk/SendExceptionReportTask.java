@@ -62,13 +62,13 @@ class SendExceptionReportTask implements Runnable {
 		nameValuePairs.add(new BasicNameValuePair("extra_flag",
 				this.extraFlag));
 		nameValuePairs
-				.add(new BasicNameValuePair("os", SdkSettings.deviceId));
+				.add(new BasicNameValuePair("os", SdkSettings.osVersion));
 		nameValuePairs.add(new BasicNameValuePair("os_name",
-				SdkSettings.platformName));
+				SdkSettings.osName));
 		nameValuePairs.add(new BasicNameValuePair("model",
-				SdkSettings.advertisingIdMd5));
+				SdkSettings.model));
 		nameValuePairs.add(new BasicNameValuePair("manufacturer",
-				SdkSettings.androidId));
+				SdkSettings.manufacturer));
 		nameValuePairs.add(new BasicNameValuePair("ajv",
 				SdkSettings.sdkVersion));
 		nameValuePairs.add(new BasicNameValuePair("datetime",

@@ -7,10 +7,12 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 /**
- * Builds a form-encoded missed-opportunity report. Nothing is built unless missedOppUrl is longer
+ * Posts a form-encoded missed-opportunity report. Nothing is sent unless missedOppUrl is longer
  * than four characters, and "zone_id" is always sent empty.
  */
 class SendFailureReportTask implements Runnable {
@@ -32,13 +34,13 @@ class SendFailureReportTask implements Runnable {
 				nameValuePairs.add(new BasicNameValuePair("zone_id",
 						""));
 				nameValuePairs
-						.add(new BasicNameValuePair("os", SdkSettings.deviceId));
+						.add(new BasicNameValuePair("os", SdkSettings.osVersion));
 				nameValuePairs.add(new BasicNameValuePair("os_name",
-						SdkSettings.platformName));
+						SdkSettings.osName));
 				nameValuePairs.add(new BasicNameValuePair("model",
-						SdkSettings.advertisingIdMd5));
+						SdkSettings.model));
 				nameValuePairs.add(new BasicNameValuePair("manufacturer",
-						SdkSettings.androidId));
+						SdkSettings.manufacturer));
 				nameValuePairs.add(new BasicNameValuePair("ajv",
 						SdkSettings.sdkVersion));
 				nameValuePairs.add(new BasicNameValuePair("datetime",
@@ -47,6 +49,7 @@ class SendFailureReportTask implements Runnable {
 				// The form body is encoded explicitly as UTF-8.
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
+				EntityUtils.consume(new DefaultHttpClient().execute(httpPost).getEntity());
 			} catch (UnsupportedEncodingException e) {
 
 				// Index 0 is getStackTrace and 1 is run, so index 2 logs the line of whatever

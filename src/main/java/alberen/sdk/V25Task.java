@@ -14,7 +14,7 @@ public void run() {
 	
 	LogUtil.logWarn(DisplayAds.logTag, "Start v25 Thread");
 
-	AdManager.trackVideoEvent("v25");
+	AdManager.trackEvent("v25");
 	ads.fireTrackingEvent(2);
 	LogUtil.logWarn(DisplayAds.logTag, "End v25 Thread");
 

@@ -14,7 +14,7 @@ public void run() {
 	
 	LogUtil.logWarn(DisplayAds.logTag, "Start v50 Thread");
 
-	AdManager.trackVideoEvent("v50");
+	AdManager.trackEvent("v50");
 	ads.fireTrackingEvent(3);
 	LogUtil.logWarn(DisplayAds.logTag, "End v50 Thread");
 

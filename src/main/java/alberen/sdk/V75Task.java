@@ -14,7 +14,7 @@ public void run() {
 	
 	LogUtil.logWarn(DisplayAds.logTag, "Start v75 Thread");
 
-	AdManager.trackVideoEvent("v75");
+	AdManager.trackEvent("v75");
 	ads.fireTrackingEvent(4);
 	LogUtil.logWarn(DisplayAds.logTag, "End v75 Thread");
 

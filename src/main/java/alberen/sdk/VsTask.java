@@ -14,7 +14,7 @@ public void run() {
 	
 	LogUtil.logWarn(DisplayAds.logTag, "Start vs Thread");
 
-	AdManager.trackVideoEvent("vs");
+	AdManager.trackEvent("vs");
 	ads.fireTrackingEvent(1);
 	LogUtil.logWarn(DisplayAds.logTag, "End vs Thread");
 

@@ -20,7 +20,7 @@ class WebViewCleanupTask implements Runnable {
             this.adsHost.displayAds.adView = null;
         }
         this.adsHost.displayAds.containerView.removeAllViews();
-        AdManager.dispatchEvent("adcl");
+        AdManager.trackEvent("adcl");
         this.adsHost.displayAds.shutdownRemaining();
         LogUtil.logWarn(DisplayAds.logTag, "End adcl Thread");
     }

@@ -1,0 +1,182 @@
+package alberen.sdk;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.HashMap;
+import java.util.Vector;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * The background load, started by AdManager.init, after an ad, and by the receivers' broadcasts:
+ * runtime config, the creative list (with its VAST creatives) into the ad cache, the creative
+ * downloads, the queued hits and the daily caps. Loads run one after another on one thread.
+ */
+public class ReceiverThread implements Runnable {
+	private static final ExecutorService loader = Executors.newSingleThreadExecutor();
+	final BroadcastReceiver receiver;
+	final AdManager manager;
+	final Context context;
+
+	public ReceiverThread(BroadcastReceiver receiver, AdManager manager, Context context) {
+		this.receiver = receiver;
+		this.manager = manager;
+		this.context = context;
+	}
+
+	@Override
+	public void run() {
+		loader.execute(new Runnable() {
+			public void run() {
+				load();
+			}
+		});
+	}
+
+	void load() {
+		if (!SdkSettings.isNetworkConnected(context)) {
+			return;
+		}
+		try {
+			ConfigDatabase config = new ConfigDatabase(context);
+			HashMap<String, String> params = new RuntimeConfigParser(config).parseRunTimeConfig(
+					get(SdkSettings.apcUrlWithParams), new HashMap<String, String>());
+			if (!params.isEmpty()) {
+				config.updateRuntimeConfig(params);
+			}
+			// "bm" and "bu" may have moved the servers.
+			SdkSettings.initUrls();
+			new CreativeParser().parseCreative(get(SdkSettings.ajFullUrl));
+			AppStateReader ads = new AppStateReader(context);
+			storeCreatives(ads);
+			storeVastCreatives(ads);
+			download(ads, "video");
+			download(ads, "web");
+		} catch (Exception e) {
+			DisplayAds.reportError(e.toString(), "BackgroundLoad", SdkSettings.ajFullUrl, SdkSettings.lastSlotName, "", "",
+					"ReceiverThread", 0);
+		}
+		new QueueDbHelper(context).drain();
+		new DailyCapReset(context).run();
+	}
+
+	static InputStream get(String url) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(SdkSettings.connectTimeout);
+		connection.setReadTimeout(SdkSettings.readTimeout);
+		return connection.getInputStream();
+	}
+
+	private static String at(Vector<?> values, int i) {
+		return i < values.size() && values.get(i) != null ? values.get(i).toString() : "";
+	}
+
+	/** The own creatives: entry i of each parallel vector in SdkSettings belongs to creative i. */
+	private void storeCreatives(AppStateReader ads) {
+		for (int i = 0; i < SdkSettings.bannerErrors.size(); i++) {
+			ContentValues row = row(i);
+			row.put("image_bannerId", at(SdkSettings.bannerErrors, i));
+			row.put("image_zoneId", at(SdkSettings.nativeHistory, i));
+			row.put("image_type", at(SdkSettings.interstitialErrors, i));
+			row.put("ad_kind", at(SdkSettings.interstitialErrors, i).equalsIgnoreCase("video") ? "video" : "web");
+			row.put("image_content_type", at(SdkSettings.interstitialClicks, i));
+			row.put("image_ad_from", at(SdkSettings.videoQueue, i));
+			row.put("image_clicktrack", at(SdkSettings.interstitialHistory, i));
+			row.put("banner_skip", at(SdkSettings.pendingBannerUrls, i).length() > 0 ? at(SdkSettings.pendingBannerUrls, i) : SdkSettings.exitDelay);
+			row.put("campain50", at(SdkSettings.pendingVideoUrls, i));
+			row.put("content_type50", at(SdkSettings.bannerViewLog, i));
+			row.put("campain250", at(SdkSettings.pendingNativeUrls, i));
+			row.put("content_type250", at(SdkSettings.interstitialViewLog, i));
+			row.put("campain_name", at(SdkSettings.pendingInterstitialUrls, i));
+			row.put("day_cap", at(SdkSettings.interstitialCounts, i));
+			row.put("session_cap", at(SdkSettings.bannerCounts, i));
+			String bexp = at(SdkSettings.nativeErrors, i);
+			row.put("expires_at", bexp.length() > 0 ? "" + (System.currentTimeMillis() + Long.parseLong(bexp)) : "");
+			ads.insertCreative(row);
+		}
+	}
+
+	/** The values own and VAST creatives share, from entry i of the vectors. */
+	private static ContentValues row(int i) {
+		ContentValues row = new ContentValues();
+		String url = at(SdkSettings.videoHistory, i);
+		row.put("Creative_url", url);
+		row.put("image_url", url);
+		row.put("Md5", at(SdkSettings.nativeFallbacks, i).length() > 0 ? at(SdkSettings.nativeFallbacks, i) : DeviceInfo.md5(url));
+		row.put("image_click", at(SdkSettings.nativeQueue, i));
+		row.put("image_log", at(SdkSettings.bannerHistory, i));
+		row.put("video_trackurl", at(SdkSettings.missedBanners, 0));
+		row.put("image_vdstarttrack", at(SdkSettings.videoViewLog, i));
+		row.put("image_vdfirsttrack", at(SdkSettings.nativeViewLog, i));
+		row.put("image_vdmidpointtrack", at(SdkSettings.bannerFallbacks, i));
+		row.put("image_vdsecondtrack", at(SdkSettings.interstitialFallbacks, i));
+		row.put("image_vdcompletetrack", at(SdkSettings.videoFallbacks, i));
+		row.put("width", at(SdkSettings.videoClicks, i));
+		row.put("height", at(SdkSettings.nativeClicks, i));
+		return row;
+	}
+
+	/**
+	 * Third-party creatives: each VAST document (1.0 or 2.0) is parsed on its own into the
+	 * emptied vectors, whose first entries then hold that ad.
+	 */
+	private void storeVastCreatives(AppStateReader ads) throws Exception {
+		if (CreativeParser.creatives == null) {
+			return;
+		}
+		for (HashMap<String, Object> creative : CreativeParser.creatives) {
+			String vastUrl = String.valueOf(creative.get("vVastURL"));
+			if (vastUrl.length() < 5) {
+				continue;
+			}
+			new CreativeParser().clearCreativeVectors();
+			SdkSettings.bannerHistory.removeAllElements();
+			SdkSettings.missedBanners.removeAllElements();
+			SdkSettings.videoViewLog.removeAllElements();
+			SdkSettings.nativeViewLog.removeAllElements();
+			SdkSettings.bannerFallbacks.removeAllElements();
+			SdkSettings.interstitialFallbacks.removeAllElements();
+			SdkSettings.videoFallbacks.removeAllElements();
+			String xml = CreativeParser.streamToString(get(vastUrl));
+			if (xml.contains("VideoAdServingTemplate") || xml.matches("(?s).*<VAST[^>]*version=\"1.*")) {
+				new VastParser(xml);
+			} else {
+				new VastParser2(xml);
+			}
+			if (SdkSettings.videoHistory.isEmpty()) {
+				continue;
+			}
+			ContentValues row = row(0);
+			row.put("image_bannerId", String.valueOf(creative.get("vBannerId")));
+			row.put("image_zoneId", String.valueOf(creative.get("vZoneId")));
+			row.put("image_type", "video");
+			row.put("ad_kind", "video");
+			row.put("image_content_type", "mp4");
+			row.put("image_ad_from", "1");
+			row.put("image_clicktrack", at(SdkSettings.missedBanners, 0));
+			row.put("banner_skip", creative.get("vSkipTime") != null ? String.valueOf(creative.get("vSkipTime")) : SdkSettings.exitDelay);
+			ads.insertCreative(row);
+		}
+	}
+
+	/** Downloads the kind's creatives one by one until none is left whose time has come. */
+	private void download(AppStateReader ads, String kind) {
+		String last = "";
+		while (true) {
+			Cursor next = ads.getCreativeForType(kind);
+			String md5 = next.moveToFirst() ? next.getString(next.getColumnIndex("Md5")) : null;
+			next.close();
+			if (md5 == null || md5.equals(last)) {
+				return;
+			}
+			last = md5;
+			new CreativeDownloader(kind).run();
+		}
+	}
+}
