@@ -30,9 +30,12 @@ public class StubServer {
     private static boolean started;
 
     public static final ParseBackend parse = new ParseBackend();
+    public static final AlberenBackend alberen = new AlberenBackend();
 
     static {
         route("api.parse.com", parse);
+        for (String host : new String[] {"api.alberen.example", "cdn.alberen.example", "gdata.youtube.com"})
+            route(host, alberen);
     }
 
     static void route(String host, HttpHandler backend) {

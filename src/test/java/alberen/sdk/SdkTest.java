@@ -1,0 +1,169 @@
+package alberen.sdk;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+
+import com.parse.ParseReset;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.MainLoop;
+import stubs.StubServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The alberen SDK's jobs, driven as IncentVidHelper drives AdManager. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkTest {
+	static final List<String> events = new ArrayList<String>();
+	Application app;
+	Activity game;
+
+	@Before
+	public void start() throws Exception {
+		StubServer.start();
+		StubServer.alberen.reset();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		SdkSettings.testMode = SdkSettings.verboseLogging = SdkSettings.debugOverlay = true;
+		events.clear();
+		app = RuntimeEnvironment.getApplication();
+		game = Robolectric.buildActivity(Activity.class).setup().get();
+		AdManager.lastShownAt = 0;
+		AdManager.sessionStartedAt = 0;
+		AdManager.sessionShows = 0;
+		SdkSettings.trackingEnabled = false;
+		SdkSettings.deviceModel = "";
+	}
+
+	@After
+	public void stop() {
+		ParseReset.reset();
+	}
+
+	/** IncentVidHelper's init: publisher id and context into SdkSettings, init, listener. */
+	AdManager init() {
+		SdkSettings.lastSlotName = "pub-79";
+		SdkSettings.context = app;
+		AdManager manager = new AdManager();
+		manager.init(game);
+		manager.setListener(new Recorder());
+		return manager;
+	}
+
+	/** Waits until the background load has stored and downloaded the zone's ad. */
+	void awaitAd(String zone) throws Exception {
+		assertTrue(MainLoop.until(() -> count(new AppStateReader(app).queryAds("", zone)) > 0, 15000));
+	}
+
+	static int count(Cursor c) {
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+
+	static String column(Cursor c, String column) {
+		assertTrue(c.moveToFirst());
+		String value = c.getString(c.getColumnIndex(column));
+		c.close();
+		return value;
+	}
+
+	Cursor ad(String bannerId) {
+		return new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM ads WHERE image_bannerId = ?",
+				new String[] {bannerId});
+	}
+
+	@Test
+	public void initStoresDefaultConfigAndSetsTheAdScreen() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		init();
+		Cursor row = new ConfigDatabase(app).queryRuntimeConfig();
+		assertEquals(1, row.getCount());
+		assertEquals("5000", column(row, "skip_to_appear_after"));
+		assertEquals("5000", SdkSettings.skipDelay);
+		assertEquals(5000, DisplayAds.startDelayMs);
+		assertEquals("Skip", DisplayAds.skipLabel);
+		assertTrue(SdkSettings.bannerVisible && SdkSettings.videoPlaying);
+		assertEquals("pub-79", PreferenceManager.getDefaultSharedPreferences(app).getString("pID", ""));
+	}
+
+	@Test
+	public void backgroundLoadAppliesConfigStoresParsesAndDownloadsCreatives() throws Exception {
+		new QueueDbHelper(app).insertQueueEntry("Impression", "1", "http://cdn.alberen.example/track/queued?n=1", "mid");
+		StubServer.alberen.failures.put("clip.mp4", 1);
+		init();
+		awaitAd("105");
+		assertTrue(MainLoop.until(() -> StubServer.alberen.hits.contains("/track/queued?n=1"), 5000));
+		// runtime config: holder, database, preferences
+		assertEquals("3000", SdkSettings.skipDelay);
+		assertEquals("1", column(new ConfigDatabase(app).queryRuntimeConfig(), "theme"));
+		assertEquals("mt-7", column(new ConfigDatabase(app).queryRuntimeConfig(), "medition_thread"));
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		assertTrue(prefs.getBoolean("isServiceRunning", false));
+		// VAST 2 and VAST 1 creatives
+		assertEquals("http://cdn.alberen.example/files/autumn.mp4", column(ad("9103"), "Creative_url"));
+		assertEquals("http://cdn.alberen.example/track/vast?e=start&b=9103", column(ad("9103"), "image_vdstarttrack"));
+		assertEquals("http://cdn.alberen.example/click/9103", column(ad("9103"), "image_click"));
+		assertEquals("http://cdn.alberen.example/files/winter.mp4", column(ad("9104"), "Creative_url"));
+		assertTrue(column(ad("9104"), "image_log").contains("impression?b=9104"));
+		// downloaded files
+		String path = column(ad("9104"), "Creative_file_path");
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/data/alberen/files/winter.mp4")),
+				Files.readAllBytes(new File(path).toPath()));
+		// the failed download waits for its back-off (first step of "cx": 60 s), then completes
+		long retryAt = Long.parseLong(column(ad("9101"), "retry_at"));
+		assertTrue(retryAt > System.currentTimeMillis() + 50000 && retryAt < System.currentTimeMillis() + 61000);
+		assertEquals("1", column(ad("9101"), "Counter"));
+		assertTrue(StubServer.alberen.reports.get(0).contains("Broken+Download"));
+		assertEquals(0, count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)));
+		new AppStateReader(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
+		new ReceiverThread(null, new AdManager(), app).run();
+		awaitAd("101");
+		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
+	}
+
+	@Test
+	public void anAdIsAvailableOnlyWhenDownloadedAndWithinTheCaps() throws Exception {
+		AdManager manager = init();
+		awaitAd("102");
+		assertTrue(manager.isAdAvailable("102", game, "", "mid"));
+		assertFalse(manager.isAdAvailable("106", game, "", "mid"));
+		assertEquals("NoAdtoShow", AdManager.reason);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_day_capping", 5).commit();
+		assertFalse(manager.isAdAvailable("102", game, "", "mid"));
+		assertEquals("DayCap", AdManager.reason);
+	}
+
+	static class Recorder implements AdManager.Listener {
+		public void onVideoView75() { events.add("75"); }
+		public void onVideoView50() { events.add("50"); }
+		public void onVideoView25() { events.add("25"); }
+		public void onSkipEnable() { events.add("skip"); }
+		public void onErrorReceived() { events.add("error"); }
+		public void onClose() { events.add("close"); }
+		public void onAdStarted() { events.add("start"); }
+		public void onAdFinished() { events.add("finished"); }
+		public void onAdClick() { events.add("click"); }
+	}
+}
