@@ -31,10 +31,13 @@ public class StubServer {
 
     public static final ParseBackend parse = new ParseBackend();
     public static final VmaxBackend vmax = new VmaxBackend();
+    public static final AlberenBackend alberen = new AlberenBackend();
 
     static {
         route("api.parse.com", parse);
         route("ads.example", vmax);
+        for (String host : new String[] {"api.alberen.example", "cdn.alberen.example", "gdata.youtube.com"})
+            route(host, alberen);
     }
 
     static void route(String host, HttpHandler backend) {
