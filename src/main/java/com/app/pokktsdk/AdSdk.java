@@ -136,7 +136,7 @@ public class AdSdk {
                 AdSdk.checkInitialized();
                 if (!RunGuard.isActive) {
                     if (RunGuard.tryAcquire()) {
-                        CampaignCache.startVideoCaching2(context, config);
+                        CampaignCache.startVideoCaching(context, config);
                     } else {
                         DebugLog.logError("SDK is in process of fetching video list !!");
                     }

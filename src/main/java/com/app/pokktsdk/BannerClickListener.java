@@ -17,14 +17,14 @@ class BannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (CampaignCache.isNotEmpty(activity.campaign.getBannerClickUrl())) {
+        if (CampaignCache.isNotEmpty(activity.campaign.getExtraData())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(activity.campaign.getBannerClickUrl()));
+            intent.setData(Uri.parse(activity.campaign.getExtraData()));
             activity.startActivity(intent);
-            PlayVideoCampaignActivity.trackVideoEvent(activity, VideoEvent.VIDEO_EVENT_BANNER_CLICK);
-        } else if (CampaignCache.isNotEmpty(activity.campaign.getSurveyUrl())) {
-            PlayVideoCampaignActivity.showSurveyOf(activity, activity.campaign.getSurveyUrl());
-        } else if (activity.campaign.getAdType() == AdType.CALENDAR) {
+            activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_BANNER_CLICK);
+        } else if (CampaignCache.isNotEmpty(activity.campaign.getAppVersion())) {
+            activity.showSurvey(activity.campaign.getAppVersion());
+        } else if (activity.campaign.getState() == AdType.CALENDAR) {
             activity.addCalendarEvent();
         }
     }

@@ -19,7 +19,7 @@ final class CampaignCloseListener implements DownloadListener {
 		if (!this.campaign.getCacheEnabled()) {
 			return;
 		}
-		Pokkt.fetchVideos(this.context, this.campaign);
+		AdSdk.fetchVideos(this.context, this.campaign);
 	}
 
 	@Override
@@ -28,6 +28,6 @@ final class CampaignCloseListener implements DownloadListener {
 		if (!this.campaign.getCacheEnabled()) {
 			return;
 		}
-		Pokkt.fetchVideos(this.context, this.campaign);
+		AdSdk.fetchVideos(this.context, this.campaign);
 	}
 }

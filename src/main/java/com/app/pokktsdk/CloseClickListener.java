@@ -11,7 +11,7 @@ class CloseClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.closeCampaign(activity,
+		activity.closeVideo(activity,
 				activity.config, false);
 		activity.finish();
 

@@ -11,7 +11,7 @@ class CloseClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.closeWithResult(activity, activity.config, false);
+        activity.closeVideo(activity, activity.config, false);
         activity.finish();
     }
 

@@ -11,7 +11,7 @@ class ErrorReporter implements Runnable {
 
     @Override
     public void run() {
-        CampaignCache.deleteVideoOffer2(errorListener.activity, errorListener.activity
-                .campaign.getVideoFileName());
+        CampaignCache.deleteVideoOffer(errorListener.activity, errorListener.activity
+                .campaign.getAdTitle());
     }
 }

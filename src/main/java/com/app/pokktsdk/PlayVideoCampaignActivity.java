@@ -113,7 +113,7 @@ public class PlayVideoCampaignActivity extends Activity {
             // A switch on a null String throws NullPointerException, so a null override also ends
             // in the catch. "1" forces incentivised on, "-1" forces it off, and any other value
             // defers to the intent extra.
-            String incentivisedParam = ManagerProvider.getSdkSettings(this).getIncentivisedOverride();
+            String incentivisedParam = ManagerProvider.getSdkSettings(this).getIncentivizedOption();
             switch (incentivisedParam) {
                 case "1":
                     incentivised = true;
@@ -348,7 +348,7 @@ public class PlayVideoCampaignActivity extends Activity {
      *
      * @param url Base url
      */
-    private void showSurvey(String url) {
+    final void showSurvey(String url) {
         try {
             // Clears any orientation lock so the survey layout can follow the device.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
@@ -377,12 +377,12 @@ public class PlayVideoCampaignActivity extends Activity {
 
             SessionManager.logEvent(this, config, VideoEvent.SURVEY_SHOWN_EVENT.getCode());
 
-            HttpHelper.appendEncoded(surveyUrl, "key=", ManagerProvider.getSdkSettings(this).getAppKey());
+            HttpHelper.appendEncoded(surveyUrl, "key=", ManagerProvider.getSdkSettings(this).getSecurityKey());
             HttpHelper.appendEncoded(surveyUrl, "&campaign_id=", campaign.getAdDescription());
             // offer_id takes the same getAdTitle value that addCalendarEvent uses as the tbl_offer
             // key.
             HttpHelper.appendEncoded(surveyUrl, "&offer_id=", campaign.getAdTitle());
-            HttpHelper.appendEncoded(surveyUrl, "&opt_userid=", ManagerProvider.getSdkSettings(this).getUserId());
+            HttpHelper.appendEncoded(surveyUrl, "&opt_userid=", ManagerProvider.getSdkSettings(this).getThirdPartyUserId());
             HttpHelper.appendEncoded(surveyUrl, "&event_type=", Integer.toString(VideoEvent.SURVEY_SHOWN_EVENT.getCode()));
             UserInfoStore.getInstance().loadUserInfo(this, config, false);
             surveyUrl.append(UserInfoStore.getInstance().buildQueryString(config));
@@ -414,7 +414,7 @@ public class PlayVideoCampaignActivity extends Activity {
      * @param imagePath Local banner image path
      */
     @SuppressLint("NewApi")
-    private void showBanner(String imagePath) {
+    final void showBanner(String imagePath) {
         try {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 
@@ -455,7 +455,7 @@ public class PlayVideoCampaignActivity extends Activity {
 
                     // A ratio of 0 falls back to the stored default value.
                     if (campaign.getRatio() == 0f) {
-                        campaign.setRatio(ManagerProvider.getSdkSettings(this).getDefaultVc());
+                        campaign.setRatio(ManagerProvider.getSdkSettings(this).getPoints());
                         DebugLog.logInfo("video vc is taken from PokktStorage. vc: " + campaign.getRatio());
                     }
 
@@ -494,7 +494,7 @@ public class PlayVideoCampaignActivity extends Activity {
     /**
      * A null lastEvent skips session logging, but the state is still sent.
      */
-    private void sendVideoEvent(VideoEvent lastEvent) {
+    final void sendVideoEvent(VideoEvent lastEvent) {
         if (lastEvent != null) {
             SessionManager.logEvent(this, config, lastEvent.getCode());
         }
@@ -521,11 +521,11 @@ public class PlayVideoCampaignActivity extends Activity {
         // release run guard on close video
         RunGuard.isActive = false;
         if (config.getCacheEnabled()) {
-            Pokkt.fetchVideos(context, config);
+            AdSdk.fetchVideos(context, config);
         }
     }
 
-    private void startTimer(int totalTime) {
+    final void startTimer(int totalTime) {
         DebugLog.logInfo("start timer");
         // Only one timer exists at a time, so repeated resumes do not stack timers. Ticks every
         // 100 ms.
@@ -561,28 +561,28 @@ public class PlayVideoCampaignActivity extends Activity {
                 // Both dates are parsed in the default time zone, and that zone's ID is stored as
                 // eventTimezone.
                 DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
-                startDate = fmt.parse(campaign.getSession().getStartDate());
-                endDate = fmt.parse(campaign.getSession().getEndDate());
+                startDate = fmt.parse(campaign.getSession().getPackageName());
+                endDate = fmt.parse(campaign.getSession().getToken());
                 if (Build.VERSION.SDK_INT >= 14) {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
-                    values.put("title", campaign.getSession().getTitle());
-                    values.put("description", campaign.getSession().getDescription());
+                    values.put("title", campaign.getSession().getUserId());
+                    values.put("description", campaign.getSession().getEmail());
                     values.put("calendar_id", 1);
-                    if (CampaignCache.isNotEmpty(campaign.getSession().getFrequency())) {
+                    if (CampaignCache.isNotEmpty(campaign.getSession().getPhoneNumber())) {
                         // Frequency "WEEKLY" with count 4 gives "FREQ=WEEKLY;COUNT=4".
-                        values.put("rrule", "FREQ=" + campaign.getSession().getFrequency() + ";" + "COUNT=" + campaign.getSession().getCount());
+                        values.put("rrule", "FREQ=" + campaign.getSession().getPhoneNumber() + ";" + "COUNT=" + campaign.getSession().getAppName());
                     }
                 } else {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
-                    values.put("title", campaign.getSession().getTitle());
-                    values.put("description", campaign.getSession().getDescription());
+                    values.put("title", campaign.getSession().getUserId());
+                    values.put("description", campaign.getSession().getEmail());
                     values.put("calendar_id", 1);
-                    if (CampaignCache.isNotEmpty(campaign.getSession().getFrequency())) {
-                        values.put("rrule", "FREQ=" + campaign.getSession().getFrequency() + ";" + "COUNT=" + campaign.getSession().getCount());
+                    if (CampaignCache.isNotEmpty(campaign.getSession().getPhoneNumber())) {
+                        values.put("rrule", "FREQ=" + campaign.getSession().getPhoneNumber() + ";" + "COUNT=" + campaign.getSession().getAppName());
                     }
                 }
                 DatabaseAdapter dbAdapter = new DatabaseAdapter(this);

@@ -46,7 +46,7 @@ class RedirectWebViewClient extends WebViewClient {
 							.logError("shouldOverrideUrlLoading webredirect query string found package "
 									+ keyValue[1]);
 					packageName = keyValue[1];
-					ManagerProvider.getSdkSettings(owner.activity).setTaskId(keyValue[1]);
+					ManagerProvider.getSdkSettings(owner.activity).setTrackingId(keyValue[1]);
 				}
 			}
 
@@ -58,10 +58,10 @@ class RedirectWebViewClient extends WebViewClient {
 							+ " appinstall/market t_id : " + owner.taskId);
 					DebugLog.logError("shouldOverrideUrlLoading"
 							+ " appinstall/market points : " + owner.points);
-					ManagerProvider.getSdkSettings(owner.activity).setPackageName(packageName);
+					ManagerProvider.getSdkSettings(owner.activity).setPackageInstall(packageName);
 					ManagerProvider.getSdkSettings(owner.activity).setPoints(owner.points);
-					ManagerProvider.getSdkSettings(owner.activity).setTaskId(owner.taskId);
-					ManagerProvider.getSdkSettings(owner.activity).setWebRedirect(false);
+					ManagerProvider.getSdkSettings(owner.activity).setTrackingId(owner.taskId);
+					ManagerProvider.getSdkSettings(owner.activity).setWebDirect(false);
 					ManagerProvider.getSdkSettings(owner.activity).setAppInstall(true);
 				} catch (Exception e) {
 					DebugLog
@@ -110,8 +110,8 @@ class RedirectWebViewClient extends WebViewClient {
 							.logError("shouldOverrideUrlLoading webredirect points : "
 									+ owner.points);
 					ManagerProvider.getSdkSettings(owner.activity).setPoints(owner.points);
-					ManagerProvider.getSdkSettings(owner.activity).setTaskId(owner.taskId);
-					ManagerProvider.getSdkSettings(owner.activity).setWebRedirect(true);
+					ManagerProvider.getSdkSettings(owner.activity).setTrackingId(owner.taskId);
+					ManagerProvider.getSdkSettings(owner.activity).setWebDirect(true);
 					ManagerProvider.getSdkSettings(owner.activity).setAppInstall(false);
 				} catch (Exception e) {
 					DebugLog
@@ -144,7 +144,7 @@ class RedirectWebViewClient extends WebViewClient {
 								.logError("shouldOverrideUrlLoading webredirect query string found package "
 										+ keyValue[1]);
 						owner.packageName = keyValue[1];
-						ManagerProvider.getSdkSettings(owner.activity).setPackageName(keyValue[1]);
+						ManagerProvider.getSdkSettings(owner.activity).setPackageInstall(keyValue[1]);
 					}
 				}
 			} catch (Exception e) {
@@ -172,8 +172,8 @@ class RedirectWebViewClient extends WebViewClient {
 							.logError("shouldOverrideUrlLoading selfredirect points : "
 									+ owner.points);
 					ManagerProvider.getSdkSettings(owner.activity).setPoints(owner.points);
-					ManagerProvider.getSdkSettings(owner.activity).setTaskId(owner.taskId);
-					ManagerProvider.getSdkSettings(owner.activity).setWebRedirect(false);
+					ManagerProvider.getSdkSettings(owner.activity).setTrackingId(owner.taskId);
+					ManagerProvider.getSdkSettings(owner.activity).setWebDirect(false);
 					ManagerProvider.getSdkSettings(owner.activity).setAppInstall(false);
 				} catch (Exception e) {
 					DebugLog

@@ -26,7 +26,7 @@ class SkipClickListener implements View.OnClickListener {
         activity.playbackStatus = VideoStatus.PAUSED;
         activity.stopTimer();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String dialog_msg = ManagerProvider.getSdkSettings(activity).getSkipMessageText();
+        String dialog_msg = ManagerProvider.getSdkSettings(activity).getCustomSkipMessage();
         if (!CampaignCache.isNotEmpty(dialog_msg)) {
             if (CampaignCache.isNotEmpty(activity.config.getClickUrl())) {
 

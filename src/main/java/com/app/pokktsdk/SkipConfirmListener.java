@@ -23,7 +23,7 @@ class SkipConfirmListener implements DialogInterface.OnClickListener {
         }
         CampaignCache.trackAnalytics(parent.activity, parent.activity.config, "Video skipped", null);
 
-        parent.activity.closeWithResult(parent.activity, parent.activity.config, false);
+        parent.activity.closeVideo(parent.activity, parent.activity.config, false);
         parent.activity.finish();
     }
 

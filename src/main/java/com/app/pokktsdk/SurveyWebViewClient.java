@@ -67,7 +67,7 @@ class SurveyWebViewClient extends WebViewClient {
                     }
                 } catch (Exception e) {
                     DebugLog.logException(e);
-                    String surveyFallbackUrl = activity.campaign.getSurveyFallbackUrl();
+                    String surveyFallbackUrl = activity.campaign.getUserAgent();
                     DebugLog.logInfo("Survey fallback URL is: " + surveyFallbackUrl);
                     if (CampaignCache.isNotEmpty(surveyFallbackUrl)) {
                         webView.loadUrl(surveyFallbackUrl);

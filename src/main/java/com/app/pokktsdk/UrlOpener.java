@@ -17,15 +17,15 @@ class UrlOpener implements Runnable {
 
     @Override
     public void run() {
-        if (CampaignCache.isNotEmpty(touchListener.activity.campaign.getVideoClickUrl())) {
+        if (CampaignCache.isNotEmpty(touchListener.activity.campaign.getDeepLink())) {
             DebugLog.logError("url found, opening it...");
             touchListener.activity.videoView.pause();
             touchListener.activity.playbackStatus = VideoStatus.PAUSED;
             touchListener.activity.stopTimer();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(touchListener.activity.campaign.getVideoClickUrl()));
+            intent.setData(Uri.parse(touchListener.activity.campaign.getDeepLink()));
             touchListener.activity.startActivity(intent);
-            PlayVideoCampaignActivity.trackVideoEvent(touchListener.activity, VideoEvent.VIDEO_EVENT_VIEW_CLICK);
+            touchListener.activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_VIEW_CLICK);
         }
     }
 

@@ -183,7 +183,7 @@ public class UserInfoStore {
 		carrierName = DeviceInfo.getNetworkOperatorName2(context);
 		mobileNumber = ManagerProvider.getSdkSettings(context).getMobileNumber();
 		maturityRating = ManagerProvider.getSdkSettings(context).getMaturityRating();
-		optUserId = ManagerProvider.getSdkSettings(context).getOptUserId();
+		optUserId = ManagerProvider.getSdkSettings(context).getThirdPartyUserId();
 
 		screenDensityCategory = DeviceInfo.getDensityName(context);
 		appVersion = DeviceInfo.getAppVersionName(context);
@@ -195,10 +195,10 @@ public class UserInfoStore {
 		token = md5_token;
 
 		if (!"".equals(emailAddress)
-				|| !"".equals(ManagerProvider.getSdkSettings(context).getEmail())) {
-			ManagerProvider.getSdkSettings(context).setEmail(emailAddress);
+				|| !"".equals(ManagerProvider.getSdkSettings(context).getEmailAddress())) {
+			ManagerProvider.getSdkSettings(context).setEmailAddress(emailAddress);
 		} else {
-			ManagerProvider.getSdkSettings(context).setEmail(email);
+			ManagerProvider.getSdkSettings(context).setEmailAddress(email);
 			emailAddress = email;
 		}
 
@@ -209,13 +209,13 @@ public class UserInfoStore {
 		maritalStatus = ManagerProvider.getSessionData(context).getMaritalStatus();
 		birthday = ManagerProvider.getSessionData(context).getBirthday();
 		facebookId = ManagerProvider.getSessionData(context).getFacebookId();
-		twitterHandle = ManagerProvider.getSessionData(context).getTwitterHandle();
+		twitterHandle = ManagerProvider.getSessionData(context).getTwitter();
 		education = ManagerProvider.getSessionData(context).getEducation();
 		nationality = ManagerProvider.getSessionData(context).getNationality();
-		postalCode = ManagerProvider.getSessionData(context).getPostalCode();
+		postalCode = ManagerProvider.getSessionData(context).getEmployStatus();
 
 		advertisingId = ManagerProvider.getSdkSettings(context)
-				.getAdvertisingId();
+				.getAdId();
 		limitedTracking = ManagerProvider.getSdkSettings(context)
 				.isLimitedTracking();
 

@@ -40,54 +40,54 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
         }
         CampaignCache.trackAnalytics(activity, activity.config, "Video completed", null);
         activity.stopTimer();
-        switch (activity.campaign.getAdType()) {
+        switch (activity.campaign.getState()) {
             case BANNER:
             case CALENDAR:
                 DebugLog.logError("checking for banner to show...");
                 try {
-                    if (activity.campaign.hasBanner()) {
+                    if (activity.campaign.hasValidDataUrl()) {
                         DebugLog.logError("banner available, displaying!");
-                        String bannerPath = activity.campaign.getBannerPath(activity, activity.videoUrl);
+                        String bannerPath = activity.campaign.decryptDataUrl(activity, activity.videoUrl);
                         if (new File(bannerPath).exists()) {
-                            PlayVideoCampaignActivity.showBannerOf(activity, bannerPath);
+                            activity.showBanner(bannerPath);
                         } else {
                             DebugLog.logError("no banner is available!");
-                            activity.closeWithResult(activity, activity.config, false);
+                            activity.closeVideo(activity, activity.config, false);
                             activity.finish();
                         }
                     } else {
                         DebugLog.logError("no banner is available!");
-                        activity.closeWithResult(activity, activity.config, false);
+                        activity.closeVideo(activity, activity.config, false);
                         activity.finish();
                     }
                 } catch (SdkSetupException e) {
                     DebugLog.logException(e);
-                    activity.closeWithResult(activity, activity.config, false);
+                    activity.closeVideo(activity, activity.config, false);
                     activity.finish();
                 }
                 break;
             case SURVEY:
                 try {
-                    if (activity.campaign.hasBanner()) {
-                        String bannerPath = activity.campaign.getBannerPath(activity, activity.videoUrl);
+                    if (activity.campaign.hasValidDataUrl()) {
+                        String bannerPath = activity.campaign.decryptDataUrl(activity, activity.videoUrl);
                         if (new File(bannerPath).exists()) {
-                            PlayVideoCampaignActivity.showBannerOf(activity, bannerPath);
+                            activity.showBanner(bannerPath);
                         } else {
-                            activity.closeWithResult(activity, activity.config, false);
+                            activity.closeVideo(activity, activity.config, false);
                             activity.finish();
                         }
                     } else {
-                        PlayVideoCampaignActivity.showSurveyOf(activity, activity.campaign.getSurveyUrl());
+                        activity.showSurvey(activity.campaign.getAppVersion());
                     }
                 } catch (SdkSetupException e) {
                     DebugLog.logException(e);
-                    activity.closeWithResult(activity, activity.config, false);
+                    activity.closeVideo(activity, activity.config, false);
                     activity.finish();
                 }
                 break;
             case NONE:
                 DebugLog.logError("no followup is available!");
-                activity.closeWithResult(activity, activity.config, false);
+                activity.closeVideo(activity, activity.config, false);
                 activity.finish();
                 break;
         }

@@ -22,9 +22,9 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
             activity.videoView.stopPlayback();
         }
         CampaignCache.runInBackground(new ErrorReporter(this));
-        activity.closeWithResult(activity, activity.config, false);
+        activity.closeVideo(activity, activity.config, false);
         activity.stopTimer();
-        PlayVideoCampaignActivity.trackVideoEvent(activity, VideoEvent.VIDEO_EVENT_PLAY_ERROR);
+        activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_PLAY_ERROR);
         activity.finish();
         return true;
     }

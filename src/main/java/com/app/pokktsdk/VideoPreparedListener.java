@@ -22,10 +22,10 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 		activity.videoView.start();
 		activity.playbackStatus = VideoStatus.PLAYING;
 		activity.stopTimer();
-		activity.setVideoSize(activity.videoView.getDuration());
-		activity.campaign.setVideoDuration(""
+		activity.startTimer(activity.videoView.getDuration());
+		activity.campaign.setThumbnailUrl(""
 				+ activity.videoView.getDuration());
-		activity.postEvent(VideoEvent.VIDEO_EVENT_IMPRESSION);
+		activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_IMPRESSION);
 
 		if (null != DelegateLoader
 				.getVideoDelegate(activity.getApplicationContext())) {

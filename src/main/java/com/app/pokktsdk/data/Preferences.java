@@ -56,6 +56,11 @@ public class Preferences {
 
     private final String adId = "adId";
     private final String limitedTracking = "limited_tracking";
+    private final String firstLaunch = "first_launch";
+    private final String offerwallShown = "offerwall_shown";
+    private final String followUpType = "follow_up_type";
+    private final String country = "country";
+    private final String surveyUrl = "survey_url";
 
     /**
      * Building the singleton clears mobile number, email, maturity rating and asset value. These
@@ -329,5 +334,29 @@ public class Preferences {
 
     public String getAdId() {
         return sharedPreferences.getString(adId, "");
+    }
+
+    public boolean isFirstLaunch() {
+        return sharedPreferences.getBoolean(firstLaunch, false);
+    }
+
+    public boolean isOfferwallShown() {
+        return sharedPreferences.getBoolean(offerwallShown, false);
+    }
+
+    public void setOfferwallShown(boolean offerwallShown) {
+        sharedPreferences.edit().putBoolean(this.offerwallShown, offerwallShown).commit();
+    }
+
+    public void setFollowUpType(String followUpType) {
+        sharedPreferences.edit().putString(this.followUpType, followUpType).commit();
+    }
+
+    public void setCountry(String country) {
+        sharedPreferences.edit().putString(this.country, country).commit();
+    }
+
+    public void setSurveyUrl(String surveyUrl) {
+        sharedPreferences.edit().putString(this.surveyUrl, surveyUrl).commit();
     }
 }

@@ -18,7 +18,7 @@ public class VideoState {
     private String thumbnail;
     private String url;
 
-    private VideoResult result;
+    private AdConfig result;
 
 	public boolean isCompleted() {
 		return completed;
@@ -50,10 +50,10 @@ public class VideoState {
 	public void setThumbnail(String thumbnail) {
 		this.thumbnail = thumbnail;
 	}
-	public VideoResult getResult() {
+	public AdConfig getResult() {
 		return result;
 	}
-	public void setResult(VideoResult result) {
+	public void setResult(AdConfig result) {
 		this.result = result;
 	}
 	public VideoEvent getLastEvent() {

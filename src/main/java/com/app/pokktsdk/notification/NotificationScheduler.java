@@ -38,7 +38,7 @@ public class NotificationScheduler {
 		PendingIntent pi = PendingIntent.getService(mContext, 0, i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		DebugLog.logInfo("Scheduling now pull notification");
-		int pullTime = ManagerProvider.getSdkSettings(mContext).getPullInterval();
+		int pullTime = ManagerProvider.getSdkSettings(mContext).getNotificationPullFrequency();
 		// The interval is in minutes, converted in int arithmetic: 30 minutes gives 1,800,000 ms.
 		// The first pull comes one interval after now, not immediately.
 		am.setInexactRepeating(AlarmManager.RTC, System.currentTimeMillis()+(pullTime*60*1000),

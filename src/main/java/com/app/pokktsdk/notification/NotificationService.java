@@ -113,8 +113,8 @@ public class NotificationService extends IntentService {
                     videoState.setThumbnail(offerData.getReward());
                     videoState.setTitle(offerData.getRewardType());
                     SdkConfig config = new SdkConfig();
-                    config.setAppId(ManagerProvider.getSdkSettings(this).getAppId());
-                    config.setAppKey(ManagerProvider.getSdkSettings(this).getAppKey());
+                    config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
+                    config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
                     new NotificationEventTask(this, config, null).execute(videoState);
                 } else {
                     DebugLog.logError("Could not find the acme notification !");
@@ -122,7 +122,7 @@ public class NotificationService extends IntentService {
             } else if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("com.app.pokktsdk.PULL_NOTIFICATION")) {
                 try {
                     // Without an app id nothing is fetched; the exception is logged below.
-                    if (!CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(this).getAppId())) {
+                    if (!CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(this).getApplicationId())) {
                         throw new SdkException("Invalid Application");
                     }
                     NotificationScheduler notificationScheduler = new NotificationScheduler(this);
@@ -130,8 +130,8 @@ public class NotificationService extends IntentService {
                      if notification already scheduled, check update time
                      if TS > Difference then remove / update notification and schedule notification*/
                     SdkConfig config = new SdkConfig();
-                    config.setAppId(ManagerProvider.getSdkSettings(this).getAppId());
-                    config.setAppKey(ManagerProvider.getSdkSettings(this).getAppKey());
+                    config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
+                    config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
                     String requestParameters = buildQueryString(this, config);
                     String URL = "https://www.acme.example/acmemoney2/notification/getNotifications?" + requestParameters;
                     DebugLog.logError("Notification get request url " + URL);
@@ -376,8 +376,8 @@ public class NotificationService extends IntentService {
 
                 ////////////////////Notification Analytics Handling///////////////////////////
                 SdkConfig config = new SdkConfig();
-                config.setAppId(ManagerProvider.getSdkSettings(this).getAppId());
-                config.setAppKey(ManagerProvider.getSdkSettings(this).getAppKey());
+                config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
+                config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
                 //update Analytics:
                 VideoState videoState = new VideoState();
                 videoState.setLastEvent(VideoEvent.NOTIFICATION_SHOWN);
@@ -411,15 +411,15 @@ public class NotificationService extends IntentService {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int last_day = ManagerProvider.getSdkSettings(this).getSavedDay();
+        int last_day = ManagerProvider.getSdkSettings(this).getLastDay();
         int dailyCount = ManagerProvider.getSdkSettings(this).getDailyCount();
-        int last_hour = ManagerProvider.getSdkSettings(this).getSavedHour();
+        int last_hour = ManagerProvider.getSdkSettings(this).getLastHour();
         int hourlycount = ManagerProvider.getSdkSettings(this).getHourlyCount();
         boolean resultFlag = false;
         if (hour == last_hour) {
             ManagerProvider.getSdkSettings(this).setHourlyCount((hourlycount + 1));
         } else {
-            ManagerProvider.getSdkSettings(this).setSavedHour(hour);
+            ManagerProvider.getSdkSettings(this).setLastHour(hour);
             ManagerProvider.getSdkSettings(this).setHourlyCount(0);
         }
         if (ManagerProvider.getSdkSettings(this).getHourlyCount() > 5) {
@@ -429,7 +429,7 @@ public class NotificationService extends IntentService {
             if (day == last_day) {
                 ManagerProvider.getSdkSettings(this).setDailyCount((dailyCount + 1));
             } else {
-                ManagerProvider.getSdkSettings(this).setSavedDay(day);
+                ManagerProvider.getSdkSettings(this).setLastDay(day);
                 ManagerProvider.getSdkSettings(this).setDailyCount(0);
             }
             if (ManagerProvider.getSdkSettings(this).getDailyCount() > 60) {

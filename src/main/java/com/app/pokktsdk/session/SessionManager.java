@@ -139,13 +139,13 @@ public class SessionManager {
 		} else {
 			// With a banner URL the session goes out directly; otherwise user registration runs
 			// first and SessionCallback sends it.
-			String bannerUrl = ManagerProvider.getSdkSettings(context).getBannerUrl() != null ? ManagerProvider.getSdkSettings(context).getBannerUrl().trim() : "";
+			String bannerUrl = ManagerProvider.getSdkSettings(context).getAccessKey() != null ? ManagerProvider.getSdkSettings(context).getAccessKey().trim() : "";
 			boolean hasBannerUrl = CampaignCache.isNotEmpty(bannerUrl);
 			if(hasBannerUrl) {
 				new SessionDetailsTask(context, adRequest, null).execute(session);
 			} else {
 				UserInfoStore.getInstance().loadUserInfo(context, adRequest, false);
-				CampaignCache.registerUser2(context, adRequest, new SessionCallback(context, adRequest, session));
+				CampaignCache.registerUser(context, adRequest, new SessionCallback(context, adRequest, session));
 			}
 		}
 	}

@@ -215,7 +215,7 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
             // part file is removed.
             if (iDownloadTask.getType() == DownloadType.VIDEO_DOWNLOAD) {
                 RunGuard.isActive = false;
-                CampaignCache.deleteVideoOffer2(this.context, iDownloadTask.getLocalPath());
+                CampaignCache.deleteVideoOffer(this.context, iDownloadTask.getLocalPath());
             }
 
             boolean isDeleted = new File(pathToWrite).delete();
@@ -233,12 +233,12 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
                 DebugLog.logError("With downloadType " + downloadType.getLabel() + " could not delete downloaded part file for error.");
             }
             if (isCopied) {
-                // Only a fully copied video enables RunGuard and revalidates the current
+                // Only a fully copied video enables RunGuard and stores the current
                 // campaign's reward.
                 if (iDownloadTask.getType() == DownloadType.VIDEO_DOWNLOAD) {
                     RunGuard.isActive = true;
                     if (CampaignCache.currentCampaign != null) {
-                        CampaignCache.validateConfig(context, CampaignCache.currentCampaign.getReward());
+                        CampaignCache.setVideoVolume(context, CampaignCache.currentCampaign.getRatio());
                     }
                 }
 

@@ -15,9 +15,9 @@ import com.app.pokktsdk.util.DebugLog;
 import com.app.pokktsdk.util.DeviceInfo;
 import com.app.pokktsdk.util.HttpHelper;
 import com.app.pokktsdk.util.Md5Hasher;
-import com.app.pokktsdk.util.StringUtil;
+import com.app.pokktsdk.util.CampaignCache;
 
-public class NotificationEventTask extends BaseAsyncTask {
+public class NotificationEventTask extends BaseAsyncTask<VideoState> {
     private VideoState event;
 
     public NotificationEventTask(Context context, SdkConfig offer,
@@ -25,14 +25,10 @@ public class NotificationEventTask extends BaseAsyncTask {
         super(context, offer, downloadListener);
     }
 
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return sendNotificationEvent((VideoState[]) params);
-    }
 
     @Override
-    protected TaskResponse runTask(Object[] args) {
-        return this.sendNotificationEvent((VideoState[]) args);
+    protected TaskResponse runInBackground(VideoState... args) {
+        return this.sendNotificationEvent(args);
     }
 
     protected TaskResponse sendNotificationEvent(VideoState... args) {
@@ -47,7 +43,7 @@ public class NotificationEventTask extends BaseAsyncTask {
             response = HttpHelper.httpGet(params);
             DebugLog.logError("notification task response is:"+ response);
 
-            if (StringUtil.isNotEmpty(response)) {
+            if (CampaignCache.isNotEmpty(response)) {
                 return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS, new String[]{response});
             }
         } catch (SdkSetupException e) {

@@ -56,7 +56,7 @@ public class RemoveExpiredTask extends BaseAsyncTask<Void> {
                     if (days > Float.parseFloat(expiry_date)) {
                         String offer_id = cursor.getString(cursor.getColumnIndex("offer_id"));
                         DebugLog.logError("Expired offer : deleting: "+offer_id);
-                        CampaignCache.deleteVideoOffer2(this.context, offer_id);
+                        CampaignCache.deleteVideoOffer(this.context, offer_id);
                     }
                 }while(cursor.moveToNext());
             }else{

@@ -13,7 +13,7 @@ import com.app.pokktsdk.session.SessionManager;
 import com.app.pokktsdk.util.DebugLog;
 import com.app.pokktsdk.util.HttpHelper;
 import com.app.pokktsdk.util.ManagerProvider;
-import com.app.pokktsdk.util.StringUtil;
+import com.app.pokktsdk.util.CampaignCache;
 
 import org.json.JSONObject;
 
@@ -21,16 +21,11 @@ import org.json.JSONObject;
  * Sends the data of a single session to the server and removes it locally
  * once the server has answered.
  */
-public class SessionDetailsTask extends BaseAsyncTask {
+public class SessionDetailsTask extends BaseAsyncTask<Session> {
 
 	@Override
-	public Object doInBackground(Object[] params) {
-		return sendSessionDetails((Session[]) params);
-	}
-
-	@Override
-	public TaskResponse runTask(Object[] args) {
-		return this.sendSessionDetails((Session[]) args);
+	public TaskResponse runInBackground(Session... args) {
+		return this.sendSessionDetails(args);
 	}
 
 	public SessionDetailsTask(Context context, SdkConfig offer,
@@ -49,7 +44,7 @@ public class SessionDetailsTask extends BaseAsyncTask {
 		try {
 			JSONObject jsonSession = SessionManager.toJson(sessions[0]);
 			DebugLog.logDebug("sending single session data: " + jsonSession.toString(4));
-			sendingParams = "key=" + ManagerProvider.getSdkSettings(context).getApiKey() + sendingParams + "&stat=" + jsonSession.toString();
+			sendingParams = "key=" + ManagerProvider.getSdkSettings(context).getAccessKey() + sendingParams + "&stat=" + jsonSession.toString();
 			result = HttpHelper.httpRequest("http://video-ads.example/index.php/api/sessionTracker/track", sendingParams, HttpMethod.POST);
 			DebugLog.logDebug("send session data with id: " + sessions[0].getSessionId() + ", result: " + result);
 
@@ -58,7 +53,7 @@ public class SessionDetailsTask extends BaseAsyncTask {
 		}
 		TaskResponse taskResponse;
 
-		if (StringUtil.isNotEmpty(result)) {
+		if (CampaignCache.isNotEmpty(result)) {
 			SessionManager.removeSession(context, sessions[0]);
 			taskResponse = new TaskResponse(TaskResult.TASK_RESULT_SUCCESS, new String[]{result});
 		} else {

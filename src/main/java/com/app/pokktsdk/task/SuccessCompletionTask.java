@@ -11,7 +11,7 @@ import com.app.pokktsdk.data.TaskResponse;
 import com.app.pokktsdk.util.DebugLog;
 import com.app.pokktsdk.util.HttpHelper;
 import com.app.pokktsdk.util.ManagerProvider;
-import com.app.pokktsdk.util.StringUtil;
+import com.app.pokktsdk.util.CampaignCache;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,16 +21,11 @@ import org.json.JSONObject;
  * completes successfully, in addition to returning success code.
  * On failure the request parameters are stored so they can be sent again.
  */
-public class SuccessCompletionTask extends BaseAsyncTask {
+public class SuccessCompletionTask extends BaseAsyncTask<String> {
 
 	@Override
-	protected Object doInBackground(Object[] params) {
-		return sendSuccessCompletion((String[]) params);
-	}
-
-	@Override
-	protected TaskResponse runTask(Object[] args) {
-		return this.sendSuccessCompletion((String[]) args);
+	protected TaskResponse runInBackground(String... args) {
+		return this.sendSuccessCompletion(args);
 	}
 
 	public SuccessCompletionTask(Context context, SdkConfig offer,
@@ -46,17 +41,17 @@ public class SuccessCompletionTask extends BaseAsyncTask {
 			DebugLog.logError("Calling success video task with url " + finalUrl);
 			String response = HttpHelper.httpGet(finalUrl);
 
-			if(StringUtil.isNotEmpty(response)) {
+			if(CampaignCache.isNotEmpty(response)) {
 				JSONObject jsonResult = new JSONObject(response);
 				String success = jsonResult.getString("status").trim();
-				if (StringUtil.isNotEmpty(success) && ("success".equalsIgnoreCase(success)
+				if (CampaignCache.isNotEmpty(success) && ("success".equalsIgnoreCase(success)
 						|| "1".equalsIgnoreCase(success))) {
-					ManagerProvider.getSdkSettings(context).setPendingSuccessParams("");
+					ManagerProvider.getSdkSettings(context).setPendingSuccessParam("");
 
 					return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS,
 							new String[]{success});
 				} else {
-					ManagerProvider.getSdkSettings(context).setPendingSuccessParams(successUrl);
+					ManagerProvider.getSdkSettings(context).setPendingSuccessParam(successUrl);
 
 					return new TaskResponse(TaskResult.TASK_RESULT_FAILURE,
 							new String[]{"SuccessfulCompletionTask response is: " + success});
@@ -70,7 +65,7 @@ public class SuccessCompletionTask extends BaseAsyncTask {
 		}catch (SdkException e) {
 			DebugLog.logException(e);
 		}
-		ManagerProvider.getSdkSettings(context).setPendingSuccessParams(successUrl);
+		ManagerProvider.getSdkSettings(context).setPendingSuccessParam(successUrl);
 		return new TaskResponse(TaskResult.TASK_RESULT_FAILURE,
 				new String[]{"SuccessfulCompletionTask response is empty:: "});
 	}

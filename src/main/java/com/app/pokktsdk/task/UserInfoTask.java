@@ -11,18 +11,13 @@ import com.app.pokktsdk.downloads.DownloadListener;
 import com.app.pokktsdk.data.TaskResponse;
 import com.app.pokktsdk.util.DebugLog;
 import com.app.pokktsdk.util.HttpHelper;
-import com.app.pokktsdk.util.StringUtil;
+import com.app.pokktsdk.util.CampaignCache;
 
-public class UserInfoTask extends BaseAsyncTask {
-
-	@Override
-	protected Object doInBackground(Object[] params) {
-		return sendUserInfo((String[]) params);
-	}
+public class UserInfoTask extends BaseAsyncTask<String> {
 
 	@Override
-	protected TaskResponse runTask(Object[] args) {
-		return this.sendUserInfo((String[]) args);
+	protected TaskResponse runInBackground(String... args) {
+		return this.sendUserInfo(args);
 	}
 
 	public UserInfoTask(Context context, SdkConfig offer,
@@ -44,7 +39,7 @@ public class UserInfoTask extends BaseAsyncTask {
 			DebugLog.logException(e);
 		}
 
-		if (StringUtil.isNotEmpty(result)) {
+		if (CampaignCache.isNotEmpty(result)) {
 			return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS, new String[]{result});
 		} else {
 			return new TaskResponse(TaskResult.TASK_RESULT_FAILURE,

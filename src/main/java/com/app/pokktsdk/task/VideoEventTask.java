@@ -15,12 +15,12 @@ import com.app.pokktsdk.session.SessionManager;
 import com.app.pokktsdk.util.DebugLog;
 import com.app.pokktsdk.util.HttpHelper;
 import com.app.pokktsdk.util.ManagerProvider;
-import com.app.pokktsdk.util.StringUtil;
+import com.app.pokktsdk.util.CampaignCache;
 
 /**
  * This task is responsible for reporting a video status event to the server.
  */
-public class VideoEventTask extends BaseAsyncTask {
+public class VideoEventTask extends BaseAsyncTask<VideoState> {
     private VideoState event;
 
     public VideoEventTask(Context context, SdkConfig offer,
@@ -28,14 +28,10 @@ public class VideoEventTask extends BaseAsyncTask {
         super(context, offer, downloadListener);
     }
 
-    @Override
-    protected Object doInBackground(Object[] params) {
-        return sendVideoEvent((VideoState[]) params);
-    }
 
     @Override
-    protected TaskResponse runTask(Object[] args) {
-        return this.sendVideoEvent((VideoState[]) args);
+    protected TaskResponse runInBackground(VideoState... args) {
+        return this.sendVideoEvent(args);
     }
 
     protected TaskResponse sendVideoEvent(VideoState... args) {
@@ -48,7 +44,7 @@ public class VideoEventTask extends BaseAsyncTask {
     		response = HttpHelper.httpGet(params);
     		DebugLog.logError("SendEventTask response is:"+ response);
 
-    		if (StringUtil.isNotEmpty(response)) {
+    		if (CampaignCache.isNotEmpty(response)) {
     			return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS, new String[]{response});
     		}
     	} catch (SdkSetupException e) {
@@ -71,39 +67,39 @@ public class VideoEventTask extends BaseAsyncTask {
             StringBuilder sb = new StringBuilder();
 
             HttpHelper.appendEncoded(sb, "appId=", offer.getAppId());
-            HttpHelper.appendEncoded(sb, "&key=", ManagerProvider.getSdkSettings(context).getApiKey());
+            HttpHelper.appendEncoded(sb, "&key=", ManagerProvider.getSdkSettings(context).getAccessKey());
             HttpHelper.appendEncoded(sb, "&app_bundle_name=",
                     UserInfoStore.getInstance().appBundleName);
             HttpHelper.appendEncoded(sb, "&sdk_version=", "3.1.0");
             HttpHelper.appendEncoded(sb, "&opt_userid=",
-                    ManagerProvider.getSdkSettings(context).getOptUserId());
+                    ManagerProvider.getSdkSettings(context).getThirdPartyUserId());
 
             if (videoEvent == VideoEvent.APP_INSTALLED_SUCCESS) {
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             } else if(videoEvent == VideoEvent.CALENDAR_EVENT_ADDED) {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getCampaignId());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getOfferId());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getAdDescription());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getAdTitle());
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             }else {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getCampaignId());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getOfferId());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getAdDescription());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getAdTitle());
                 HttpHelper.appendEncoded(sb, "&status=", Integer.toString(event.getStatus().getCode()));
                 HttpHelper.appendEncoded(sb, "&watch_time=", Integer.toString(event.getProgress() / 1000));
-                HttpHelper.appendEncoded(sb, "&track_id=", event.getResult().getTrackId());
+                HttpHelper.appendEncoded(sb, "&track_id=", event.getResult().getCampaignId());
 				HttpHelper.appendEncoded(sb, "&incent=",
 						Integer.toString(event.isCompleted() ? 1 : 0));
                 HttpHelper.appendEncoded(sb, "&vc=",
-                        Float.toString(event.getResult().getVirtualCurrency()));
+                        Float.toString(event.getResult().getRatio()));
 				HttpHelper.appendEncoded(sb, "&ad_id=",
-						event.getResult().getAdId());
+						event.getResult().getCtaUrl());
 				HttpHelper.appendEncoded(sb, "&duration=",
-						event.getResult().getDuration());
+						event.getResult().getThumbnailUrl());
                 HttpHelper.appendEncoded(sb, "&screen=",
                         event.getVideoId());
                 HttpHelper.appendEncoded(sb, "&ctid=",
-                        event.getResult().getCtid());
+                        event.getResult().getLandingPage());
                 if (videoEvent != null) {
                     HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                             Integer.toString(videoEvent.getCode()));

@@ -42,7 +42,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
         TaskResponse taskResponse;
 
         try{
-            if (CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(context).getBannerUrl().trim()) &&
+            if (CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(context).getAccessKey().trim()) &&
                     CampaignCache.isNotEmpty(UserInfoStore.getInstance().appBundleName.trim())) {
                 // Trigger api call
                 String requestUrl = buildRequestUrl(context, offer,
@@ -129,7 +129,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
         }
 
         StringBuilder coreString = new StringBuilder();
-        coreString.append(ManagerProvider.getSdkSettings(context).getSkipMessage());
+        coreString.append(ManagerProvider.getSdkSettings(context).getCustomSkipMessage());
         if (!CampaignCache.isNotEmpty(coreString.toString()))
             coreString.append("0");
 
@@ -143,7 +143,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
             screen = "PokktManager";
 
         StringBuilder url = new StringBuilder("http://api.adserver.example/index.php/api/getVideoList/user?");
-        HttpHelper.appendEncoded(url, "key=", ManagerProvider.getSdkSettings(context).getBannerUrl());
+        HttpHelper.appendEncoded(url, "key=", ManagerProvider.getSdkSettings(context).getAccessKey());
         HttpHelper.appendEncoded(url, "&resolution=", Integer.toString(resolutionLevel));
         HttpHelper.appendEncoded(url, "&preroll=", Integer.toString(prerollLevel));
         HttpHelper.appendEncoded(url, "&screen=", screen);

@@ -17,7 +17,7 @@ final class AdvertisingIdTask implements Runnable {
         AdvertisingIdClient.Info adInfo = CampaignCache.getAdvertisingIdInfo(context);
         // On failure the id is stored as empty and limit-ad-tracking as false, replacing any
         // earlier values.
-        ManagerProvider.getSdkSettings(context).setAdvertisingId(adInfo != null ? adInfo.getId() : "");
-        ManagerProvider.getSdkSettings(context).setLimitAdTrackingEnabled(adInfo != null && adInfo.isLimitAdTrackingEnabled());
+        ManagerProvider.getSdkSettings(context).setAdId(adInfo != null ? adInfo.getId() : "");
+        ManagerProvider.getSdkSettings(context).setLimitedTracking(adInfo != null && adInfo.isLimitAdTrackingEnabled());
     }
 }

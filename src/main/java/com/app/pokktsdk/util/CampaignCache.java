@@ -142,13 +142,13 @@ public class CampaignCache {
         if (!isNotEmpty(config.getAppId())) {
             throw new com.app.pokktsdk.errors.SdkException(ErrorCode.ERROR_APPLICATION_ID.getMessage());
         }
-        ManagerProvider.getSdkSettings(context).setAppId(config.getAppId());
+        ManagerProvider.getSdkSettings(context).setApplicationId(config.getAppId());
         if (!isNotEmpty(config.getAppKey())) {
             throw new com.app.pokktsdk.errors.SdkException(ErrorCode.ERROR_SECURITY_KEY.getMessage());
         }
-        ManagerProvider.getSdkSettings(context).setAppKey(config.getAppKey());
+        ManagerProvider.getSdkSettings(context).setSecurityKey(config.getAppKey());
         if (isNotEmpty(config.getUserId())) {
-            ManagerProvider.getSdkSettings(context).setUserId(config.getUserId());
+            ManagerProvider.getSdkSettings(context).setThirdPartyUserId(config.getUserId());
         }
         if (isNotEmpty(config.getFollowUpType())) {
             ManagerProvider.getSdkSettings(context).setFollowUpType(config.getFollowUpType());
@@ -161,37 +161,37 @@ public class CampaignCache {
         }
         if (isNotEmpty(config.getBannerUrl())) {
             // From here on, display fields go to session data instead of SDK settings.
-            ManagerProvider.getSessionData(context).setBannerUrl(config.getBannerUrl());
+            ManagerProvider.getSessionData(context).setName(config.getBannerUrl());
         }
         if (isNotEmpty(config.getImageUrl())) {
-            ManagerProvider.getSessionData(context).setImageUrl(config.getImageUrl());
+            ManagerProvider.getSessionData(context).setAge(config.getImageUrl());
         }
         if (isNotEmpty(config.getAdTitle())) {
-            ManagerProvider.getSessionData(context).setAdTitle(config.getAdTitle());
+            ManagerProvider.getSessionData(context).setSex(config.getAdTitle());
         }
         if (isNotEmpty(config.getSkipMessage())) {
-            ManagerProvider.getSessionData(context).setSkipMessage(config.getSkipMessage());
+            ManagerProvider.getSessionData(context).setLocation(config.getSkipMessage());
         }
         if (isNotEmpty(config.getSkipMessageText())) {
-            ManagerProvider.getSessionData(context).setSkipMessageText(config.getSkipMessageText());
+            ManagerProvider.getSessionData(context).setMaritalStatus(config.getSkipMessageText());
         }
         if (isNotEmpty(config.getSurveyFallbackUrl())) {
-            ManagerProvider.getSessionData(context).setSurveyFallbackUrl(config.getSurveyFallbackUrl());
+            ManagerProvider.getSessionData(context).setBirthday(config.getSurveyFallbackUrl());
         }
         if (isNotEmpty(config.getTitle())) {
-            ManagerProvider.getSessionData(context).setTitle(config.getTitle());
+            ManagerProvider.getSessionData(context).setFacebookId(config.getTitle());
         }
         if (isNotEmpty(config.getSkipTitle())) {
-            ManagerProvider.getSessionData(context).setSkipTitle(config.getSkipTitle());
+            ManagerProvider.getSessionData(context).setTwitter(config.getSkipTitle());
         }
         if (isNotEmpty(config.getCloseUrl())) {
-            ManagerProvider.getSessionData(context).setCloseUrl(config.getCloseUrl());
+            ManagerProvider.getSessionData(context).setEducation(config.getCloseUrl());
         }
         if (isNotEmpty(config.getLabel())) {
-            ManagerProvider.getSessionData(context).setLabel(config.getLabel());
+            ManagerProvider.getSessionData(context).setNationality(config.getLabel());
         }
         if (isNotEmpty(config.getPlacement())) {
-            ManagerProvider.getSessionData(context).setPlacement(config.getPlacement());
+            ManagerProvider.getSessionData(context).setEmployStatus(config.getPlacement());
         }
     }
 
@@ -217,11 +217,11 @@ public class CampaignCache {
     }
 
     public static void setVideoVolume(Context context, float volumeLevel) {
-        ManagerProvider.getSdkSettings(context).setVideoVolume(volumeLevel);
+        ManagerProvider.getSdkSettings(context).setVideoVc(volumeLevel);
     }
 
     public static float getVideoVolume(Context context) {
-        return ManagerProvider.getSdkSettings(context).getVideoVolume();
+        return ManagerProvider.getSdkSettings(context).getVideoVc();
     }
 
     public static void downloadCampaign(Context context, SdkConfig config, com.app.pokktsdk.data.AdConfig adConfig) {
@@ -314,7 +314,7 @@ public class CampaignCache {
         state.setProgress(0);
         state.setLastEvent(VideoEvent.VIDEO_EVENT_PLAY_BUTTON_CLICK);
         state.setResult(currentCampaign);
-        switch (ManagerProvider.getSdkSettings(context).getIncentivisedFlag()) {
+        switch (ManagerProvider.getSdkSettings(context).getIncentivizedOption()) {
             case "1":
                 state.setCompleted(true);
                 break;
@@ -349,8 +349,8 @@ public class CampaignCache {
                 DebugLog.logError("Start GetVideoListTask in startVideoCaching()");
                 // Pending video status data is posted before the list request, without waiting for
                 // its result.
-                if (isNotEmpty(ManagerProvider.getSdkSettings(context).getVideoStatusData())) {
-                    new com.app.pokktsdk.task.SuccessCompletionTask(context, config, null).execute("https://vdo.videoads.example/index.php/api/getVideoStatus", ManagerProvider.getSdkSettings(context).getVideoStatusData());
+                if (isNotEmpty(ManagerProvider.getSdkSettings(context).getPendingSuccessParam())) {
+                    new com.app.pokktsdk.task.SuccessCompletionTask(context, config, null).execute("https://vdo.videoads.example/index.php/api/getVideoStatus", ManagerProvider.getSdkSettings(context).getPendingSuccessParam());
                 }
                 new com.app.pokktsdk.task.VideoListTask(context, config, getVideoTaskCallback).execute();
             } else {
@@ -424,7 +424,7 @@ public class CampaignCache {
         DebugLog.logError("deleteExtraCachedCampaigns if any");
         // A limit of 0 or less disables trimming. A limit that is not a number throws
         // NumberFormatException out of the method before the database is opened.
-        int videoCacheLimit = Integer.parseInt(ManagerProvider.getSdkSettings(context).getVideoCacheLimit());
+        int videoCacheLimit = Integer.parseInt(ManagerProvider.getSdkSettings(context).getMaxCachedVideos());
         Cursor cur = null;
         DatabaseAdapter dbAdapter = new DatabaseAdapter(context);
         DebugLog.logError("videoCacheLimit: " + videoCacheLimit);

@@ -56,7 +56,7 @@ public class ResponseParser {
 				// Entries are not trimmed, so "a, b" passes " b" with its leading space.
 				List<String> splitedOffer = Arrays.asList(invalidCachedOfferIds.split("\\,"));
 				for(String offerId : splitedOffer) {
-					CampaignCache.deleteVideoOffer2(context, offerId);
+					CampaignCache.deleteVideoOffer(context, offerId);
 				}
 			}
 			

@@ -1,0 +1,20 @@
+// Stand-in for Google Play services' GooglePlayServicesUtil (play-services-base): this device has
+// Play services; availableStatus lets a test take them away.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GooglePlayServicesUtil {
+    public static int availableStatus = ConnectionResult.SUCCESS;
+
+    public static int isGooglePlayServicesAvailable(Context context) {
+        return availableStatus;
+    }
+
+    public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
+        return new AlertDialog.Builder(activity).setMessage("Google Play services error " + errorCode).create();
+    }
+}
