@@ -15,7 +15,7 @@ public class ManifestHelper {
 	private static Object getMetaData(Context context, String key) throws SdkSetupException {
 		try {
 			ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			return ai.metaData.get(key);
+			return ai.metaData != null ? ai.metaData.get(key) : null;
 		} catch (PackageManager.NameNotFoundException e) {
 			DebugLog.logException(e);
 		}
