@@ -29,9 +29,12 @@ public class StubServer {
     private static boolean started;
 
     public static final ParseBackend parse = new ParseBackend();
+    public static final PokktBackend pokkt = new PokktBackend();
 
     static {
         route("api.parse.com", parse);
+        for (String host : new String[] {"vdo.videoads.example", "api.adserver.example", "video-ads.example", "cdn.videoads.example", "www.acme.example", "www.offerwall.example"})
+            route(host, pokkt);
     }
 
     static void route(String host, HttpHandler backend) {

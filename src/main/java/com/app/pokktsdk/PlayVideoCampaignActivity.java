@@ -273,8 +273,9 @@ public class PlayVideoCampaignActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Once a banner or survey replaces the video, back simply leaves.
+        // Once a banner or survey replaces the video, back closes the video and leaves.
         if (bannerShown || surveyShown) {
+            closeVideo(this, config, true);
             super.onBackPressed();
             finish();
         } else {
@@ -428,7 +429,7 @@ public class PlayVideoCampaignActivity extends Activity {
             ImageButton closeButton = (ImageButton) findViewById(getResources().getIdentifier("id_closebutton", "id", getPackageName()));
             closeButton.setOnClickListener(new CloseClickListener(this));
 
-            // Makes back finish directly instead of running the video close path.
+            // Makes back close and finish directly instead of taking the video path.
             bannerShown = true;
         } catch (Exception e) {
             DebugLog.logException(e);

@@ -34,8 +34,7 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
 
     /**
      * Holds a partial wake lock so the CPU keeps running while the download streams. The lock is
-     * released in the finally block of runInBackground. RunGuard.isActive stays false until a
-     * video copy succeeds.
+     * released in the finally block of runInBackground.
      */
     @SuppressWarnings("deprecation")
     @SuppressLint("Wakelock")
@@ -46,7 +45,6 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
         PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, getClass().getName());
         wakeLock.acquire();
-        RunGuard.isActive = false;
     }
 
     public DownloadTask(Context context, SdkConfig config, DownloadListener callback) {
@@ -78,6 +76,8 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
 
         switch (downloadType) {
             case VIDEO_DOWNLOAD:
+                // RunGuard.isActive stays false until this video's copy succeeds.
+                RunGuard.isActive = false;
                 dataExtension = FileHelper.videoFileName(this.offer.getAppId());
                 downExtension = FileHelper.videoPartName(this.offer.getAppId());
                 break;
@@ -104,13 +104,12 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
             // Connect the existing connection
             connection.connect();
 
-            // Expect the response code to be HTTP 200 ok otherwise return null.
+            // Expect the response code to be HTTP 200 ok otherwise fail.
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 String errMsg = "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage();
                 DebugLog.logError(errMsg);
-                // The finally block still runs here, so the stream, connection and wake lock are
-                // closed. The null response makes deliverResult send nothing.
-                return taskResponse;
+                // Ends in the IOException branch below, so the failure reaches the listener.
+                throw new IOException(errMsg);
             }
 
             // This is -1 when the server sends no length. Progress is then skipped, but the bytes

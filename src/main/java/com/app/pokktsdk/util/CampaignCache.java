@@ -286,7 +286,7 @@ public class CampaignCache {
                     intent.putExtra("screenName", config.getName());
                     intent.putExtra("pokktConfig", config);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {
                     RunGuard.isActive = false;

@@ -20,8 +20,8 @@ import com.app.pokktsdk.errors.SdkSetupException;
 public class FileHelper {
 	
 	/**
-	 * Lists entry names in the folder on external storage when it is mounted. Otherwise it lists
-	 * the app's files directory itself, and the folder name is not used. A missing directory is
+	 * Lists entry names in the folder on external storage when it is mounted, otherwise in the
+	 * folder under the app's files directory, as getStoragePath names it. A missing directory is
 	 * created first. A directory with no entries gives an empty list, and any failure becomes an
 	 * SdkSetupException.
 	 */
@@ -31,7 +31,7 @@ public class FileHelper {
 			if(DeviceInfo.isExternalStorageMounted()) {
 				folderDir = new File(Environment.getExternalStorageDirectory().getPath() + "/" + folder);	
 			} else {
-				folderDir = new File(context.getFilesDir().getPath());
+				folderDir = new File(context.getFilesDir().getPath() + "/" + folder);
 			}
 			if(!folderDir.exists()) {
 				// mkdir creates only the last path segment, so the parent must already exist or
@@ -78,8 +78,7 @@ public class FileHelper {
 	}
 	
 	/**
-	 * Only builds the path string and never creates anything. Unlike listFiles, the
-	 * internal-storage branch appends the folder name.
+	 * Only builds the path string and never creates anything.
 	 */
 	public static String getStoragePath(Context context, String folder) throws SdkSetupException {
 		try {
@@ -160,8 +159,6 @@ public class FileHelper {
             int length;
             while ((length = is.read(buffer)) != -1) {
                 os.write(buffer, 0, length);
-                if(length < buffer.length)
-                    break;
             }
         } catch (IOException e) {
             DebugLog.logException(e);

@@ -19,7 +19,7 @@ final class RegisterUserCallback implements DownloadListener {
     /**
      * Expects messages[0] as JSON with "status" and "others", where "others" is itself a JSON
      * string holding "accesskey". Only status "1" stores the key and fetches the list with the
-     * wrapped listener. Parse errors release the guard.
+     * wrapped listener. Any other status and parse errors release the guard.
      */
     @Override
     public void onDownloadStarted(Context context, SdkConfig config, String[] messages) {
@@ -35,6 +35,8 @@ final class RegisterUserCallback implements DownloadListener {
                 ManagerProvider.getSdkSettings(context).setAccessKey(accesskey);
                 // Making call to fetch Video List from Server
                 new com.app.pokktsdk.task.VideoListTask(context, config, delegate).execute();
+            } else {
+                RunGuard.release();
             }
         } catch (Exception e) {
             RunGuard.release();
