@@ -32,12 +32,15 @@ public class StubServer {
     public static final ParseBackend parse = new ParseBackend();
     public static final VmaxBackend vmax = new VmaxBackend();
     public static final AlberenBackend alberen = new AlberenBackend();
+    public static final PokktBackend pokkt = new PokktBackend();
 
     static {
         route("api.parse.com", parse);
         route("ads.example", vmax);
         for (String host : new String[] {"api.alberen.example", "cdn.alberen.example", "gdata.youtube.com"})
             route(host, alberen);
+        for (String host : new String[] {"vdo.videoads.example", "api.adserver.example", "video-ads.example", "cdn.videoads.example", "www.acme.example", "www.offerwall.example"})
+            route(host, pokkt);
     }
 
     static void route(String host, HttpHandler backend) {
