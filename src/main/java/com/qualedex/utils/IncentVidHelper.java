@@ -3,14 +3,14 @@ package com.qualedex.utils;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.app.pokktsdk.constant.f;
-import com.app.pokktsdk.data.i;
-import com.app.pokktsdk.y;
-import com.app.pokktsdk.z;
+import com.app.pokktsdk.constant.IntegrationType;
+import com.app.pokktsdk.data.RewardInfo;
+import com.app.pokktsdk.SdkConfig;
+import com.app.pokktsdk.AdSdk;
 
 import alberen.sdk.DisplayAds;
-import alberen.sdk.bl;
-import alberen.sdk.bt;
+import alberen.sdk.AdManager;
+import alberen.sdk.SdkSettings;
 
 /**
  * Rotates rewarded videos between two sources using vidIndex. All state is static and shared by
@@ -26,8 +26,8 @@ public class IncentVidHelper
     public final static int SHOW_79= 1;
 
 	public final static int MAX_VIDINDEX = 2;
-	static z pokktManager;	
-	static y pokktConfig = new y();
+	static AdSdk pokktManager;	
+	static SdkConfig pokktConfig = new SdkConfig();
 	
 	/**
 	 * Holds SHOW_POKKT or SHOW_79. updateVidIndex keeps it in the range 0 to MAX_VIDINDEX-1, and
@@ -47,18 +47,18 @@ public class IncentVidHelper
 		
         if(ConfigUtils.IS_INCENTPOKKT_ON())
         {
-            pokktConfig.b(ConfigUtils.GET_MY_POKKT_SEC_KEY());
-            pokktConfig.a(ConfigUtils.GET_MY_POKKT_APP_ID());
-            pokktConfig.a(f.INTEGRATION_TYPE_VIDEO_ONLY);
-             pokktConfig.a(true);
-             pokktConfig.b(false);
-             pokktConfig.a(10);
-            pokktConfig.c(true);
-			 pokktConfig.d("Pokkt Sample Screen");
-              pokktConfig.d(false);
-                pokktConfig.c(NativeUtils.getUniqueUserID());
-                z.a(false);
-                z.a(NativeUtils.getInstance(), pokktConfig);
+            pokktConfig.setAppKey(ConfigUtils.GET_MY_POKKT_SEC_KEY());
+            pokktConfig.setAppId(ConfigUtils.GET_MY_POKKT_APP_ID());
+            pokktConfig.setIntegrationType(IntegrationType.INTEGRATION_TYPE_VIDEO_ONLY);
+             pokktConfig.setCacheEnabled(true);
+             pokktConfig.setSkippable(false);
+             pokktConfig.setReward(10);
+            pokktConfig.setEnabled(true);
+			 pokktConfig.setName("Pokkt Sample Screen");
+              pokktConfig.setMuted(false);
+                pokktConfig.setUserId(NativeUtils.getUniqueUserID());
+                AdSdk.setLoggingEnabled(false);
+                AdSdk.initialize(NativeUtils.getInstance(), pokktConfig);
         }
 		
 	    
@@ -78,15 +78,15 @@ public class IncentVidHelper
 
 
 
-     static bl alberenAdSDK;
+     static AdManager alberenAdSDK;
 	 static void init79()
 	 {
-		  bt.bJ =ConfigUtils.GET_MY_79_PUBLISHER_ID();
-		  bt.J=NativeUtils.getInstance().getApplicationContext();
-		 alberenAdSDK = new bl();
-		 alberenAdSDK.a(NativeUtils.getInstance());
-		 bt.cp = "300000";
-		 alberenAdSDK.a(new bl.a_2()
+		  SdkSettings.lastSlotName =ConfigUtils.GET_MY_79_PUBLISHER_ID();
+		  SdkSettings.context=NativeUtils.getInstance().getApplicationContext();
+		 alberenAdSDK = new AdManager();
+		 alberenAdSDK.init(NativeUtils.getInstance());
+		 SdkSettings.minInterval = "300000";
+		 alberenAdSDK.setListener(new AdManager.Listener()
 		 {
 		 	public void onVideoView75() {IncentVidHelper.AlertMsg("onVideoView75");};
 		 	public void onVideoView50() {IncentVidHelper.AlertMsg("onVideoView50");};
@@ -156,12 +156,12 @@ public class IncentVidHelper
     }
 
     //This is where publisher would reward the user for having viewed the ad
-	 public static void onVideoGratified(i rewardInfo) 
+	 public static void onVideoGratified(RewardInfo rewardInfo) 
 	 {
 	   	
-				// The reward is given only when a() is "1" in any case. Any other value, null
+				// The reward is given only when getStatus() is "1" in any case. Any other value, null
 				// included, gives nothing.
-				if("1".equalsIgnoreCase(rewardInfo.a())) // if VideoPlayed
+				if("1".equalsIgnoreCase(rewardInfo.getStatus())) // if VideoPlayed
 				{
 					
 				   NativeUtils.LogFlurryEventParamString("CBJR", "Video Played", "");
@@ -202,7 +202,7 @@ public class IncentVidHelper
 		 */
 		public static boolean is79VideoAvailable()
 		{
-			return alberenAdSDK.a("", NativeUtils.getInstance(), "", "mid");
+			return alberenAdSDK.isAdAvailable("", NativeUtils.getInstance(), "", "mid");
 
 		}
 	  public static void playPOKKTVideo(String str)   {
@@ -222,14 +222,14 @@ public class IncentVidHelper
 						 // First try the source vidIndex points at. If it is not ready, the
 						 // fallback below prefers Pokkt. Example: vidIndex 1 with 79 not ready and
 						 // Pokkt ready plays Pokkt and sets vidIndex to 0.
-						 if(vidIndex == IncentVidHelper.SHOW_POKKT && ConfigUtils.IS_INCENTPOKKT_ON() && z.b())
+						 if(vidIndex == IncentVidHelper.SHOW_POKKT && ConfigUtils.IS_INCENTPOKKT_ON() && AdSdk.isCached())
 							vidPlay_Type = SHOW_POKKT;
 						 else if(vidIndex == IncentVidHelper.SHOW_79 && ConfigUtils.IS_INCENT79_ON() && is79VideoAvailable())
 							 vidPlay_Type = IncentVidHelper.SHOW_79;
 					
 					 if(vidPlay_Type == -1)// NoVidAvailable for current vidINdex   then change vid Index
 					 {
-						 if(ConfigUtils.IS_INCENTPOKKT_ON() && z.b())
+						 if(ConfigUtils.IS_INCENTPOKKT_ON() && AdSdk.isCached())
 							 vidPlay_Type = SHOW_POKKT;
 						 else if(ConfigUtils.IS_INCENT79_ON() && is79VideoAvailable())
 							 vidPlay_Type = SHOW_79;
@@ -248,10 +248,10 @@ public class IncentVidHelper
 								NativeUtils.LogFlurryEventParamString("POKKT", "VideoEvent"+str, "Requested");
 							   // The check is repeated here. When it fails, nothing plays and only
 							   // the Unavailable events are logged.
-							   if(z.b())
+							   if(AdSdk.isCached())
 								{	
 								   NativeUtils.LogFlurryEvent("VID_PLAY_POKKT");
-								   z.d(NativeUtils.getInstance(), pokktConfig); // Playvideo
+								   AdSdk.playVideo(NativeUtils.getInstance(), pokktConfig); // Playvideo
 								}
 								else
 								{
@@ -290,7 +290,7 @@ public class IncentVidHelper
 				 return false;
 			  
 				  if(ConfigUtils.IS_INCENTPOKKT_ON())
-					       isCBJRAvail= z.b();
+					       isCBJRAvail= AdSdk.isCached();
 				  if(ConfigUtils.IS_INCENTSUPERSONIC_ON())
 					       isSUPERAvail= isSuperSonicVideoAvailable();
 				  

@@ -15,18 +15,21 @@ public class UtilActivity extends Cocos2dxActivity {
 		super.onCreate(savedInstanceState);
 		NativeUtils.instance = this;
 		AdHelper.init();
+		IncentVidHelper.init(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		AdHelper.onPause();
+		IncentVidHelper.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		AdHelper.onResume();
+		IncentVidHelper.onResume();
 	}
 
 	/** The player leaves the game: the exit ad shows when one is cached. */
