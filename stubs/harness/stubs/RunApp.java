@@ -11,14 +11,19 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.qualedex.utils.AdHelper;
 import com.qualedex.utils.ConfigUtils;
+import com.qualedex.utils.IncentVidHelper;
 import com.qualedex.utils.TimeAlarm;
 import com.qualedex.utils.TimeAlarm2;
 
@@ -31,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -122,11 +130,47 @@ public class RunApp {
         say("closes the ad: " + screen(game) + (Cocos2dxHelper.isPaused() ? " (still paused)" : " (game resumed)"));
     }
 
+    /** The phone the app is installed on: the manifest's permissions granted at install (targetSdkVersion 22), on mobile data. */
+    static void installedOnMobileData(Application app) throws Exception {
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDataState(TelephonyManager.DATA_CONNECTED);
+    }
+
+    /** Rewarded video: once the SDKs have cached, the game offers a video; the user watches it to the end. */
+    static void rewardedVideo(Activity game) throws Exception {
+        MainLoop.until(IncentVidHelper::isVideoAvailable, 15000);
+        say("video button: " + (IncentVidHelper.isVideoAvailable() ? "\"watch a video\" offered" : "no video to offer"));
+        IncentVidHelper.playPOKKTVideo("menu");
+        if (shadowOf(game).peekNextStartedActivity() == null) {
+            say("no video plays" + (ShadowToast.getTextOfLatestToast() == null ? "" : ", toast: " + ShadowToast.getTextOfLatestToast()));
+            return;
+        }
+        Activity screen = follow(game);
+        ShadowVideoView player = shadowOf(find(screen.getWindow().getDecorView(), VideoView.class));
+        player.setDuration(30000);
+        if (player.getOnPreparedListener() != null)
+            player.getOnPreparedListener().onPrepared(null);
+        MainLoop.advance(3000);
+        String video = player.getVideoPath() != null ? player.getVideoPath() : player.getVideoURIString();
+        say(screen(screen) + " (countdown), playing " + video.substring(video.lastIndexOf('/') + 1));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("end"), new ShadowMediaPlayer.MediaInfo(30000, 0));
+        MediaPlayer end = new MediaPlayer();
+        end.setDataSource("end");
+        end.prepare();
+        player.getOnCompletionListener().onCompletion(end);
+        ShadowLooper.idleMainLooper();
+        say("video ends on " + screen.getClass().getSimpleName() + ": the game was told video played x" + GameSide.videoPlayed);
+        screen.onBackPressed();
+        say("back: " + (screen.isFinishing() ? screen(game) : screen(screen)));
+    }
+
     @Test
     public void run() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         say("app started: " + app.getClass().getSimpleName());
+        installedOnMobileData(app);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -145,6 +189,7 @@ public class RunApp {
         for (JSONObject installation : StubServer.parse.installations.values())
             say("push: installation " + installation.optString("objectId") + " subscribed to channels " + installation.opt("channels"));
         interstitialAtLevelChange(game);
+        rewardedVideo(game);
 
         for (Class<?> alarm : new Class<?>[] {TimeAlarm.class, TimeAlarm2.class}) {
             app.sendBroadcast(new Intent(app, alarm));
