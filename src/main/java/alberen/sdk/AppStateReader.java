@@ -4,25 +4,34 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The ad cache: one row per creative with its files' download state, its tracking URLs and its
  * display counts; the zone counts; and the app events the receivers log.
  */
-public class AppStateReader extends SQLiteOpenHelper {
+public class AppStateReader {
 	static final String[] AD_COLUMNS = {"image_bannerId", "image_zoneId", "image_type", "ad_kind", "Creative_url",
 			"image_content_type", "image_ad_from", "Md5", "image_click", "image_clicktrack", "image_log", "image_url",
 			"video_trackurl", "image_vdstarttrack", "image_vdfirsttrack", "image_vdsecondtrack", "image_vdmidpointtrack",
 			"image_vdcompletetrack", "banner_skip", "campain50", "campain250", "content_type50", "content_type250",
 			"campain_name", "width", "height", "expires_at", "Creative_file_path", "local_path50", "local_path250"};
 
+	final SharedDb db;
+
 	public AppStateReader(Context context) {
-		super(context, "alberen_ads.db", null, 1);
+		db = SharedDb.get(context, "alberen_ads.db", createAds(), "CREATE TABLE zones (zone TEXT PRIMARY KEY, ads INTEGER, shown INTEGER)",
+				"CREATE TABLE events (pkg TEXT, event TEXT, value TEXT)");
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
+	SQLiteDatabase getReadableDatabase() {
+		return db.getReadableDatabase();
+	}
+
+	SQLiteDatabase getWritableDatabase() {
+		return db.getWritableDatabase();
+	}
+
+	private static String createAds() {
 		StringBuilder sql = new StringBuilder("CREATE TABLE ads (id INTEGER PRIMARY KEY AUTOINCREMENT");
 		for (String column : AD_COLUMNS) {
 			sql.append(", ").append(column).append(" TEXT DEFAULT ''");
@@ -30,23 +39,17 @@ public class AppStateReader extends SQLiteOpenHelper {
 		sql.append(", cmp50status TEXT DEFAULT '0', cmp250status TEXT DEFAULT '0', cmpmainstatus TEXT DEFAULT '0',"
 				+ " Counter TEXT DEFAULT '0', retry_at INTEGER DEFAULT 0, day_cap INTEGER DEFAULT 0,"
 				+ " session_cap INTEGER DEFAULT 0, day_count INTEGER DEFAULT 0, session_count INTEGER DEFAULT 0)");
-		db.execSQL(sql.toString());
-		db.execSQL("CREATE TABLE zones (zone TEXT PRIMARY KEY, ads INTEGER, shown INTEGER)");
-		db.execSQL("CREATE TABLE events (pkg TEXT, event TEXT, value TEXT)");
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		return sql.toString();
 	}
 
 	/** Stores a creative unless one with its Md5 is stored already (that one keeps its download state). */
 	public void insertCreative(ContentValues values) {
-		SQLiteDatabase db = getWritableDatabase();
-		Cursor c = db.rawQuery("SELECT id FROM ads WHERE Md5 = ?", new String[] {values.getAsString("Md5")});
+		SQLiteDatabase ads = getWritableDatabase();
+		Cursor c = ads.rawQuery("SELECT id FROM ads WHERE Md5 = ?", new String[] {values.getAsString("Md5")});
 		boolean known = c.getCount() > 0;
 		c.close();
 		if (!known) {
-			db.insert("ads", null, values);
+			ads.insert("ads", null, values);
 		}
 	}
 

@@ -4,13 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /** The runtime configuration: one row, one TEXT column per value, in saveRuntimeConfig's order. */
-public class ConfigDatabase extends SQLiteOpenHelper {
+public class ConfigDatabase {
 	static final String[] COLUMNS = {"ad_to_close_after", "skip_to_appear_after", "skip_text_launch_splash",
 			"skip_text_exit_splash", "launch_splash_not_click", "exit_splash_not_click", "ad_placement_launch_splash",
 			"ad_placement_exit_splash", "video_in_landscape_mode", "banner_expiry_time", "creative_expiry_time",
@@ -27,21 +26,26 @@ public class ConfigDatabase extends SQLiteOpenHelper {
 			"session_fetcher", "excluded_session", "logo_position", "session_time_bt_2ad", "session_duration",
 			"session_expiry", "user_day_cap", "master_thread", "medition_thread", "user_session_cap"};
 
+	final SharedDb db;
+
 	public ConfigDatabase(Context context) {
-		super(context, "alberen_config.db", null, 1);
+		db = SharedDb.get(context, "alberen_config.db", createSql());
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
+	private static String createSql() {
 		StringBuilder sql = new StringBuilder("CREATE TABLE runtime_config (id INTEGER PRIMARY KEY");
 		for (String column : COLUMNS) {
 			sql.append(", ").append(column).append(" TEXT");
 		}
-		db.execSQL(sql.append(")").toString());
+		return sql.append(")").toString();
 	}
 
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	private SQLiteDatabase getReadableDatabase() {
+		return db.getReadableDatabase();
+	}
+
+	private SQLiteDatabase getWritableDatabase() {
+		return db.getWritableDatabase();
 	}
 
 	public Cursor queryRuntimeConfig() {
@@ -49,9 +53,8 @@ public class ConfigDatabase extends SQLiteOpenHelper {
 	}
 
 	public void recreateTables() {
-		SQLiteDatabase db = getWritableDatabase();
-		db.execSQL("DROP TABLE IF EXISTS runtime_config");
-		onCreate(db);
+		getWritableDatabase().execSQL("DROP TABLE IF EXISTS runtime_config");
+		getWritableDatabase().execSQL(createSql());
 	}
 
 	/** Stores the first row: the values in COLUMNS order. */

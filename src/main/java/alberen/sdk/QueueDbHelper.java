@@ -4,22 +4,23 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 
 /** Tracking hits waiting to be sent (offline, or when the config queues them); drained by the loader. */
-public class QueueDbHelper extends SQLiteOpenHelper {
+public class QueueDbHelper {
+
+	final SharedDb db;
 
 	public QueueDbHelper(Context context) {
-		super(context, "alberen_queue.db", null, 1);
+		db = SharedDb.get(context, "alberen_queue.db",
+				"CREATE TABLE queue (id INTEGER PRIMARY KEY AUTOINCREMENT, kind TEXT, flag TEXT, url TEXT, placement TEXT)");
 	}
 
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE queue (id INTEGER PRIMARY KEY AUTOINCREMENT, kind TEXT, flag TEXT, url TEXT, placement TEXT)");
+	SQLiteDatabase getReadableDatabase() {
+		return db.getReadableDatabase();
 	}
 
-	@Override
-	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+	SQLiteDatabase getWritableDatabase() {
+		return db.getWritableDatabase();
 	}
 
 	public void insertQueueEntry(String kind, String flag, String url, String placement) {

@@ -19,7 +19,7 @@ import java.util.concurrent.Executors;
  * downloads, the queued hits and the daily caps. Loads run one after another on one thread.
  */
 public class ReceiverThread implements Runnable {
-	private static final ExecutorService loader = Executors.newSingleThreadExecutor();
+	static final ExecutorService loader = Executors.newSingleThreadExecutor();
 	final BroadcastReceiver receiver;
 	final AdManager manager;
 	final Context context;
@@ -115,8 +115,9 @@ e.printStackTrace();//DEBUG
 		row.put("video_trackurl", at(SdkSettings.missedBanners, 0));
 		row.put("image_vdstarttrack", at(SdkSettings.videoViewLog, i));
 		row.put("image_vdfirsttrack", at(SdkSettings.nativeViewLog, i));
-		row.put("image_vdmidpointtrack", at(SdkSettings.bannerFallbacks, i));
-		row.put("image_vdsecondtrack", at(SdkSettings.interstitialFallbacks, i));
+		// "second" is the 50 % track ("m", VAST midpoint), "midpoint" the 75 % one ("t").
+		row.put("image_vdsecondtrack", at(SdkSettings.bannerFallbacks, i));
+		row.put("image_vdmidpointtrack", at(SdkSettings.interstitialFallbacks, i));
 		row.put("image_vdcompletetrack", at(SdkSettings.videoFallbacks, i));
 		row.put("width", at(SdkSettings.videoClicks, i));
 		row.put("height", at(SdkSettings.nativeClicks, i));

@@ -4,16 +4,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.VideoView;
 
 import com.parse.ParseReset;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +31,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVideoView;
 
 import stubs.MainLoop;
 import stubs.StubServer;
@@ -34,8 +47,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The alberen SDK's jobs, driven as IncentVidHelper drives AdManager. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+@Config(shadows = SdkTest.DeviceVideoView.class)
 public class SdkTest {
-	static final List<String> events = new ArrayList<String>();
+	/** As on a device, a VideoView's duration is -1 until its video is prepared. */
+	@Implements(VideoView.class)
+	public static class DeviceVideoView extends ShadowVideoView {
+		int duration = -1;
+
+		@Implementation
+		protected int getDuration() {
+			return duration;
+		}
+
+		@Override
+		public void setDuration(int duration) {
+			this.duration = duration;
+		}
+	}
+
+	static final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	Application app;
 	Activity game;
 
@@ -43,21 +74,54 @@ public class SdkTest {
 	public void start() throws Exception {
 		StubServer.start();
 		StubServer.alberen.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		SdkSettings.testMode = SdkSettings.verboseLogging = SdkSettings.debugOverlay = true;
+		restoreStatics(SdkSettings.class, DisplayAds.class, AdManager.class);
 		events.clear();
 		app = RuntimeEnvironment.getApplication();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		AdManager.lastShownAt = 0;
-		AdManager.sessionStartedAt = 0;
-		AdManager.sessionShows = 0;
-		SdkSettings.trackingEnabled = false;
-		SdkSettings.deviceModel = "";
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		ReceiverThread.loader.submit(() -> { }).get();
 		ParseReset.reset();
+	}
+
+	/** An ad for the zone, shown as IncentVidHelper shows it once it is available. */
+	DisplayAds show(String zone) throws Exception {
+		AdManager manager = init();
+		awaitAd(zone);
+		assertTrue(manager.isAdAvailable(zone, game, "", "mid"));
+		return Robolectric.buildActivity(DisplayAds.class).setup().get();
+	}
+
+	boolean hit(String path) throws Exception {
+		return MainLoop.until(() -> StubServer.alberen.hits.contains(path), 5000);
+	}
+
+	static final Map<Field, Object> initial = new HashMap<Field, Object>();
+
+	/** The SDK keeps its state in statics: each test starts from the values they had at first use. */
+	static void restoreStatics(Class<?>... classes) throws Exception {
+		for (Class<?> c : classes) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) || f.isSynthetic())
+					continue;
+				f.setAccessible(true);
+				Object value = f.get(null);
+				if (!initial.containsKey(f)) {
+					initial.put(f, value instanceof Collection ? new ArrayList<Object>((Collection<?>) value)
+							: value instanceof Map ? new HashMap<Object, Object>((Map<?, ?>) value) : value);
+				} else if (value instanceof Collection) {
+					((Collection<Object>) value).clear();
+					((Collection<Object>) value).addAll((Collection<?>) initial.get(f));
+				} else if (value instanceof Map) {
+					((Map<Object, Object>) value).clear();
+					((Map<Object, Object>) value).putAll((Map<?, ?>) initial.get(f));
+				} else if (!Modifier.isFinal(f.getModifiers())) {
+					f.set(null, initial.get(f));
+				}
+			}
+		}
 	}
 
 	/** IncentVidHelper's init: publisher id and context into SdkSettings, init, listener. */
@@ -153,6 +217,51 @@ public class SdkTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_day_capping", 5).commit();
 		assertFalse(manager.isAdAvailable("102", game, "", "mid"));
 		assertEquals("DayCap", AdManager.reason);
+	}
+
+	@Test
+	public void videoAdPlaysTheCachedFileAndTracksEachQuartile() throws Exception {
+		DisplayAds screen = show("101");
+		VideoView video = (VideoView) screen.adView;
+		assertEquals("file://" + new File(app.getFilesDir(), DeviceInfo.md5("clip.mp4") + ".mp4"), shadowOf(video).getVideoPath());
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		shadowOf(video).setDuration(20000);
+		String[] steps = {"start", "q1", "mid", "q3"};
+		int[] positions = {1000, 6000, 11000, 16000};
+		for (int i = 0; i < steps.length; i++) {
+			video.seekTo(positions[i]);
+			assertTrue(hit("/track/vd?e=" + steps[i] + "&b=9101"));
+		}
+		assertEquals(Arrays.asList("start", "25", "50", "75"), events);
+		assertTrue(hit("/track/log?b=9101"));
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		MainLoop.until(() -> events.contains("finished"), 1000);
+		assertTrue(hit("/track/vd?e=complete&b=9101"));
+		assertEquals("finished", events.get(4));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void closeButtonAppearsAfterTheDelayMuteTogglesAndCloseCallsOnClose() throws Exception {
+		DisplayAds screen = show("101");
+		VideoView video = (VideoView) screen.adView;
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		assertEquals(View.GONE, screen.closeButtonTop.getVisibility());
+		MainLoop.advance(DisplayAds.startDelayMs);
+		assertEquals(View.VISIBLE, screen.closeButtonTop.getVisibility());
+		assertTrue(events.contains("skip"));
+		screen.muteIconCenter.performClick();
+		assertEquals(icon("alberen_mute"), shadowOf(screen.muteIconCenter.getDrawable()).getCreatedFromResId());
+		screen.muteIconCenter.performClick();
+		assertEquals(icon("alberen_unmute"), shadowOf(screen.muteIconCenter.getDrawable()).getCreatedFromResId());
+		screen.closeButtonTop.performClick();
+		assertTrue(events.contains("close"));
+		assertFalse(events.contains("finished"));
+		assertTrue(screen.isFinishing());
+	}
+
+	int icon(String name) {
+		return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
 	}
 
 	static class Recorder implements AdManager.Listener {
