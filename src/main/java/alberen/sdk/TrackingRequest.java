@@ -20,15 +20,26 @@ public class TrackingRequest implements Runnable {
 		}
 	}
 
-	/** True when the server took the hit (any answer below 400). */
+	/**
+	 * True when the server took the hit (any answer below 400). A log value holds its URLs joined
+	 * with "|" as the creative parser stores them ("a|b|"); each is sent.
+	 */
 	boolean send() {
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url.trim().replaceAll(" ", "%20")).openConnection();
-			connection.setConnectTimeout(SdkSettings.connectTimeout);
-			connection.setReadTimeout(SdkSettings.readTimeout);
-			int code = connection.getResponseCode();
-			connection.disconnect();
-			return code < 400;
+			for (String part : url.split("\\|")) {
+				if (part.trim().length() == 0) {
+					continue;
+				}
+				HttpURLConnection connection = (HttpURLConnection) new URL(part.trim().replaceAll(" ", "%20")).openConnection();
+				connection.setConnectTimeout(SdkSettings.connectTimeout);
+				connection.setReadTimeout(SdkSettings.readTimeout);
+				int code = connection.getResponseCode();
+				connection.disconnect();
+				if (code >= 400) {
+					return false;
+				}
+			}
+			return true;
 		} catch (Exception e) {
 			LogUtil.logWithLevel("e", kind + " hit failed: " + e, "TrackingRequest", 0);
 			return false;

@@ -6,8 +6,10 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.parse.ParseReset;
@@ -34,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.MainLoop;
 import stubs.StubServer;
@@ -68,6 +72,7 @@ public class SdkTest {
 
 	static final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	Application app;
+	long shownAt;
 	Activity game;
 
 	@Before
@@ -91,6 +96,7 @@ public class SdkTest {
 		AdManager manager = init();
 		awaitAd(zone);
 		assertTrue(manager.isAdAvailable(zone, game, "", "mid"));
+		shownAt = System.currentTimeMillis();
 		return Robolectric.buildActivity(DisplayAds.class).setup().get();
 	}
 
@@ -258,6 +264,30 @@ public class SdkTest {
 		assertTrue(events.contains("close"));
 		assertFalse(events.contains("finished"));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void imageInterstitialShowsTheCachedImageAndClosesItselfAfterItsDelay() throws Exception {
+		DisplayAds screen = show("102");
+		String html = shadowOf((WebView) screen.adView).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("src=\"file://" + new File(app.getFilesDir(), DeviceInfo.md5("interstitial.png") + ".png")));
+		assertTrue(hit("/track/log?b=9102"));
+		assertFalse(screen.isFinishing());
+		assertTrue(MainLoop.until(screen::isFinishing, 6000));
+		assertTrue(System.currentTimeMillis() - shownAt >= 4000);
+	}
+
+	@Test
+	public void audioAdPlaysInTheBackgroundAndReportsItsEnd() throws Exception {
+		String file = "file://" + new File(app.getFilesDir(), DeviceInfo.md5("jingle.mp3") + ".mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		DisplayAds screen = show("105");
+		assertTrue(screen.isFinishing());
+		assertTrue(SdkSettings.mediaPlayer.isPlaying());
+		assertEquals(Arrays.asList("start"), events);
+		assertTrue(hit("/opportunity?pid=pub-79&os=15&model=robolectric&ajv=2.0&rea=Ready&zid=105"));
+		shadowOf(SdkSettings.mediaPlayer).invokeCompletionListener();
+		assertEquals(Arrays.asList("start", "close"), events);
 	}
 
 	int icon(String name) {
