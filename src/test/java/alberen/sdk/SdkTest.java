@@ -2,13 +2,17 @@ package alberen.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.VideoView;
 
@@ -288,6 +292,46 @@ public class SdkTest {
 		assertTrue(hit("/opportunity?pid=pub-79&os=15&model=robolectric&ajv=2.0&rea=Ready&zid=105"));
 		shadowOf(SdkSettings.mediaPlayer).invokeCompletionListener();
 		assertEquals(Arrays.asList("start", "close"), events);
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void clickActionFromTheAdDialsTheNumberAndTracksTheClickOnce() throws Exception {
+		DisplayAds screen = show("108");
+		tap(screen.adView);
+		assertEquals(Arrays.asList("click"), events);
+		Intent dial = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5551234", dial.getDataString());
+		assertTrue(hit("/track/clicktrack?b=9108"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void clickUrlOpensTheInAppBrowserWhichHandsOnDownloadsAndExternalLinks() throws Exception {
+		DisplayAds screen = show("102");
+		tap(screen.adView);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(InAppBrowser.class.getName(), open.getComponent().getClassName());
+		InAppBrowser browser = Robolectric.buildActivity(InAppBrowser.class, open).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+		WebView page = (WebView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
+		assertEquals("http://cdn.alberen.example/click/9102", shadowOf(page).getLastLoadedUrl());
+		Intent dial = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:5551234"));
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://cdn.alberen.example/next"));
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, new ResolveInfo());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234"));
+		assertEquals(Arrays.asList("click", "close"), events);
+		assertTrue(browser.isFinishing());
+		shadowOf(page).getDownloadListener().onDownloadStart("http://cdn.alberen.example/files/app.apk", "", "", "", 0);
+		Intent download = shadowOf(browser).getNextStartedActivity();
+		while (download != null && !"http://cdn.alberen.example/files/app.apk".equals(download.getDataString()))
+			download = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
 	}
 
 	int icon(String name) {
