@@ -334,6 +334,35 @@ public class SdkTest {
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
 	}
 
+	int queued() {
+		return count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null));
+	}
+
+	@Test
+	public void hitsThatCannotGoAreQueuedAndSentByTheNextBroadcastLoad() throws Exception {
+		init();
+		awaitAd("102");
+		assertTrue(new AdManager().isAdAvailable("102", game, "", "mid"));
+		StubServer.alberen.down = true;
+		Robolectric.buildActivity(DisplayAds.class).setup();
+		assertTrue(MainLoop.until(() -> queued() == 3, 5000));
+		StubServer.alberen.down = false;
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		MainLoop.advance(100);
+		assertTrue(hit("/track/log?b=9102"));
+		assertTrue(hit("/track/mediation?net=1"));
+		assertTrue(MainLoop.until(() -> queued() == 0, 5000));
+	}
+
+	@Test
+	public void anAdWithoutTypeReportsTheMissedOpportunity() throws Exception {
+		show("107");
+		assertTrue(MainLoop.until(() -> StubServer.alberen.reports.stream().anyMatch(r -> r.startsWith("/missed ")), 5000));
+		String report = StubServer.alberen.reports.stream().filter(r -> r.startsWith("/missed ")).findFirst().get();
+		assertTrue(report.contains("publisher_id=pub-79"));
+		assertTrue(report.contains("os_name=android"));
+	}
+
 	int icon(String name) {
 		return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
 	}
