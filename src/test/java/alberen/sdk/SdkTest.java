@@ -2,10 +2,13 @@ package alberen.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -23,9 +26,11 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -361,6 +366,45 @@ public class SdkTest {
 		String report = StubServer.alberen.reports.stream().filter(r -> r.startsWith("/missed ")).findFirst().get();
 		assertTrue(report.contains("publisher_id=pub-79"));
 		assertTrue(report.contains("os_name=android"));
+	}
+
+	@Test
+	public void dailyCapResetsOnFirstRunAndOnANewDay() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+		prefs.edit().putInt("user_day_capping", 5).commit();
+		init();
+		assertTrue(MainLoop.until(() -> today.equals(prefs.getString("day_time", "")), 5000));
+		assertEquals(0, prefs.getInt("user_day_capping", -1));
+		awaitAd("102");
+		ReceiverThread.loader.submit(() -> { }).get();
+		prefs.edit().putString("day_time", "01-01-2020").putInt("user_day_capping", 5).commit();
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		MainLoop.advance(100);
+		assertTrue(MainLoop.until(() -> today.equals(prefs.getString("day_time", "")), 5000));
+		assertEquals(0, prefs.getInt("user_day_capping", -1));
+	}
+
+	@Test
+	public void initStoresTheLastKnownLocation() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(12.5);
+		fix.setLongitude(77.25);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		init();
+		assertEquals("12.5", SdkSettings.minLat);
+		assertEquals("77.25", SdkSettings.longitude);
+		assertTrue(SdkSettings.adsEnabled);
+		assertTrue(SdkSettings.ajFullUrl.contains("&lat=12.5&lon=77.25"));
+	}
+
+	@Test
+	public void youtubeCreativeResolvesToTheFeedsMobileStream() throws Exception {
+		DisplayAds screen = show("101");
+		DisplayAds.YoutubeLoader loader = screen.new YoutubeLoader("http://www.youtube.com/watch?v=abc123", screen, (VideoView) screen.adView);
+		assertEquals("rtsp://cdn.alberen.example/yt/abc123/lq.3gp", loader.getYoutubeUrl("http://www.youtube.com/watch?v=abc123"));
 	}
 
 	int icon(String name) {
