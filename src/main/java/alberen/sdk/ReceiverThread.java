@@ -59,7 +59,6 @@ public class ReceiverThread implements Runnable {
 			download(ads, "video");
 			download(ads, "web");
 		} catch (Exception e) {
-e.printStackTrace();//DEBUG
 			DisplayAds.reportError(e.toString(), "BackgroundLoad", SdkSettings.ajFullUrl, SdkSettings.lastSlotName, "", "",
 					"ReceiverThread", 0);
 		}
