@@ -26,9 +26,9 @@ class PlaybackProgressWatcher implements Runnable {
 						oneSecond = true;
 					}
 
-					// impression is set on another thread, so more than one notifier may start
-					// before it turns true.
-					if (!impression) {
+					// The impression counts once more than 1 s has played. impression is set on
+					// another thread, so more than one notifier may start before it turns true.
+					if (oneSecond && !impression) {
 						new Thread(new ProgressNotifier(this)).start();
 					}
 					Double diff = Double.parseDouble(SdkSettings.mediaPlayer.getDuration() + "");

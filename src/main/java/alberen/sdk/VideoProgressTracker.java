@@ -37,9 +37,10 @@ public void run() {
 						&& cur > ads.progressScale) {
 					reachedThreshold = true;
 				}
-				// milestoneSent is set on the finisher thread, so more than one finisher may start
-				// before it takes effect.
-				if (milestoneSent == false) {
+				// The impression counts once more than progressScale (1 s) has played. milestoneSent
+				// is set on the finisher thread, so more than one finisher may start before it takes
+				// effect.
+				if (reachedThreshold && milestoneSent == false) {
 					Thread finishSession = new Thread(
 							new ProgressFinisher(this));
 
