@@ -30,12 +30,15 @@ public class StubServer {
     private static boolean started;
 
     public static final ParseBackend parse = new ParseBackend();
+    public static final VmaxBackend vmax = new VmaxBackend();
     public static final AlberenBackend alberen = new AlberenBackend();
 
     static {
         route("api.parse.com", parse);
-        for (String host : new String[] {"api.alberen.example", "cdn.alberen.example", "gdata.youtube.com"})
-            route(host, alberen);
+        route("ads.example", vmax);
+        route("api.alberen.example", alberen);
+        route("cdn.alberen.example", alberen);
+        route("gdata.youtube.com", alberen);
     }
 
     static void route(String host, HttpHandler backend) {

@@ -2,13 +2,15 @@ package com.dorvero.android.ads.a;
 
 import android.os.Handler;
 
+import com.dorvero.android.ads.volley.RequestQueue;
+
 import java.util.concurrent.Executor;
 
-final class e implements Executor {
+public final class e implements Executor {
 
   private Handler a;
 
-  e(r dispatcher, Handler handler) {
+  public e(RequestQueue dispatcher, Handler handler) {
     this.a = handler;
 
   }
