@@ -2,18 +2,38 @@ package alberen.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.VideoView;
 
 import com.parse.ParseReset;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import stubs.MainLoop;
 import stubs.StubServer;
@@ -34,30 +60,83 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The alberen SDK's jobs, driven as IncentVidHelper drives AdManager. */
 @RunWith(RobolectricTestRunner.class)
+@SuppressWarnings("unchecked")
+@Config(shadows = SdkTest.DeviceVideoView.class)
 public class SdkTest {
-	static final List<String> events = new ArrayList<String>();
+	/** As on a device, a VideoView's duration is -1 until its video is prepared. */
+	@Implements(VideoView.class)
+	public static class DeviceVideoView extends ShadowVideoView {
+		int duration = -1;
+
+		@Implementation
+		protected int getDuration() {
+			return duration;
+		}
+
+		@Override
+		public void setDuration(int duration) {
+			this.duration = duration;
+		}
+	}
+
+	static final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<String>();
 	Application app;
+	long shownAt;
 	Activity game;
 
 	@Before
 	public void start() throws Exception {
 		StubServer.start();
 		StubServer.alberen.reset();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		SdkSettings.testMode = SdkSettings.verboseLogging = SdkSettings.debugOverlay = true;
+		restoreStatics(SdkSettings.class, DisplayAds.class, AdManager.class);
 		events.clear();
 		app = RuntimeEnvironment.getApplication();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
-		AdManager.lastShownAt = 0;
-		AdManager.sessionStartedAt = 0;
-		AdManager.sessionShows = 0;
-		SdkSettings.trackingEnabled = false;
-		SdkSettings.deviceModel = "";
 	}
 
 	@After
-	public void stop() {
+	public void stop() throws Exception {
+		ReceiverThread.loader.submit(() -> { }).get();
 		ParseReset.reset();
+	}
+
+	/** An ad for the zone, shown as IncentVidHelper shows it once it is available. */
+	DisplayAds show(String zone) throws Exception {
+		AdManager manager = init();
+		awaitAd(zone);
+		assertTrue(manager.isAdAvailable(zone, game, "", "mid"));
+		shownAt = System.currentTimeMillis();
+		return Robolectric.buildActivity(DisplayAds.class).setup().get();
+	}
+
+	boolean hit(String path) throws Exception {
+		return MainLoop.until(() -> StubServer.alberen.hits.contains(path), 5000);
+	}
+
+	static final Map<Field, Object> initial = new HashMap<Field, Object>();
+
+	/** The SDK keeps its state in statics: each test starts from the values they had at first use. */
+	static void restoreStatics(Class<?>... classes) throws Exception {
+		for (Class<?> c : classes) {
+			for (Field f : c.getDeclaredFields()) {
+				if (!Modifier.isStatic(f.getModifiers()) || f.isSynthetic())
+					continue;
+				f.setAccessible(true);
+				Object value = f.get(null);
+				if (!initial.containsKey(f)) {
+					initial.put(f, value instanceof Collection ? new ArrayList<Object>((Collection<?>) value)
+							: value instanceof Map ? new HashMap<Object, Object>((Map<?, ?>) value) : value);
+				} else if (value instanceof Collection) {
+					((Collection<Object>) value).clear();
+					((Collection<Object>) value).addAll((Collection<?>) initial.get(f));
+				} else if (value instanceof Map) {
+					((Map<Object, Object>) value).clear();
+					((Map<Object, Object>) value).putAll((Map<?, ?>) initial.get(f));
+				} else if (!Modifier.isFinal(f.getModifiers())) {
+					f.set(null, initial.get(f));
+				}
+			}
+		}
 	}
 
 	/** IncentVidHelper's init: publisher id and context into SdkSettings, init, listener. */
@@ -153,6 +232,183 @@ public class SdkTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_day_capping", 5).commit();
 		assertFalse(manager.isAdAvailable("102", game, "", "mid"));
 		assertEquals("DayCap", AdManager.reason);
+	}
+
+	@Test
+	public void videoAdPlaysTheCachedFileAndTracksEachQuartile() throws Exception {
+		DisplayAds screen = show("101");
+		VideoView video = (VideoView) screen.adView;
+		assertEquals("file://" + new File(app.getFilesDir(), DeviceInfo.md5("clip.mp4") + ".mp4"), shadowOf(video).getVideoPath());
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		shadowOf(video).setDuration(20000);
+		String[] steps = {"start", "q1", "mid", "q3"};
+		int[] positions = {1000, 6000, 11000, 16000};
+		for (int i = 0; i < steps.length; i++) {
+			video.seekTo(positions[i]);
+			assertTrue(hit("/track/vd?e=" + steps[i] + "&b=9101"));
+		}
+		assertEquals(Arrays.asList("start", "25", "50", "75"), events);
+		assertTrue(hit("/track/log?b=9101"));
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		MainLoop.until(() -> events.contains("finished"), 1000);
+		assertTrue(hit("/track/vd?e=complete&b=9101"));
+		assertEquals("finished", events.get(4));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void closeButtonAppearsAfterTheDelayMuteTogglesAndCloseCallsOnClose() throws Exception {
+		DisplayAds screen = show("101");
+		VideoView video = (VideoView) screen.adView;
+		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
+		assertEquals(View.GONE, screen.closeButtonTop.getVisibility());
+		MainLoop.advance(DisplayAds.startDelayMs);
+		assertEquals(View.VISIBLE, screen.closeButtonTop.getVisibility());
+		assertTrue(events.contains("skip"));
+		screen.muteIconCenter.performClick();
+		assertEquals(icon("alberen_mute"), shadowOf(screen.muteIconCenter.getDrawable()).getCreatedFromResId());
+		screen.muteIconCenter.performClick();
+		assertEquals(icon("alberen_unmute"), shadowOf(screen.muteIconCenter.getDrawable()).getCreatedFromResId());
+		screen.closeButtonTop.performClick();
+		assertTrue(events.contains("close"));
+		assertFalse(events.contains("finished"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void imageInterstitialShowsTheCachedImageAndClosesItselfAfterItsDelay() throws Exception {
+		DisplayAds screen = show("102");
+		String html = shadowOf((WebView) screen.adView).getLastLoadDataWithBaseURL().data;
+		assertTrue(html.contains("src=\"file://" + new File(app.getFilesDir(), DeviceInfo.md5("interstitial.png") + ".png")));
+		assertTrue(hit("/track/log?b=9102"));
+		assertFalse(screen.isFinishing());
+		assertTrue(MainLoop.until(screen::isFinishing, 6000));
+		assertTrue(System.currentTimeMillis() - shownAt >= 4000);
+	}
+
+	@Test
+	public void audioAdPlaysInTheBackgroundAndReportsItsEnd() throws Exception {
+		String file = "file://" + new File(app.getFilesDir(), DeviceInfo.md5("jingle.mp3") + ".mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(file)), new ShadowMediaPlayer.MediaInfo(10000, 0));
+		DisplayAds screen = show("105");
+		assertTrue(screen.isFinishing());
+		assertTrue(SdkSettings.mediaPlayer.isPlaying());
+		assertEquals(Arrays.asList("start"), events);
+		assertTrue(hit("/opportunity?pid=pub-79&os=15&model=robolectric&ajv=2.0&rea=Ready&zid=105"));
+		shadowOf(SdkSettings.mediaPlayer).invokeCompletionListener();
+		assertEquals(Arrays.asList("start", "close"), events);
+	}
+
+	static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void clickActionFromTheAdDialsTheNumberAndTracksTheClickOnce() throws Exception {
+		DisplayAds screen = show("108");
+		tap(screen.adView);
+		assertEquals(Arrays.asList("click"), events);
+		Intent dial = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5551234", dial.getDataString());
+		assertTrue(hit("/track/clicktrack?b=9108"));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void clickUrlOpensTheInAppBrowserWhichHandsOnDownloadsAndExternalLinks() throws Exception {
+		DisplayAds screen = show("102");
+		tap(screen.adView);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals(InAppBrowser.class.getName(), open.getComponent().getClassName());
+		InAppBrowser browser = Robolectric.buildActivity(InAppBrowser.class, open).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+		WebView page = (WebView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
+		assertEquals("http://cdn.alberen.example/click/9102", shadowOf(page).getLastLoadedUrl());
+		Intent dial = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:5551234"));
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://cdn.alberen.example/next"));
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, new ResolveInfo());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234"));
+		assertEquals(Arrays.asList("click", "close"), events);
+		assertTrue(browser.isFinishing());
+		shadowOf(page).getDownloadListener().onDownloadStart("http://cdn.alberen.example/files/app.apk", "", "", "", 0);
+		Intent download = shadowOf(browser).getNextStartedActivity();
+		while (download != null && !"http://cdn.alberen.example/files/app.apk".equals(download.getDataString()))
+			download = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+	}
+
+	int queued() {
+		return count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null));
+	}
+
+	@Test
+	public void hitsThatCannotGoAreQueuedAndSentByTheNextBroadcastLoad() throws Exception {
+		init();
+		awaitAd("102");
+		assertTrue(new AdManager().isAdAvailable("102", game, "", "mid"));
+		StubServer.alberen.down = true;
+		Robolectric.buildActivity(DisplayAds.class).setup();
+		assertTrue(MainLoop.until(() -> queued() == 3, 5000));
+		StubServer.alberen.down = false;
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		MainLoop.advance(100);
+		assertTrue(hit("/track/log?b=9102"));
+		assertTrue(hit("/track/mediation?net=1"));
+		assertTrue(MainLoop.until(() -> queued() == 0, 5000));
+	}
+
+	@Test
+	public void anAdWithoutTypeReportsTheMissedOpportunity() throws Exception {
+		show("107");
+		assertTrue(MainLoop.until(() -> StubServer.alberen.reports.stream().anyMatch(r -> r.startsWith("/missed ")), 5000));
+		String report = StubServer.alberen.reports.stream().filter(r -> r.startsWith("/missed ")).findFirst().get();
+		assertTrue(report.contains("publisher_id=pub-79"));
+		assertTrue(report.contains("os_name=android"));
+	}
+
+	@Test
+	public void dailyCapResetsOnFirstRunAndOnANewDay() throws Exception {
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+		String today = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
+		prefs.edit().putInt("user_day_capping", 5).commit();
+		init();
+		assertTrue(MainLoop.until(() -> today.equals(prefs.getString("day_time", "")), 5000));
+		assertEquals(0, prefs.getInt("user_day_capping", -1));
+		awaitAd("102");
+		ReceiverThread.loader.submit(() -> { }).get();
+		prefs.edit().putString("day_time", "01-01-2020").putInt("user_day_capping", 5).commit();
+		app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE"));
+		MainLoop.advance(100);
+		assertTrue(MainLoop.until(() -> today.equals(prefs.getString("day_time", "")), 5000));
+		assertEquals(0, prefs.getInt("user_day_capping", -1));
+	}
+
+	@Test
+	public void initStoresTheLastKnownLocation() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(12.5);
+		fix.setLongitude(77.25);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		init();
+		assertEquals("12.5", SdkSettings.minLat);
+		assertEquals("77.25", SdkSettings.longitude);
+		assertTrue(SdkSettings.adsEnabled);
+		assertTrue(SdkSettings.ajFullUrl.contains("&lat=12.5&lon=77.25"));
+	}
+
+	@Test
+	public void youtubeCreativeResolvesToTheFeedsMobileStream() throws Exception {
+		DisplayAds screen = show("101");
+		DisplayAds.YoutubeLoader loader = screen.new YoutubeLoader("http://www.youtube.com/watch?v=abc123", screen, (VideoView) screen.adView);
+		assertEquals("rtsp://cdn.alberen.example/yt/abc123/lq.3gp", loader.getYoutubeUrl("http://www.youtube.com/watch?v=abc123"));
+	}
+
+	int icon(String name) {
+		return app.getResources().getIdentifier(name, "drawable", app.getPackageName());
 	}
 
 	static class Recorder implements AdManager.Listener {
