@@ -68,17 +68,7 @@ public abstract class PokktTest {
         StubServer.start();
         ParseReset.quickRetries();
         server.reset();
-        set(AdSdk.class, "initialized", false);
-        ((AtomicBoolean) get(SessionManager.class, "initialized")).set(false);
-        set(SessionManager.class, "history", null);
-        set(SessionManager.class, "currentSession", null);
-        set(Preferences.class, "instance", null);
-        set(DelegateLoader.class, "videoDelegate", null);
-        set(DelegateLoader.class, "offerwallDelegate", null);
-        set(AppInstallBroadcastReceiver.class, "registered", null);
-        ((AtomicBoolean) get(RunGuard.class, "running")).set(false);
-        RunGuard.isActive = false;
-        CampaignCache.currentCampaign = null;
+        newProcess();
         RecordingDelegate.calls.clear();
         RecordingDelegate.reward = null;
 
@@ -103,6 +93,21 @@ public abstract class PokktTest {
         config.setUserId("player-1");
         AdSdk.setLoggingEnabled(System.getenv("POKKT_LOG") != null);
         if (System.getenv("POKKT_LOG") != null) org.robolectric.shadows.ShadowLog.stream = System.out;
+    }
+
+    /** Forgets the SDK's in-memory state, as a new app process would; files, database and prefs stay. */
+    static void newProcess() throws Exception {
+        set(AdSdk.class, "initialized", false);
+        ((AtomicBoolean) get(SessionManager.class, "initialized")).set(false);
+        set(SessionManager.class, "history", null);
+        set(SessionManager.class, "currentSession", null);
+        set(Preferences.class, "instance", null);
+        set(DelegateLoader.class, "videoDelegate", null);
+        set(DelegateLoader.class, "offerwallDelegate", null);
+        set(AppInstallBroadcastReceiver.class, "registered", null);
+        ((AtomicBoolean) get(RunGuard.class, "running")).set(false);
+        RunGuard.isActive = false;
+        CampaignCache.currentCampaign = null;
     }
 
     @After

@@ -6,10 +6,14 @@ import com.app.pokktsdk.SdkConfig;
 import com.app.pokktsdk.downloads.DownloadListener;
 import com.app.pokktsdk.task.SessionDetailsTask;
 import com.app.pokktsdk.util.DebugLog;
+import com.app.pokktsdk.util.ManagerProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Sends the session from onDownloadStarted, using the context and request captured at construction
- * rather than the ones passed in. onDownloadFinished needs at least one param.
+ * rather than the ones passed in, with the access key the registration returned. onDownloadFinished needs at least one param.
  */
 final class SessionCallback implements DownloadListener {
 	
@@ -25,6 +29,12 @@ final class SessionCallback implements DownloadListener {
 
 	@Override
 	public void onDownloadStarted(final Context context, final SdkConfig adRequest, final String[] params) {
+		try {
+			JSONObject others = new JSONObject(new JSONObject(params[0]).getString("others"));
+			ManagerProvider.getSdkSettings(this.context).setAccessKey(others.getString("accesskey").trim());
+		} catch (JSONException e) {
+			DebugLog.logException(e);
+		}
 		new SessionDetailsTask(this.context, this.adRequest, null).execute(session);
 	}
 	
