@@ -248,12 +248,12 @@ public class NotificationScheduler {
 	public void cancelNotification(String notificationId) {
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(mContext, NotificationService.class);
-		// Action and data URI must match those used in scheduleNotification for AlarmManager to
-		// match the intent.
+		// Action, data URI and request code must match those used in scheduleNotification for
+		// AlarmManager to match the intent.
 		i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
 		i.setData(Uri.parse(notificationId));
 		DebugLog.logInfo("Cancelling schedule notification with Id: "+notificationId);
-		PendingIntent pi = PendingIntent.getService(mContext, 1, i,
+		PendingIntent pi = PendingIntent.getService(mContext, Integer.parseInt(notificationId), i,
 				PendingIntent.FLAG_CANCEL_CURRENT);
 		am.cancel(pi);
 	}
@@ -290,7 +290,9 @@ public class NotificationScheduler {
 					int requestCode = Integer.parseInt(mOffer.getOfferId());
 					Intent i = new Intent(mContext, NotificationService.class);
 					i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
-					i.putExtra("NOTIFICATION_ID", requestCode);
+					// The same data URI and string id as scheduleNotification, which the service reads.
+					i.setData(Uri.parse(mOffer.getOfferId()));
+					i.putExtra("NOTIFICATION_ID", mOffer.getOfferId());
 					PendingIntent pi = PendingIntent.getService(mContext, requestCode,
 							i, PendingIntent.FLAG_CANCEL_CURRENT);
 					am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);

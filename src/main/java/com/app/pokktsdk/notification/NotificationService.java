@@ -321,7 +321,8 @@ public class NotificationService extends IntentService {
                 cursor.moveToFirst();
                 OfferData offerData = new OfferData();
                 // Column mapping used below: header to description, body to imageUrl,
-                // image_local_path to category, uuid to reward, timestamp to rewardType.
+                // image_local_path to category, uuid to reward, timestamp to rewardType, and the
+                // schedule (repeat_by, frequency, dates, hour) that the monthly reschedule reads.
                 offerData.setDescription(cursor.getString(cursor.getColumnIndex("header")));
                 offerData.setImageUrl(cursor.getString(cursor.getColumnIndex("body")));
                 offerData.setCategory(cursor.getString(cursor.getColumnIndex("image_local_path")));
@@ -329,6 +330,10 @@ public class NotificationService extends IntentService {
                 offerData.setDescription(cursor.getString(cursor.getColumnIndex("header")));
                 offerData.setReward(cursor.getString(cursor.getColumnIndex("uuid")));
                 offerData.setRewardType(cursor.getString(cursor.getColumnIndex("timestamp")));
+                offerData.setStartDate(cursor.getString(cursor.getColumnIndex("repeat_by")));
+                offerData.setEndDate(cursor.getString(cursor.getColumnIndex("frequency")));
+                offerData.setTargetUrl(cursor.getString(cursor.getColumnIndex("dates")));
+                offerData.setStatus(cursor.getString(cursor.getColumnIndex("hour")));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 ApplicationInfo applicationInfo = getApplicationInfo();
                 NotificationCompat.Builder newMessageNotification = new NotificationCompat.Builder(this)
