@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
@@ -29,10 +30,12 @@ public class StubServer {
     private static boolean started;
 
     public static final ParseBackend parse = new ParseBackend();
+    public static final VmaxBackend vmax = new VmaxBackend();
     public static final PokktBackend pokkt = new PokktBackend();
 
     static {
         route("api.parse.com", parse);
+        route("ads.example", vmax);
         for (String host : new String[] {"vdo.videoads.example", "api.adserver.example", "video-ads.example", "cdn.videoads.example", "www.acme.example", "www.offerwall.example"})
             route(host, pokkt);
     }
@@ -44,8 +47,23 @@ public class StubServer {
     public static synchronized void start() throws Exception {
         if (started)
             return;
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpServer http = HttpServer.create();
+        HttpsServer https = HttpsServer.create();
+        // Another test run on this machine may hold the ports: wait for it (up to ten minutes).
+        for (int tries = 0; ; tries++) {
+            try {
+                http.bind(new InetSocketAddress("127.0.0.1", 80), 0);
+                https.bind(new InetSocketAddress("127.0.0.1", 443), 0);
+                break;
+            } catch (BindException e) {
+                if (tries == 3000)
+                    throw e;
+                http.stop(0);
+                http = HttpServer.create();
+                https = HttpsServer.create();
+                Thread.sleep(200);
+            }
+        }
         char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
