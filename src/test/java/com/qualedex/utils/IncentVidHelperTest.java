@@ -73,6 +73,8 @@ public class IncentVidHelperTest {
         RunGuard.isActive = false;
         CampaignCache.currentCampaign = null;
         set(AdManager.class, "lastShownAt", 0L);
+        set(AdManager.class, "sessionStartedAt", 0L);
+        set(AdManager.class, "sessionShows", 0);
         IncentVidHelper.vidIndex = 0;
         GameSide.videoPlayed = 0;
         FlurryAgent.events.clear();
