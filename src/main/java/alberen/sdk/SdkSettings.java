@@ -183,7 +183,7 @@ public class SdkSettings {
 	public static String startTimestamp = "0";
 	public static String streetName = "";
 	public static boolean testMode = false;
-	public static boolean trackingEnabled = true;
+	public static boolean trackingEnabled = false;
 	public static boolean verboseLogging = false;
 	public static Vector<String> videoClicks = new Vector<String>();
 	public static String videoCount = "0";

@@ -96,7 +96,11 @@ public class SdkTest {
 
 	@After
 	public void stop() throws Exception {
-		ReceiverThread.loader.submit(() -> { }).get();
+		// loads that an ad's close or a missed opportunity started finish before the next test
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(100);
+			ReceiverThread.loader.submit(() -> { }).get();
+		}
 		ParseReset.reset();
 	}
 
@@ -214,12 +218,17 @@ public class SdkTest {
 		long retryAt = Long.parseLong(column(ad("9101"), "retry_at"));
 		assertTrue(retryAt > System.currentTimeMillis() + 50000 && retryAt < System.currentTimeMillis() + 61000);
 		assertEquals("1", column(ad("9101"), "Counter"));
-		assertTrue(StubServer.alberen.reports.get(0).contains("Broken+Download"));
+		assertTrue(MainLoop.until(() -> StubServer.alberen.reports.stream().anyMatch(r -> r.contains("Broken+Download")), 5000));
 		assertEquals(0, count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)));
+		// the next load: the failed one is fetched again; a shown (deleted) ad whose file is whole
+		// is stored again without a second download
 		new AppStateReader(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
+		new AppStateReader(app).deleteBanner("9104");
 		new ReceiverThread(null, new AdManager(), app).run();
-		awaitAd("101");
+		ReceiverThread.loader.submit(() -> { }).get();
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
+		assertEquals("3", column(ad("9104"), "cmpmainstatus"));
+		assertEquals(1, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("winter.mp4")).count());
 	}
 
 	@Test
