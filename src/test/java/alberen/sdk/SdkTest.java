@@ -241,6 +241,10 @@ public class SdkTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_day_capping", 5).commit();
 		assertFalse(manager.isAdAvailable("102", game, "", "mid"));
 		assertEquals("DayCap", AdManager.reason);
+		// the ad screen, opened anyway, reports the reason with the opportunity and closes
+		DisplayAds screen = Robolectric.buildActivity(DisplayAds.class).setup().get();
+		assertTrue(hit("/opportunity?pid=pub-79&os=15&model=robolectric&ajv=2.0&rea=DayCap&zid=102"));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
