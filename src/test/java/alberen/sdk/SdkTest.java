@@ -373,6 +373,25 @@ public class SdkTest {
 	}
 
 	@Test
+	public void packageEventsAreLoggedAndStartALoad() throws Exception {
+		init();
+		awaitAd("102");
+		ReceiverThread.loader.submit(() -> { }).get();
+		StubServer.alberen.downloads.clear();
+		new AppStateReader(app).deleteBanner("9102");
+		// a protected broadcast: only the system sends it, so it is handed to the receiver as the system would
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+		assertEquals(ReceiverScreen.class.getName(),
+				app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
+		new ReceiverScreen().onReceive(app, added);
+		MainLoop.advance(100);
+		Cursor event = new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM events WHERE pkg = ?",
+				new String[] {"com.example.game"});
+		assertTrue(column(event, "event").endsWith("||ADD"));
+		awaitAd("102");
+	}
+
+	@Test
 	public void anAdWithoutTypeReportsTheMissedOpportunity() throws Exception {
 		show("107");
 		assertTrue(MainLoop.until(() -> StubServer.alberen.reports.stream().anyMatch(r -> r.startsWith("/missed ")), 5000));
