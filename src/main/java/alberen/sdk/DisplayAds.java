@@ -2723,8 +2723,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			launchActivity(callerAct);
 			try {
 				String locationName = arguments[1];
-				Uri locationUri = Uri.parse("geo:0,0?").buildUpon()
-						.appendQueryParameter("q", locationName).build();
+				Uri locationUri = Uri.parse("geo:0,0?q=" + Uri.encode(locationName));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(locationUri);
 				if (intent.resolveActivity(SdkSettings.context.getPackageManager()) != null) {
@@ -2756,9 +2755,6 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 	private void downloadImage(String imageUrl) {
 		try {
-			File direct = Environment
-					.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-
 			Uri downloadUri = Uri.parse(imageUrl);
 
 			DownloadManager dm = (DownloadManager) SdkSettings.context
@@ -2769,7 +2765,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI
 					| DownloadManager.Request.NETWORK_MOBILE)
 					.setAllowedOverRoaming(false)
-					.setDestinationInExternalPublicDir(direct.getAbsolutePath(),
+					.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
 							DeviceInfo.md5(imageUrl));
 
 			dm.enqueue(request);

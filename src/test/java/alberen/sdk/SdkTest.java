@@ -2,6 +2,7 @@ package alberen.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -106,9 +109,14 @@ public class SdkTest {
 
 	/** An ad for the zone, shown as IncentVidHelper shows it once it is available. */
 	DisplayAds show(String zone) throws Exception {
+		return show(zone, "");
+	}
+
+	/** The same, with the activity the game names to open after the ad. */
+	DisplayAds show(String zone, String nextActivity) throws Exception {
 		AdManager manager = init();
 		awaitAd(zone);
-		assertTrue(manager.isAdAvailable(zone, game, "", "mid"));
+		assertTrue(manager.isAdAvailable(zone, game, nextActivity, "mid"));
 		shownAt = System.currentTimeMillis();
 		return Robolectric.buildActivity(DisplayAds.class).setup().get();
 	}
@@ -330,8 +338,47 @@ public class SdkTest {
 	}
 
 	@Test
+	public void eachClickActionStartsItsIntentOrDownloadAndTracksOneClick() throws Exception {
+		DisplayAds screen = show("108");
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Lalbagh")),
+				ShadowResolveInfo.newResolveInfo("Maps", "com.example.maps", "com.example.maps.Map"));
+		String image = "http://cdn.alberen.example/files/interstitial.png";
+		// the action after the click url's oadest, then the Intent it starts: action, data, extras
+		String[][] actions = {
+				{"sms/5551234/Hi%20there", Intent.ACTION_SENDTO, "sms:5551234", "sms_body=Hi there;address=5551234"},
+				{"email/promo@alberen.example/Offer/Hello", Intent.ACTION_SEND, null,
+						Intent.EXTRA_EMAIL + "=[promo@alberen.example];" + Intent.EXTRA_SUBJECT + "=Offer;" + Intent.EXTRA_TEXT + "=Hello"},
+				{"calender/1700000000000,1700003600000/Sale", Intent.ACTION_EDIT, null,
+						"beginTime=1700000000000;endTime=1700003600000;title=Sale"},
+				{"map/Lalbagh", Intent.ACTION_VIEW, "geo:0,0?q=Lalbagh", ""},
+				{"image/" + Uri.encode(image), null, null, ""}};
+		for (String[] a : actions) {
+			screen.clickHandled = false; // as onResume does when the user comes back to the ad
+			DisplayAds.clickUrl = "http://cdn.alberen.example/click/9108?oadest=" + Uri.encode("app://" + a[0]) + "__vid";
+			tap(screen.adView);
+			Intent sent = shadowOf(app).getNextStartedActivity();
+			assertEquals(a[0], a[1], sent == null ? null : sent.getAction());
+			if (sent == null)
+				continue;
+			assertEquals(a[0], a[2], sent.getDataString());
+			for (String extra : a[3].split(";")) {
+				if (extra.isEmpty())
+					continue;
+				String[] kv = extra.split("=", 2);
+				Object value = sent.getExtras().get(kv[0]);
+				assertEquals(a[0], kv[1], value instanceof String[] ? Arrays.toString((String[]) value) : String.valueOf(value));
+			}
+		}
+		assertEquals(Collections.nCopies(actions.length, "click"), events);
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(image, column(downloads.query(new DownloadManager.Query()), DownloadManager.COLUMN_URI));
+		assertTrue(column(downloads.query(new DownloadManager.Query()), DownloadManager.COLUMN_LOCAL_URI)
+				.endsWith("/Download/" + DeviceInfo.md5(image)));
+	}
+
+	@Test
 	public void clickUrlOpensTheInAppBrowserWhichHandsOnDownloadsAndExternalLinks() throws Exception {
-		DisplayAds screen = show("102");
+		DisplayAds screen = show("102", Activity.class.getName());
 		tap(screen.adView);
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(InAppBrowser.class.getName(), open.getComponent().getClassName());
@@ -345,6 +392,9 @@ public class SdkTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234"));
 		assertEquals(Arrays.asList("click", "close"), events);
 		assertTrue(browser.isFinishing());
+		// the dial goes out after the browser's close has opened the game's next activity (latest comes first)
+		assertEquals("tel:5551234", shadowOf(browser).getNextStartedActivity().getDataString());
+		assertEquals(Activity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(page).getDownloadListener().onDownloadStart("http://cdn.alberen.example/files/app.apk", "", "", "", 0);
 		Intent download = shadowOf(browser).getNextStartedActivity();
 		while (download != null && !"http://cdn.alberen.example/files/app.apk".equals(download.getDataString()))
