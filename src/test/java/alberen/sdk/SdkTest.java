@@ -2,6 +2,7 @@ package alberen.sdk;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -46,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -96,15 +99,24 @@ public class SdkTest {
 
 	@After
 	public void stop() throws Exception {
-		ReceiverThread.loader.submit(() -> { }).get();
+		// loads that an ad's close or a missed opportunity started finish before the next test
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(100);
+			ReceiverThread.loader.submit(() -> { }).get();
+		}
 		ParseReset.reset();
 	}
 
 	/** An ad for the zone, shown as IncentVidHelper shows it once it is available. */
 	DisplayAds show(String zone) throws Exception {
+		return show(zone, "");
+	}
+
+	/** The same, with the activity the game names to open after the ad. */
+	DisplayAds show(String zone, String nextActivity) throws Exception {
 		AdManager manager = init();
 		awaitAd(zone);
-		assertTrue(manager.isAdAvailable(zone, game, "", "mid"));
+		assertTrue(manager.isAdAvailable(zone, game, nextActivity, "mid"));
 		shownAt = System.currentTimeMillis();
 		return Robolectric.buildActivity(DisplayAds.class).setup().get();
 	}
@@ -214,12 +226,17 @@ public class SdkTest {
 		long retryAt = Long.parseLong(column(ad("9101"), "retry_at"));
 		assertTrue(retryAt > System.currentTimeMillis() + 50000 && retryAt < System.currentTimeMillis() + 61000);
 		assertEquals("1", column(ad("9101"), "Counter"));
-		assertTrue(StubServer.alberen.reports.get(0).contains("Broken+Download"));
+		assertTrue(MainLoop.until(() -> StubServer.alberen.reports.stream().anyMatch(r -> r.contains("Broken+Download")), 5000));
 		assertEquals(0, count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)));
+		// the next load: the failed one is fetched again; a shown (deleted) ad whose file is whole
+		// is stored again without a second download
 		new AppStateReader(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
+		new AppStateReader(app).deleteBanner("9104");
 		new ReceiverThread(null, new AdManager(), app).run();
-		awaitAd("101");
+		ReceiverThread.loader.submit(() -> { }).get();
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
+		assertEquals("3", column(ad("9104"), "cmpmainstatus"));
+		assertEquals(1, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("winter.mp4")).count());
 	}
 
 	@Test
@@ -232,6 +249,10 @@ public class SdkTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("user_day_capping", 5).commit();
 		assertFalse(manager.isAdAvailable("102", game, "", "mid"));
 		assertEquals("DayCap", AdManager.reason);
+		// the ad screen, opened anyway, reports the reason with the opportunity and closes
+		DisplayAds screen = Robolectric.buildActivity(DisplayAds.class).setup().get();
+		assertTrue(hit("/opportunity?pid=pub-79&os=15&model=robolectric&ajv=2.0&rea=DayCap&zid=102"));
+		assertTrue(screen.isFinishing());
 	}
 
 	@Test
@@ -317,8 +338,47 @@ public class SdkTest {
 	}
 
 	@Test
+	public void eachClickActionStartsItsIntentOrDownloadAndTracksOneClick() throws Exception {
+		DisplayAds screen = show("108");
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Lalbagh")),
+				ShadowResolveInfo.newResolveInfo("Maps", "com.example.maps", "com.example.maps.Map"));
+		String image = "http://cdn.alberen.example/files/interstitial.png";
+		// the action after the click url's oadest, then the Intent it starts: action, data, extras
+		String[][] actions = {
+				{"sms/5551234/Hi%20there", Intent.ACTION_SENDTO, "sms:5551234", "sms_body=Hi there;address=5551234"},
+				{"email/promo@alberen.example/Offer/Hello", Intent.ACTION_SEND, null,
+						Intent.EXTRA_EMAIL + "=[promo@alberen.example];" + Intent.EXTRA_SUBJECT + "=Offer;" + Intent.EXTRA_TEXT + "=Hello"},
+				{"calender/1700000000000,1700003600000/Sale", Intent.ACTION_EDIT, null,
+						"beginTime=1700000000000;endTime=1700003600000;title=Sale"},
+				{"map/Lalbagh", Intent.ACTION_VIEW, "geo:0,0?q=Lalbagh", ""},
+				{"image/" + Uri.encode(image), null, null, ""}};
+		for (String[] a : actions) {
+			screen.clickHandled = false; // as onResume does when the user comes back to the ad
+			DisplayAds.clickUrl = "http://cdn.alberen.example/click/9108?oadest=" + Uri.encode("app://" + a[0]) + "__vid";
+			tap(screen.adView);
+			Intent sent = shadowOf(app).getNextStartedActivity();
+			assertEquals(a[0], a[1], sent == null ? null : sent.getAction());
+			if (sent == null)
+				continue;
+			assertEquals(a[0], a[2], sent.getDataString());
+			for (String extra : a[3].split(";")) {
+				if (extra.isEmpty())
+					continue;
+				String[] kv = extra.split("=", 2);
+				Object value = sent.getExtras().get(kv[0]);
+				assertEquals(a[0], kv[1], value instanceof String[] ? Arrays.toString((String[]) value) : String.valueOf(value));
+			}
+		}
+		assertEquals(Collections.nCopies(actions.length, "click"), events);
+		DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(image, column(downloads.query(new DownloadManager.Query()), DownloadManager.COLUMN_URI));
+		assertTrue(column(downloads.query(new DownloadManager.Query()), DownloadManager.COLUMN_LOCAL_URI)
+				.endsWith("/Download/" + DeviceInfo.md5(image)));
+	}
+
+	@Test
 	public void clickUrlOpensTheInAppBrowserWhichHandsOnDownloadsAndExternalLinks() throws Exception {
-		DisplayAds screen = show("102");
+		DisplayAds screen = show("102", Activity.class.getName());
 		tap(screen.adView);
 		Intent open = shadowOf(screen).getNextStartedActivity();
 		assertEquals(InAppBrowser.class.getName(), open.getComponent().getClassName());
@@ -332,6 +392,9 @@ public class SdkTest {
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "tel:5551234"));
 		assertEquals(Arrays.asList("click", "close"), events);
 		assertTrue(browser.isFinishing());
+		// the dial goes out after the browser's close has opened the game's next activity (latest comes first)
+		assertEquals("tel:5551234", shadowOf(browser).getNextStartedActivity().getDataString());
+		assertEquals(Activity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(page).getDownloadListener().onDownloadStart("http://cdn.alberen.example/files/app.apk", "", "", "", 0);
 		Intent download = shadowOf(browser).getNextStartedActivity();
 		while (download != null && !"http://cdn.alberen.example/files/app.apk".equals(download.getDataString()))
@@ -357,6 +420,25 @@ public class SdkTest {
 		assertTrue(hit("/track/log?b=9102"));
 		assertTrue(hit("/track/mediation?net=1"));
 		assertTrue(MainLoop.until(() -> queued() == 0, 5000));
+	}
+
+	@Test
+	public void packageEventsAreLoggedAndStartALoad() throws Exception {
+		init();
+		awaitAd("102");
+		ReceiverThread.loader.submit(() -> { }).get();
+		StubServer.alberen.downloads.clear();
+		new AppStateReader(app).deleteBanner("9102");
+		// a protected broadcast: only the system sends it, so it is handed to the receiver as the system would
+		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
+		assertEquals(ReceiverScreen.class.getName(),
+				app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
+		new ReceiverScreen().onReceive(app, added);
+		MainLoop.advance(100);
+		Cursor event = new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM events WHERE pkg = ?",
+				new String[] {"com.example.game"});
+		assertTrue(column(event, "event").endsWith("||ADD"));
+		awaitAd("102");
 	}
 
 	@Test
