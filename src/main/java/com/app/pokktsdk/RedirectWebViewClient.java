@@ -28,7 +28,8 @@ class RedirectWebViewClient extends WebViewClient {
 					.logError("shouldOverrideUrlLoading appinstall/market trying to load market url "
 							+ url);
 			String packageName = "";
-			String query = url.split("\\?")[1];
+			// A link without a query names no package.
+			String query = url.contains("?") ? url.split("\\?")[1] : "";
 
 			String[] pairs = query.split("&");
 			for (String pair : pairs) {
