@@ -110,8 +110,11 @@ public abstract class PokktTest {
         CampaignCache.currentCampaign = null;
     }
 
+    /** Lets the SDK's tasks in flight finish, so none of them reaches into the next test. */
     @After
-    public void resetParse() {
+    public void settle() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        MainLoop.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);
         ParseReset.reset();
     }
 
