@@ -53,7 +53,7 @@ public class FetchTest extends PokktTest {
     @Test
     public void registerStoresTheIssuedAccessKeyAndTheFetchGoesOn() throws Exception {
         initialize();
-        await(() -> !prefs().getAccessKey().isEmpty());
+        await(() -> !server.hits("/index.php/api/userInfo/register").isEmpty() && !prefs().getAccessKey().isEmpty());
         Hit register = server.hits("/index.php/api/userInfo/register").get(0);
         assertEquals(server.accessKeys.get(register.params.get("device_id")), prefs().getAccessKey());
         assertEquals(APP_ID, register.params.get("appId"));
@@ -88,5 +88,13 @@ public class FetchTest extends PokktTest {
         server.missingMedia.clear();
         AdSdk.fetchVideos(game, config);
         await(AdSdk::isCached);
+    }
+
+    @Test
+    public void withoutDelegateMetaDataTheVideoStillCaches() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        initialize();
+        await(AdSdk::isCached);
+        await(() -> RunGuard.tryAcquire());
     }
 }

@@ -102,6 +102,7 @@ public abstract class PokktTest {
         set(SessionManager.class, "history", null);
         set(SessionManager.class, "currentSession", null);
         set(Preferences.class, "instance", null);
+        Preferences.getInstance(RuntimeEnvironment.getApplication());
         set(DelegateLoader.class, "videoDelegate", null);
         set(DelegateLoader.class, "offerwallDelegate", null);
         set(AppInstallBroadcastReceiver.class, "registered", null);
