@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' GooglePlayServicesUtil (play-services-base): this device has
-// Play services; availableStatus lets a test take them away.
+// Play services, so the availability check answers SUCCESS.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -8,10 +8,9 @@ import android.app.Dialog;
 import android.content.Context;
 
 public class GooglePlayServicesUtil {
-    public static int availableStatus = ConnectionResult.SUCCESS;
 
     public static int isGooglePlayServicesAvailable(Context context) {
-        return availableStatus;
+        return ConnectionResult.SUCCESS;
     }
 
     public static Dialog getErrorDialog(int errorCode, Activity activity, int requestCode) {
