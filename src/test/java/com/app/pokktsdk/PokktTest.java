@@ -102,6 +102,7 @@ public abstract class PokktTest {
         set(SessionManager.class, "history", null);
         set(SessionManager.class, "currentSession", null);
         set(Preferences.class, "instance", null);
+        Preferences.getInstance(RuntimeEnvironment.getApplication());
         set(DelegateLoader.class, "videoDelegate", null);
         set(DelegateLoader.class, "offerwallDelegate", null);
         set(AppInstallBroadcastReceiver.class, "registered", null);
@@ -110,8 +111,11 @@ public abstract class PokktTest {
         CampaignCache.currentCampaign = null;
     }
 
+    /** Lets the SDK's tasks in flight finish, so none of them reaches into the next test. */
     @After
-    public void resetParse() {
+    public void settle() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        MainLoop.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);
         ParseReset.reset();
     }
 
