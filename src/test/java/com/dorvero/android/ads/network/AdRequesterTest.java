@@ -73,9 +73,10 @@ public class AdRequesterTest {
         return new String(Files.readAllBytes(Paths.get("stubs/data/vmax", path)), "UTF-8");
     }
 
-    /** The n-th ad request this test made (other tests' games may still be requesting ads). */
+    /** The n-th request for the ad spot this test made (other tests' games may still be requesting ads). */
     VmaxBackend.Hit adRequest(int n) {
-        return StubServer.vmax.hits.stream().filter(h -> "universal-7".equals(h.headers.get("X-VSERV-UNIVERSAL"))).skip(n).findFirst().get();
+        return StubServer.vmax.hits.stream().filter(h -> "universal-7".equals(h.headers.get("X-VSERV-UNIVERSAL"))
+                && h.uri.endsWith("?YOUR_AD_SPOT_ID")).skip(n).findFirst().get();
     }
 
     VmaxBackend.Hit hit(String uriStart) {
