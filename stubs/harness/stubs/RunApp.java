@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.app.pokktsdk.AdSdk;
 import com.qualedex.utils.AdHelper;
 import com.qualedex.utils.ConfigUtils;
 import com.qualedex.utils.IncentVidHelper;
@@ -139,7 +140,7 @@ public class RunApp {
 
     /** Rewarded video: once the SDKs have cached, the game offers a video; the user watches it to the end. */
     static void rewardedVideo(Activity game) throws Exception {
-        MainLoop.until(IncentVidHelper::isVideoAvailable, 15000);
+        MainLoop.until(() -> AdSdk.isCached() && IncentVidHelper.is79VideoAvailable(), 15000);
         say("video button: " + (IncentVidHelper.isVideoAvailable() ? "\"watch a video\" offered" : "no video to offer"));
         IncentVidHelper.playPOKKTVideo("menu");
         if (shadowOf(game).peekNextStartedActivity() == null) {
@@ -153,7 +154,7 @@ public class RunApp {
             player.getOnPreparedListener().onPrepared(null);
         MainLoop.advance(3000);
         String video = player.getVideoPath() != null ? player.getVideoPath() : player.getVideoURIString();
-        say(screen(screen) + " (countdown), playing " + video.substring(video.lastIndexOf('/') + 1));
+        say(screen(screen) + ", playing " + video.substring(video.lastIndexOf('/') + 1));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("end"), new ShadowMediaPlayer.MediaInfo(30000, 0));
         MediaPlayer end = new MediaPlayer();
         end.setDataSource("end");
