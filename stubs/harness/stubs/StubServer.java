@@ -31,10 +31,14 @@ public class StubServer {
 
     public static final ParseBackend parse = new ParseBackend();
     public static final VmaxBackend vmax = new VmaxBackend();
+    public static final AlberenBackend alberen = new AlberenBackend();
 
     static {
         route("api.parse.com", parse);
         route("ads.example", vmax);
+        route("api.alberen.example", alberen);
+        route("cdn.alberen.example", alberen);
+        route("gdata.youtube.com", alberen);
     }
 
     static void route(String host, HttpHandler backend) {
