@@ -32,6 +32,7 @@ public class StubServer {
     public static final ParseBackend parse = new ParseBackend();
     public static final VmaxBackend vmax = new VmaxBackend();
     public static final AlberenBackend alberen = new AlberenBackend();
+    public static final PokktBackend pokkt = new PokktBackend();
 
     static {
         route("api.parse.com", parse);
@@ -39,6 +40,8 @@ public class StubServer {
         route("api.alberen.example", alberen);
         route("cdn.alberen.example", alberen);
         route("gdata.youtube.com", alberen);
+        for (String host : new String[] {"vdo.videoads.example", "api.adserver.example", "video-ads.example", "cdn.videoads.example", "www.acme.example", "www.offerwall.example"})
+            route(host, pokkt);
     }
 
     static void route(String host, HttpHandler backend) {

@@ -113,8 +113,8 @@ public class NotificationService extends IntentService {
                     videoState.setThumbnail(offerData.getReward());
                     videoState.setTitle(offerData.getRewardType());
                     SdkConfig config = new SdkConfig();
-                    config.setAppId(ManagerProvider.getSdkSettings(this).getAppId());
-                    config.setAppKey(ManagerProvider.getSdkSettings(this).getAppKey());
+                    config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
+                    config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
                     new NotificationEventTask(this, config, null).execute(videoState);
                 } else {
                     DebugLog.logError("Could not find the acme notification !");
@@ -122,7 +122,7 @@ public class NotificationService extends IntentService {
             } else if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("com.app.pokktsdk.PULL_NOTIFICATION")) {
                 try {
                     // Without an app id nothing is fetched; the exception is logged below.
-                    if (!CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(this).getAppId())) {
+                    if (!CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(this).getApplicationId())) {
                         throw new SdkException("Invalid Application");
                     }
                     NotificationScheduler notificationScheduler = new NotificationScheduler(this);
@@ -130,8 +130,8 @@ public class NotificationService extends IntentService {
                      if notification already scheduled, check update time
                      if TS > Difference then remove / update notification and schedule notification*/
                     SdkConfig config = new SdkConfig();
-                    config.setAppId(ManagerProvider.getSdkSettings(this).getAppId());
-                    config.setAppKey(ManagerProvider.getSdkSettings(this).getAppKey());
+                    config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
+                    config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
                     String requestParameters = buildQueryString(this, config);
                     String URL = "https://www.acme.example/acmemoney2/notification/getNotifications?" + requestParameters;
                     DebugLog.logError("Notification get request url " + URL);
@@ -321,7 +321,8 @@ public class NotificationService extends IntentService {
                 cursor.moveToFirst();
                 OfferData offerData = new OfferData();
                 // Column mapping used below: header to description, body to imageUrl,
-                // image_local_path to category, uuid to reward, timestamp to rewardType.
+                // image_local_path to category, uuid to reward, timestamp to rewardType, and the
+                // schedule (repeat_by, frequency, dates, hour) that the monthly reschedule reads.
                 offerData.setDescription(cursor.getString(cursor.getColumnIndex("header")));
                 offerData.setImageUrl(cursor.getString(cursor.getColumnIndex("body")));
                 offerData.setCategory(cursor.getString(cursor.getColumnIndex("image_local_path")));
@@ -329,6 +330,10 @@ public class NotificationService extends IntentService {
                 offerData.setDescription(cursor.getString(cursor.getColumnIndex("header")));
                 offerData.setReward(cursor.getString(cursor.getColumnIndex("uuid")));
                 offerData.setRewardType(cursor.getString(cursor.getColumnIndex("timestamp")));
+                offerData.setStartDate(cursor.getString(cursor.getColumnIndex("repeat_by")));
+                offerData.setEndDate(cursor.getString(cursor.getColumnIndex("frequency")));
+                offerData.setTargetUrl(cursor.getString(cursor.getColumnIndex("dates")));
+                offerData.setStatus(cursor.getString(cursor.getColumnIndex("hour")));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 ApplicationInfo applicationInfo = getApplicationInfo();
                 NotificationCompat.Builder newMessageNotification = new NotificationCompat.Builder(this)
@@ -376,8 +381,8 @@ public class NotificationService extends IntentService {
 
                 ////////////////////Notification Analytics Handling///////////////////////////
                 SdkConfig config = new SdkConfig();
-                config.setAppId(ManagerProvider.getSdkSettings(this).getAppId());
-                config.setAppKey(ManagerProvider.getSdkSettings(this).getAppKey());
+                config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
+                config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
                 //update Analytics:
                 VideoState videoState = new VideoState();
                 videoState.setLastEvent(VideoEvent.NOTIFICATION_SHOWN);
@@ -411,15 +416,15 @@ public class NotificationService extends IntentService {
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
-        int last_day = ManagerProvider.getSdkSettings(this).getSavedDay();
+        int last_day = ManagerProvider.getSdkSettings(this).getLastDay();
         int dailyCount = ManagerProvider.getSdkSettings(this).getDailyCount();
-        int last_hour = ManagerProvider.getSdkSettings(this).getSavedHour();
+        int last_hour = ManagerProvider.getSdkSettings(this).getLastHour();
         int hourlycount = ManagerProvider.getSdkSettings(this).getHourlyCount();
         boolean resultFlag = false;
         if (hour == last_hour) {
             ManagerProvider.getSdkSettings(this).setHourlyCount((hourlycount + 1));
         } else {
-            ManagerProvider.getSdkSettings(this).setSavedHour(hour);
+            ManagerProvider.getSdkSettings(this).setLastHour(hour);
             ManagerProvider.getSdkSettings(this).setHourlyCount(0);
         }
         if (ManagerProvider.getSdkSettings(this).getHourlyCount() > 5) {
@@ -429,7 +434,7 @@ public class NotificationService extends IntentService {
             if (day == last_day) {
                 ManagerProvider.getSdkSettings(this).setDailyCount((dailyCount + 1));
             } else {
-                ManagerProvider.getSdkSettings(this).setSavedDay(day);
+                ManagerProvider.getSdkSettings(this).setLastDay(day);
                 ManagerProvider.getSdkSettings(this).setDailyCount(0);
             }
             if (ManagerProvider.getSdkSettings(this).getDailyCount() > 60) {
