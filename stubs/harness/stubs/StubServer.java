@@ -37,8 +37,9 @@ public class StubServer {
     static {
         route("api.parse.com", parse);
         route("ads.example", vmax);
-        for (String host : new String[] {"api.alberen.example", "cdn.alberen.example", "gdata.youtube.com"})
-            route(host, alberen);
+        route("api.alberen.example", alberen);
+        route("cdn.alberen.example", alberen);
+        route("gdata.youtube.com", alberen);
         for (String host : new String[] {"vdo.videoads.example", "api.adserver.example", "video-ads.example", "cdn.videoads.example", "www.acme.example", "www.offerwall.example"})
             route(host, pokkt);
     }
