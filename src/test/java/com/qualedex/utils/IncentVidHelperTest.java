@@ -44,6 +44,8 @@ import stubs.GameSide;
 import stubs.MainLoop;
 import stubs.StubServer;
 
+import static com.app.pokktsdk.PokktTest.get;
+import static com.app.pokktsdk.PokktTest.set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -89,18 +91,6 @@ public class IncentVidHelperTest {
     public void tearDown() throws Exception {
         MainLoop.until(() -> false, 300); // replies in flight are handled within this test
         ParseReset.reset();
-    }
-
-    static Object get(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     void online(boolean on) {
