@@ -26,9 +26,9 @@ class PlaybackProgressWatcher implements Runnable {
 						oneSecond = true;
 					}
 
-					// The impression counts once more than 1 s has played. impression is set on
-					// another thread, so more than one notifier may start before it turns true.
-					if (oneSecond && !impression) {
+					// impression is set on another thread, so more than one notifier may start
+					// before it turns true.
+					if (!impression) {
 						new Thread(new ProgressNotifier(this)).start();
 					}
 					Double diff = Double.parseDouble(SdkSettings.mediaPlayer.getDuration() + "");

@@ -37,10 +37,9 @@ public void run() {
 						&& cur > ads.progressScale) {
 					reachedThreshold = true;
 				}
-				// The impression counts once more than progressScale (1 s) has played. milestoneSent
-				// is set on the finisher thread, so more than one finisher may start before it takes
-				// effect.
-				if (reachedThreshold && milestoneSent == false) {
+				// milestoneSent is set on the finisher thread, so more than one finisher may start
+				// before it takes effect.
+				if (milestoneSent == false) {
 					Thread finishSession = new Thread(
 							new ProgressFinisher(this));
 
