@@ -137,13 +137,6 @@ public class ReceiverThread implements Runnable {
 				continue;
 			}
 			new CreativeParser().clearCreativeVectors();
-			SdkSettings.bannerHistory.removeAllElements();
-			SdkSettings.missedBanners.removeAllElements();
-			SdkSettings.videoViewLog.removeAllElements();
-			SdkSettings.nativeViewLog.removeAllElements();
-			SdkSettings.bannerFallbacks.removeAllElements();
-			SdkSettings.interstitialFallbacks.removeAllElements();
-			SdkSettings.videoFallbacks.removeAllElements();
 			String xml = CreativeParser.streamToString(get(vastUrl));
 			if (xml.contains("VideoAdServingTemplate") || xml.matches("(?s).*<VAST[^>]*version=\"1.*")) {
 				new VastParser(xml);
