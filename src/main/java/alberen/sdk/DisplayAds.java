@@ -156,6 +156,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		LogUtil.logWarn(logTag,"Start onCreate M");
 
 		startTime = System.currentTimeMillis();
+		progressPercent = 0;
 
 		appContext = this;
 		orientation = getResources().getConfiguration().orientation;
@@ -2722,7 +2723,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		} else if (actionName.equalsIgnoreCase("map")) {
 			launchActivity(callerAct);
 			try {
-				String locationName = arguments[1];
+				String locationName = URLDecoder.decode(arguments[1], "UTF-8");
 				Uri locationUri = Uri.parse("geo:0,0?q=" + Uri.encode(locationName));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setData(locationUri);

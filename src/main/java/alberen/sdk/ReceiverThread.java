@@ -98,6 +98,14 @@ public class ReceiverThread implements Runnable {
 			row.put("session_cap", at(SdkSettings.bannerCounts, i));
 			String bexp = at(SdkSettings.nativeErrors, i);
 			row.put("expires_at", bexp.length() > 0 ? "" + (System.currentTimeMillis() + Long.parseLong(bexp)) : "");
+			// DisplayAds loads an html creative from "htmlPath-<url>" and resolves a YouTube link
+			// itself: neither has a file to download.
+			String url = at(SdkSettings.videoHistory, i);
+			boolean html = at(SdkSettings.interstitialErrors, i).equalsIgnoreCase("html");
+			if (html || url.contains("youtube")) {
+				row.put("Creative_file_path", html ? "htmlPath-" + url : url);
+				row.put("cmpmainstatus", "3");
+			}
 			ads.insertCreative(row);
 		}
 	}

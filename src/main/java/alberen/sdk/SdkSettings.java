@@ -145,7 +145,8 @@ public class SdkSettings {
 	public static Vector<String> nativeQueue = new Vector<String>();
 	public static Vector<String> nativeViewLog = new Vector<String>();
 	public static ArrayList<Integer> nativeWeights = new ArrayList<Integer>();
-	public static double nearCompletePercent = 99;
+	/** The audio poll runs once a second, so a 10 s ad's last poll comes past 90 %. */
+	public static double nearCompletePercent = 90;
 	public static boolean networkAvailable = false;
 	public static String noAdsWindow = "86400000";
 	public static boolean offlineMode = false;

@@ -275,6 +275,9 @@ public class SdkTest {
 		assertTrue(hit("/track/vd?e=complete&b=9101"));
 		assertEquals("finished", events.get(4));
 		assertTrue(screen.isFinishing());
+		// the next video, left with Back at once, reports no progress of its own
+		show("103").onBackPressed();
+		assertEquals(Arrays.asList("start", "25", "50", "75", "finished"), events);
 	}
 
 	@Test
@@ -297,7 +300,7 @@ public class SdkTest {
 	}
 
 	@Test
-	public void imageInterstitialShowsTheCachedImageAndClosesItselfAfterItsDelay() throws Exception {
+	public void imageInterstitialShowsTheCachedImageAndClosesItselfAfterItsDelayAndHtmlShowsItsPage() throws Exception {
 		DisplayAds screen = show("102");
 		String html = shadowOf((WebView) screen.adView).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("src=\"file://" + new File(app.getFilesDir(), DeviceInfo.md5("interstitial.png") + ".png")));
@@ -305,6 +308,10 @@ public class SdkTest {
 		assertFalse(screen.isFinishing());
 		assertTrue(MainLoop.until(screen::isFinishing, 6000));
 		assertTrue(System.currentTimeMillis() - shownAt >= 4000);
+		// an html creative: its page, macros filled, in the ad's own web clients
+		WebView page = (WebView) show("109").adView;
+		assertEquals("http://cdn.alberen.example/files/promo.html?pid=pub-79", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient() instanceof AdWebViewClient);
 	}
 
 	@Test
@@ -316,8 +323,11 @@ public class SdkTest {
 		assertTrue(SdkSettings.mediaPlayer.isPlaying());
 		assertEquals(Arrays.asList("start"), events);
 		assertTrue(hit("/opportunity?pid=pub-79&os=15&model=robolectric&ajv=2.0&rea=Ready&zid=105"));
+		SdkSettings.mediaPlayer.seekTo(9400); // where the once-a-second poll last finds it playing
+		assertTrue(MainLoop.until(() -> events.contains("finished"), 3000));
+		assertTrue(hit("/track/vd?e=complete&b=9105"));
 		shadowOf(SdkSettings.mediaPlayer).invokeCompletionListener();
-		assertEquals(Arrays.asList("start", "close"), events);
+		assertEquals(Arrays.asList("start", "25", "50", "75", "finished", "close"), events);
 	}
 
 	static void tap(View view) {
@@ -340,7 +350,7 @@ public class SdkTest {
 	@Test
 	public void eachClickActionStartsItsIntentOrDownloadAndTracksOneClick() throws Exception {
 		DisplayAds screen = show("108");
-		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Lalbagh")),
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=Wankhede%20Stadium")),
 				ShadowResolveInfo.newResolveInfo("Maps", "com.example.maps", "com.example.maps.Map"));
 		String image = "http://cdn.alberen.example/files/interstitial.png";
 		// the action after the click url's oadest, then the Intent it starts: action, data, extras
@@ -350,7 +360,7 @@ public class SdkTest {
 						Intent.EXTRA_EMAIL + "=[promo@alberen.example];" + Intent.EXTRA_SUBJECT + "=Offer;" + Intent.EXTRA_TEXT + "=Hello"},
 				{"calender/1700000000000,1700003600000/Sale", Intent.ACTION_EDIT, null,
 						"beginTime=1700000000000;endTime=1700003600000;title=Sale"},
-				{"map/Lalbagh", Intent.ACTION_VIEW, "geo:0,0?q=Lalbagh", ""},
+				{"map/Wankhede%20Stadium", Intent.ACTION_VIEW, "geo:0,0?q=Wankhede%20Stadium", ""},
 				{"image/" + Uri.encode(image), null, null, ""}};
 		for (String[] a : actions) {
 			screen.clickHandled = false; // as onResume does when the user comes back to the ad
@@ -483,10 +493,10 @@ public class SdkTest {
 	}
 
 	@Test
-	public void youtubeCreativeResolvesToTheFeedsMobileStream() throws Exception {
-		DisplayAds screen = show("101");
-		DisplayAds.YoutubeLoader loader = screen.new YoutubeLoader("http://www.youtube.com/watch?v=abc123", screen, (VideoView) screen.adView);
-		assertEquals("rtsp://cdn.alberen.example/yt/abc123/lq.3gp", loader.getYoutubeUrl("http://www.youtube.com/watch?v=abc123"));
+	public void youtubeCreativePlaysTheFeedsMobileStreamForItsId() throws Exception {
+		VideoView video = (VideoView) show("110").adView;
+		assertTrue(MainLoop.until(() -> shadowOf(video).getVideoURIString() != null, 5000));
+		assertEquals("rtsp://cdn.alberen.example/yt/Zx9QpL/lq.3gp", shadowOf(video).getVideoURIString());
 	}
 
 	int icon(String name) {

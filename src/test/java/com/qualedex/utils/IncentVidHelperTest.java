@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import alberen.sdk.AdManager;
+import alberen.sdk.AppStateReader;
 import alberen.sdk.DisplayAds;
 
 import com.app.pokktsdk.AdSdk;
@@ -111,7 +112,9 @@ public class IncentVidHelperTest {
 
     /** Both SDKs have cached a video through their own fetches. */
     static boolean bothReady() throws Exception {
-        return MainLoop.until(() -> AdSdk.isCached() && IncentVidHelper.is79VideoAvailable(), 15000);
+        // alberen's html and YouTube ads need no download: wait for its video file
+        return MainLoop.until(() -> AdSdk.isCached() && IncentVidHelper.is79VideoAvailable()
+                && new AppStateReader(RuntimeEnvironment.getApplication()).queryAds("", "101").getCount() > 0, 15000);
     }
 
     /** The player reaches the end of the video. */
@@ -200,5 +203,10 @@ public class IncentVidHelperTest {
         MainLoop.until(() -> false, 100);
         assertEquals(2, GameSide.videoPlayed);
         assertEquals(IncentVidHelper.SHOW_POKKT, IncentVidHelper.vidIndex);
+
+        IncentVidHelper.vidIndex = IncentVidHelper.SHOW_79;
+        play().onBackPressed(); // left at once
+        MainLoop.until(() -> false, 100);
+        assertEquals(2, GameSide.videoPlayed);
     }
 }
