@@ -3,7 +3,9 @@ package com.app.pokktsdk;
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.app.pokktsdk.constant.IntegrationType;
 import com.app.pokktsdk.data.Preferences;
@@ -23,6 +25,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubs.MainLoop;
 import stubs.PokktBackend;
@@ -58,6 +62,9 @@ public abstract class PokktTest {
         public void onVideoGratified(RewardInfo info) { reward = info; }
     }
 
+    /** The SDK's AsyncTasks handed to the executor and not yet run to their end. */
+    static final AtomicInteger tasksInFlight = new AtomicInteger();
+
     Application app;
     Activity game;
     SdkConfig config;
@@ -71,6 +78,17 @@ public abstract class PokktTest {
         newProcess();
         RecordingDelegate.calls.clear();
         RecordingDelegate.reward = null;
+        // still the SDK's serial executor, but each task is counted from execute() to the end of its run
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasksInFlight.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasksInFlight.decrementAndGet();
+                }
+            });
+        });
 
         app = RuntimeEnvironment.getApplication();
         Bundle meta = new Bundle();
@@ -111,11 +129,12 @@ public abstract class PokktTest {
         CampaignCache.currentCampaign = null;
     }
 
-    /** Lets the SDK's tasks in flight finish, so none of them reaches into the next test. */
+    /** Lets the SDK's tasks in flight finish, so none of them reaches into the next test. The thread
+     * pool's own counts miss a task that is being handed to a worker, and a video download let through
+     * that way sets RunGuard.isActive after the next test's reset, so that test never registers. */
     @After
     public void settle() throws Exception {
-        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        MainLoop.until(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 5000);
+        MainLoop.until(() -> tasksInFlight.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), 5000);
         ParseReset.reset();
     }
 

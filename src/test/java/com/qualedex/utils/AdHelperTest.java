@@ -169,6 +169,7 @@ public class AdHelperTest {
         Dialog ad = ShadowDialog.getLatestDialog();
         WebView page = find(ad, WebView.class);
         String link = "https://ads.example/click?zone=YOUR_AD_SPOT_ID";
+        String shownContext = ResponseHeaders.vservContext; // the next ad's reply may replace it once this one closes
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(ad.isShowing());
@@ -177,7 +178,7 @@ public class AdHelperTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(link, browser.getDataString());
         assertTrue(MainLoop.until(() -> StubServer.vmax.hits.stream().anyMatch(h -> h.uri.startsWith("/click")
-                && h.headers.get("X-VSERV-CONTEXT").equals(ResponseHeaders.vservContext)), 5000));
+                && h.headers.get("X-VSERV-CONTEXT").equals(shownContext)), 5000));
     }
 
     @Test
