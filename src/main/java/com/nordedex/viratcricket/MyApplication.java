@@ -102,7 +102,7 @@ public class MyApplication extends Application {
             try {
 
                 if(ConfigUtils.MyParseConfig !=null ) {
-                    value = ConfigUtils.MyParseConfig.getBoolean(key);
+                    value = ConfigUtils.MyParseConfig.getBoolean(key, PrefsHelper.getBoolean2(appContext, key, defaultValue));
 
                     PrefsHelper.putBoolean(appContext, key, value);
                 }
@@ -127,7 +127,7 @@ public class MyApplication extends Application {
             try {
 
                 if(ConfigUtils.MyParseConfig !=null ) {
-                    value = ConfigUtils.MyParseConfig.getInt(key);
+                    value = ConfigUtils.MyParseConfig.getInt(key, PrefsHelper.getInt2(appContext, key, defaultValue));
 
                     PrefsHelper.putInt(appContext,key,value);
                 }

@@ -13,7 +13,7 @@ class StartGameRunnable implements Runnable {
 
         Intent intent = new Intent(LoadingScreen.activity,  com.nordedex.viratcricket.AppActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Starts AppActivity, then finishes the loading screen so Back does not return to it.
         screen.startActivity(intent);
         screen.finish();

@@ -91,6 +91,8 @@ public class StartTest {
     public void remoteConfigReplacesDefaultsAndStartsTheGameOnce() throws Exception {
         java.nio.file.Path file = java.nio.file.Files.createTempFile("config", ".json");
         JSONObject params = new JSONObject(new String(java.nio.file.Files.readAllBytes(StubServer.parse.configFile), "UTF-8"));
+        params.remove("IncentOn");
+        params.remove("CoinsForSaveMe");
         java.nio.file.Files.write(file, params.put("Interstitialdelay", 30).put("interstitialOn", false).toString().getBytes("UTF-8"));
         java.nio.file.Path served = StubServer.parse.configFile;
         StubServer.parse.configFile = file;
@@ -98,6 +100,7 @@ public class StartTest {
             LoadingScreen screen = launch();
             assertTrue(MainLoop.until(() -> prefs().getInt("Interstitialdelay", 0) == 30, 10000));
             assertFalse(prefs().getBoolean("interstitialOn", true));
+            assertEquals(250, prefs().getInt("CoinsForSaveMe", 0));
             assertEquals("9Game", shownText(screen));
             MainLoop.advance(7000);
             Intent next = shadowOf(screen).getNextStartedActivity();
