@@ -55,10 +55,12 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -204,6 +206,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			} else {
 				createView(appContext);
 			}
+			cursor.close();
 
 		} catch (Exception e) {
 		}
@@ -930,6 +933,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								lineNumber);
 					}
 				}
+				cursor.close();
 			}
 
 		}
@@ -1751,8 +1755,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     CookieSyncManager.createInstance(appContext);
                     CookieSyncManager.getInstance().startSync();
                     ((WebView) adView).loadUrl(html);
-                    ((WebView) adView).addJavascriptInterface(new JsBridge(
-                            appContext),"Android");
+                    // before API 17 the page's script could call any public method through reflection
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                        ((WebView) adView).addJavascriptInterface(new JsBridge(
+                                appContext),"Android");
+                    }
                     ((WebView) adView).setWebViewClient(new AdWebViewClient(this));
                     ((WebView) adView).setWebChromeClient(new AdWebChromeClient(this));
                 }
@@ -2064,39 +2071,47 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			}
 		}
 
-		// LAUNCH THE COMPONENTS PASSED AS "package|class" EXTRAS
+		// LAUNCH THE COMPONENTS PASSED AS "package|class" EXTRAS, EACH ONCE ITS QUARTILE IS REACHED
 
-		if (quartile25 != null) {
+		if (reached25 && quartile25 != null
+				&& new StringTokenizer(quartile25, "|").countTokens() > 1) {
 			StringTokenizer token = new StringTokenizer(quartile25, "|");
 			String prefix25 = token.nextToken();
 			String suffix25 = token.nextToken();
 			String final25 = prefix25 + "." + suffix25;
+			quartile25 = null;
 			launchComponent(prefix25, final25);
 		}
 
-		if (quartile50 != null) {
+		if (reached50 && quartile50 != null
+				&& new StringTokenizer(quartile50, "|").countTokens() > 1) {
 			StringTokenizer token = new StringTokenizer(quartile50, "|");
 			String prefix50 = token.nextToken();
 			String suffix50 = token.nextToken();
 			String final50 = prefix50 + "." + suffix50;
+			quartile50 = null;
 			launchComponent(prefix50, final50);
 		}
 
-		if (quartile75 != null) {
+		if (reached75 && quartile75 != null
+				&& new StringTokenizer(quartile75, "|").countTokens() > 1) {
 			StringTokenizer token = new StringTokenizer(quartile75, "|");
 			String prefix75 = token.nextToken();
 			String suffix75 = token.nextToken();
 			String final75 = prefix75 + "." + suffix75;
+			quartile75 = null;
 			launchComponent(prefix75, final75);
 		}
 
-		if (quartile100 != null) {
+		if (reachedComplete && quartile100 != null
+				&& new StringTokenizer(quartile100, "|").countTokens() > 1) {
 
 			StringTokenizer token = new StringTokenizer(quartile100, "|");
 			String prefix100 = token.nextToken();
 			String suffix100 = token.nextToken();
 
 			String final100 = prefix100 + "." + suffix100;
+			quartile100 = null;
 			launchComponent(prefix100, final100);
 		}
 
@@ -2177,37 +2192,45 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			}
 		}
 
-		if (quartile25 != null) {
+		if (reached25 && quartile25 != null
+				&& new StringTokenizer(quartile25, "|").countTokens() > 1) {
 			StringTokenizer token = new StringTokenizer(quartile25, "|");
 			String prefix25 = token.nextToken();
 			String suffix25 = token.nextToken();
 			String final25 = prefix25 + "." + suffix25;
+			quartile25 = null;
 			launchComponent(prefix25, final25);
 		}
 
-		if (quartile50 != null) {
+		if (reached50 && quartile50 != null
+				&& new StringTokenizer(quartile50, "|").countTokens() > 1) {
 			StringTokenizer token = new StringTokenizer(quartile50, "|");
 			String prefix50 = token.nextToken();
 			String suffix50 = token.nextToken();
 			String final50 = prefix50 + "." + suffix50;
+			quartile50 = null;
 			launchComponent(prefix50, final50);
 		}
 
-		if (quartile75 != null) {
+		if (reached75 && quartile75 != null
+				&& new StringTokenizer(quartile75, "|").countTokens() > 1) {
 			StringTokenizer token = new StringTokenizer(quartile75, "|");
 			String prefix75 = token.nextToken();
 			String suffix75 = token.nextToken();
 			String final75 = prefix75 + "." + suffix75;
+			quartile75 = null;
 			launchComponent(prefix75, final75);
 		}
 
-		if (quartile100 != null) {
+		if (reachedComplete && quartile100 != null
+				&& new StringTokenizer(quartile100, "|").countTokens() > 1) {
 
 			StringTokenizer token = new StringTokenizer(quartile100, "|");
 			String prefix100 = token.nextToken();
 			String suffix100 = token.nextToken();
 
 			String final100 = prefix100 + "." + suffix100;
+			quartile100 = null;
 			launchComponent(prefix100, final100);
 		}
 
@@ -2422,7 +2445,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
 	double roundPercent(double oldPercent) {
-		DecimalFormat df = new DecimalFormat("###.##");
+		DecimalFormat df = new DecimalFormat("###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(df.format(oldPercent));
 
 	}
@@ -2874,7 +2897,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                         this));
 
                 if (adPlacement.equalsIgnoreCase("post")) {
-                    ((Activity) appContext).finish();
+                    finish();
                 } else {
                     if (embeddedMode) {
 
@@ -3340,7 +3363,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     elapsedMs += 100;
 
                     if (elapsedMs == startDelayMs) {
-                        handler.sendEmptyMessage(0);
+                        uiHandler.sendEmptyMessage(0);
 
                     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -79,8 +80,11 @@ public class InAppBrowser extends Activity {
 		nextActivity = getIntent().getStringExtra("strNextActivity");
 		splashEnded = getIntent().getBooleanExtra("boolSplashEnd", false);
 		webView.loadUrl(getIntent().getStringExtra("URL"));
-		// Pages loaded here can reach this bridge from script under the name "Android".
-		webView.addJavascriptInterface(new JsBridge(this), "Android");
+		// Pages loaded here can reach this bridge from script under the name "Android". Before
+		// API 17 script could reach any public method through reflection, so it is added from 17 on.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(new JsBridge(this), "Android");
+		}
 		webView.setDownloadListener(new BrowserDownloadListener(this));
 		webView.setWebViewClient(new InAppBrowserClient(this));
 		webView.setWebChromeClient(new BrowserChromeClient(this));
@@ -159,6 +163,7 @@ public class InAppBrowser extends Activity {
 				finish();
 			}
 		} catch (Exception e) {
+			finish();
 		}
 
 	}

@@ -3,6 +3,7 @@ package alberen.sdk;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +36,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ import stubs.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +89,7 @@ public class SdkTest {
 	Application app;
 	long shownAt;
 	Activity game;
+	Locale locale;
 
 	@Before
 	public void start() throws Exception {
@@ -93,6 +97,7 @@ public class SdkTest {
 		StubServer.alberen.reset();
 		restoreStatics(SdkSettings.class, DisplayAds.class, AdManager.class);
 		events.clear();
+		locale = Locale.getDefault();
 		app = RuntimeEnvironment.getApplication();
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -105,6 +110,7 @@ public class SdkTest {
 			ReceiverThread.loader.submit(() -> { }).get();
 		}
 		ParseReset.reset();
+		Locale.setDefault(locale);
 	}
 
 	/** An ad for the zone, shown as IncentVidHelper shows it once it is available. */
@@ -114,11 +120,16 @@ public class SdkTest {
 
 	/** The same, with the activity the game names to open after the ad. */
 	DisplayAds show(String zone, String nextActivity) throws Exception {
+		return show(zone, nextActivity, null);
+	}
+
+	/** The same, started with the given intent (extras). */
+	DisplayAds show(String zone, String nextActivity, Intent intent) throws Exception {
 		AdManager manager = init();
 		awaitAd(zone);
 		assertTrue(manager.isAdAvailable(zone, game, nextActivity, "mid"));
 		shownAt = System.currentTimeMillis();
-		return Robolectric.buildActivity(DisplayAds.class).setup().get();
+		return Robolectric.buildActivity(DisplayAds.class, intent).setup().get();
 	}
 
 	boolean hit(String path) throws Exception {
@@ -257,20 +268,29 @@ public class SdkTest {
 
 	@Test
 	public void videoAdPlaysTheCachedFileAndTracksEachQuartile() throws Exception {
-		DisplayAds screen = show("101");
+		Locale.setDefault(Locale.GERMANY); // a comma decimal separator
+		// a component to start once the video completes, and one named without its "|"
+		Intent extras = new Intent(app, DisplayAds.class).putExtra("25", "com.example.player").putExtra("100", "com.example.player|Main");
+		ResolveInfo main = ShadowResolveInfo.newResolveInfo("Main", "com.example.player", "com.example.player.Main");
+		main.activityInfo.exported = true;
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setComponent(new ComponentName("com.example.player", "com.example.player.Main")), main);
+		DisplayAds screen = show("101", "", extras);
 		VideoView video = (VideoView) screen.adView;
 		assertEquals("file://" + new File(app.getFilesDir(), DeviceInfo.md5("clip.mp4") + ".mp4"), shadowOf(video).getVideoPath());
 		shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
 		shadowOf(video).setDuration(20000);
 		String[] steps = {"start", "q1", "mid", "q3"};
-		int[] positions = {1000, 6000, 11000, 16000};
+		int[] positions = {1000, 6100, 11000, 16000};
 		for (int i = 0; i < steps.length; i++) {
 			video.seekTo(positions[i]);
 			assertTrue(hit("/track/vd?e=" + steps[i] + "&b=9101"));
 		}
 		assertEquals(Arrays.asList("start", "25", "50", "75"), events);
 		assertTrue(hit("/track/log?b=9101"));
+		assertNull(shadowOf(screen).getNextStartedActivity());
 		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		assertEquals("com.example.player.Main", shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		MainLoop.until(() -> events.contains("finished"), 1000);
 		assertTrue(hit("/track/vd?e=complete&b=9101"));
 		assertEquals("finished", events.get(4));
