@@ -103,6 +103,7 @@ public class CreativeDownloader implements Runnable {
             String cmp250status = "";
             String content_type50 = "";
             String content_type250 = "";
+            getdata.close();
             getdata = this.database.getCampaignStatus(md5);
             if (getdata.getCount() > 0) {
                 getdata.moveToFirst();
@@ -119,10 +120,10 @@ public class CreativeDownloader implements Runnable {
                 if (campain250.length() < 10) {
                     this.database.updateBannerStatus("", md5, 3, "banner250");
                 }
-                if (campain50.length() > 10 && !cmp50status.equalsIgnoreCase("3")) {
+                if (campain50.length() >= 10 && !cmp50status.equalsIgnoreCase("3")) {
                     resolveDownloadPath(adType, campain50, md5, zoneId, content_type50, check, "banner50", imageType);
                 }
-                if (campain250.length() > 10 && !cmp250status.equalsIgnoreCase("3")) {
+                if (campain250.length() >= 10 && !cmp250status.equalsIgnoreCase("3")) {
                     resolveDownloadPath(adType, campain250, md5, zoneId, content_type250, check, "banner250", imageType);
                 }
                 // The main creative is fetched last, after both banners.
@@ -131,6 +132,7 @@ public class CreativeDownloader implements Runnable {
                     LogUtil.logStartup(SdkSettings.context, "Downloading Complete:: " + creativeUrl);
                 }
             }
+            getdata.close();
         } catch (Exception e) {
             // Any failure while reading the rows still raises the ready flag for this ad type.
             if (adType.equalsIgnoreCase("web")) {
@@ -209,6 +211,7 @@ public class CreativeDownloader implements Runnable {
                     }
                 }
             }
+            getdata1.close();
             if (adType.equalsIgnoreCase("web")) {
                 AdManager.webCreativeReady = true;
             }
@@ -218,6 +221,7 @@ public class CreativeDownloader implements Runnable {
         } catch (Exception e) {
             // Any read or write failure schedules a retry through onBrokenDownload.
             onBrokenDownload(adType, md5, 1, creativeUrl, zoneId);
+            fout.close();
         }
         // Runs after every attempt. When the files directory reaches maxCacheBytes it only reports
         // the size and deletes nothing.
@@ -242,14 +246,14 @@ public class CreativeDownloader implements Runnable {
                 String filePath = directoryPath + "/" + imageType;
                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkSettings.context);
                 SharedPreferences.Editor editor = prefs.edit();
-                // Preferences keyed by the campaign md5 hold the Content-Length recorded when the
-                // last download began. The default is 0.
-                int lastContentLength = prefs.getInt(md5, 0);
+                // Preferences keyed by the hashed file name hold the Content-Length recorded when
+                // the last download of that part began. The default is 0.
+                int lastContentLength = prefs.getInt(imageType, 0);
                 File file = new File(filePath + "." + imageContentType);
                 long localContentLength = file.length();
                 // A file whose size matches the recorded content length is already fully downloaded
                 if (file.exists() && lastContentLength == localContentLength) {
-                    editor.remove(md5);
+                    editor.remove(imageType);
                     editor.commit();
                     if (bannerTag.equalsIgnoreCase("banner50")) {
                         this.database.updateBannerStatus(filePath + "." + imageContentType, md5, 3, "banner50");
@@ -268,23 +272,22 @@ public class CreativeDownloader implements Runnable {
                 } else {
                     // The new Content-Length is stored before the body is read. An interrupted
                     // download then leaves a shorter file that fails this check next time.
-                    editor.remove(md5);
+                    editor.remove(imageType);
                     editor.commit();
                     // Only spaces are encoded. Other characters pass unchanged.
                     HttpURLConnection connection = (HttpURLConnection) new URL(creativeUrl.replaceAll(" ", "%20")).openConnection();
                     connection.setRequestMethod("GET");
-                    editor.putInt(md5, connection.getContentLength());
+                    editor.putInt(imageType, connection.getContentLength());
                     editor.commit();
                     File outputFile = new File(filePath + "." + imageContentType);
-                    // Opening the stream truncates any existing file before the response code is
-                    // known.
-                    FileOutputStream fout = new FileOutputStream(outputFile);
+                    // The file is opened, and so emptied, only once the response is 200.
                     if (connection.getResponseCode() == 200) {
-                        streamToFile(adType, creativeUrl, filePath + "." + imageContentType, md5, zoneId, imageContentType, imageType, connection, fout, bannerTag, type);
+                        streamToFile(adType, creativeUrl, filePath + "." + imageContentType, md5, zoneId, imageContentType, imageType, connection, new FileOutputStream(outputFile), bannerTag, type);
                     } else {
                         // Any non-200 response is handled as a broken download.
                         onBrokenDownload(adType, md5, 1, creativeUrl, zoneId);
                     }
+                    connection.disconnect();
                 }
             } catch (Exception myException) {
                 if (Boolean.parseBoolean(SdkSettings.debugLoggingFlag)) {
@@ -307,6 +310,7 @@ public class CreativeDownloader implements Runnable {
         getBroken.moveToNext();
         // The failure counter picks the next retry delay from the configured schedule
         int intvalue = Integer.parseInt(getBroken.getString(getBroken.getColumnIndex("Counter")));
+        getBroken.close();
         int length = splitarray.length;
         long retryTime = Long.parseLong(splitarray[intvalue % length]);
         this.database.setRetryTime("" + (System.currentTimeMillis() + retryTime), md5);
