@@ -107,6 +107,7 @@ class SendExceptionReportTask implements Runnable {
 					.getLineNumber();
 			LogUtil.logWithLevel("e", "e :  " + e, "DisplayAds",lineNumber);
 		}
+		httpClient.getConnectionManager().shutdown();
 		
 		LogUtil.logWarn("DisplayAds",("End SendExceptionReport Thread"));
 	}

@@ -24,6 +24,7 @@ class SendFailureReportTask implements Runnable {
 		
 		if (SdkSettings.missedOppUrl.length() > 4) {
 			HttpPost httpPost = new HttpPost(SdkSettings.missedOppUrl);
+			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -49,7 +50,7 @@ class SendFailureReportTask implements Runnable {
 				// The form body is encoded explicitly as UTF-8.
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						"UTF-8"));
-				EntityUtils.consume(new DefaultHttpClient().execute(httpPost).getEntity());
+				EntityUtils.consume(httpClient.execute(httpPost).getEntity());
 			} catch (UnsupportedEncodingException e) {
 
 				// Index 0 is getStackTrace and 1 is run, so index 2 logs the line of whatever
@@ -63,6 +64,7 @@ class SendFailureReportTask implements Runnable {
 						.getLineNumber();
 				LogUtil.logWithLevel("e", "e :" + e, DisplayAds.logTag, lineNumber);
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		LogUtil.logWarn(DisplayAds.logTag, ("End SendFailureReport Thread"));
 

@@ -76,7 +76,7 @@ public void run() {
 	}
 
 	} catch (Exception ex) {
-		
+		LogUtil.logWithLevel("e", "e :" + ex, DisplayAds.logTag, Thread.currentThread().getStackTrace()[2].getLineNumber());
 	}
 	LogUtil.logWarn(DisplayAds.logTag, "End showVideo Thread");
 
