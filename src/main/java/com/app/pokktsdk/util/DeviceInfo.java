@@ -159,7 +159,8 @@ public class DeviceInfo {
 	
 	/**
 	 * The annotation only silences lint. getDeviceId still needs READ_PHONE_STATE at run time and
-	 * can return null.
+	 * can return null. Without it, or on platforms that keep the id from apps, the SecurityException
+	 * leaves "", so callers fall back to the Android ID.
 	 */
 	@SuppressLint("MissingPermission")
 	public static String getDeviceId2(Context _context){
@@ -167,7 +168,11 @@ public class DeviceInfo {
 		TelephonyManager telephonyManager = (TelephonyManager) _context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
-		deviceId = telephonyManager.getDeviceId();
+		try {
+			deviceId = telephonyManager.getDeviceId();
+		} catch (SecurityException e) {
+			DebugLog.logException(e);
+		}
 		return deviceId;
 
 	}
