@@ -1,5 +1,6 @@
 package com.app.pokktsdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -78,13 +79,25 @@ class RedirectWebViewClient extends WebViewClient {
 					String modifiedUrl = url.replace(
 							"https://play.google.com/store/apps/", "market://");
 					owner.redirectWebView.stopLoading();
-					owner.activity.startActivity(new Intent(
-							Intent.ACTION_VIEW, Uri.parse(modifiedUrl)));
+					try {
+						owner.activity.startActivity(new Intent(
+								Intent.ACTION_VIEW, Uri.parse(modifiedUrl)));
+					} catch (ActivityNotFoundException e) {
+						// No app store: the store's web page opens instead.
+						owner.activity.startActivity(new Intent(
+								Intent.ACTION_VIEW, Uri.parse(url)));
+					}
 					return true;
 				} else {
 					owner.redirectWebView.stopLoading();
-					owner.activity.startActivity(new Intent(
-							Intent.ACTION_VIEW, Uri.parse(url)));
+					try {
+						owner.activity.startActivity(new Intent(
+								Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// No app store: the store's web page opens instead.
+						owner.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.replace(
+								"market://", "https://play.google.com/store/apps/"))));
+					}
 					return true;
 				}
 

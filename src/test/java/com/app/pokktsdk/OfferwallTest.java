@@ -50,6 +50,18 @@ public class OfferwallTest extends PokktTest {
             db.close();
             return saved;
         });
+        // then the page sends the user to the store, on a phone with a browser and no app store
+        String store = "https://play.google.com/store/apps/details?id=com.example.cricketmanager";
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(store)), browser);
+        shadowOf(app).checkActivities(true);
+        shadowOf(redirect).getWebViewClient().shouldOverrideUrlLoading(redirect, store);
+        assertEquals(store, shadowOf(wall).getNextStartedActivity().getDataString());
+        shadowOf(redirect).getWebViewClient().shouldOverrideUrlLoading(redirect, "market://details?id=com.example.cricketmanager");
+        assertEquals(store, shadowOf(wall).getNextStartedActivity().getDataString());
 
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.cricketmanager")));
         await(() -> server.hits("/index.php/api/getVideoStatus").stream().anyMatch(h -> "15".equals(h.params.get("event_type"))));
