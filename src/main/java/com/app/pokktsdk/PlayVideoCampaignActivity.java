@@ -561,7 +561,7 @@ public class PlayVideoCampaignActivity extends Activity {
                 Cursor offerCur = null;
                 // Both dates are parsed in the default time zone, and that zone's ID is stored as
                 // eventTimezone.
-                DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd hh:mm", Locale.ENGLISH);
+                DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 startDate = fmt.parse(campaign.getSession().getPackageName());
                 endDate = fmt.parse(campaign.getSession().getToken());
                 if (Build.VERSION.SDK_INT >= 14) {

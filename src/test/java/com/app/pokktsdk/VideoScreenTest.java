@@ -148,12 +148,16 @@ public class VideoScreenTest extends PokktTest {
     @Test
     public void calendarBannerClickAddsTheEvent() throws Exception {
         play("503");
+        // a session in the noon hour
+        screen.campaign.getSession().setPackageName("2026-12-20 12:00");
+        screen.campaign.getSession().setToken("2026-12-20 13:00");
         finish();
         view("id_imageview").performClick();
         List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();
         ContentValues event = inserts.get(inserts.size() - 1).getContentValues();
         assertEquals("Cricket final", event.getAsString("title"));
         assertEquals("FREQ=WEEKLY;COUNT=4", event.getAsString("rrule"));
+        assertEquals(60 * 60 * 1000L, event.getAsLong("dtend") - event.getAsLong("dtstart"));
         awaitEvent("21");
         assertTrue(screen.isFinishing());
     }
