@@ -194,9 +194,10 @@ public class UserInfoStore {
 		page = DeviceInfo.getPlatformCode();
 		token = md5_token;
 
-		if (!"".equals(emailAddress)
-				|| !"".equals(ManagerProvider.getSdkSettings(context).getEmailAddress())) {
+		if (!"".equals(emailAddress)) {
 			ManagerProvider.getSdkSettings(context).setEmailAddress(emailAddress);
+		} else if (!"".equals(ManagerProvider.getSdkSettings(context).getEmailAddress())) {
+			emailAddress = ManagerProvider.getSdkSettings(context).getEmailAddress();
 		} else {
 			ManagerProvider.getSdkSettings(context).setEmailAddress(email);
 			emailAddress = email;

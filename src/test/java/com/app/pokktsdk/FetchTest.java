@@ -55,11 +55,14 @@ public class FetchTest extends PokktTest {
         initialize();
         // as on recent platforms, the device id is kept from the app: the Android ID stands in for it
         shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+        // and the settings already hold the user's email
+        prefs().setEmailAddress("player@example.com");
         await(() -> !server.hits("/index.php/api/userInfo/register").isEmpty() && !prefs().getAccessKey().isEmpty());
         Hit register = server.hits("/index.php/api/userInfo/register").get(0);
         assertEquals(server.accessKeys.get(register.params.get("device_id")), prefs().getAccessKey());
         assertEquals(com.app.pokktsdk.util.DeviceInfo.getAndroidId(app), register.params.get("device_id"));
         assertEquals(APP_ID, register.params.get("appId"));
+        assertEquals("player@example.com", register.params.get("email_address"));
         await(() -> !server.hits("/index.php/api/getVideoList/user").isEmpty());
         Hit list = server.hits("/index.php/api/getVideoList/user").get(0);
         assertEquals(prefs().getAccessKey(), list.params.get("key"));

@@ -124,6 +124,7 @@ public abstract class PokktTest {
         set(DelegateLoader.class, "videoDelegate", null);
         set(DelegateLoader.class, "offerwallDelegate", null);
         set(AppInstallBroadcastReceiver.class, "registered", null);
+        UserInfoStore.getInstance().reset();
         ((AtomicBoolean) get(RunGuard.class, "running")).set(false);
         RunGuard.isActive = false;
         CampaignCache.currentCampaign = null;
