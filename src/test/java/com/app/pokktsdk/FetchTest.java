@@ -77,6 +77,8 @@ public class FetchTest extends PokktTest {
         File video = cached(FileHelper.videoFileName(APP_ID));
         assertEquals(1, video.list().length);
         assertEquals(24, video.listFiles()[0].length());
+        // an address whose path has no extension names a file in the same folder
+        assertEquals(video, new File(FileHelper.prepareFile(app, "http://cdn.videoads.example/media/bat", FileHelper.videoFileName(APP_ID), false)).getParentFile());
         await(() -> cached(FileHelper.imageFileName(APP_ID)).list().length == 1);
         assertEquals("501", CampaignCache.currentCampaign.getAdTitle());
         assertEquals(25f, prefs().getVideoVc(), 0);

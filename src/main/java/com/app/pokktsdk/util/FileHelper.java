@@ -119,6 +119,11 @@ public class FileHelper {
 					// Cuts the query or fragment off the extension, e.g. ".mp4?t=1&x=2" becomes
 					// ".mp4".
 					extension = extension.split("[?&$]")[0];
+					// A dot only in the host or a folder name leaves no extension, e.g.
+					// ".example/media/video" gives "".
+					if(extension.contains("/")) {
+						extension = "";
+					}
 				}
 				
 				fileName = "." + Md5Hasher.md5(url) + extension;
