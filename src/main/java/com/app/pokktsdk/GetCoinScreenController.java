@@ -76,7 +76,10 @@ public class GetCoinScreenController {
 
 		AndroidFunctionBridge androidFunctionBridge = new AndroidFunctionBridge(
 				activity);
-		webView.addJavascriptInterface(androidFunctionBridge, "AndroidFunction");
+		// Below platform 17 a page reaches any Java class through a bridge, so it is added from 17 on.
+		if (DeviceInfo.getSdkInt() >= 17) {
+			webView.addJavascriptInterface(androidFunctionBridge, "AndroidFunction");
+		}
 		webView.getSettings().setJavaScriptEnabled(true);
 		String url = "https://www.offerwall.example/mobile/userInfo?" + userInfoQuery;
 

@@ -356,8 +356,11 @@ public class PlayVideoCampaignActivity extends Activity {
             setContentView(getResources().getIdentifier("survey_layout", "layout", getPackageName()));
             WebView webView = (WebView) findViewById(getResources().getIdentifier("id_web", "id", getPackageName()));
             webView.getSettings().setJavaScriptEnabled(true);
-            // The page reaches this object as "Android". JsBridge declares no methods.
-            webView.addJavascriptInterface(new JsBridge(this), "Android");
+            // The page reaches this object as "Android". JsBridge declares no methods. Below
+            // platform 17 a page reaches any Java class through a bridge, so it is added from 17 on.
+            if (Build.VERSION.SDK_INT >= 17) {
+                webView.addJavascriptInterface(new JsBridge(this), "Android");
+            }
             ImageButton closeButton2 = (ImageButton) findViewById(getResources().getIdentifier("id_cancel_button", "id", getPackageName()));
             closeButton2.setVisibility(View.VISIBLE);
             closeButton2.setOnClickListener(new CloseClickListener2(this));
