@@ -93,8 +93,8 @@ public class CreativeParser {
 						String vClick = json.optString("w");
 						// A numeric field counts as present only when it is non-empty and
 						// non-zero, so "0" is handled like a missing value. A value that is not a
-						// number makes parseDouble throw NumberFormatException, which the
-						// JSONException handler below does not catch.
+						// number makes parseDouble throw NumberFormatException, which ends the
+						// parse at the handler below, as a JSON error does.
 						if(!vClick.equals("") &&  !vClick.equals(null) && Double.parseDouble(vClick) != 0) {
 							// Both branches add exactly one value. For other creatives, each
 							// vector therefore gets one entry per creative, in response order.
@@ -198,6 +198,7 @@ public class CreativeParser {
 								creativeMap.put("vType", "");
 							} else {
 								SdkSettings.interstitialErrors.add("");
+								SdkSettings.videoErrors.add("");
 							}
 						}
 
@@ -367,8 +368,8 @@ public class CreativeParser {
 						}
 
 						// Each "cmp" entry needs both "h" and "ct", or it is skipped. Height "50"
-						// fills the 50 slot; "250" or any other height fills the 250 slot. With a
-						// single entry the other slot is filled with "". Example:
+						// fills the 50 slot; "250" or any other height fills the 250 slot. A slot
+						// that no entry fills gets "". Example:
 						// [{"h":"50","c":"x","ct":"y"}] gives x and y for 50 and "" for 250.
 						if(json.has("cmp") == true) {
 							JSONArray competitive = json.optJSONArray("cmp");
@@ -460,6 +461,15 @@ public class CreativeParser {
 								SdkSettings.interstitialViewLog.add("");
 							}
 						}
+						// "cn" above added this creative's entry, so a shorter vector lacks it.
+						if(SdkSettings.pendingVideoUrls.size() < SdkSettings.pendingInterstitialUrls.size()) {
+							SdkSettings.pendingVideoUrls.add("");
+							SdkSettings.bannerViewLog.add("");
+						}
+						if(SdkSettings.pendingNativeUrls.size() < SdkSettings.pendingInterstitialUrls.size()) {
+							SdkSettings.pendingNativeUrls.add("");
+							SdkSettings.interstitialViewLog.add("");
+						}
 
 						if(json.has("lg") == true) {
 							JSONArray logBanner = json.optJSONArray("lg");
@@ -513,9 +523,9 @@ public class CreativeParser {
 							}
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vFrom", "1");
+								creativeMap.put("vFrom", "0");
 							} else {
-								SdkSettings.videoQueue.add("1");
+								SdkSettings.videoQueue.add("0");
 							}
 						}
 
@@ -578,12 +588,10 @@ public class CreativeParser {
 									}
 								}
 							}
-							// Inside "snt", "vd" and its arrays "s", "f", "m", "t" and "c" are
-							// read with the throwing getters. If any is missing, the JSONException
-							// ends the whole parse at the handler below, and the vectors stay
-							// filled only up to this creative.
-							JSONObject vd = (JSONObject) snt.getJSONObject("vd");
-							JSONArray vdStart = vd.getJSONArray("s");
+							// Inside "snt", a missing "vd" or a missing array "s", "f", "m", "t" or
+							// "c" counts as empty.
+							JSONObject vd = snt.has("vd") ? snt.getJSONObject("vd") : new JSONObject();
+							JSONArray vdStart = vd.has("s") ? vd.getJSONArray("s") : new JSONArray();
 							for(int k=0; k<vdStart.length(); k++) {
 								Object wel = vdStart.get(k);
 								String value = wel.toString();
@@ -591,7 +599,7 @@ public class CreativeParser {
 									vdTrackStartUrls.append(value).append('|');
 								}
 							}
-							JSONArray vdFirstQ = vd.getJSONArray("f");
+							JSONArray vdFirstQ = vd.has("f") ? vd.getJSONArray("f") : new JSONArray();
 							for(int k=0; k<vdFirstQ.length(); k++) {
 								Object wel2 = vdFirstQ.get(k);
 								String value2 = wel2.toString();
@@ -599,7 +607,7 @@ public class CreativeParser {
 									vdTrackFirstQUrls.append(value2).append('|');
 								}
 							}
-							JSONArray vdSecondQ = vd.getJSONArray("m");
+							JSONArray vdSecondQ = vd.has("m") ? vd.getJSONArray("m") : new JSONArray();
 							for(int k=0; k<vdSecondQ.length(); k++) {
 								Object wel3 = vdSecondQ.get(k);
 								String value3 = wel3.toString();
@@ -607,7 +615,7 @@ public class CreativeParser {
 									vdTrackSecondQUrls.append(value3).append('|');
 								}
 							}
-							JSONArray vdThirdQ = vd.getJSONArray("t");
+							JSONArray vdThirdQ = vd.has("t") ? vd.getJSONArray("t") : new JSONArray();
 							for(int k=0; k<vdThirdQ.length(); k++) {
 								Object wel4 = vdThirdQ.get(k);
 								String value4 = wel4.toString();
@@ -615,7 +623,7 @@ public class CreativeParser {
 									vdTrackMidPointUrls.append(value4).append('|');
 								}
 							}
-							JSONArray vdFourthQ = vd.getJSONArray("c");
+							JSONArray vdFourthQ = vd.has("c") ? vd.getJSONArray("c") : new JSONArray();
 							for(int k=0; k<vdFourthQ.length(); k++) {
 								Object wel5 = vdFourthQ.get(k);
 								String value5 = wel5.toString();
@@ -764,7 +772,7 @@ public class CreativeParser {
 			
 			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
 			LogUtil.logWithLevel("i","Base Url parse() copmleted ", simpleClassName, lineNumber);
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
 			LogUtil.logWithLevel("e","Exception  creative parse  : " + e, simpleClassName, lineNumber);
 		}

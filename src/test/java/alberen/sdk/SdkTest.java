@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import com.parse.ParseReset;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -237,6 +238,21 @@ public class SdkTest {
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
 		assertEquals("3", column(ad("9104"), "cmpmainstatus"));
 		assertEquals(1, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("winter.mp4")).count());
+	}
+
+	@Test
+	public void creativeParseKeepsOneEntryPerOwnCreativeInEachVector() throws Exception {
+		SdkSettings.context = app;
+		// no type, no cmp entry, no lg, snt without vd; then no from; then a width that is no number
+		String json = "[{\"101\": [{\"from\": \"own\", \"bid\": \"1\", \"cmp\": [], \"snt\": {\"ctra\": [\"c\"]}}, {\"bid\": \"2\", \"t\": \"video\"}],"
+				+ " \"102\": [{\"from\": \"3rd\", \"bid\": \"3\", \"url\": \"http://v\"}, {\"from\": \"own\", \"bid\": \"4\", \"w\": \"wide\"}]}]";
+		for (int i = 0; i < 2; i++)
+			new CreativeParser().parseCreative(new ByteArrayInputStream(json.getBytes()));
+		for (List<?> v : Arrays.asList(SdkSettings.bannerErrors, SdkSettings.videoErrors, SdkSettings.pendingVideoUrls,
+				SdkSettings.pendingNativeUrls, SdkSettings.bannerHistory, SdkSettings.bannerQueue, SdkSettings.videoViewLog))
+			assertEquals(2, v.size());
+		assertEquals(Arrays.asList("0", "0"), SdkSettings.videoQueue);
+		assertEquals(1, CreativeParser.creatives.size());
 	}
 
 	@Test
