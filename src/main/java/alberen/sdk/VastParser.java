@@ -158,6 +158,8 @@ public class VastParser {
 
 			if (name.equals("Ad")) {
 				readAd(parser);
+			} else {
+				skipElement(parser);
 			}
 		}
 
@@ -212,11 +214,14 @@ public class VastParser {
 				parser.require(XmlPullParser.START_TAG, null, "MediaFile");
 				// type must be present, or contains() throws. Only mp4 files are recorded, and
 				// each adds one entry to each of these three lists, so the lists grow in step.
+				// Other files are skipped whole.
 				if (type.contains("mp4")) {
 					SdkSettings.interstitialErrors.add("video");
 					SdkSettings.videoClicks.add(width);
 					SdkSettings.nativeClicks.add("-3");
 					readMediaFile(parser);
+				} else {
+					skipElement(parser);
 				}
 			} else {
 				skipElement(parser);

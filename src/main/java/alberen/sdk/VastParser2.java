@@ -70,7 +70,7 @@ public class VastParser2 {
 			parser.require(XmlPullParser.START_TAG, null,
 					"VideoAdServingTemplate");
 		}
-		// Only <Ad> children are read; the loop stops at the first END_TAG it meets at this level.
+		// Only <Ad> children are read, others are skipped; the loop stops at the root's END_TAG.
 		while (parser.next() != XmlPullParser.END_TAG) {
 			if (parser.getEventType() != XmlPullParser.START_TAG) {
 				continue;
@@ -79,6 +79,8 @@ public class VastParser2 {
 			if (name.equals("Ad")) {
 				this.readAd(parser);
 
+			} else {
+				this.skip(parser);
 			}
 		}
 		
@@ -207,7 +209,6 @@ public class VastParser2 {
 			if (name != null && name.equals("ClickThrough")) {
 				parser.require(XmlPullParser.START_TAG, null, "ClickThrough");
 				this.clickThroughUrl = this.readText(parser);
-				SdkSettings.nativeQueue.add(this.clickThroughUrl);
 
 				
 				try {
@@ -250,8 +251,8 @@ public class VastParser2 {
 	}
 
 	/**
-	 * Expects the parser on a <URL> start tag and queues the click-through URL read before; on a
-	 * parse error nothing is queued.
+	 * Expects the parser on a <URL> start tag, reads its URL, queues it and leaves the parser on
+	 * </ClickThrough>; on a parse error nothing is queued.
 	 */
 	private void readVideoClicksV1(XmlPullParser parser) {
 
@@ -260,6 +261,10 @@ public class VastParser2 {
 		try {
 
 			parser.require(XmlPullParser.START_TAG, null, "URL");
+			this.clickThroughUrl = this.readText(parser);
+			parser.require(XmlPullParser.END_TAG, null, "URL");
+			parser.nextTag();
+			parser.require(XmlPullParser.END_TAG, null, "ClickThrough");
 			SdkSettings.nativeQueue.add(this.clickThroughUrl);
 		
 		} catch (XmlPullParserException e) {
@@ -466,19 +471,21 @@ public class VastParser2 {
 		LogUtil.logWarn(logTag, "Strat readImpression M");
 
 		parser.require(XmlPullParser.START_TAG, null, "URL");
+		this.impressionUrl = this.readText(parser);
 
 		if (SdkSettings.bannerHistory.size() > 0) {
 
 			String collectedUrls = SdkSettings.bannerHistory.get(0) + "|"
-					+ this.readText(parser);
+					+ this.impressionUrl;
 			SdkSettings.bannerHistory.removeAllElements();
 			SdkSettings.bannerHistory.add(collectedUrls);
 		} else {
-			SdkSettings.bannerHistory.add(this.readText(parser));
+			SdkSettings.bannerHistory.add(this.impressionUrl);
 
 		}
 
-		this.impressionUrl = this.readText(parser);
+		// from </URL> on to </Impression>
+		parser.nextTag();
 		LogUtil.logWarn(logTag, "End readImpression M");
 	}
 

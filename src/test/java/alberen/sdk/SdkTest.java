@@ -256,6 +256,20 @@ public class SdkTest {
 	}
 
 	@Test
+	public void vastParsersReadTheMp4AfterOtherFilesAndAClickThroughUrlElement() {
+		new VastParser("<VideoAdServingTemplate><Ad><InLine><Video><MediaFiles>"
+				+ "<MediaFile type=\"video/webm\" width=\"1\"><URL>http://a.webm</URL></MediaFile>"
+				+ "<MediaFile type=\"video/mp4\" width=\"2\"><URL>http://a.mp4</URL></MediaFile>"
+				+ "</MediaFiles></Video></InLine></Ad></VideoAdServingTemplate>");
+		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.videoHistory);
+		new VastParser2("<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks>"
+				+ "<ClickThrough>\n <URL>http://click</URL>\n</ClickThrough><ClickTracking>http://track</ClickTracking>"
+				+ "</VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>");
+		assertEquals(Arrays.asList("http://click"), SdkSettings.nativeQueue);
+		assertEquals(Arrays.asList("http://track"), SdkSettings.missedBanners);
+	}
+
+	@Test
 	public void anAdIsAvailableOnlyWhenDownloadedAndWithinTheCaps() throws Exception {
 		AdManager manager = init();
 		awaitAd("102");
