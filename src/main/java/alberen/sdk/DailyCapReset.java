@@ -59,7 +59,10 @@ public class DailyCapReset extends Thread {
 			LogUtil.logWarn(simpleName, "Start run T");
 
 		} catch (Exception e) {
-			
+			lineNumber = Thread.currentThread().getStackTrace()[2]
+					.getLineNumber();
+			LogUtil.logWithLevel("e", "Exception : " + e, simpleName,
+					lineNumber);
 		}
 		
 		

@@ -1710,6 +1710,7 @@ public class RuntimeConfigParser {
                         SdkSettings.meditionToken, SdkSettings.interstitialCount);
 
             }
+            cursor.close();
         } catch (Exception e) {
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
             LogUtil.logWithLevel("e", "Exception    init : " + e,

@@ -211,6 +211,9 @@ public class SdkTest {
 		assertEquals("3000", SdkSettings.skipDelay);
 		assertEquals("1", column(new ConfigDatabase(app).queryRuntimeConfig(), "theme"));
 		assertEquals("mt-7", column(new ConfigDatabase(app).queryRuntimeConfig(), "medition_thread"));
+		SdkSettings.meditionToken = "";
+		new RuntimeConfigParser(new ConfigDatabase(app)).initRuntimeVariables();
+		assertEquals("mt-7", SdkSettings.meditionToken);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertTrue(prefs.getBoolean("isServiceRunning", false));
 		// VAST 2 and VAST 1 creatives
@@ -238,6 +241,11 @@ public class SdkTest {
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
 		assertEquals("3", column(ad("9104"), "cmpmainstatus"));
 		assertEquals(1, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("winter.mp4")).count());
+		// crash ("bv") and failure ("cn") tracking each keep their own column
+		HashMap<String, String> params = new RuntimeConfigParser(new ConfigDatabase(app)).parseRunTimeConfig(
+				new ByteArrayInputStream("{\"sn\":{\"pId\":{\"bv\":\"true\",\"cn\":\"false\"}}}".getBytes()), new HashMap<String, String>());
+		assertEquals("true", params.get("is_crash_tracking_active"));
+		assertEquals("false", params.get("is_failure_tracking_active"));
 	}
 
 	@Test
