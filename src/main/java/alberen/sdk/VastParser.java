@@ -337,6 +337,12 @@ public class VastParser {
 			} else if (name != null && name.equals("ClickTracking")) {
 				parser.require(XmlPullParser.START_TAG, null, "ClickTracking");
 				clickTracking = readText(parser);
+				// As in ClickThrough, the URL may sit in a <URL> child.
+				if (parser.getEventType() == XmlPullParser.START_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, "URL");
+					clickTracking = readText(parser);
+					parser.nextTag();
+				}
 				parser.require(XmlPullParser.END_TAG, null, "ClickTracking");
 				// Same joining as TrackingEvent: every ClickTracking value ends up in the first
 				// entry of missedBanners, "|"-separated.

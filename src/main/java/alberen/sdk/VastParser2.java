@@ -222,6 +222,12 @@ public class VastParser2 {
 			} else if (name != null && name.equals("ClickTracking")) {
 				parser.require(XmlPullParser.START_TAG, null, "ClickTracking");
 				this.clickTrackingUrl = this.readText(parser);
+				// VAST 1.0 layout: the URL is wrapped in a <URL> element
+				if (parser.getEventType() == XmlPullParser.START_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, "URL");
+					this.clickTrackingUrl = this.readText(parser);
+					parser.nextTag();
+				}
 				parser.require(XmlPullParser.END_TAG, null, "ClickTracking");
 
 				// all click tracking URLs are kept as one "|"-separated entry

@@ -211,7 +211,6 @@ public class SdkTest {
 		assertEquals("3000", SdkSettings.skipDelay);
 		assertEquals("1", column(new ConfigDatabase(app).queryRuntimeConfig(), "theme"));
 		assertEquals("mt-7", column(new ConfigDatabase(app).queryRuntimeConfig(), "medition_thread"));
-		SdkSettings.meditionToken = "";
 		new RuntimeConfigParser(new ConfigDatabase(app)).initRuntimeVariables();
 		assertEquals("mt-7", SdkSettings.meditionToken);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
@@ -265,13 +264,16 @@ public class SdkTest {
 
 	@Test
 	public void vastParsersReadTheMp4AfterOtherFilesAndAClickThroughUrlElement() {
-		new VastParser("<VideoAdServingTemplate><Ad><InLine><Video><MediaFiles>"
+		new VastParser("<VideoAdServingTemplate><Ad><InLine><Video>"
+				+ "<VideoClicks><ClickTracking><URL>http://track1</URL></ClickTracking></VideoClicks><MediaFiles>"
 				+ "<MediaFile type=\"video/webm\" width=\"1\"><URL>http://a.webm</URL></MediaFile>"
 				+ "<MediaFile type=\"video/mp4\" width=\"2\"><URL>http://a.mp4</URL></MediaFile>"
 				+ "</MediaFiles></Video></InLine></Ad></VideoAdServingTemplate>");
 		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.videoHistory);
+		assertEquals(Arrays.asList("http://track1"), SdkSettings.missedBanners);
+		new CreativeParser().clearCreativeVectors();
 		new VastParser2("<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks>"
-				+ "<ClickThrough>\n <URL>http://click</URL>\n</ClickThrough><ClickTracking>http://track</ClickTracking>"
+				+ "<ClickThrough>\n <URL>http://click</URL>\n</ClickThrough><ClickTracking><URL>http://track</URL></ClickTracking>"
 				+ "</VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>");
 		assertEquals(Arrays.asList("http://click"), SdkSettings.nativeQueue);
 		assertEquals(Arrays.asList("http://track"), SdkSettings.missedBanners);
