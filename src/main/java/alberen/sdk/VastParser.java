@@ -158,6 +158,8 @@ public class VastParser {
 
 			if (name.equals("Ad")) {
 				readAd(parser);
+			} else {
+				skipElement(parser);
 			}
 		}
 
@@ -212,11 +214,14 @@ public class VastParser {
 				parser.require(XmlPullParser.START_TAG, null, "MediaFile");
 				// type must be present, or contains() throws. Only mp4 files are recorded, and
 				// each adds one entry to each of these three lists, so the lists grow in step.
+				// Other files are skipped whole.
 				if (type.contains("mp4")) {
 					SdkSettings.interstitialErrors.add("video");
 					SdkSettings.videoClicks.add(width);
 					SdkSettings.nativeClicks.add("-3");
 					readMediaFile(parser);
+				} else {
+					skipElement(parser);
 				}
 			} else {
 				skipElement(parser);
@@ -332,6 +337,12 @@ public class VastParser {
 			} else if (name != null && name.equals("ClickTracking")) {
 				parser.require(XmlPullParser.START_TAG, null, "ClickTracking");
 				clickTracking = readText(parser);
+				// As in ClickThrough, the URL may sit in a <URL> child.
+				if (parser.getEventType() == XmlPullParser.START_TAG) {
+					parser.require(XmlPullParser.START_TAG, null, "URL");
+					clickTracking = readText(parser);
+					parser.nextTag();
+				}
 				parser.require(XmlPullParser.END_TAG, null, "ClickTracking");
 				// Same joining as TrackingEvent: every ClickTracking value ends up in the first
 				// entry of missedBanners, "|"-separated.

@@ -23,6 +23,7 @@ import android.widget.VideoView;
 
 import com.parse.ParseReset;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -221,6 +222,8 @@ public class SdkTest {
 		assertEquals("3000", SdkSettings.skipDelay);
 		assertEquals("1", column(new ConfigDatabase(app).queryRuntimeConfig(), "theme"));
 		assertEquals("mt-7", column(new ConfigDatabase(app).queryRuntimeConfig(), "medition_thread"));
+		new RuntimeConfigParser(new ConfigDatabase(app)).initRuntimeVariables();
+		assertEquals("mt-7", SdkSettings.meditionToken);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertTrue(prefs.getBoolean("isServiceRunning", false));
 		// VAST 2 and VAST 1 creatives
@@ -248,6 +251,43 @@ public class SdkTest {
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
 		assertEquals("3", column(ad("9104"), "cmpmainstatus"));
 		assertEquals(1, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("winter.mp4")).count());
+		// crash ("bv") and failure ("cn") tracking each keep their own column
+		HashMap<String, String> params = new RuntimeConfigParser(new ConfigDatabase(app)).parseRunTimeConfig(
+				new ByteArrayInputStream("{\"sn\":{\"pId\":{\"bv\":\"true\",\"cn\":\"false\"}}}".getBytes()), new HashMap<String, String>());
+		assertEquals("true", params.get("is_crash_tracking_active"));
+		assertEquals("false", params.get("is_failure_tracking_active"));
+	}
+
+	@Test
+	public void creativeParseKeepsOneEntryPerOwnCreativeInEachVector() throws Exception {
+		SdkSettings.context = app;
+		// no type, no cmp entry, no lg, snt without vd; then no from; then a width that is no number
+		String json = "[{\"101\": [{\"from\": \"own\", \"bid\": \"1\", \"cmp\": [], \"snt\": {\"ctra\": [\"c\"]}}, {\"bid\": \"2\", \"t\": \"video\"}],"
+				+ " \"102\": [{\"from\": \"3rd\", \"bid\": \"3\", \"url\": \"http://v\"}, {\"from\": \"own\", \"bid\": \"4\", \"w\": \"wide\"}]}]";
+		for (int i = 0; i < 2; i++)
+			new CreativeParser().parseCreative(new ByteArrayInputStream(json.getBytes()));
+		for (List<?> v : Arrays.asList(SdkSettings.bannerErrors, SdkSettings.videoErrors, SdkSettings.pendingVideoUrls,
+				SdkSettings.pendingNativeUrls, SdkSettings.bannerHistory, SdkSettings.bannerQueue, SdkSettings.videoViewLog))
+			assertEquals(2, v.size());
+		assertEquals(Arrays.asList("0", "0"), SdkSettings.videoQueue);
+		assertEquals(1, CreativeParser.creatives.size());
+	}
+
+	@Test
+	public void vastParsersReadTheMp4AfterOtherFilesAndAClickThroughUrlElement() {
+		new VastParser("<VideoAdServingTemplate><Ad><InLine><Video>"
+				+ "<VideoClicks><ClickTracking><URL>http://track1</URL></ClickTracking></VideoClicks><MediaFiles>"
+				+ "<MediaFile type=\"video/webm\" width=\"1\"><URL>http://a.webm</URL></MediaFile>"
+				+ "<MediaFile type=\"video/mp4\" width=\"2\"><URL>http://a.mp4</URL></MediaFile>"
+				+ "</MediaFiles></Video></InLine></Ad></VideoAdServingTemplate>");
+		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.videoHistory);
+		assertEquals(Arrays.asList("http://track1"), SdkSettings.missedBanners);
+		new CreativeParser().clearCreativeVectors();
+		new VastParser2("<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks>"
+				+ "<ClickThrough>\n <URL>http://click</URL>\n</ClickThrough><ClickTracking><URL>http://track</URL></ClickTracking>"
+				+ "</VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>");
+		assertEquals(Arrays.asList("http://click"), SdkSettings.nativeQueue);
+		assertEquals(Arrays.asList("http://track"), SdkSettings.missedBanners);
 	}
 
 	@Test
