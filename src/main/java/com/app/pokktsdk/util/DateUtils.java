@@ -45,8 +45,13 @@ public class DateUtils {
 		end.setTime(endDate);
 		int endYear = end.get(Calendar.YEAR);
 		int endDay = end.get(Calendar.DAY_OF_YEAR);
-		// Every year counts as 365 days. Dec 31 to Jan 1 of the next year gives 1*365 + 1 - 365 =
-		// 1.
-		return (endYear - startYear) * 365 + endDay - startDay;
+		// Each year in between adds its own length, so Dec 31 to Jan 1 of the next year gives 1,
+		// leap year or not.
+		int days = endDay - startDay;
+		for (int year = startYear; year < endYear; year++) {
+			start.set(Calendar.YEAR, year);
+			days += start.getActualMaximum(Calendar.DAY_OF_YEAR);
+		}
+		return days;
 	}
 }
