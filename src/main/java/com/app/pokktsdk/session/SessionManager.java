@@ -85,6 +85,12 @@ public class SessionManager {
 				} catch (Exception e) {
 					DebugLog.logException(e);
 				}
+			} else if(fis != null) {
+				try {
+					fis.close();
+				} catch (Exception e) {
+					DebugLog.logException(e);
+				}
 			}
 		}
 	}
@@ -98,6 +104,7 @@ public class SessionManager {
 			fos = context.openFileOutput("savedPokktSession", Context.MODE_PRIVATE);
 			objectOutputStream = new ObjectOutputStream(fos);
 			objectOutputStream.writeObject(history);
+			objectOutputStream.flush();
 			fos.getFD().sync();
 		} catch (Exception e) {
 			DebugLog.logExceptionWithMessage("Error saving session-details! ", e);
