@@ -47,7 +47,6 @@ class RedirectWebViewClient extends WebViewClient {
 							.logError("shouldOverrideUrlLoading webredirect query string found package "
 									+ keyValue[1]);
 					packageName = keyValue[1];
-					ManagerProvider.getSdkSettings(owner.activity).setTrackingId(keyValue[1]);
 				}
 			}
 
