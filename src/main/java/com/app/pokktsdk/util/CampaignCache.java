@@ -516,6 +516,7 @@ public class CampaignCache {
     public static void runInBackground(final Runnable task) {
         final ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.submit(task);
+        executor.shutdown();
     }
 
     public static void fetchAdvertisingId(final Context context) {
