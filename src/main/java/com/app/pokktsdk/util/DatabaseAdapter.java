@@ -100,7 +100,7 @@ public class DatabaseAdapter{
 
 					DebugLog.logError("updateStatus() : db_status :: "+db_status);
 					
-					if(db_status != status){
+					if(db_status == null || !db_status.equals(status)){
 						ContentValues args = new ContentValues();
 						args.put(tableColumns[tab_index][6],status);
 						DebugLog.logError("updateStatus() : status :: "+tableColumns[tab_index][6] + "=" + status);
