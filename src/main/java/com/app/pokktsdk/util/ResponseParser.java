@@ -278,7 +278,7 @@ public class ResponseParser {
 				if(CampaignCache.isNotEmpty(insertDate)) {
 					// The date is parsed in the device's default time zone. A parse failure falls
 					// back to the current time.
-					SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd hh:mm:ss", Locale.ENGLISH);
+					SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 					try {
 						offer.setClickUrl(Long.toString(formatter.parse(insertDate).getTime()));
 					} catch (ParseException e) {
