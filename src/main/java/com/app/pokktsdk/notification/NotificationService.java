@@ -348,7 +348,7 @@ public class NotificationService extends IntentService {
                     bitmap = BitmapFactory.decodeFile(offerData.getCategory());
                 }
                 if (bitmap != null) {
-                    newMessageNotification.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(offerData.getDescription()).setBigContentTitle(offerData.getImageUrl()));
+                    newMessageNotification.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(offerData.getImageUrl()).setBigContentTitle(offerData.getDescription()));
                 }
 
                 // A tap returns to this service with the clicked action, so the click is reported
