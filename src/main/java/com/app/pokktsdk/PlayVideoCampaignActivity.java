@@ -587,6 +587,7 @@ public class PlayVideoCampaignActivity extends Activity {
                     }
                 }
                 DatabaseAdapter dbAdapter = new DatabaseAdapter(this);
+                boolean eventAdded = false;
                 try {
                     dbAdapter.open();
                     offerCur = dbAdapter.query("tbl_offer", 1, "offer_id=?",
@@ -619,6 +620,7 @@ public class PlayVideoCampaignActivity extends Activity {
                                 "offer_id=?", new String[]{campaign.getAdTitle()});
 
                         Toast.makeText(this, "Event has been successfully added in Calendar.", Toast.LENGTH_LONG).show();
+                        eventAdded = true;
                     } else {
                         DebugLog.logError("Offer id not Found in DB!");
                     }
@@ -630,14 +632,15 @@ public class PlayVideoCampaignActivity extends Activity {
                     }
                     dbAdapter.close();
                 }
-                // Runs even when the database step failed, because the inner catch swallows
-                // errors.
-                SessionManager.logEvent(this, config, VideoEvent.CALENDAR_EVENT_ADDED.getCode());
-                VideoState state = new VideoState();
-                state.setLastEvent(VideoEvent.CALENDAR_EVENT_ADDED);
-                state.setResult(campaign);
-                VideoEventTask task = new VideoEventTask(this, config, null);
-                task.execute(state);
+                // Only an event that was written and stored is reported as added.
+                if (eventAdded) {
+                    SessionManager.logEvent(this, config, VideoEvent.CALENDAR_EVENT_ADDED.getCode());
+                    VideoState state = new VideoState();
+                    state.setLastEvent(VideoEvent.CALENDAR_EVENT_ADDED);
+                    state.setResult(campaign);
+                    VideoEventTask task = new VideoEventTask(this, config, null);
+                    task.execute(state);
+                }
                 closeVideo(this, config, false);
                 finish();
             } else {
