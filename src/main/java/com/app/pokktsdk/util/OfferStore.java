@@ -122,9 +122,10 @@ public class OfferStore {
 						FileHelper.deleteFiles(new File(imageFilePath));
 						DebugLog.logError("Deleted file: " + imageFilePath);
 					}
+					db.update("tbl_offer", new String[] { "video_file_name", "image_file_name" }, new String[] { null, null }, "offer_id=?", new String[] { offerId });
 				}
 				// Only the file column for this download type is written; the other file column
-				// keeps its stored value.
+				// keeps its stored value, cleared above when the URL changed.
 				if (downloadType == DownloadType.VIDEO_DOWNLOAD) {
 					String columns[] = { "use_date", "video_file_name", "url", "expiry_days" };
 					String newValues[] = { Long.toString(System.currentTimeMillis()), filePath, url, expiryDays };
