@@ -48,6 +48,7 @@ class RedirectWebViewClient extends WebViewClient {
 							.logError("shouldOverrideUrlLoading webredirect query string found package "
 									+ keyValue[1]);
 					packageName = keyValue[1];
+					ManagerProvider.getSdkSettings(owner.activity).setTrackingId(keyValue[1]);
 				}
 			}
 
