@@ -7,6 +7,7 @@ package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,15 +31,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class PokktBackend implements HttpHandler {
     public static final Path DATA = Paths.get("stubs/data/pokkt");
 
-    /** One request as the server saw it: host, path and its parameters (query and form body). */
+    /** One request as the server saw it: host, path, its parameters (query and form body) and
+     * whether it came over TLS. */
     public static class Hit {
         public final String host, path;
         public final Map<String, String> params;
+        public final boolean secure;
 
-        Hit(String host, String path, Map<String, String> params) {
+        Hit(String host, String path, Map<String, String> params, boolean secure) {
             this.host = host;
             this.path = path;
             this.params = params;
+            this.secure = secure;
         }
     }
 
@@ -71,7 +75,7 @@ public class PokktBackend implements HttpHandler {
         Map<String, String> params = params(exchange.getRequestURI().getRawQuery());
         if (exchange.getRequestMethod().equals("POST"))
             params.putAll(params(StubServer.body(exchange)));
-        hits.add(new Hit(host, path, params));
+        hits.add(new Hit(host, path, params, exchange instanceof HttpsExchange));
         try {
             if (path.equals("/index.php/api/userInfo/register")) {
                 String key = accessKeys.computeIfAbsent(params.get("device_id"), d -> "ak-" + UUID.randomUUID());

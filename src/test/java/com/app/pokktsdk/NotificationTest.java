@@ -6,10 +6,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.app.pokktsdk.data.OfferData;
+import com.app.pokktsdk.notification.NotificationScheduler;
 import com.app.pokktsdk.notification.NotificationService;
 import com.app.pokktsdk.util.DatabaseAdapter;
 import com.nordedex.viratcricket.LoadingScreen;
 
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -45,10 +48,27 @@ public class NotificationTest extends PokktTest {
         return alarm == null ? null : shadowOf(alarm.operation).getSavedIntent();
     }
 
+    /** Alarms of one offer: its plain id and each day's id#day. */
+    long alarmsOf(String id) {
+        return alarms().getScheduledAlarms().stream().map(a -> String.valueOf(shadowOf(a.operation).getSavedIntent().getDataString()))
+                .filter(data -> data.equals(id) || data.startsWith(id + "#")).count();
+    }
+
+    OfferData offer(String id, String kind, String gap, String weekdays, String days) {
+        OfferData offer = new OfferData();
+        offer.setOfferId(id);
+        offer.setStartDate(kind);
+        offer.setEndDate(gap);
+        offer.setStatus("23");
+        offer.setTrackingUrl(weekdays);
+        offer.setTargetUrl(days);
+        return offer;
+    }
+
     void pull() throws Exception {
         initialize();
         deliver(shadowOf(alarmFor("com.app.pokktsdk.PULL_NOTIFICATION", null).operation).getSavedIntent());
-        await(() -> scheduled("71") != null && scheduled("74") != null);
+        await(() -> scheduled("71") != null && scheduled("74#1") != null);
     }
 
     void deliver(Intent intent) {
@@ -74,6 +94,7 @@ public class NotificationTest extends PokktTest {
             deliver(schedule);
         await(() -> shown("1") == 6);
         assertFalse(MainLoop.until(() -> shown("1") > 6, 1000));
+        assertTrue(server.hits("/api/NotificationEventsTracker/track").stream().allMatch(h -> h.secure));
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         Notification shownNote = shadowOf(manager).getNotification(71);
         assertEquals("Daily bonus", shadowOf(shownNote).getContentTitle().toString());
@@ -91,12 +112,42 @@ public class NotificationTest extends PokktTest {
     @Test
     public void cancelledNotificationLosesItsAlarmAndAShownMonthlyOneComesBackNextMonth() throws Exception {
         pull();
-        new com.app.pokktsdk.notification.NotificationScheduler(app).cancelNotification("71");
+        // each listed day keeps its own alarm; days 1 to 28 come this month or next in any month
+        assertTrue(alarmsOf("74") >= 28);
+        new NotificationScheduler(app).cancelNotification("71");
         assertEquals(null, scheduled("71"));
 
-        deliver(scheduled("74"));
-        ScheduledAlarm next = alarmFor("com.app.pokktsdk.SCHEDULE_NOTIFICATION", "74");
+        String today = "74#" + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        deliver(scheduled(today));
+        ScheduledAlarm next = alarmFor("com.app.pokktsdk.SCHEDULE_NOTIFICATION", today);
         assertEquals("74", shadowOf(next.operation).getSavedIntent().getStringExtra("NOTIFICATION_ID"));
         assertTrue(next.triggerAtTime > System.currentTimeMillis() + 27 * 86400000L);
+        new NotificationScheduler(app).cancelNotification("74");
+        assertEquals(0, alarmsOf("74"));
+    }
+
+    @Test
+    public void weeklyAndMonthlyDaysEachGetAnAlarmAcrossTheYearEndAndASingleDayWaitsForItsDay() throws Exception {
+        NotificationScheduler scheduler = new NotificationScheduler(app);
+        Calendar now = Calendar.getInstance();
+        scheduler.scheduleNotification(offer("81", "Weekly", "1", "monday,friday", ""));
+        assertEquals(2, alarmsOf("81"));
+
+        // a gap that ends in next January: day 1, passed unless today is the 1st, is scheduled there
+        String toJanuary = String.valueOf(12 - now.get(Calendar.MONTH));
+        scheduler.scheduleNotification(offer("82", "Monthly", toJanuary, "", "1"));
+        assertEquals(1, alarmsOf("82"));
+        scheduler.scheduleMonthlyDay(offer("83", "Monthly", toJanuary, "", "1"), "1");
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(alarmFor("com.app.pokktsdk.SCHEDULE_NOTIFICATION", "83#1").triggerAtTime);
+        assertEquals(now.get(Calendar.YEAR) + 1, at.get(Calendar.YEAR));
+        assertEquals(Calendar.JANUARY, at.get(Calendar.MONTH));
+
+        int day = now.get(Calendar.DAY_OF_MONTH);
+        if (day < now.getActualMaximum(Calendar.DAY_OF_MONTH)) {
+            scheduler.scheduleNotification(offer("84", "", "", "", String.valueOf(day + 1)));
+            at.setTimeInMillis(alarmFor("com.app.pokktsdk.SCHEDULE_NOTIFICATION", "84").triggerAtTime);
+            assertEquals(day + 1, at.get(Calendar.DAY_OF_MONTH));
+        }
     }
 }

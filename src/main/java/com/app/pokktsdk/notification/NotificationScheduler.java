@@ -90,7 +90,7 @@ public class NotificationScheduler {
 				int weeksGap = Integer.parseInt(notification.getEndDate());
 				int hour = Integer.parseInt(notification.getStatus());
 				// Weekday names come from the tracking-url field, comma separated, lowercase and
-				// without spaces; any other spelling matches no case.
+				// without spaces; any other spelling matches no case and is skipped.
 				String targetDays = notification.getTrackingUrl();
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfWeek = currentDate.get(Calendar.DAY_OF_WEEK);
@@ -131,8 +131,12 @@ public class NotificationScheduler {
 								currentDate.set(Calendar.DAY_OF_WEEK, 7);
 								break;
 							default :
-								break;
+								continue;
 						}
+						// Each day gets its own intent (offer id#day), so one day's alarm does not
+						// replace another's.
+						pi = PendingIntent.getService(mContext, requestCode,
+								new Intent(i).setData(Uri.parse(notificationId + "#" + scheduleDay)), PendingIntent.FLAG_CANCEL_CURRENT);
 						// Same day follows the daily rule; a later day fires this week; an earlier
 						// day starts one gap later. A gap of 1 week is 604,800,000 ms.
 						if(currentDayOfWeek == scheduleDay){
@@ -155,7 +159,8 @@ public class NotificationScheduler {
 				String day = notification.getTargetUrl();
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
-				int currentMonth = currentDate.get(Calendar.MONTH);
+				// Months are counted with their year, so a gap across the year end keeps its difference.
+				int currentMonth = currentDate.get(Calendar.YEAR) * 12 + currentDate.get(Calendar.MONTH);
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
 				currentDate.set(Calendar.MINUTE, 0);
 				currentDate.set(Calendar.SECOND, 0);
@@ -168,6 +173,9 @@ public class NotificationScheduler {
 
 						int scheduleDay = Integer.parseInt(tdays);
 						currentDate.set(Calendar.DAY_OF_MONTH, scheduleDay);
+						// Each day gets its own intent (offer id#day), as in the weekly case.
+						pi = PendingIntent.getService(mContext, requestCode,
+								new Intent(i).setData(Uri.parse(notificationId + "#" + scheduleDay)), PendingIntent.FLAG_CANCEL_CURRENT);
 						Calendar temp = Calendar.getInstance();
 						// temp is the same day and hour moved monthsGap months ahead, used once
 						// this month's slot is gone.
@@ -185,7 +193,7 @@ public class NotificationScheduler {
 								// Calendar is lenient, so a day past the month's end rolls over;
 								// the month difference check drops such dates. January with gap 1
 								// and day 31 gives March 3, difference 2, so no alarm.
-								if((temp.get(Calendar.MONTH)-currentMonth) == monthsGap) {
+								if((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH)-currentMonth) == monthsGap) {
 									am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);
 								}
 							}
@@ -194,17 +202,17 @@ public class NotificationScheduler {
 						{
 							// A day beyond this month's length rolls currentDate into the next
 							// month; only a date still in this month is used here.
-							int monMarker=currentDate.get(Calendar.MONTH);
+							int monMarker=currentDate.get(Calendar.YEAR) * 12 + currentDate.get(Calendar.MONTH);
 							if((monMarker-currentMonth)==0) {
 								am.set(AlarmManager.RTC, currentDate.getTimeInMillis(), pi);
 							}
-							else if((temp.get(Calendar.MONTH)-currentMonth) == monthsGap) {
+							else if((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH)-currentMonth) == monthsGap) {
 								am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);
 							}
 						}
 						else
 						{
-							if((temp.get(Calendar.MONTH)-currentMonth) == monthsGap) {
+							if((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH)-currentMonth) == monthsGap) {
 								am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);
 							}
 						}
@@ -231,6 +239,7 @@ public class NotificationScheduler {
 							DebugLog.logInfo("Notification Expired !");
 						}
 					}else if(scheduleDay > currentDayOfMonth){
+						currentDate.set(Calendar.DAY_OF_MONTH, scheduleDay);
 						am.set(AlarmManager.RTC, currentDate.getTimeInMillis(), pi);
 					}else{
 						DebugLog.logInfo("Notification Expired !");
@@ -249,13 +258,15 @@ public class NotificationScheduler {
 		AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		Intent i = new Intent(mContext, NotificationService.class);
 		// Action, data URI and request code must match those used in scheduleNotification for
-		// AlarmManager to match the intent.
+		// AlarmManager to match the intent: the plain id, then each day's id#day (1 to 31).
 		i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
-		i.setData(Uri.parse(notificationId));
 		DebugLog.logInfo("Cancelling schedule notification with Id: "+notificationId);
-		PendingIntent pi = PendingIntent.getService(mContext, Integer.parseInt(notificationId), i,
-				PendingIntent.FLAG_CANCEL_CURRENT);
-		am.cancel(pi);
+		for (int day = 0; day <= 31; day++) {
+			i.setData(Uri.parse(day == 0 ? notificationId : notificationId + "#" + day));
+			PendingIntent pi = PendingIntent.getService(mContext, Integer.parseInt(notificationId), i,
+					PendingIntent.FLAG_CANCEL_CURRENT);
+			am.cancel(pi);
+		}
 	}
 
 	/**
@@ -276,7 +287,7 @@ public class NotificationScheduler {
 					temp.set(Calendar.HOUR_OF_DAY, hour);
 					temp.set(Calendar.MINUTE, 0);
 					temp.set(Calendar.SECOND, 0);
-					int currentMonth = temp.get(Calendar.MONTH);
+					int currentMonth = temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH);
 					int scheduleDay = Integer.parseInt(day);
 					// The next occurrence is monthsGap months from now, on the given day at the
 					// configured hour.
@@ -284,14 +295,15 @@ public class NotificationScheduler {
 					temp.set(Calendar.DAY_OF_MONTH, scheduleDay);
 					// When the day rolled past a short month, the date moves two more gaps ahead.
 					// January, gap 1, day 31 rolls to March 3, then moves to May 3.
-					if ((temp.get(Calendar.MONTH) - currentMonth) != monthsGap) {
+					if ((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH) - currentMonth) != monthsGap) {
 						temp.set(Calendar.MONTH, temp.get(Calendar.MONTH) + (monthsGap * 2));
 					}
 					int requestCode = Integer.parseInt(mOffer.getOfferId());
 					Intent i = new Intent(mContext, NotificationService.class);
 					i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
-					// The same data URI and string id as scheduleNotification, which the service reads.
-					i.setData(Uri.parse(mOffer.getOfferId()));
+					// The same data URI (id#day) and string id as scheduleNotification, which the
+					// service reads.
+					i.setData(Uri.parse(mOffer.getOfferId() + "#" + scheduleDay));
 					i.putExtra("NOTIFICATION_ID", mOffer.getOfferId());
 					PendingIntent pi = PendingIntent.getService(mContext, requestCode,
 							i, PendingIntent.FLAG_CANCEL_CURRENT);

@@ -36,7 +36,7 @@ public class NotificationEventTask extends BaseAsyncTask<VideoState> {
         event = args[0];
 
         try {
-		    String params = "http://video-ads.example/api/NotificationEventsTracker/track?"
+		    String params = "https://video-ads.example/api/NotificationEventsTracker/track?"
 					+ buildNotificationParams();
 
 			DebugLog.logError("Calling notification event task with url " + params);
