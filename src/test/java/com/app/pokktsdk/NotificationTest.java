@@ -15,6 +15,7 @@ import com.nordedex.viratcricket.LoadingScreen;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,8 +131,13 @@ public class NotificationTest extends PokktTest {
     public void weeklyAndMonthlyDaysEachGetAnAlarmAcrossTheYearEndAndASingleDayWaitsForItsDay() throws Exception {
         NotificationScheduler scheduler = new NotificationScheduler(app);
         Calendar now = Calendar.getInstance();
-        scheduler.scheduleNotification(offer("81", "Weekly", "1", "monday,friday", ""));
+        // in a locale whose week starts on Monday too, each day's first alarm comes within a week
+        Locale.setDefault(Locale.FRANCE);
+        scheduler.scheduleNotification(offer("81", "Weekly", "1", "sunday,monday", ""));
+        Locale.setDefault(Locale.US);
         assertEquals(2, alarmsOf("81"));
+        for (ScheduledAlarm alarm : alarms().getScheduledAlarms())
+            assertTrue(alarm.triggerAtTime > now.getTimeInMillis() - 86400000L && alarm.triggerAtTime < now.getTimeInMillis() + 7 * 86400000L);
 
         // a gap that ends in next January: day 1, passed unless today is the 1st, is scheduled there
         String toJanuary = String.valueOf(12 - now.get(Calendar.MONTH));

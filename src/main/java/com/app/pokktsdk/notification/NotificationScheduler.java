@@ -94,6 +94,8 @@ public class NotificationScheduler {
 				String targetDays = notification.getTrackingUrl();
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfWeek = currentDate.get(Calendar.DAY_OF_WEEK);
+				// Days 1 (sunday) to 7 are compared as one week, so it starts on Sunday in any locale.
+				currentDate.setFirstDayOfWeek(Calendar.SUNDAY);
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
 				currentDate.set(Calendar.MINUTE, 0);
 				currentDate.set(Calendar.SECOND, 0);
