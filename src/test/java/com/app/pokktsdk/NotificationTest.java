@@ -132,9 +132,10 @@ public class NotificationTest extends PokktTest {
         NotificationScheduler scheduler = new NotificationScheduler(app);
         Calendar now = Calendar.getInstance();
         // in a locale whose week starts on Monday too, each day's first alarm comes within a week
+        Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE);
         scheduler.scheduleNotification(offer("81", "Weekly", "1", "sunday,monday", ""));
-        Locale.setDefault(Locale.US);
+        Locale.setDefault(locale);
         assertEquals(2, alarmsOf("81"));
         for (ScheduledAlarm alarm : alarms().getScheduledAlarms())
             assertTrue(alarm.triggerAtTime > now.getTimeInMillis() - 86400000L && alarm.triggerAtTime < now.getTimeInMillis() + 7 * 86400000L);
