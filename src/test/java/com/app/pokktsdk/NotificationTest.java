@@ -92,7 +92,7 @@ public class NotificationTest extends PokktTest {
 
         Intent schedule = scheduled("71");
         // The stored last hour starts at 0; another hour makes the first notification open a new hour at any time of day.
-        prefs().setLastHour((java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY) + 1) % 24);
+        prefs().setLastHour((Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24);
         for (int i = 0; i < 7; i++)
             deliver(schedule);
         await(() -> shown("1") == 6);
