@@ -70,11 +70,13 @@ public class AdManager {
 	}
 
 	/**
-	 * Selects the zone, the activity to open after the ad and the placement ("pre", "mid" or
-	 * "post") for the next DisplayAds, and says whether a downloaded ad within the caps is there.
+	 * Selects the zone, the calling activity, the activity to open after the ad and the placement
+	 * ("pre", "mid" or "post") for the next DisplayAds, and says whether a downloaded ad within the
+	 * caps is there.
 	 */
 	public boolean isAdAvailable(String zone, Activity activity, String nextActivity, String placement) {
 		SdkSettings.context = activity.getApplicationContext();
+		DisplayAds.callingActivity = activity;
 		SdkSettings.deviceModel = zone;
 		SdkSettings.callerLine = nextActivity;
 		DisplayAds.adPlacement = placement;

@@ -54,8 +54,8 @@ public class CreativeParser {
 			JSONArray adServerArray = null;
 			Integer adServerObjIds = 0, i = 0, j = 0;
 			// The vectors are cleared and creatives is replaced before parsing, so both hold only
-			// this response. If the JSON fails partway, they keep what was added up to the
-			// failure.
+			// this response. If the JSON fails partway, they keep the creatives read whole before
+			// the failure.
 			clearCreativeVectors();
 			creatives = new ArrayList<HashMap<String, Object>>();
 			creatives.clear();
@@ -94,7 +94,7 @@ public class CreativeParser {
 						// A numeric field counts as present only when it is non-empty and
 						// non-zero, so "0" is handled like a missing value. A value that is not a
 						// number makes parseDouble throw NumberFormatException, which ends the
-						// parse at the handler below, as a JSON error does.
+						// parse at the handler below, as a JSON error does, and drops that creative.
 						if(!vClick.equals("") &&  !vClick.equals(null) && Double.parseDouble(vClick) != 0) {
 							// Both branches add exactly one value. For other creatives, each
 							// vector therefore gets one entry per creative, in response order.
@@ -775,6 +775,19 @@ public class CreativeParser {
 		} catch (JSONException | NumberFormatException e) {
 			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
 			LogUtil.logWithLevel("e","Exception  creative parse  : " + e, simpleClassName, lineNumber);
+			// The creative that failed partway is dropped from every vector: nativeFallbacks, the
+			// last one filled, counts the creatives read whole.
+			for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.videoClicks, SdkSettings.nativeClicks,
+					SdkSettings.bannerErrors, SdkSettings.videoHistory, SdkSettings.interstitialErrors, SdkSettings.videoErrors,
+					SdkSettings.interstitialClicks, SdkSettings.nativeHistory, SdkSettings.bannerClicks, SdkSettings.nativeErrors,
+					SdkSettings.videoCounts, SdkSettings.interstitialCounts, SdkSettings.bannerCounts, SdkSettings.bannerQueue,
+					SdkSettings.nativeQueue, SdkSettings.pendingInterstitialUrls, SdkSettings.pendingVideoUrls,
+					SdkSettings.bannerViewLog, SdkSettings.pendingNativeUrls, SdkSettings.interstitialViewLog,
+					SdkSettings.interstitialQueue, SdkSettings.videoQueue, SdkSettings.pendingBannerUrls, SdkSettings.missedBanners,
+					SdkSettings.bannerHistory, SdkSettings.interstitialHistory, SdkSettings.videoViewLog, SdkSettings.nativeViewLog,
+					SdkSettings.bannerFallbacks, SdkSettings.interstitialFallbacks, SdkSettings.videoFallbacks}) {
+				v.setSize(Math.min(v.size(), SdkSettings.nativeFallbacks.size()));
+			}
 		}
 		LogUtil.logWarn("ParseCreativeData","end parseCreative M");
 	}

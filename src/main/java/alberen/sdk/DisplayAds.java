@@ -100,6 +100,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	static boolean backgroundFlag = false, reachedStart = false, reached25 = false, reached50 = false,
 			reached75 = false, reachedComplete = false;
 	public static String adPlacement = "";
+	/** The activity that asked for the ad (AdManager.isAdAvailable); a post-roll close finishes it. */
+	static Activity callingActivity;
 	static boolean enabledFlag = true;
 	static String className = Thread.currentThread().getStackTrace()[2].getClassName();
 	static String logTag = className.substring(className.lastIndexOf(".") + 1);
@@ -577,8 +579,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				if (testSchema.getColumnIndex("start_zone") == -1
 						&& testSchema.getCount() > 0) {
 					dbHelper.recreateTables();
-					dbHelper.queryRuntimeConfig();
+					dbHelper.queryRuntimeConfig().close();
 				}
+				testSchema.close();
 			} catch (Exception e) {
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
 				reportError(
@@ -2897,7 +2900,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                         this));
 
                 if (adPlacement.equalsIgnoreCase("post")) {
-                    finish();
+                    callingActivity.finish();
                 } else {
                     if (embeddedMode) {
 

@@ -1542,12 +1542,12 @@ public class RuntimeConfigParser {
      * nothing is stored yet. This needs the constructor that takes a ConfigDatabase. With the
      * no-arg constructor, database is null and the call below throws into the catch. Any exception
      * is only logged. Fields assigned before the failing line keep their loaded values, and the
-     * rest keep what they held.
+     * rest keep what they held. The cursor is closed either way.
      */
     public void initRuntimeVariables() {
         LogUtil.logWarn(logTag, "Strat initializingRuntimeVariables M");
+        Cursor cursor = null;
         try {
-            Cursor cursor = null;
             cursor = database.queryRuntimeConfig();
 
             // Only the first row is used, even if the query returns more.
@@ -1710,12 +1710,15 @@ public class RuntimeConfigParser {
                         SdkSettings.meditionToken, SdkSettings.interstitialCount);
 
             }
-            cursor.close();
         } catch (Exception e) {
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
             LogUtil.logWithLevel("e", "Exception    init : " + e,
                     simpleClassName, lineNumber);
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         LogUtil.logWarn(logTag, "End initializingRuntimeVariables M");
     }

@@ -209,6 +209,18 @@ public class SdkTest {
 		assertEquals("Skip", DisplayAds.skipLabel);
 		assertTrue(SdkSettings.bannerVisible && SdkSettings.videoPlaying);
 		assertEquals("pub-79", PreferenceManager.getDefaultSharedPreferences(app).getString("pID", ""));
+		// a stored number that parseInt rejects ends the next load, whose cursor is still closed
+		HashMap<String, String> stored = new HashMap<String, String>();
+		stored.put("min_num_banners_video", "x");
+		new ConfigDatabase(app).updateRuntimeConfig(stored);
+		Cursor[] read = new Cursor[1];
+		new RuntimeConfigParser(new ConfigDatabase(app) {
+			@Override
+			public Cursor queryRuntimeConfig() {
+				return read[0] = super.queryRuntimeConfig();
+			}
+		}).initRuntimeVariables();
+		assertTrue(read[0].isClosed());
 	}
 
 	@Test
@@ -261,9 +273,10 @@ public class SdkTest {
 	@Test
 	public void creativeParseKeepsOneEntryPerOwnCreativeInEachVector() throws Exception {
 		SdkSettings.context = app;
-		// no type, no cmp entry, no lg, snt without vd; then no from; then a width that is no number
+		// no type, no cmp entry, no lg, snt without vd; then no from; then a size that is no number,
+		// read after most of that creative's fields: it is dropped whole
 		String json = "[{\"101\": [{\"from\": \"own\", \"bid\": \"1\", \"cmp\": [], \"snt\": {\"ctra\": [\"c\"]}}, {\"bid\": \"2\", \"t\": \"video\"}],"
-				+ " \"102\": [{\"from\": \"3rd\", \"bid\": \"3\", \"url\": \"http://v\"}, {\"from\": \"own\", \"bid\": \"4\", \"w\": \"wide\"}]}]";
+				+ " \"102\": [{\"from\": \"3rd\", \"bid\": \"3\", \"url\": \"http://v\"}, {\"from\": \"own\", \"bid\": \"4\", \"size\": \"big\"}]}]";
 		for (int i = 0; i < 2; i++)
 			new CreativeParser().parseCreative(new ByteArrayInputStream(json.getBytes()));
 		for (List<?> v : Arrays.asList(SdkSettings.bannerErrors, SdkSettings.videoErrors, SdkSettings.pendingVideoUrls,
@@ -357,6 +370,13 @@ public class SdkTest {
 		assertTrue(events.contains("close"));
 		assertFalse(events.contains("finished"));
 		assertTrue(screen.isFinishing());
+		assertFalse(game.isFinishing());
+		// a post-roll ad's close also finishes the activity that asked for it
+		awaitAd("103");
+		assertTrue(new AdManager().isAdAvailable("103", game, "com.example.Next", "post"));
+		DisplayAds post = Robolectric.buildActivity(DisplayAds.class).setup().get();
+		shadowOf((VideoView) post.adView).getOnCompletionListener().onCompletion(null);
+		assertTrue(post.isFinishing() && game.isFinishing());
 	}
 
 	@Test
