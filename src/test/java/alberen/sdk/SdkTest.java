@@ -253,7 +253,8 @@ public class SdkTest {
 		assertTrue(retryAt > System.currentTimeMillis() + 50000 && retryAt < System.currentTimeMillis() + 61000);
 		assertEquals("1", column(ad("9101"), "Counter"));
 		assertTrue(MainLoop.until(() -> StubServer.alberen.reports.stream().anyMatch(r -> r.contains("Broken+Download")), 5000));
-		assertEquals(0, count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)));
+		// the sent hit leaves the queue once its answer is read, which may come after the server logs it
+		assertTrue(MainLoop.until(() -> count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)) == 0, 5000));
 		// the next load: the failed one is fetched again; a shown (deleted) ad whose file is whole
 		// is stored again without a second download
 		new AppStateReader(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
