@@ -9,12 +9,12 @@ public class AppsFlyerLib {
     public static Context trackingContext;
 
     /** Sets the developer key. */
-    public static void b(String key) {
+    public static void setAppsFlyerKey(String key) {
         devKey = key;
     }
 
     /** Starts tracking for the app; needs the key set first. */
-    public static void a(Context context) {
+    public static void sendTracking(Context context) {
         if (devKey == null)
             throw new IllegalStateException("AppsFlyer dev key not set");
         trackingContext = context;

@@ -30,8 +30,8 @@ public class MyApplication extends Application {
         appContext = this;
 
 //Appsflyer
-      AppsFlyerLib.b("YOUR_APPSFLYER_DEV_KEY");
-      AppsFlyerLib.a(getApplicationContext());
+      AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
+      AppsFlyerLib.sendTracking(getApplicationContext());
 
         // Init Parse SDK Here
         String parseAppKey = "YOUR_PARSE_APPLICATION_ID";
