@@ -17,7 +17,7 @@ class LoadingReceiver extends BroadcastReceiver {
 
         // The flag makes only the first broadcast switch screens; later timeout or parse_done
         // events are ignored.
-        if(!PrefsHelper.getBoolean2(LoadingScreen.activity,"isAppActivityStarted",false)) {
+        if(!PrefsHelper.getBoolean(LoadingScreen.activity,"isAppActivityStarted",false)) {
 
             PrefsHelper.putBoolean( LoadingScreen.activity,"isAppActivityStarted",true);
             screen.showNinegameScreen();

@@ -74,7 +74,7 @@ public class MyApplication extends Application {
     public static void fetchRemoteConfig(){
 
         // First run only: seed prefs with built-in defaults so values exist before config returns.
-        if (!PrefsHelper.getBoolean2(appContext,"isDefaultSet",false))
+        if (!PrefsHelper.getBoolean(appContext,"isDefaultSet",false))
             setDefaults();
 
         ParseConfig.getInBackground(new ParseConfigCallback());
@@ -91,7 +91,7 @@ public class MyApplication extends Application {
     static void applyBooleanConfig(String key,boolean defaultValue)
     {
 
-        if (!PrefsHelper.getBoolean2(appContext,"isDefaultSet",false))
+        if (!PrefsHelper.getBoolean(appContext,"isDefaultSet",false))
         {
             PrefsHelper.putBoolean( appContext,key,defaultValue);
         }
@@ -102,7 +102,7 @@ public class MyApplication extends Application {
             try {
 
                 if(ConfigUtils.MyParseConfig !=null ) {
-                    value = ConfigUtils.MyParseConfig.getBoolean(key, PrefsHelper.getBoolean2(appContext, key, defaultValue));
+                    value = ConfigUtils.MyParseConfig.getBoolean(key, PrefsHelper.getBoolean(appContext, key, defaultValue));
 
                     PrefsHelper.putBoolean(appContext, key, value);
                 }
@@ -111,14 +111,14 @@ public class MyApplication extends Application {
                 Log.d("EXCEPTION","" +e);
                 return ;
             }
-            Log.d("PARSE", key + " " + PrefsHelper.getBoolean2(appContext,key,defaultValue));
+            Log.d("PARSE", key + " " + PrefsHelper.getBoolean(appContext,key,defaultValue));
         }
 
       }
     static void applyIntConfig(String key,int defaultValue)
     {
 
-        if (!PrefsHelper.getBoolean2(appContext,"isDefaultSet",false))
+        if (!PrefsHelper.getBoolean(appContext,"isDefaultSet",false))
             PrefsHelper.putInt(appContext,key,defaultValue);
 
         else {
@@ -127,7 +127,7 @@ public class MyApplication extends Application {
             try {
 
                 if(ConfigUtils.MyParseConfig !=null ) {
-                    value = ConfigUtils.MyParseConfig.getInt(key, PrefsHelper.getInt2(appContext, key, defaultValue));
+                    value = ConfigUtils.MyParseConfig.getInt(key, PrefsHelper.getInt(appContext, key, defaultValue));
 
                     PrefsHelper.putInt(appContext,key,value);
                 }
@@ -137,7 +137,7 @@ public class MyApplication extends Application {
                 return ;
             }
 
-            Log.d("PARSE", key +" "+PrefsHelper.getInt2(appContext,key,defaultValue));
+            Log.d("PARSE", key +" "+PrefsHelper.getInt(appContext,key,defaultValue));
         }
 
     }

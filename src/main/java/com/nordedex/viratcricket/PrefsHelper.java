@@ -10,14 +10,14 @@ public class PrefsHelper {
 	 */
 	private static String prefsName = "Cocos2dxPrefsFile";
 	
-	public static boolean getBoolean2(Context context, String key, boolean defaultValue){
+	public static boolean getBoolean(Context context, String key, boolean defaultValue){
 		
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getBoolean(key, defaultValue);
 	}
 	
 	
 	
-	public static int getInt2(Context context, String key, int defaultValue){
+	public static int getInt(Context context, String key, int defaultValue){
 		
 		return context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).getInt(key, defaultValue);
 	}
