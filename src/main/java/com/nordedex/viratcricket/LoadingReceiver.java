@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 class LoadingReceiver extends BroadcastReceiver {
-    final com.nordedex.viratcricket.LoadingScreen screen;
+    final LoadingScreen screen;
 
-    LoadingReceiver( com.nordedex.viratcricket.LoadingScreen activity) {
+    LoadingReceiver(LoadingScreen activity) {
         this.screen = activity;
     }
 

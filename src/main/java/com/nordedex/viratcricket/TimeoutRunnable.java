@@ -5,9 +5,9 @@ package com.nordedex.viratcricket;
  */
 class TimeoutRunnable implements Runnable {
 
-    final com.nordedex.viratcricket.LoadingScreen screen;
+    final LoadingScreen screen;
 
-    TimeoutRunnable( com.nordedex.viratcricket.LoadingScreen activity) {
+    TimeoutRunnable(LoadingScreen activity) {
         this.screen = activity;
     }
 
