@@ -284,7 +284,7 @@ public class IncentVidHelper
 		 
 		    boolean isAvail = false;
 		 
-			  boolean isCBJRAvail = false, isSUPERAvail=false, is79Avail=false;;
+			  boolean isCBJRAvail = false, isSUPERAvail=false, is79Avail=false;
 				
 			  if(!ConfigUtils.IS_INCENT_ON())
 				 return false;

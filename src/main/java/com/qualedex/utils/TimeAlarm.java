@@ -38,7 +38,7 @@ public class TimeAlarm extends BroadcastReceiver
 	       Random rand = new Random();
 
 	       // nextInt(3) gives 0, 1 or 2, so each message shows about a third of the time.
-	       int randomNum = rand.nextInt((3 - 0) );
+	       int randomNum = rand.nextInt(3);
 	       if(randomNum==0)
 	    	   msg = "All your cricket fans are waiting for you! Come and conquer the challenges!";
 	       else if(randomNum==1)

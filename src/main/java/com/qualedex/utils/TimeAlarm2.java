@@ -37,7 +37,7 @@ public class TimeAlarm2 extends BroadcastReceiver
 	       
 	       Random rand = new Random();
 
-	       int randomNum = rand.nextInt((3 - 0) );
+	       int randomNum = rand.nextInt(3);
 	       
 	       if(randomNum==0)
 	    	   msg = "Virat Kohli is now 100% Energized! Come back and smash records!";
