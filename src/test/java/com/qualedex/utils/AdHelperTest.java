@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: interstitials at level change and at exit, through AdHelper as UtilActivity starts it. */
+/** Interstitials at level change and at exit, through AdHelper as UtilActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class AdHelperTest {
 

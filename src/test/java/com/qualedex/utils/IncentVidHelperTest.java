@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9-J11: rewarded videos through IncentVidHelper as the game activity starts it, on both SDKs. */
+/** Rewarded videos through IncentVidHelper as the game activity starts it, on both SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class IncentVidHelperTest {
     AppActivity game;
