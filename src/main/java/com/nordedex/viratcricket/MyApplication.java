@@ -34,9 +34,9 @@ public class MyApplication extends Application {
       AppsFlyerLib.sendTracking(getApplicationContext());
 
         // Init Parse SDK Here
-        String parseAppKey = "YOUR_PARSE_APPLICATION_ID";
+        String parseAppId = "YOUR_PARSE_APPLICATION_ID";
         String parseClientKey = "YOUR_PARSE_CLIENT_KEY";
-        Parse.initialize(this, parseAppKey, parseClientKey);
+        Parse.initialize(this, parseAppId, parseClientKey);
 
         ParseInstallation.getCurrentInstallation().saveInBackground();
 
