@@ -4,11 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.dorvero.android.ads.a.d;
-import com.dorvero.android.ads.a.e;
-import com.dorvero.android.ads.a.g;
-import com.dorvero.android.ads.a.k;
-import com.dorvero.android.ads.a.p;
 import com.dorvero.android.ads.volley.request.Request;
 
 import java.io.ByteArrayOutputStream;
@@ -46,8 +41,8 @@ public class RequestQueue {
 	/** The app context that response headers are stored under; null until RequestManager.init. */
 	public volatile Context context;
 	private final Set<Request<?>> current = new HashSet<Request<?>>();
-	private final Executor delivery = new e(this, new Handler(Looper.getMainLooper()));
-	private final g network = new HurlNetwork();
+	private final Executor delivery = new HandlerExecutor(this, new Handler(Looper.getMainLooper()));
+	private final Network network = new HurlNetwork();
 
 	public RequestQueue() {
 		for (int i = 0; i < THREADS; i++) {
@@ -72,7 +67,7 @@ public class RequestQueue {
 		synchronized (current) {
 			current.add(request);
 		}
-		new d(this, request).run();
+		new EnqueueRunnable(this, request).run();
 		return request;
 	}
 
@@ -95,21 +90,21 @@ public class RequestQueue {
 
 	/** Cancels every request whose tag is this very object. */
 	public void cancelAll(Object tag) {
-		cancelAll(new p(this, tag));
+		cancelAll(new TagFilter(this, tag));
 	}
 
 	/** Sends one request and reads the reply, unzipping a gzip body; timeouts follow the retry policy. */
-	static final class HurlNetwork implements g {
+	static final class HurlNetwork implements Network {
 
 		@Override
-		public NetworkResponse a(Request<?> request) throws VolleyError {
+		public NetworkResponse performRequest(Request<?> request) throws VolleyError {
 			while (true) {
 				try {
 					return send(request);
 				} catch (SocketTimeoutException e) {
 					request.getRetryPolicy().retry(new VolleyError(e));
 				} catch (IOException e) {
-					throw new k(e);
+					throw new NoConnectionError(e);
 				}
 			}
 		}

@@ -3,8 +3,8 @@ package com.dorvero.android.ads.volley.request;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dorvero.android.ads.a.l;
 import com.dorvero.android.ads.volley.NetworkResponse;
+import com.dorvero.android.ads.volley.ParseError;
 import com.dorvero.android.ads.volley.Response;
 
 /**
@@ -32,7 +32,7 @@ public class ImageRequest extends Request<Bitmap> {
 		}
 		Bitmap bitmap = BitmapFactory.decodeByteArray(response.data, 0, response.data.length, options);
 		if (bitmap == null) {
-			return Response.error(new l(response));
+			return Response.error(new ParseError(response));
 		}
 		if (maxWidth > 0 && maxHeight > 0 && (bitmap.getWidth() > maxWidth || bitmap.getHeight() > maxHeight)) {
 			float scale = Math.min(maxWidth / (float) bitmap.getWidth(), maxHeight / (float) bitmap.getHeight());

@@ -4,10 +4,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.dorvero.android.ads.a.g;
-import com.dorvero.android.ads.a.n;
 import com.dorvero.android.ads.network.headers.ResponseHeaders;
 import com.dorvero.android.ads.volley.DefaultRetryPolicy;
+import com.dorvero.android.ads.volley.MarkerLogRunnable;
+import com.dorvero.android.ads.volley.Network;
 import com.dorvero.android.ads.volley.NetworkResponse;
 import com.dorvero.android.ads.volley.RequestQueue;
 import com.dorvero.android.ads.volley.Response;
@@ -163,14 +163,14 @@ public class Request<T> {
 	}
 
 	/** Runs on a worker thread: sends the request, parses the reply and hands the outcome to delivery. */
-	public final void dispatch(g network, Executor delivery) {
+	public final void dispatch(Network network, Executor delivery) {
 		if (canceled) {
 			finish("network-discard-cancelled");
 			return;
 		}
 		Response<T> parsed;
 		try {
-			parsed = parseNetworkResponse(network.a(this));
+			parsed = parseNetworkResponse(network.performRequest(this));
 		} catch (VolleyError e) {
 			parsed = Response.error(parseNetworkError(e));
 		} catch (RuntimeException e) {
@@ -197,7 +197,7 @@ public class Request<T> {
 		if (requestQueue != null) {
 			requestQueue.finish(this);
 		}
-		new Handler(Looper.getMainLooper()).post(new n(this, marker, Thread.currentThread().getId()));
+		new Handler(Looper.getMainLooper()).post(new MarkerLogRunnable(this, marker, Thread.currentThread().getId()));
 	}
 
 	@Override
