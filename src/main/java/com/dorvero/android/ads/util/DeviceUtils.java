@@ -63,6 +63,6 @@ public class DeviceUtils {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences("vser_app_preference", 0);
+		return context.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE);
 	}
 }

@@ -1,6 +1,7 @@
 package com.dorvero.android.ads.network;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -111,7 +112,7 @@ public class AdRequesterTest {
         assertEquals("", results.get("no fill"));
         VmaxBackend.Hit second = adRequest(1);
         assertTrue(ResponseHeaders.vservContext.startsWith("zone=YOUR_AD_SPOT_ID;"));
-        String store = activity.getSharedPreferences("vser_app_preference", 0).getString("X-VSERV-STORE", null);
+        String store = activity.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE).getString("X-VSERV-STORE", null);
         assertTrue(store.startsWith("store-"));
         assertEquals(store, second.headers.get("X-VSERV-STORE"));
         assertTrue(second.headers.get("X-VSERV-CONTEXT").startsWith("zone=YOUR_AD_SPOT_ID;ad="));

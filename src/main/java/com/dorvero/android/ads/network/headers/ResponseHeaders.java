@@ -20,7 +20,7 @@ public class ResponseHeaders {
         }
         value = headers.get("X-VSERV-STORE");
         if (value != null && context != null) {
-            context.getSharedPreferences("vser_app_preference", 0).edit()
+            context.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE).edit()
                     .putString("X-VSERV-STORE", value.isEmpty() ? "blank_header" : value).commit();
         }
     }
