@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: AdRequester's calls reach the ad server stand-in and deliver their results on the main thread. */
+/** AdRequester's calls reach the ad server stand-in and deliver their results on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequesterTest {
     private final AdRequester requester = new AdRequester();
