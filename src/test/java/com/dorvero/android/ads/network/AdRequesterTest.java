@@ -1,6 +1,7 @@
 package com.dorvero.android.ads.network;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
@@ -33,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J8: AdRequester's calls reach the ad server stand-in and deliver their results on the main thread. */
+/** AdRequester's calls reach the ad server stand-in and deliver their results on the main thread. */
 @RunWith(RobolectricTestRunner.class)
 public class AdRequesterTest {
     private final AdRequester requester = new AdRequester();
@@ -111,7 +112,7 @@ public class AdRequesterTest {
         assertEquals("", results.get("no fill"));
         VmaxBackend.Hit second = adRequest(1);
         assertTrue(ResponseHeaders.vservContext.startsWith("zone=YOUR_AD_SPOT_ID;"));
-        String store = activity.getSharedPreferences("vser_app_preference", 0).getString("X-VSERV-STORE", null);
+        String store = activity.getSharedPreferences("vser_app_preference", Context.MODE_PRIVATE).getString("X-VSERV-STORE", null);
         assertTrue(store.startsWith("store-"));
         assertEquals(store, second.headers.get("X-VSERV-STORE"));
         assertTrue(second.headers.get("X-VSERV-CONTEXT").startsWith("zone=YOUR_AD_SPOT_ID;ad="));
