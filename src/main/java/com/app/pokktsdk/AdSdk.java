@@ -66,25 +66,25 @@ public class AdSdk {
 
     private static void cleanCachedFiles(Context context, SdkConfig config) {
         try {
-            final String LIST_NATIVE_DATA = FileHelper.nativeImageName(config.getAppId());
-            final String LIST_NATIVE_DATA1 = FileHelper.nativeImagePartName(config.getAppId());
-            List<String> listofFiles = FileHelper.listFiles(context, LIST_NATIVE_DATA);
-            List<String> listofFiles1 = FileHelper.listFiles(context, LIST_NATIVE_DATA1);
+            final String imageFolder = FileHelper.nativeImageName(config.getAppId());
+            final String partFolder = FileHelper.nativeImagePartName(config.getAppId());
+            List<String> imageFiles = FileHelper.listFiles(context, imageFolder);
+            List<String> partFiles = FileHelper.listFiles(context, partFolder);
 
-            if (!listofFiles.isEmpty()) {
+            if (!imageFiles.isEmpty()) {
 
-                for (String currentFile : listofFiles) {
+                for (String currentFile : imageFiles) {
 
-                    File media = new File(FileHelper.getStoragePath(context, LIST_NATIVE_DATA)
+                    File media = new File(FileHelper.getStoragePath(context, imageFolder)
                             + "/" + currentFile);
                     FileHelper.deleteFiles(media);
                 }
             }
 
-            if (!listofFiles1.isEmpty()) {
-                for (String currentFile : listofFiles1) {
+            if (!partFiles.isEmpty()) {
+                for (String currentFile : partFiles) {
 
-                    File media = new File(FileHelper.getStoragePath(context, LIST_NATIVE_DATA1)
+                    File media = new File(FileHelper.getStoragePath(context, partFolder)
                             + "/" + currentFile);
                     FileHelper.deleteFiles(media);
                 }

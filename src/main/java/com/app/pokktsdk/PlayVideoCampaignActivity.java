@@ -361,9 +361,9 @@ public class PlayVideoCampaignActivity extends Activity {
             if (Build.VERSION.SDK_INT >= 17) {
                 webView.addJavascriptInterface(new JsBridge(this), "Android");
             }
-            ImageButton closeButton2 = (ImageButton) findViewById(getResources().getIdentifier("id_cancel_button", "id", getPackageName()));
-            closeButton2.setVisibility(View.VISIBLE);
-            closeButton2.setOnClickListener(new CloseClickListener2(this));
+            ImageButton cancelButton = (ImageButton) findViewById(getResources().getIdentifier("id_cancel_button", "id", getPackageName()));
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new SurveyCloseClickListener(this));
             ProgressBar progress = (ProgressBar) findViewById(getResources().getIdentifier("id_progress", "id", getPackageName()));
             progress.setProgress(10);
             progress.setMax(100);

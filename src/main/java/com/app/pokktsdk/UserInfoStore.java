@@ -141,7 +141,7 @@ public class UserInfoStore {
 		String currentTime = "";
 		currentTime += DeviceInfo.getCurrentTimeMillis();
 
-		deviceId = DeviceInfo.getDeviceId2(context);
+		deviceId = DeviceInfo.getDeviceId(context);
 		if (deviceId == null || deviceId.length() == 0) {
 			deviceId = DeviceInfo.getAndroidId(context);
 
@@ -173,14 +173,14 @@ public class UserInfoStore {
 		timestamp = currentTime;
 
 		androidId = DeviceInfo.getAndroidId(context);
-		macAddress = DeviceInfo.getMacAddress2(context);
+		macAddress = DeviceInfo.getMacAddress(context);
 		deviceType = DeviceInfo.getDeviceType(context);
-		connectionType = DeviceInfo.getNetworkType2(context);
+		connectionType = DeviceInfo.getConnectionType(context);
 		screenDensityX = DeviceInfo.getXdpi(context);
 		screenDensityY = DeviceInfo.getYdpi(context);
 		screenWidth = DeviceInfo.getScreenWidth(context);
 		screenHeight = DeviceInfo.getScreenHeight(context);
-		carrierName = DeviceInfo.getNetworkOperatorName2(context);
+		carrierName = DeviceInfo.getNetworkOperatorName(context);
 		mobileNumber = ManagerProvider.getSdkSettings(context).getMobileNumber();
 		maturityRating = ManagerProvider.getSdkSettings(context).getMaturityRating();
 		optUserId = ManagerProvider.getSdkSettings(context).getThirdPartyUserId();

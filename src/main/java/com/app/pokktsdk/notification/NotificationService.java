@@ -61,7 +61,7 @@ public class NotificationService extends IntentService {
                 DebugLog.logInfo("Notification Clicked !");
                 ApplicationInfo applicationInfo = getApplicationInfo();
                 String label=applicationInfo.packageName;
-                Intent intent2 =getPackageManager().getLaunchIntentForPackage(label);
+                Intent launchIntent =getPackageManager().getLaunchIntentForPackage(label);
                 boolean appOpenFlag=false;
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
@@ -74,8 +74,8 @@ public class NotificationService extends IntentService {
                             DebugLog.logInfo("appProcess.importance " + appProcess.importance);
                             if (appProcess.importance != RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                                 //create APP intent and start Activity
-                                if (intent2 != null) {
-                                    startActivity(intent2);
+                                if (launchIntent != null) {
+                                    startActivity(launchIntent);
                                     appOpenFlag=true;
                                 } else {
                                     DebugLog.logError("Main Application Intent not found !");
@@ -95,8 +95,8 @@ public class NotificationService extends IntentService {
                     }
                 }
                 if(!appOpenFlag){
-                    if (intent2 != null) {
-                        startActivity(intent2);
+                    if (launchIntent != null) {
+                        startActivity(launchIntent);
                     } else {
                         DebugLog.logError("Main Application Intent not found !");
                     }
@@ -373,9 +373,9 @@ public class NotificationService extends IntentService {
                 // re-schedule the notification for next month again
                 if ("monthly".equalsIgnoreCase(offerData.getStartDate())) {
                     // update the day
-                    Calendar calendar1 = Calendar.getInstance();
+                    Calendar calendar = Calendar.getInstance();
                     // The current day of month as text, for example "14" on the 14th.
-                    String aMonthDay = calendar1.get(Calendar.DAY_OF_MONTH) + "";
+                    String aMonthDay = calendar.get(Calendar.DAY_OF_MONTH) + "";
                     new NotificationScheduler(this).scheduleMonthlyDay(offerData, aMonthDay);
                 }
 
@@ -451,7 +451,7 @@ public class NotificationService extends IntentService {
     public String buildQueryString(final Context context, final SdkConfig config) throws SdkSetupException {
         try {
             String timestamp = Long.toString(DeviceInfo.getCurrentTimeMillis());
-            String deviceId = DeviceInfo.getDeviceId2(context);
+            String deviceId = DeviceInfo.getDeviceId(context);
             // Falls back to the Android id when no device id is available.
             if (deviceId == null || deviceId.length() == 0) {
                 deviceId = DeviceInfo.getAndroidId(context);

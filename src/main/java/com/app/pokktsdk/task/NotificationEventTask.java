@@ -58,7 +58,7 @@ public class NotificationEventTask extends BaseAsyncTask<VideoState> {
 
     private String buildNotificationParams() throws SdkSetupException {
         try {
-            String id = DeviceInfo.getDeviceId2(context);
+            String id = DeviceInfo.getDeviceId(context);
             if (id == null || id.length() == 0)
                 id = DeviceInfo.getAndroidId(context);
 

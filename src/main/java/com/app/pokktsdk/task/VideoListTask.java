@@ -86,7 +86,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
     private String buildRequestUrl(Context context, SdkConfig iSdkConfig, boolean isVideoExist) throws SdkException{
         int resolutionLevel = 0, prerollLevel = 0;
 
-        String network = DeviceInfo.getNetworkType2(context);
+        String network = DeviceInfo.getConnectionType(context);
         // Resolution is 1 only on a "Wifi" network, compared ignoring case. Every other network
         // sends 0.
         if (network.equalsIgnoreCase("Wifi")) {

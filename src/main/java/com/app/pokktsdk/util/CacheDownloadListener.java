@@ -40,7 +40,7 @@ final class CacheDownloadListener implements DownloadListener {
 
         Map<String, String> eventProperties = new HashMap<String, String>();
         eventProperties.put("DownloadTime", duration);
-        eventProperties.put("ConnectionType", DeviceInfo.getNetworkType2(context));
+        eventProperties.put("ConnectionType", DeviceInfo.getConnectionType(context));
         CampaignCache.trackAnalytics(hostContext, config, "Video download completed", eventProperties);
         CampaignCache.runInBackground(new CacheCompletedTask(this, context));
         if (DebugLog.isDebugEnabled()) {

@@ -84,7 +84,7 @@ public class DatabaseAdapter{
 	 * Reads columns 1 and 6 and then filters on t_id, so it only fits tab_index 0
 	 * (tbl_transaction). It opens and closes the passed adapter itself.
 	 */
-	public boolean updateStatus2(DatabaseAdapter db ,String table, int tab_index, String where, String status,Context context) throws SQLException {
+	public boolean updateStatus(DatabaseAdapter db ,String table, int tab_index, String where, String status,Context context) throws SQLException {
 		Cursor cursor 	= null;
 		boolean isSuccess = false;
 		try{
@@ -107,14 +107,14 @@ public class DatabaseAdapter{
 						
 						where = "t_id=?";
 						DebugLog.logError("updateStatus() : where :: "+where);
-						long b= database.update(table, args, where, new String[]{ String.valueOf(offerId) });
-						isSuccess = b > 0;
+						long rowsUpdated = database.update(table, args, where, new String[]{ String.valueOf(offerId) });
+						isSuccess = rowsUpdated > 0;
 					}
 					DebugLog.logError("updateStatus() : operationStatus:: "+isSuccess);
 				}
 			}
-		}catch(Exception eee){
-			DebugLog.logException(eee);
+		}catch(Exception e){
+			DebugLog.logException(e);
 		}finally{
 			try{
 				if(cursor != null){

@@ -22,7 +22,7 @@ public class DeviceInfo {
 	 * Returns "" when ACCESS_WIFI_STATE is not granted or the connection info has no MAC address,
 	 * so callers never get null.
 	 */
-	public static String getMacAddress2(Context _context) {
+	public static String getMacAddress(Context _context) {
 		String macAddress = "";
 		if (hasPermission(_context,"android.permission.ACCESS_WIFI_STATE")) {
 			WifiManager wifiManager = (WifiManager) _context.getSystemService(Context.WIFI_SERVICE);
@@ -163,7 +163,7 @@ public class DeviceInfo {
 	 * leaves "", so callers fall back to the Android ID.
 	 */
 	@SuppressLint("MissingPermission")
-	public static String getDeviceId2(Context _context){
+	public static String getDeviceId(Context _context){
 		String deviceId = "";
 		TelephonyManager telephonyManager = (TelephonyManager) _context
 				.getSystemService(Context.TELEPHONY_SERVICE);
@@ -230,7 +230,7 @@ public class DeviceInfo {
 		return "" + metrics.heightPixels;
 	}
 	
-	public static String getNetworkOperatorName2 (Context _context) {
+	public static String getNetworkOperatorName(Context _context) {
 		TelephonyManager tel=(TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);
 		String networkOperatorName =tel.getNetworkOperatorName();
 		if(networkOperatorName == null) {
@@ -240,7 +240,7 @@ public class DeviceInfo {
 	}
 	
 	@SuppressLint("MissingPermission")
-	public static String getNetworkType2(Context _context) {
+	public static String getConnectionType(Context _context) {
 		String connectionStatus="Unknown";
 		try{
 			int networkTyp = ((TelephonyManager)_context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkType();

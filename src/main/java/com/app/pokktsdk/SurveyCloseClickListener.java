@@ -2,10 +2,10 @@ package com.app.pokktsdk;
 
 import android.view.View;
 
-class CloseClickListener2 implements View.OnClickListener {
+class SurveyCloseClickListener implements View.OnClickListener {
     final PlayVideoCampaignActivity activity;
 
-    CloseClickListener2(PlayVideoCampaignActivity activity) {
+    SurveyCloseClickListener(PlayVideoCampaignActivity activity) {
         this.activity = activity;
     }
 
