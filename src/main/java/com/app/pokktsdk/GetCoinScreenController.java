@@ -77,7 +77,7 @@ public class GetCoinScreenController {
 		AndroidFunctionBridge androidFunctionBridge = new AndroidFunctionBridge(
 				activity);
 		// Below platform 17 a page reaches any Java class through a bridge, so it is added from 17 on.
-		if (DeviceInfo.getSdkInt() >= 17) {
+		if (DeviceInfo.getSdkInt() >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.addJavascriptInterface(androidFunctionBridge, "AndroidFunction");
 		}
 		webView.getSettings().setJavaScriptEnabled(true);

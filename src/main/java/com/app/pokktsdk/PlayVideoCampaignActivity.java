@@ -358,7 +358,7 @@ public class PlayVideoCampaignActivity extends Activity {
             webView.getSettings().setJavaScriptEnabled(true);
             // The page reaches this object as "Android". JsBridge declares no methods. Below
             // platform 17 a page reaches any Java class through a bridge, so it is added from 17 on.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.addJavascriptInterface(new JsBridge(this), "Android");
             }
             ImageButton cancelButton = (ImageButton) findViewById(getResources().getIdentifier("id_cancel_button", "id", getPackageName()));
@@ -567,7 +567,7 @@ public class PlayVideoCampaignActivity extends Activity {
                 DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
                 startDate = fmt.parse(campaign.getSession().getPackageName());
                 endDate = fmt.parse(campaign.getSession().getToken());
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
@@ -607,7 +607,7 @@ public class PlayVideoCampaignActivity extends Activity {
                             cr.update(uri, values, null, null);
                         } else {
                             DebugLog.logInfo("Adding Event into Calendar !");
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                 uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 

@@ -18,7 +18,7 @@ class SkipClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @TargetApi(17)
+    @TargetApi(VERSION_CODES.JELLY_BEAN_MR1)
     @Override
     public void onClick(View v) {
         DebugLog.logError("video skip requested! confirming...");

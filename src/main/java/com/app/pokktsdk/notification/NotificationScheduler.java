@@ -80,11 +80,11 @@ public class NotificationScheduler {
 				// The current hour counts as today: the trigger then lies minutes in the past and
 				// AlarmManager fires it at once. A gap of 2 repeats every 172,800,000 ms.
 				if(hour >= condition){
-					am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (dayGap * 86400000L), pi);
+					am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (dayGap * AlarmManager.INTERVAL_DAY), pi);
 				}else{
 					// The hour has already passed, so the first trigger is one whole gap later:
 					// gap 2 starts two days from today at that hour.
-					am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (dayGap * 86400000L),(dayGap * 86400000L), pi);
+					am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (dayGap * AlarmManager.INTERVAL_DAY),(dayGap * AlarmManager.INTERVAL_DAY), pi);
 				}
 			}else if("Weekly".equalsIgnoreCase(time)){
 				int weeksGap = Integer.parseInt(notification.getEndDate());
@@ -105,32 +105,32 @@ public class NotificationScheduler {
 					for(String day: days){
 						switch (day){
 							case "sunday":
-								scheduleDay = 1;
-								currentDate.set(Calendar.DAY_OF_WEEK, 1);
+								scheduleDay = Calendar.SUNDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 								break;
 							case "monday":
-								scheduleDay = 2;
-								currentDate.set(Calendar.DAY_OF_WEEK, 2);
+								scheduleDay = Calendar.MONDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 								break;
 							case "tuesday":
-								scheduleDay = 3;
-								currentDate.set(Calendar.DAY_OF_WEEK, 3);
+								scheduleDay = Calendar.TUESDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
 								break;
 							case "wednesday":
-								scheduleDay = 4;
-								currentDate.set(Calendar.DAY_OF_WEEK, 4);
+								scheduleDay = Calendar.WEDNESDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 								break;
 							case "thursday":
-								scheduleDay = 5;
-								currentDate.set(Calendar.DAY_OF_WEEK, 5);
+								scheduleDay = Calendar.THURSDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
 								break;
 							case "friday":
-								scheduleDay = 6;
-								currentDate.set(Calendar.DAY_OF_WEEK, 6);
+								scheduleDay = Calendar.FRIDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 								break;
 							case "saturday":
-								scheduleDay = 7;
-								currentDate.set(Calendar.DAY_OF_WEEK, 7);
+								scheduleDay = Calendar.SATURDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 								break;
 							default :
 								continue;

@@ -186,15 +186,15 @@ public class DeviceInfo {
 		try{
 			boolean isNetReady = false;
 			ConnectivityManager connMng = (ConnectivityManager)_context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if(connMng.getNetworkInfo(1) != null && connMng.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED){
+			if(connMng.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && connMng.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 				isNetReady = true;
 			}else{
 				TelephonyManager tm = (TelephonyManager) _context.getSystemService(Context.TELEPHONY_SERVICE);// mobile data
 				if (tm.getDataState() == TelephonyManager.DATA_CONNECTED || tm.getDataState() == TelephonyManager.DATA_CONNECTING){
 					isNetReady = true;
-				}else if(getSdkInt() >= 8){
-					if(connMng.getNetworkInfo(6) != null){
-						if (connMng.getNetworkInfo(6).getState() == NetworkInfo.State.CONNECTED){			
+				}else if(getSdkInt() >= Build.VERSION_CODES.FROYO){
+					if(connMng.getNetworkInfo(ConnectivityManager.TYPE_WIMAX) != null){
+						if (connMng.getNetworkInfo(ConnectivityManager.TYPE_WIMAX).getState() == NetworkInfo.State.CONNECTED){			
 							isNetReady = true;					
 						}				
 					}

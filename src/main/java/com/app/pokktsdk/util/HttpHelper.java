@@ -128,13 +128,13 @@ public class HttpHelper {
 	private static boolean isSuccessCode(int code) {
 		// Only 200 to 206 count as success. Every other code, including 3xx that is not followed
 		// automatically, is treated as a failure.
-		if(code == 200 ||
-				code == 201 ||
-				code == 202 ||
-				code == 203 ||
-				code == 204 ||
-				code == 205 ||
-				code == 206) {
+		if(code == HttpURLConnection.HTTP_OK ||
+				code == HttpURLConnection.HTTP_CREATED ||
+				code == HttpURLConnection.HTTP_ACCEPTED ||
+				code == HttpURLConnection.HTTP_NOT_AUTHORITATIVE ||
+				code == HttpURLConnection.HTTP_NO_CONTENT ||
+				code == HttpURLConnection.HTTP_RESET ||
+				code == HttpURLConnection.HTTP_PARTIAL) {
 			return true;
 		}
 		return false;
