@@ -505,9 +505,9 @@ public class PlayVideoCampaignActivity extends Activity {
         VideoState state = new VideoState();
         state.setProgress(playedMillis);
         state.setLastEvent(lastEvent);
-        state.setResult(campaign);
-        state.setCompleted(incentivised);
-        state.setVideoId(screenName);
+        state.setCampaign(campaign);
+        state.setIncentivised(incentivised);
+        state.setScreenName(screenName);
         state.setStatus(playbackStatus);
         VideoEventTask task = new VideoEventTask(this, config, null);
         task.execute(state);
@@ -640,7 +640,7 @@ public class PlayVideoCampaignActivity extends Activity {
                     SessionManager.logEvent(this, config, VideoEvent.CALENDAR_EVENT_ADDED.getCode());
                     VideoState state = new VideoState();
                     state.setLastEvent(VideoEvent.CALENDAR_EVENT_ADDED);
-                    state.setResult(campaign);
+                    state.setCampaign(campaign);
                     VideoEventTask task = new VideoEventTask(this, config, null);
                     task.execute(state);
                 }

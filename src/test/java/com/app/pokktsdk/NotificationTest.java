@@ -57,12 +57,12 @@ public class NotificationTest extends PokktTest {
 
     OfferData offer(String id, String kind, String gap, String weekdays, String days) {
         OfferData offer = new OfferData();
-        offer.setOfferId(id);
-        offer.setStartDate(kind);
-        offer.setEndDate(gap);
-        offer.setStatus("23");
-        offer.setTrackingUrl(weekdays);
-        offer.setTargetUrl(days);
+        offer.setNotificationId(id);
+        offer.setRepeatBy(kind);
+        offer.setFrequency(gap);
+        offer.setHour("23");
+        offer.setDays(weekdays);
+        offer.setDates(days);
         return offer;
     }
 

@@ -3,54 +3,84 @@ package com.app.pokktsdk.data;
 import java.io.Serializable;
 
 /**
- * Serializable offer record. All fields, including dates and reward, are kept as raw strings and
- * are null until set.
+ * Serializable notification record, one tbl_notification row. All fields, including the schedule,
+ * are kept as raw strings and are null until set.
  */
 public class OfferData implements Serializable {
 	
-	private String offerId;
-	private String offerName;
-	private String description;
+	private String notificationId;
+	private String appId;
+	private String header;
+	private String body;
+	private String imageLocalPath;
+	private String hour;
 	private String imageUrl;
-	private String category;
-	private String status;
-	private String iconUrl;
-	private String reward;
-	private String rewardType;
-	private String endDate;
-    private String startDate;
-	private String targetUrl;
-	private String trackingUrl;
+	private String uuid;
+	private String timestamp;
+	private String frequency;
+    private String repeatBy;
+	private String dates;
+	private String days;
 
-    private String clickUrl;
+    private String updateTime;
 
-	public String getOfferId() {
-		return offerId;
+	public String getNotificationId() {
+		return notificationId;
 	}
 
 
-	public void setOfferId(String offerId) {
-		this.offerId = offerId;
+	public void setNotificationId(String notificationId) {
+		this.notificationId = notificationId;
 	}
 
 
-	public String getOfferName() {
-		return offerName;
+	public String getAppId() {
+		return appId;
 	}
 
 
-	public void setOfferName(String offerName) {
-		this.offerName = offerName;
+	public void setAppId(String appId) {
+		this.appId = appId;
 	}
 
 
-	public String getDescription() {
-		return description;
+	public String getHeader() {
+		return header;
 	}
 
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setHeader(String header) {
+		this.header = header;
+	}
+
+
+	public String getBody() {
+		return body;
+	}
+
+
+	public void setBody(String body) {
+		this.body = body;
+	}
+
+
+	public String getImageLocalPath() {
+		return imageLocalPath;
+	}
+
+
+	public void setImageLocalPath(String imageLocalPath) {
+		this.imageLocalPath = imageLocalPath;
+	}
+
+
+	public String getHour() {
+		return hour;
+	}
+
+
+	public void setHour(String hour) {
+		this.hour = hour;
 	}
 
 
@@ -64,104 +94,74 @@ public class OfferData implements Serializable {
 	}
 
 
-	public String getCategory() {
-		return category;
+	public String getUuid() {
+		return uuid;
 	}
 
 
-	public void setCategory(String category) {
-		this.category = category;
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
 	}
 
 
-	public String getStatus() {
-		return status;
+	public String getTimestamp() {
+		return timestamp;
 	}
 
 
-	public void setStatus(String status) {
-		this.status = status;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
 
-	public String getIconUrl() {
-		return iconUrl;
+	public String getRepeatBy() {
+		return repeatBy;
 	}
 
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
+	public void setRepeatBy(String repeatBy) {
+		this.repeatBy = repeatBy;
 	}
 
 
-	public String getReward() {
-		return reward;
+	public String getFrequency() {
+		return frequency;
 	}
 
 
-	public void setReward(String reward) {
-		this.reward = reward;
-	}
-
-
-	public String getRewardType() {
-		return rewardType;
-	}
-
-
-	public void setRewardType(String rewardType) {
-		this.rewardType = rewardType;
-	}
-
-
-	public String getStartDate() {
-		return startDate;
-	}
-
-
-	public void setStartDate(String startDate) {
-		this.startDate = startDate;
-	}
-
-
-	public String getEndDate() {
-		return endDate;
-	}
-
-
-	public void setEndDate(String endDate) {
-		this.endDate = endDate;
+	public void setFrequency(String frequency) {
+		this.frequency = frequency;
 	}
 
 
 
-	public String getTargetUrl() {
-		return targetUrl;
+	public String getDates() {
+		return dates;
 	}
 
 
-	public void setTargetUrl(String targetUrl) {
-		this.targetUrl = targetUrl;
+	public void setDates(String dates) {
+		this.dates = dates;
 	}
 
 
-	public String getTrackingUrl() {
-		return trackingUrl;
+	public String getDays() {
+		return days;
 	}
 
 
-	public void setTrackingUrl(String trackingUrl) {
-		this.trackingUrl = trackingUrl;
+	public void setDays(String days) {
+		this.days = days;
 	}
 
 
-    public String getClickUrl() {
-        return clickUrl;
+    public String getUpdateTime() {
+        return updateTime;
     }
 
 
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
     }
 
 }

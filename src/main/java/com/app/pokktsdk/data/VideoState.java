@@ -4,27 +4,27 @@ import com.app.pokktsdk.constant.VideoEvent;
 import com.app.pokktsdk.constant.VideoStatus;
 
 /**
- * Unvalidated state holder. progress and completed are stored as given, and status, lastEvent and
- * result stay null until set.
+ * Unvalidated state holder. progress and incentivised are stored as given, and status, lastEvent and
+ * campaign stay null until set.
  */
 public class VideoState {
 
-	private String title;
+	private String timestamp;
 	private int progress;
-	private boolean completed;
+	private boolean incentivised;
     private VideoStatus status;
     private VideoEvent lastEvent;
-    private String videoId;
-    private String thumbnail;
-    private String url;
+    private String screenName;
+    private String trackId;
+    private String notificationId;
 
-    private AdConfig result;
+    private AdConfig campaign;
 
-	public boolean isCompleted() {
-		return completed;
+	public boolean isIncentivised() {
+		return incentivised;
 	}
-	public void setCompleted(boolean completed) {
-		this.completed = completed;
+	public void setIncentivised(boolean incentivised) {
+		this.incentivised = incentivised;
 	}
 	public int getProgress() {
 		return progress;
@@ -38,23 +38,23 @@ public class VideoState {
 	public void setStatus(VideoStatus status) {
 		this.status = status;
 	}
-	public String getVideoId() {
-		return videoId;
+	public String getScreenName() {
+		return screenName;
 	}
-	public void setVideoId(String videoId) {
-		this.videoId = videoId;
+	public void setScreenName(String screenName) {
+		this.screenName = screenName;
 	}
-	public String getThumbnail() {
-		return thumbnail;
+	public String getTrackId() {
+		return trackId;
 	}
-	public void setThumbnail(String thumbnail) {
-		this.thumbnail = thumbnail;
+	public void setTrackId(String trackId) {
+		this.trackId = trackId;
 	}
-	public AdConfig getResult() {
-		return result;
+	public AdConfig getCampaign() {
+		return campaign;
 	}
-	public void setResult(AdConfig result) {
-		this.result = result;
+	public void setCampaign(AdConfig campaign) {
+		this.campaign = campaign;
 	}
 	public VideoEvent getLastEvent() {
 		return lastEvent;
@@ -63,17 +63,17 @@ public class VideoState {
 	public void setLastEvent(VideoEvent lastEvent) {
 		this.lastEvent = lastEvent;
 	}
-	public String getUrl() {
-		return url;
+	public String getNotificationId() {
+		return notificationId;
 	}
-	public void setUrl(String url) {
-		this.url = url;
+	public void setNotificationId(String notificationId) {
+		this.notificationId = notificationId;
 	}
-	public String getTitle() {
-		return title;
+	public String getTimestamp() {
+		return timestamp;
 	}
-	public void setTitle(String title) {
-		this.title = title;
+	public void setTimestamp(String timestamp) {
+		this.timestamp = timestamp;
 	}
 
 }

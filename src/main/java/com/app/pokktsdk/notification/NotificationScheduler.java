@@ -51,9 +51,9 @@ public class NotificationScheduler {
 	 */
 	public void scheduleNotification(OfferData notification) {
 		try {
-			String notificationId = notification.getOfferId();
+			String notificationId = notification.getNotificationId();
 			AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-			String time = notification.getStartDate();
+			String time = notification.getRepeatBy();
 			Intent i = new Intent(mContext, NotificationService.class);
 			i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
 			// The offer id as data URI keeps each offer's intent distinct, so different offers get
@@ -67,12 +67,12 @@ public class NotificationScheduler {
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			Calendar currentDate = Calendar.getInstance();
 			DebugLog.logInfo("Scheduling Notification For : "+time+"For Id "+notificationId);
-			// The start-date field names the schedule kind: Daily, Weekly, Monthly, or anything
-			// else for a single day of this month. For the repeating kinds the end-date field
-			// holds the gap count and the status field the hour of day.
+			// repeat_by names the schedule kind: Daily, Weekly, Monthly, or anything else for a
+			// single day of this month. For the repeating kinds frequency holds the gap count
+			// and hour the hour of day.
 			if("Daily".equalsIgnoreCase(time)){
-				int dayGap = Integer.parseInt(notification.getEndDate());
-				int hour = Integer.parseInt(notification.getStatus());
+				int dayGap = Integer.parseInt(notification.getFrequency());
+				int hour = Integer.parseInt(notification.getHour());
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
 				currentDate.set(Calendar.MINUTE, 0);
@@ -87,11 +87,11 @@ public class NotificationScheduler {
 					am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (dayGap * AlarmManager.INTERVAL_DAY),(dayGap * AlarmManager.INTERVAL_DAY), pi);
 				}
 			}else if("Weekly".equalsIgnoreCase(time)){
-				int weeksGap = Integer.parseInt(notification.getEndDate());
-				int hour = Integer.parseInt(notification.getStatus());
-				// Weekday names come from the tracking-url field, comma separated, lowercase and
-				// without spaces; any other spelling matches no case and is skipped.
-				String targetDays = notification.getTrackingUrl();
+				int weeksGap = Integer.parseInt(notification.getFrequency());
+				int hour = Integer.parseInt(notification.getHour());
+				// Weekday names come from days, comma separated, lowercase and without spaces; any
+				// other spelling matches no case and is skipped.
+				String targetDays = notification.getDays();
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfWeek = currentDate.get(Calendar.DAY_OF_WEEK);
 				// Days 1 (sunday) to 7 are compared as one week, so it starts on Sunday in any locale.
@@ -155,10 +155,10 @@ public class NotificationScheduler {
 					}
 				}
 			}else if("Monthly".equalsIgnoreCase(time)){
-				int monthsGap = Integer.parseInt(notification.getEndDate());
-				int hour = Integer.parseInt(notification.getStatus());
-				// Days of the month come from the target-url field as comma-separated numbers.
-				String day = notification.getTargetUrl();
+				int monthsGap = Integer.parseInt(notification.getFrequency());
+				int hour = Integer.parseInt(notification.getHour());
+				// Days of the month come from dates as comma-separated numbers.
+				String day = notification.getDates();
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
 				// Months are counted with their year, so a gap across the year end keeps its difference.
@@ -222,10 +222,10 @@ public class NotificationScheduler {
 
 				}
 			}else{
-				// Single-day kind: the target-url field holds one day of this month. A past day or
+				// Single-day kind: dates holds one day of this month. A past day or
 				// past hour is logged as expired and not scheduled.
-				int hour = Integer.parseInt(notification.getStatus());
-				String day = notification.getTargetUrl();
+				int hour = Integer.parseInt(notification.getHour());
+				String day = notification.getDates();
 				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
 
@@ -276,15 +276,15 @@ public class NotificationScheduler {
 	 */
 	public void scheduleMonthlyDay(OfferData mOffer, String day){
 		try{
-			// Only days listed in the target-url field are rescheduled; the match is a substring
+			// Only days listed in dates are rescheduled; the match is a substring
 			// check.
-			if (CampaignCache.isNotEmpty(mOffer.getTargetUrl())) {
-				if(mOffer.getTargetUrl().contains(day))
+			if (CampaignCache.isNotEmpty(mOffer.getDates())) {
+				if(mOffer.getDates().contains(day))
 				{
 					AlarmManager am = (AlarmManager) mContext.getSystemService(
 							Context.ALARM_SERVICE);
-					int monthsGap = Integer.parseInt(mOffer.getEndDate());
-					int hour = Integer.parseInt(mOffer.getStatus());
+					int monthsGap = Integer.parseInt(mOffer.getFrequency());
+					int hour = Integer.parseInt(mOffer.getHour());
 					Calendar temp = Calendar.getInstance();
 					temp.set(Calendar.HOUR_OF_DAY, hour);
 					temp.set(Calendar.MINUTE, 0);
@@ -300,13 +300,13 @@ public class NotificationScheduler {
 					if ((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH) - currentMonth) != monthsGap) {
 						temp.set(Calendar.MONTH, temp.get(Calendar.MONTH) + (monthsGap * 2));
 					}
-					int requestCode = Integer.parseInt(mOffer.getOfferId());
+					int requestCode = Integer.parseInt(mOffer.getNotificationId());
 					Intent i = new Intent(mContext, NotificationService.class);
 					i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
 					// The same data URI (id#day) and string id as scheduleNotification, which the
 					// service reads.
-					i.setData(Uri.parse(mOffer.getOfferId() + "#" + scheduleDay));
-					i.putExtra("NOTIFICATION_ID", mOffer.getOfferId());
+					i.setData(Uri.parse(mOffer.getNotificationId() + "#" + scheduleDay));
+					i.putExtra("NOTIFICATION_ID", mOffer.getNotificationId());
 					PendingIntent pi = PendingIntent.getService(mContext, requestCode,
 							i, PendingIntent.FLAG_CANCEL_CURRENT);
 					am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);

@@ -105,13 +105,11 @@ public class NotificationService extends IntentService {
                 if (offerData != null) {
                     //update Analytics:
                     VideoState videoState = new VideoState();
-                    // The analytics event reuses VideoState fields: url carries the offer id,
-                    // thumbnail the uuid column and title the timestamp column, as loaded in
-                    // showNotification.
+                    // The uuid goes out as the track id, as in showNotification.
                     videoState.setLastEvent(VideoEvent.NOTIFICATION_CLICKED);
-                    videoState.setUrl(offerData.getOfferId());
-                    videoState.setThumbnail(offerData.getReward());
-                    videoState.setTitle(offerData.getRewardType());
+                    videoState.setNotificationId(offerData.getNotificationId());
+                    videoState.setTrackId(offerData.getUuid());
+                    videoState.setTimestamp(offerData.getTimestamp());
                     SdkConfig config = new SdkConfig();
                     config.setAppId(ManagerProvider.getSdkSettings(this).getApplicationId());
                     config.setAppKey(ManagerProvider.getSdkSettings(this).getSecurityKey());
@@ -146,8 +144,8 @@ public class NotificationService extends IntentService {
                         syncStoredNotifications(notifications);
                         for (OfferData offerData : notifications) {
                             ScheduleCallback callback = new ScheduleCallback(this, offerData, notificationScheduler);
-                            if (CampaignCache.isNotEmpty(offerData.getIconUrl())) {
-                                String imageLocalPath = FileHelper.prepareFile(this, offerData.getIconUrl().trim(),
+                            if (CampaignCache.isNotEmpty(offerData.getImageUrl())) {
+                                String imageLocalPath = FileHelper.prepareFile(this, offerData.getImageUrl().trim(),
                                         FileHelper.nativeImageName(config.getAppId()), false);
                                 List<String> files = FileHelper.listFiles(this, FileHelper.nativeImageName(config.getAppId()));
                                 // The file name is the part after the last '/'. With no '/',
@@ -161,7 +159,7 @@ public class NotificationService extends IntentService {
                                     // This branch does not schedule here; the callback given to
                                     // the download task receives the result.
                                     DownloadTask downloadTask = new DownloadTask();
-                                    downloadTask.setFileName(offerData.getIconUrl());
+                                    downloadTask.setFileName(offerData.getImageUrl());
                                     downloadTask.setType(DownloadType.NOTIFICATION_IMAGE_DOWNLOAD);
                                     new com.app.pokktsdk.task.DownloadTask(this, config, callback).execute(downloadTask);
                                 }
@@ -226,11 +224,11 @@ public class NotificationService extends IntentService {
                         int notificationId = Integer.parseInt(offerId);
                         boolean isFound = false;
                         for (OfferData notification : notifications) {
-                            if (notification.getOfferId().equalsIgnoreCase(offerId)) {
-                                // The fetched offer's click URL field holds the remote update
-                                // time. It is compared numerically with the stored update_time,
-                                // and a larger remote value means the server copy is newer.
-                                String update_timeRemote = notification.getClickUrl();
+                            if (notification.getNotificationId().equalsIgnoreCase(offerId)) {
+                                // The fetched update time is compared numerically with the
+                                // stored update_time, and a larger remote value means the server
+                                // copy is newer.
+                                String update_timeRemote = notification.getUpdateTime();
                                 if (Long.parseLong(update_timeRemote) > Long.parseLong(update_timeLocal)) {
                                     // For a newer remote copy, both the shown and the scheduled
                                     // notification are cancelled but the row is kept. The fetched
@@ -275,17 +273,16 @@ public class NotificationService extends IntentService {
     final void saveImagePath(Context context, OfferData offerData, String imageLocalPath) {
         DatabaseAdapter databaseAdapter = new DatabaseAdapter(context);
         try {
-            // The category field carries the local image path, matching the image_local_path
-            // column read in showNotification. It is set in memory first, so the offer scheduled
-            // next keeps the path even if the update fails.
-            offerData.setCategory(imageLocalPath);
+            // The path is set in memory first, so the notification scheduled next keeps it even
+            // if the update fails.
+            offerData.setImageLocalPath(imageLocalPath);
             databaseAdapter.open();
             databaseAdapter.update(
                     "tbl_notification",
                     new String[]{"image_local_path"},
                     new String[]{imageLocalPath},
                     "notification_id=?",
-                    new String[]{offerData.getOfferId()}
+                    new String[]{offerData.getNotificationId()}
             );
         } catch (SQLException e) {
             DebugLog.logException(e);
@@ -320,35 +317,34 @@ public class NotificationService extends IntentService {
                 }
                 cursor.moveToFirst();
                 OfferData offerData = new OfferData();
-                // Column mapping used below: header to description, body to imageUrl,
-                // image_local_path to category, uuid to reward, timestamp to rewardType, and the
-                // schedule (repeat_by, frequency, dates, hour) that the monthly reschedule reads.
-                offerData.setDescription(cursor.getString(cursor.getColumnIndex("header")));
-                offerData.setImageUrl(cursor.getString(cursor.getColumnIndex("body")));
-                offerData.setCategory(cursor.getString(cursor.getColumnIndex("image_local_path")));
-                offerData.setOfferId(cursor.getString(cursor.getColumnIndex("notification_id")));
-                offerData.setDescription(cursor.getString(cursor.getColumnIndex("header")));
-                offerData.setReward(cursor.getString(cursor.getColumnIndex("uuid")));
-                offerData.setRewardType(cursor.getString(cursor.getColumnIndex("timestamp")));
-                offerData.setStartDate(cursor.getString(cursor.getColumnIndex("repeat_by")));
-                offerData.setEndDate(cursor.getString(cursor.getColumnIndex("frequency")));
-                offerData.setTargetUrl(cursor.getString(cursor.getColumnIndex("dates")));
-                offerData.setStatus(cursor.getString(cursor.getColumnIndex("hour")));
+                // The schedule (repeat_by, frequency, dates, hour) is loaded for the monthly
+                // reschedule.
+                offerData.setHeader(cursor.getString(cursor.getColumnIndex("header")));
+                offerData.setBody(cursor.getString(cursor.getColumnIndex("body")));
+                offerData.setImageLocalPath(cursor.getString(cursor.getColumnIndex("image_local_path")));
+                offerData.setNotificationId(cursor.getString(cursor.getColumnIndex("notification_id")));
+                offerData.setHeader(cursor.getString(cursor.getColumnIndex("header")));
+                offerData.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
+                offerData.setTimestamp(cursor.getString(cursor.getColumnIndex("timestamp")));
+                offerData.setRepeatBy(cursor.getString(cursor.getColumnIndex("repeat_by")));
+                offerData.setFrequency(cursor.getString(cursor.getColumnIndex("frequency")));
+                offerData.setDates(cursor.getString(cursor.getColumnIndex("dates")));
+                offerData.setHour(cursor.getString(cursor.getColumnIndex("hour")));
                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 ApplicationInfo applicationInfo = getApplicationInfo();
                 NotificationCompat.Builder newMessageNotification = new NotificationCompat.Builder(this)
-                        .setContentTitle(offerData.getDescription())
-                        .setContentText(offerData.getImageUrl())
+                        .setContentTitle(offerData.getHeader())
+                        .setContentText(offerData.getBody())
                         .setSmallIcon(applicationInfo.icon)
                         .setAutoCancel(true);
                 Bitmap bitmap = null;
                 // With no stored path, or a file that cannot be decoded, the notification is shown
                 // without the big picture style.
-                if (CampaignCache.isNotEmpty(offerData.getCategory())) {
-                    bitmap = BitmapFactory.decodeFile(offerData.getCategory());
+                if (CampaignCache.isNotEmpty(offerData.getImageLocalPath())) {
+                    bitmap = BitmapFactory.decodeFile(offerData.getImageLocalPath());
                 }
                 if (bitmap != null) {
-                    newMessageNotification.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(offerData.getImageUrl()).setBigContentTitle(offerData.getDescription()));
+                    newMessageNotification.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(offerData.getBody()).setBigContentTitle(offerData.getHeader()));
                 }
 
                 // A tap returns to this service with the clicked action, so the click is reported
@@ -356,7 +352,7 @@ public class NotificationService extends IntentService {
                 Intent serviceIntent = new Intent(this, NotificationService.class);
                 serviceIntent.setAction("com.app.pokktsdk.CLICKED_NOTIFICATION");
                 serviceIntent.putExtra("NOTIFICATION", offerData);
-                int notificationId = Integer.parseInt(offerData.getOfferId());
+                int notificationId = Integer.parseInt(offerData.getNotificationId());
                 // Using the notification id as request code gives each notification its own
                 // PendingIntent. FLAG_CANCEL_CURRENT replaces any earlier one with the same code,
                 // so the extras are always the current offer.
@@ -371,7 +367,7 @@ public class NotificationService extends IntentService {
                 notificationManager.notify(notificationId, newMessageNotification.build());
 
                 // re-schedule the notification for next month again
-                if ("monthly".equalsIgnoreCase(offerData.getStartDate())) {
+                if ("monthly".equalsIgnoreCase(offerData.getRepeatBy())) {
                     // update the day
                     Calendar calendar = Calendar.getInstance();
                     // The current day of month as text, for example "14" on the 14th.
@@ -386,9 +382,9 @@ public class NotificationService extends IntentService {
                 //update Analytics:
                 VideoState videoState = new VideoState();
                 videoState.setLastEvent(VideoEvent.NOTIFICATION_SHOWN);
-                videoState.setUrl(offerData.getOfferId());
-                videoState.setThumbnail(offerData.getReward());
-                videoState.setTitle(offerData.getRewardType());
+                videoState.setNotificationId(offerData.getNotificationId());
+                videoState.setTrackId(offerData.getUuid());
+                videoState.setTimestamp(offerData.getTimestamp());
                 new NotificationEventTask(this, config, null).execute(videoState);
             } else {
                 DebugLog.logError("Notification not found");

@@ -63,17 +63,17 @@ public class NotificationEventTask extends BaseAsyncTask<VideoState> {
                 id = DeviceInfo.getAndroidId(context);
 
             // token is the MD5 of device id + timestamp + app key
-            String hashKey = id + event.getTitle() + offer.getAppKey();
+            String hashKey = id + event.getTimestamp() + offer.getAppKey();
             String md5_token = Md5Hasher.md5(hashKey);
             DebugLog.logError("md5_token id " + md5_token);
 
             StringBuilder sb = new StringBuilder();
 
             HttpHelper.appendEncoded(sb, "appId=", offer.getAppId());
-            HttpHelper.appendEncoded(sb, "&notification_id=", event.getUrl());
+            HttpHelper.appendEncoded(sb, "&notification_id=", event.getNotificationId());
             HttpHelper.appendEncoded(sb, "&os_id=", id);
-            HttpHelper.appendEncoded(sb, "&track_id=", event.getThumbnail());
-            HttpHelper.appendEncoded(sb, "&timestamp=", event.getTitle());
+            HttpHelper.appendEncoded(sb, "&track_id=", event.getTrackId());
+            HttpHelper.appendEncoded(sb, "&timestamp=", event.getTimestamp());
             HttpHelper.appendEncoded(sb, "&token=", md5_token);
             HttpHelper.appendIfNotEmpty(sb, "&event=",
                     Integer.toString(event.getLastEvent().getCode()));

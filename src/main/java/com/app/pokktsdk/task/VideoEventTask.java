@@ -78,28 +78,28 @@ public class VideoEventTask extends BaseAsyncTask<VideoState> {
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             } else if(videoEvent == VideoEvent.CALENDAR_EVENT_ADDED) {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getAdDescription());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getAdTitle());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getAdDescription());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getAdTitle());
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             }else {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getAdDescription());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getAdTitle());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getAdDescription());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getAdTitle());
                 HttpHelper.appendEncoded(sb, "&status=", Integer.toString(event.getStatus().getCode()));
                 HttpHelper.appendEncoded(sb, "&watch_time=", Integer.toString(event.getProgress() / 1000));
-                HttpHelper.appendEncoded(sb, "&track_id=", event.getResult().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&track_id=", event.getCampaign().getCampaignId());
 				HttpHelper.appendEncoded(sb, "&incent=",
-						Integer.toString(event.isCompleted() ? 1 : 0));
+						Integer.toString(event.isIncentivised() ? 1 : 0));
                 HttpHelper.appendEncoded(sb, "&vc=",
-                        Float.toString(event.getResult().getRatio()));
+                        Float.toString(event.getCampaign().getRatio()));
 				HttpHelper.appendEncoded(sb, "&ad_id=",
-						event.getResult().getCtaUrl());
+						event.getCampaign().getCtaUrl());
 				HttpHelper.appendEncoded(sb, "&duration=",
-						event.getResult().getThumbnailUrl());
+						event.getCampaign().getThumbnailUrl());
                 HttpHelper.appendEncoded(sb, "&screen=",
-                        event.getVideoId());
+                        event.getScreenName());
                 HttpHelper.appendEncoded(sb, "&ctid=",
-                        event.getResult().getLandingPage());
+                        event.getCampaign().getLandingPage());
                 if (videoEvent != null) {
                     HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                             Integer.toString(videoEvent.getCode()));

@@ -313,23 +313,23 @@ public class CampaignCache {
         com.app.pokktsdk.data.VideoState state = new com.app.pokktsdk.data.VideoState();
         state.setProgress(0);
         state.setLastEvent(VideoEvent.VIDEO_EVENT_PLAY_BUTTON_CLICK);
-        state.setResult(currentCampaign);
+        state.setCampaign(currentCampaign);
         switch (ManagerProvider.getSdkSettings(context).getIncentivizedOption()) {
             case "1":
-                state.setCompleted(true);
+                state.setIncentivised(true);
                 break;
             case "-1":
-                state.setCompleted(false);
+                state.setIncentivised(false);
                 break;
             default:
-                state.setCompleted(config.getEnabled());
+                state.setIncentivised(config.getEnabled());
                 break;
         }
         String name = config.getName();
         if (null == name) {
             name = "NO_SCREEN";
         }
-        state.setVideoId(name);
+        state.setScreenName(name);
         state.setStatus(VideoStatus.INCOMPLETE);
         new com.app.pokktsdk.task.VideoEventTask(context, config, null).execute(state);
     }

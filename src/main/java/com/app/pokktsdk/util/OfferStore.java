@@ -167,23 +167,23 @@ public class OfferStore {
 			db.open();
 			// These 14 values are placed by position into the tbl_notification columns after
 			// sr_no, both for insert and for the column list used by update below.
-			String[] values = { offerData.getOfferId(), offerData.getOfferName(), offerData.getDescription(),
-					offerData.getImageUrl(), offerData.getIconUrl(), offerData.getCategory(), offerData.getReward(),
-					offerData.getRewardType(), offerData.getClickUrl(), offerData.getStartDate(),
-					offerData.getEndDate(), offerData.getTargetUrl(), offerData.getStatus(),
-					offerData.getTrackingUrl() };
+			String[] values = { offerData.getNotificationId(), offerData.getAppId(), offerData.getHeader(),
+					offerData.getBody(), offerData.getImageUrl(), offerData.getImageLocalPath(), offerData.getUuid(),
+					offerData.getTimestamp(), offerData.getUpdateTime(), offerData.getRepeatBy(),
+					offerData.getFrequency(), offerData.getDates(), offerData.getHour(),
+					offerData.getDays() };
 			for (int i = 0; i < values.length; i++) {
 				DebugLog.logInfo("add To Notification Table : values[" + i + "] : " + values[i]);
 			}
 			// The lookup uses notification_id, which holds the offer id, so saving the same offer
 			// again updates its row instead of adding a second one.
 			String where = DatabaseAdapter.tableColumns[2][1] + "=?";
-			cursor = db.query("tbl_notification", 2, where, new String[]{offerData.getOfferId()}, null, null, null);
+			cursor = db.query("tbl_notification", 2, where, new String[]{offerData.getNotificationId()}, null, null, null);
 			if(cursor != null && cursor.getCount() > 0){
-				DebugLog.logInfo("Updating Transaction Table All values for " + offerData.getOfferId());
+				DebugLog.logInfo("Updating Transaction Table All values for " + offerData.getNotificationId());
 				String columns[] = {"notification_id", "app_id", "header", "body", "image_url", "image_local_path",
 						"uuid", "timestamp", "update_time", "repeat_by", "frequency", "dates", "hour", "days" };
-				db.update("tbl_notification", columns, values, "notification_id=?", new String[]{offerData.getOfferId()});
+				db.update("tbl_notification", columns, values, "notification_id=?", new String[]{offerData.getNotificationId()});
 			}else{
 				db.insert("tbl_notification", 2, values);
 			}

@@ -257,21 +257,21 @@ public class ResponseParser {
 					}
 				}
 
-				offer.setOfferId(obj.optString("id"));
-				offer.setOfferName(obj.optString("app_id"));
-				offer.setDescription(obj.optString("header"));
-				offer.setImageUrl(obj.optString("body"));
-				offer.setIconUrl(obj.optString("image"));
+				offer.setNotificationId(obj.optString("id"));
+				offer.setAppId(obj.optString("app_id"));
+				offer.setHeader(obj.optString("header"));
+				offer.setBody(obj.optString("body"));
+				offer.setImageUrl(obj.optString("image"));
 				// Each parse stamps the current time and a fresh random UUID, so parsing the same
 				// response twice gives different values.
-				offer.setRewardType(Long.toString(System.currentTimeMillis()));
-				offer.setReward(UUID.randomUUID().toString());
+				offer.setTimestamp(Long.toString(System.currentTimeMillis()));
+				offer.setUuid(UUID.randomUUID().toString());
 
-				offer.setStartDate(obj.optString("repeat_by"));
-				offer.setEndDate(obj.optString("frequency"));
-				offer.setTargetUrl(obj.optString("dates"));
-				offer.setStatus(obj.optString("hour"));
-				offer.setTrackingUrl(obj.optString("days"));
+				offer.setRepeatBy(obj.optString("repeat_by"));
+				offer.setFrequency(obj.optString("frequency"));
+				offer.setDates(obj.optString("dates"));
+				offer.setHour(obj.optString("hour"));
+				offer.setDays(obj.optString("days"));
 
 				// insert date time
 				String insertDate = obj.optString("insertdatetime");
@@ -280,13 +280,13 @@ public class ResponseParser {
 					// back to the current time.
 					SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 					try {
-						offer.setClickUrl(Long.toString(formatter.parse(insertDate).getTime()));
+						offer.setUpdateTime(Long.toString(formatter.parse(insertDate).getTime()));
 					} catch (ParseException e) {
 						DebugLog.logError("Parsing of insertdatetime failed : " + insertDate);
-						offer.setClickUrl(Long.toString(System.currentTimeMillis()));
+						offer.setUpdateTime(Long.toString(System.currentTimeMillis()));
 					}
 				} else {
-					offer.setClickUrl(Long.toString(System.currentTimeMillis()));
+					offer.setUpdateTime(Long.toString(System.currentTimeMillis()));
 				}
 				notifications.add(offer);
 			}
