@@ -565,28 +565,28 @@ public class PlayVideoCampaignActivity extends Activity {
                 // Both dates are parsed in the default time zone, and that zone's ID is stored as
                 // eventTimezone.
                 DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                startDate = fmt.parse(campaign.getSession().getPackageName());
-                endDate = fmt.parse(campaign.getSession().getToken());
+                startDate = fmt.parse(campaign.getCalendarEvent().getStartTime());
+                endDate = fmt.parse(campaign.getCalendarEvent().getEndTime());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
-                    values.put("title", campaign.getSession().getUserId());
-                    values.put("description", campaign.getSession().getEmail());
+                    values.put("title", campaign.getCalendarEvent().getTitle());
+                    values.put("description", campaign.getCalendarEvent().getDescription());
                     values.put("calendar_id", 1);
-                    if (CampaignCache.isNotEmpty(campaign.getSession().getPhoneNumber())) {
+                    if (CampaignCache.isNotEmpty(campaign.getCalendarEvent().getFrequency())) {
                         // Frequency "WEEKLY" with count 4 gives "FREQ=WEEKLY;COUNT=4".
-                        values.put("rrule", "FREQ=" + campaign.getSession().getPhoneNumber() + ";" + "COUNT=" + campaign.getSession().getAppName());
+                        values.put("rrule", "FREQ=" + campaign.getCalendarEvent().getFrequency() + ";" + "COUNT=" + campaign.getCalendarEvent().getFrequencyCount());
                     }
                 } else {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
-                    values.put("title", campaign.getSession().getUserId());
-                    values.put("description", campaign.getSession().getEmail());
+                    values.put("title", campaign.getCalendarEvent().getTitle());
+                    values.put("description", campaign.getCalendarEvent().getDescription());
                     values.put("calendar_id", 1);
-                    if (CampaignCache.isNotEmpty(campaign.getSession().getPhoneNumber())) {
-                        values.put("rrule", "FREQ=" + campaign.getSession().getPhoneNumber() + ";" + "COUNT=" + campaign.getSession().getAppName());
+                    if (CampaignCache.isNotEmpty(campaign.getCalendarEvent().getFrequency())) {
+                        values.put("rrule", "FREQ=" + campaign.getCalendarEvent().getFrequency() + ";" + "COUNT=" + campaign.getCalendarEvent().getFrequencyCount());
                     }
                 }
                 DatabaseAdapter dbAdapter = new DatabaseAdapter(this);

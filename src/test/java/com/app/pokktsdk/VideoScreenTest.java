@@ -149,8 +149,8 @@ public class VideoScreenTest extends PokktTest {
     public void calendarBannerClickAddsTheEvent() throws Exception {
         play("503");
         // a session in the noon hour
-        screen.campaign.getSession().setPackageName("2026-12-20 12:00");
-        screen.campaign.getSession().setToken("2026-12-20 13:00");
+        screen.campaign.getCalendarEvent().setStartTime("2026-12-20 12:00");
+        screen.campaign.getCalendarEvent().setEndTime("2026-12-20 13:00");
         finish();
         view("id_imageview").performClick();
         List<org.robolectric.shadows.ShadowContentResolver.InsertStatement> inserts = shadowOf(app.getContentResolver()).getInsertStatements();

@@ -11,8 +11,8 @@ import com.app.pokktsdk.util.FileHelper;
 import java.io.Serializable;
 
 /**
- * Serializable, so serializing a config with a session attached also needs SessionData to be
- * serializable.
+ * Serializable, so serializing a config with a calendar event attached also needs SessionData to
+ * be serializable.
  */
 public class AdConfig implements Serializable {
 	
@@ -43,7 +43,7 @@ public class AdConfig implements Serializable {
 	private float ratio = 0;
 	private boolean completed = false;
 	private AdType state = AdType.NONE;
-	private SessionData session;
+	private SessionData calendarEvent;
 	private String userAgent;
 
     public String getAdTitle() {
@@ -307,12 +307,12 @@ public class AdConfig implements Serializable {
 		this.state = state;
 	}
 
-	public SessionData getSession() {
-		return session;
+	public SessionData getCalendarEvent() {
+		return calendarEvent;
 	}
 
-	public void setSession(SessionData session) {
-		this.session = session;
+	public void setCalendarEvent(SessionData calendarEvent) {
+		this.calendarEvent = calendarEvent;
 	}
 
 	public String getUserAgent() {

@@ -3,67 +3,67 @@ package com.app.pokktsdk.data;
 import java.io.Serializable;
 
 /**
- * Serializable holder. userId, email, phoneNumber, packageName and token start as empty strings,
- * while sessionKey and appName start as null until set.
+ * Serializable holder. title, description, frequency, startTime and endTime start as empty strings,
+ * while bannerUrl and frequencyCount start as null until set.
  */
 public class SessionData implements Serializable{
 
-    private String userId = "";
-    private String email = "";
-    private String phoneNumber = "";
-    private String packageName = "";
-    private String token = "";
-    private String sessionKey;
-    private String appName;
+    private String title = "";
+    private String description = "";
+    private String frequency = "";
+    private String startTime = "";
+    private String endTime = "";
+    private String bannerUrl;
+    private String frequencyCount;
 
-    public String getUserId() {
-        return userId;
+    public String getTitle() {
+        return title;
     }
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setTitle(String title) {
+        this.title = title;
     }
-    public String getEmail() {
-        return email;
+    public String getDescription() {
+        return description;
     }
-    public void setEmail(String email) {
-        this.email = email;
+    public void setDescription(String description) {
+        this.description = description;
     }
-    public String getPhoneNumber() {
-        return phoneNumber;
+    public String getFrequency() {
+        return frequency;
     }
-    public void setPhoneNumber(String phoneNumber) {
-        this.phoneNumber = phoneNumber;
-    }
-
-    public String getPackageName() {
-        return packageName;
+    public void setFrequency(String frequency) {
+        this.frequency = frequency;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public String getStartTime() {
+        return startTime;
     }
 
-    public String getToken() {
-        return token;
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public String getEndTime() {
+        return endTime;
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public void setEndTime(String endTime) {
+        this.endTime = endTime;
     }
 
-    public void setSessionKey(String sessionKey) {
-        this.sessionKey = sessionKey;
+    public String getBannerUrl() {
+        return bannerUrl;
     }
 
-    public String getAppName() {
-        return appName;
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
     }
 
-    public void setAppName(String appName) {
-        this.appName = appName;
+    public String getFrequencyCount() {
+        return frequencyCount;
+    }
+
+    public void setFrequencyCount(String frequencyCount) {
+        this.frequencyCount = frequencyCount;
     }
 }

@@ -139,18 +139,18 @@ public class ResponseParser {
 								}
 								break;
 								case 1 : { // calendar
-									SessionData session = new SessionData();
-									session.setUserId(followUp.optString("title", "").trim());
-									session.setEmail(followUp.optString("description", "").trim());
-									session.setSessionKey(followUp.optString("banner_src", "").trim());
-									session.setPhoneNumber(followUp.optString("frequency", "").trim());
-									session.setAppName(followUp.optString("frequency_count", "").trim());
-									session.setPackageName(followUp.optString("start_time", "").trim());
-									session.setToken(followUp.optString("end_time", "").trim());
-									ad.setSession(session);
+									SessionData calendarEvent = new SessionData();
+									calendarEvent.setTitle(followUp.optString("title", "").trim());
+									calendarEvent.setDescription(followUp.optString("description", "").trim());
+									calendarEvent.setBannerUrl(followUp.optString("banner_src", "").trim());
+									calendarEvent.setFrequency(followUp.optString("frequency", "").trim());
+									calendarEvent.setFrequencyCount(followUp.optString("frequency_count", "").trim());
+									calendarEvent.setStartTime(followUp.optString("start_time", "").trim());
+									calendarEvent.setEndTime(followUp.optString("end_time", "").trim());
+									ad.setCalendarEvent(calendarEvent);
 									// For calendar, the data URL comes from the follow-up
-									// banner_src by way of the session key.
-									ad.setDataUrl(session.getSessionKey());
+									// banner_src by way of the calendar event.
+									ad.setDataUrl(calendarEvent.getBannerUrl());
 									ad.setState(AdType.CALENDAR);
 								}
 								break;
