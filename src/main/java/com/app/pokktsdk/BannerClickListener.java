@@ -17,14 +17,14 @@ class BannerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (CampaignCache.isNotEmpty(activity.campaign.getExtraData())) {
+        if (CampaignCache.isNotEmpty(activity.campaign.getBannerClickUrl())) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(activity.campaign.getExtraData()));
+            intent.setData(Uri.parse(activity.campaign.getBannerClickUrl()));
             activity.startActivity(intent);
             activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_BANNER_CLICK);
-        } else if (CampaignCache.isNotEmpty(activity.campaign.getAppVersion())) {
-            activity.showSurvey(activity.campaign.getAppVersion());
-        } else if (activity.campaign.getState() == AdType.CALENDAR) {
+        } else if (CampaignCache.isNotEmpty(activity.campaign.getSurveyUrl())) {
+            activity.showSurvey(activity.campaign.getSurveyUrl());
+        } else if (activity.campaign.getFollowUpType() == AdType.CALENDAR) {
             activity.addCalendarEvent();
         }
     }

@@ -12,6 +12,6 @@ class ErrorReporter implements Runnable {
     @Override
     public void run() {
         CampaignCache.deleteVideoOffer(errorListener.activity, errorListener.activity
-                .campaign.getAdTitle());
+                .campaign.getOfferId());
     }
 }

@@ -136,7 +136,7 @@ public class PlayVideoCampaignActivity extends Activity {
             }
             skippable = config.getSkippable();
 
-            DebugLog.logError("videoUrl: " + campaign.decryptTrackingUrl(this, videoPath));
+            DebugLog.logError("videoUrl: " + campaign.getVideoFilePath(this, videoPath));
 
             DebugLog.logDebug("video skip time is: " + campaign.getSkipTime());
             // A skip time of 0 falls back to the reward value, e.g. reward 5 lets the user skip
@@ -150,7 +150,7 @@ public class PlayVideoCampaignActivity extends Activity {
             }
 
             // enable or disable close button
-            switch (campaign.getDisplayOrder()) {
+            switch (campaign.getBackDisableFlag()) {
                 case -1:
                     closeEnabled = true;
                     break;
@@ -189,12 +189,12 @@ public class PlayVideoCampaignActivity extends Activity {
         setVideoListeners();
         try {
 
-            String decryptedVideoFileName = campaign.decryptTrackingUrl(this, videoPath);
-            File videoFile = new File(decryptedVideoFileName);
+            String videoFilePath = campaign.getVideoFilePath(this, videoPath);
+            File videoFile = new File(videoFilePath);
             // When the file is missing, the delegate gets a non-user close, a file-error event is
             // sent and the activity ends.
             if (videoFile.exists()) {
-                Uri videoUri = Uri.parse(decryptedVideoFileName);
+                Uri videoUri = Uri.parse(videoFilePath);
 
                 if (videoView != null) {
                     videoView.setVideoURI(videoUri);
@@ -382,10 +382,10 @@ public class PlayVideoCampaignActivity extends Activity {
             SessionManager.logEvent(this, config, VideoEvent.SURVEY_SHOWN_EVENT.getCode());
 
             HttpHelper.appendEncoded(surveyUrl, "key=", ManagerProvider.getSdkSettings(this).getSecurityKey());
-            HttpHelper.appendEncoded(surveyUrl, "&campaign_id=", campaign.getAdDescription());
-            // offer_id takes the same getAdTitle value that addCalendarEvent uses as the tbl_offer
+            HttpHelper.appendEncoded(surveyUrl, "&campaign_id=", campaign.getCampaignId());
+            // offer_id takes the same offer id that addCalendarEvent uses as the tbl_offer
             // key.
-            HttpHelper.appendEncoded(surveyUrl, "&offer_id=", campaign.getAdTitle());
+            HttpHelper.appendEncoded(surveyUrl, "&offer_id=", campaign.getOfferId());
             HttpHelper.appendEncoded(surveyUrl, "&opt_userid=", ManagerProvider.getSdkSettings(this).getThirdPartyUserId());
             HttpHelper.appendEncoded(surveyUrl, "&event_type=", Integer.toString(VideoEvent.SURVEY_SHOWN_EVENT.getCode()));
             UserInfoStore.getInstance().loadUserInfo(this, config, false);
@@ -457,17 +457,17 @@ public class PlayVideoCampaignActivity extends Activity {
                 if (incentivised) {
                     DebugLog.logInfo("video is incentivised!");
 
-                    // A ratio of 0 falls back to the stored default value.
-                    if (campaign.getRatio() == 0f) {
-                        campaign.setRatio(ManagerProvider.getSdkSettings(this).getPoints());
-                        DebugLog.logInfo("video vc is taken from PokktStorage. vc: " + campaign.getRatio());
+                    // A vc of 0 falls back to the stored default value.
+                    if (campaign.getVc() == 0f) {
+                        campaign.setVc(ManagerProvider.getSdkSettings(this).getPoints());
+                        DebugLog.logInfo("video vc is taken from PokktStorage. vc: " + campaign.getVc());
                     }
 
                     RewardInfo campaignResponse = new RewardInfo("1", "0", "", "");
                     // The float is sent as text, e.g. 10f becomes "10.0".
-                    campaignResponse.setCoins(campaign.getRatio() + "");
-                    DebugLog.logInfo("finally, video vc is " + campaign.getRatio() + "! notify user...");
-                    SessionManager.addRevenue(this, config, campaign.getRatio());
+                    campaignResponse.setCoins(campaign.getVc() + "");
+                    DebugLog.logInfo("finally, video vc is " + campaign.getVc() + "! notify user...");
+                    SessionManager.addRevenue(this, config, campaign.getVc());
                     if (DelegateLoader.getVideoDelegate(getApplicationContext()) != null) {
                         DelegateLoader.getVideoDelegate(getApplicationContext()).onVideoGratified(campaignResponse);
                     }
@@ -484,7 +484,7 @@ public class PlayVideoCampaignActivity extends Activity {
                 if (CampaignCache.currentCampaign != null) {
                     DebugLog.logError("video is gratified: " + CampaignCache.currentCampaign.isCompleted());
                 }
-                DebugLog.logError("video is incentivised and vc is: " + campaign.getRatio());
+                DebugLog.logError("video is incentivised and vc is: " + campaign.getVc());
                 DebugLog.logError("------------------------------");
             }
             // Sent whether or not the user was gratified, with no last event, so the session log
@@ -594,7 +594,7 @@ public class PlayVideoCampaignActivity extends Activity {
                 try {
                     dbAdapter.open();
                     offerCur = dbAdapter.query("tbl_offer", 1, "offer_id=?",
-                            new String[]{campaign.getAdTitle()}, null, null, null);
+                            new String[]{campaign.getOfferId()}, null, null, null);
                     // Nothing is written to the calendar when the offer row is absent.
                     if (offerCur != null && offerCur.getCount() > 0) {
                         offerCur.moveToFirst();
@@ -620,7 +620,7 @@ public class PlayVideoCampaignActivity extends Activity {
                         // If insert returned null, toString throws, the inner catch logs it and
                         // the toast is skipped.
                         dbAdapter.update("tbl_offer", new String[]{"event_uri"}, new String[]{uri.toString()},
-                                "offer_id=?", new String[]{campaign.getAdTitle()});
+                                "offer_id=?", new String[]{campaign.getOfferId()});
 
                         Toast.makeText(this, "Event has been successfully added in Calendar.", Toast.LENGTH_LONG).show();
                         eventAdded = true;

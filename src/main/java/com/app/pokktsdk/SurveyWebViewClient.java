@@ -67,7 +67,7 @@ class SurveyWebViewClient extends WebViewClient {
                     }
                 } catch (Exception e) {
                     DebugLog.logException(e);
-                    String surveyFallbackUrl = activity.campaign.getUserAgent();
+                    String surveyFallbackUrl = activity.campaign.getSurveyFallbackUrl();
                     DebugLog.logInfo("Survey fallback URL is: " + surveyFallbackUrl);
                     if (CampaignCache.isNotEmpty(surveyFallbackUrl)) {
                         webView.loadUrl(surveyFallbackUrl);

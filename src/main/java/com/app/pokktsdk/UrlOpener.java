@@ -17,13 +17,13 @@ class UrlOpener implements Runnable {
 
     @Override
     public void run() {
-        if (CampaignCache.isNotEmpty(touchListener.activity.campaign.getDeepLink())) {
+        if (CampaignCache.isNotEmpty(touchListener.activity.campaign.getVideoClickUrl())) {
             DebugLog.logError("url found, opening it...");
             touchListener.activity.videoView.pause();
             touchListener.activity.playbackStatus = VideoStatus.PAUSED;
             touchListener.activity.stopTimer();
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setData(Uri.parse(touchListener.activity.campaign.getDeepLink()));
+            intent.setData(Uri.parse(touchListener.activity.campaign.getVideoClickUrl()));
             touchListener.activity.startActivity(intent);
             touchListener.activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_VIEW_CLICK);
         }

@@ -40,14 +40,14 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
         }
         CampaignCache.trackAnalytics(activity, activity.config, "Video completed", null);
         activity.stopTimer();
-        switch (activity.campaign.getState()) {
+        switch (activity.campaign.getFollowUpType()) {
             case BANNER:
             case CALENDAR:
                 DebugLog.logError("checking for banner to show...");
                 try {
-                    if (activity.campaign.hasValidDataUrl()) {
+                    if (activity.campaign.hasValidBannerUrl()) {
                         DebugLog.logError("banner available, displaying!");
-                        String bannerPath = activity.campaign.decryptDataUrl(activity, activity.videoUrl);
+                        String bannerPath = activity.campaign.getBannerFilePath(activity, activity.videoUrl);
                         if (new File(bannerPath).exists()) {
                             activity.showBanner(bannerPath);
                         } else {
@@ -68,8 +68,8 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
                 break;
             case SURVEY:
                 try {
-                    if (activity.campaign.hasValidDataUrl()) {
-                        String bannerPath = activity.campaign.decryptDataUrl(activity, activity.videoUrl);
+                    if (activity.campaign.hasValidBannerUrl()) {
+                        String bannerPath = activity.campaign.getBannerFilePath(activity, activity.videoUrl);
                         if (new File(bannerPath).exists()) {
                             activity.showBanner(bannerPath);
                         } else {
@@ -77,7 +77,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
                             activity.finish();
                         }
                     } else {
-                        activity.showSurvey(activity.campaign.getAppVersion());
+                        activity.showSurvey(activity.campaign.getSurveyUrl());
                     }
                 } catch (SdkSetupException e) {
                     DebugLog.logException(e);

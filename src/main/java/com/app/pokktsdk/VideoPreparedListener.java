@@ -23,7 +23,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 		activity.playbackStatus = VideoStatus.PLAYING;
 		activity.stopTimer();
 		activity.startTimer(activity.videoView.getDuration());
-		activity.campaign.setThumbnailUrl(""
+		activity.campaign.setVideoTime(""
 				+ activity.videoView.getDuration());
 		activity.sendVideoEvent(VideoEvent.VIDEO_EVENT_IMPRESSION);
 

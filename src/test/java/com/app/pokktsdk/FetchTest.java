@@ -80,7 +80,7 @@ public class FetchTest extends PokktTest {
         // an address whose path has no extension names a file in the same folder
         assertEquals(video, new File(FileHelper.prepareFile(app, "http://cdn.videoads.example/media/bat", FileHelper.videoFileName(APP_ID), false)).getParentFile());
         await(() -> cached(FileHelper.imageFileName(APP_ID)).list().length == 1);
-        assertEquals("501", CampaignCache.currentCampaign.getAdTitle());
+        assertEquals("501", CampaignCache.currentCampaign.getOfferId());
         assertEquals(25f, prefs().getVideoVc(), 0);
         await(() -> RecordingDelegate.calls.contains("downloaded 25.0"));
         assertTrue(offerIds().contains("501"));

@@ -16,109 +16,109 @@ import java.io.Serializable;
  */
 public class AdConfig implements Serializable {
 	
-	private String adTitle = "";
-	private String adDescription = "";
-	private String clickUrl = "";
-	private String impressionUrl = "";
-	private String trackingUrl = "";
+	private String offerId = "";
+	private String campaignId = "";
+	private String offerTitle = "";
+	private String campaignDescription = "";
+	private String videoUrl = "";
 	/**
-	 * trackingId, appVersion and userAgent start as null, unlike the string fields that default to
+	 * cacheTtl, surveyUrl and surveyFallbackUrl start as null, unlike the string fields that default to
 	 * empty.
 	 */
-	private String trackingId;
-	private String thumbnailUrl = "";
-	private String iconUrl = "";
-	private String videoUrl = "";
-	private String endCardUrl = "";
-	private String ctaUrl = "";
-	private String campaignId = "";
-	private String dataUrl = "";
-	private String extraData = "";
-	private String deepLink = "";
-	private String landingPage = "";
-	private String appVersion;
+	private String cacheTtl;
+	private String videoTime = "";
+	private String maxLead = "";
+	private String videoType = "";
+	private String successLimit = "";
+	private String adId = "";
+	private String trackId = "";
+	private String bannerUrl = "";
+	private String bannerClickUrl = "";
+	private String videoClickUrl = "";
+	private String ctid = "";
+	private String surveyUrl;
 
-	private int displayOrder = 0;
+	private int backDisableFlag = 0;
 	private int skipTime = 0;
-	private float ratio = 0;
+	private float vc = 0;
 	private boolean completed = false;
-	private AdType state = AdType.NONE;
+	private AdType followUpType = AdType.NONE;
 	private SessionData calendarEvent;
-	private String userAgent;
+	private String surveyFallbackUrl;
 
-    public String getAdTitle() {
+    public String getOfferId() {
 	    
-		return adTitle;
+		return offerId;
     }
 
-    public void setAdTitle(String adName) {
+    public void setOfferId(String offerId) {
     	
-	    this.adTitle = adName;
+	    this.offerId = offerId;
     }
 
-    public String getAdDescription() {
+    public String getCampaignId() {
 	    
-		return adDescription;
+		return campaignId;
     }
 
-    public void setAdDescription(String adDescription) {
+    public void setCampaignId(String campaignId) {
     	
-	    this.adDescription = adDescription;
+	    this.campaignId = campaignId;
     }
 
-    public void setClickUrl(String clickUrl) {
+    public void setOfferTitle(String offerTitle) {
     	
-	    this.clickUrl = clickUrl;
+	    this.offerTitle = offerTitle;
     }
 
-    public void setImpressionUrl(String impressionUrl) {
+    public void setCampaignDescription(String campaignDescription) {
     	
-	    this.impressionUrl = impressionUrl;
+	    this.campaignDescription = campaignDescription;
     }
 
-    public String getTrackingUrl() {
+    public String getVideoUrl() {
 	    
-		return trackingUrl;
+		return videoUrl;
     }
     
-    public void setTrackingUrl(String trackingUrl) {
+    public void setVideoUrl(String videoUrl) {
     	
-	    this.trackingUrl = trackingUrl;
+	    this.videoUrl = videoUrl;
     }
 
-    public void setIconUrl(String iconUrl) {
+    public void setMaxLead(String maxLead) {
     	
-	    this.iconUrl = iconUrl;
+	    this.maxLead = maxLead;
     }
 
-    public String getThumbnailUrl() {
+    public String getVideoTime() {
 	    
-		return thumbnailUrl;
+		return videoTime;
     }
 
-    public void setThumbnailUrl(String mediaUrl) {
+    public void setVideoTime(String videoTime) {
     	
-	    this.thumbnailUrl = mediaUrl;
+	    this.videoTime = videoTime;
     }
 
-    public void setEndCardUrl(String bannerUrl) {
+    public void setSuccessLimit(String successLimit) {
     	
-	    this.endCardUrl = bannerUrl;
+	    this.successLimit = successLimit;
     }
 
-	public void setVideoUrl(String videoUrl) {
+	public void setVideoType(String videoType) {
 		
-		this.videoUrl = videoUrl;
+		this.videoType = videoType;
 	}
 
-	public String getCtaUrl() {
+	public String getAdId() {
 		
-		return ctaUrl;
+		return adId;
 	}
 
-	public void setCtaUrl(String ctaUrl) {
+	public void setAdId(String adId) {
 		
-		this.ctaUrl = ctaUrl;
+		this.adId = adId;
 	}
 	
 	public int getSkipTime() {
@@ -178,93 +178,93 @@ public class AdConfig implements Serializable {
 		return 0;
 	}
 
-	public float getRatio() {
-		return ratio;
+	public float getVc() {
+		return vc;
 	}
 
 	/**
-	 * Same contract as parseSkipTime: null keeps the old ratio, and text Float.parseFloat rejects,
+	 * Same contract as parseSkipTime: null keeps the old vc, and text Float.parseFloat rejects,
 	 * such as "16:9", is logged and ignored. "1.78" gives 1.78.
 	 */
-	public void setRatio(String ratio) {
+	public void setVc(String vc) {
 		try {
-			if(ratio != null) {
-				this.ratio = Float.parseFloat(ratio);
+			if(vc != null) {
+				this.vc = Float.parseFloat(vc);
 			}
 		} catch(Exception e) {
 			DebugLog.logException(e);
 		}
 	}
 
-	public String getCampaignId() {
-		return campaignId;
+	public String getTrackId() {
+		return trackId;
 	}
 
-	public void setCampaignId(String campId) {
-		this.campaignId = campId;
+	public void setTrackId(String trackId) {
+		this.trackId = trackId;
 	}
 
-	public String getDataUrl() {
-		return dataUrl;
+	public String getBannerUrl() {
+		return bannerUrl;
 	}
 
-	public void setDataUrl(String unzipUrl) {
-		this.dataUrl = unzipUrl;
+	public void setBannerUrl(String bannerUrl) {
+		this.bannerUrl = bannerUrl;
 	}
 
-	public String getExtraData() {
-		return extraData;
+	public String getBannerClickUrl() {
+		return bannerClickUrl;
 	}
 
-	public void setExtraData(String extra) {
-		this.extraData = extra;
+	public void setBannerClickUrl(String bannerClickUrl) {
+		this.bannerClickUrl = bannerClickUrl;
 	}
 
-	public String getDeepLink() {
-		return deepLink;
+	public String getVideoClickUrl() {
+		return videoClickUrl;
 	}
 
-	public void setDeepLink(String deepLink) {
-		this.deepLink = deepLink;
+	public void setVideoClickUrl(String videoClickUrl) {
+		this.videoClickUrl = videoClickUrl;
 	}
 
-	public String getLandingPage() {
-		return landingPage;
+	public String getCtid() {
+		return ctid;
 	}
 
-	public void setLandingPage(String landingPage) {
-		this.landingPage = landingPage;
+	public void setCtid(String ctid) {
+		this.ctid = ctid;
 	}
 	
 	/**
 	 * Requires more than six characters, so any seven-character value passes.
 	 */
-	public boolean hasValidDataUrl() {
-		return CampaignCache.isNotEmpty(dataUrl) && (dataUrl.length() > 6);
+	public boolean hasValidBannerUrl() {
+		return CampaignCache.isNotEmpty(bannerUrl) && (bannerUrl.length() > 6);
 	}
 
 	/**
-	 * Both decrypt methods give FileHelper.prepareFile the same key and false flag and differ only
+	 * Both file-path methods give FileHelper.prepareFile the same key and false flag and differ only
 	 * in the URL passed. SdkSetupException propagates to the caller.
 	 */
-	public String decryptTrackingUrl(Context context, String key) throws SdkSetupException {
+	public String getVideoFilePath(Context context, String key) throws SdkSetupException {
 		
-		return FileHelper.prepareFile(context, trackingUrl, key, false);
+		return FileHelper.prepareFile(context, videoUrl, key, false);
 	}
 	
-	public String decryptDataUrl(Context context, String key) throws SdkSetupException {
+	public String getBannerFilePath(Context context, String key) throws SdkSetupException {
 		
-		return FileHelper.prepareFile(context, dataUrl, key, false);
+		return FileHelper.prepareFile(context, bannerUrl, key, false);
 	}
 
-	public int getDisplayOrder() {
+	public int getBackDisableFlag() {
 	
-		return displayOrder;
+		return backDisableFlag;
 	}
 
-	public void setDisplayOrder(int displayOrder) {
+	public void setBackDisableFlag(int backDisableFlag) {
 	
-		this.displayOrder = displayOrder;
+		this.backDisableFlag = backDisableFlag;
 	}
 
 	public boolean isCompleted() {
@@ -277,34 +277,34 @@ public class AdConfig implements Serializable {
 		this.completed = completed;
 	}
 
-	public String getTrackingId() {
+	public String getCacheTtl() {
 	
-		return trackingId;
+		return cacheTtl;
 	}
 
-	public void setTrackingId(String trackingId) {
+	public void setCacheTtl(String cacheTtl) {
 	
-		this.trackingId = trackingId;
+		this.cacheTtl = cacheTtl;
 	}
 
-	public String getAppVersion() {
+	public String getSurveyUrl() {
 	
-		return appVersion;
+		return surveyUrl;
 	}
 
-	public void setAppVersion(String appVersion) {
+	public void setSurveyUrl(String surveyUrl) {
 	
-		this.appVersion = appVersion;
+		this.surveyUrl = surveyUrl;
 	}
 
-	public AdType getState() {
+	public AdType getFollowUpType() {
 	
-		return state;
+		return followUpType;
 	}
 
-	public void setState(AdType state) {
+	public void setFollowUpType(AdType followUpType) {
 	
-		this.state = state;
+		this.followUpType = followUpType;
 	}
 
 	public SessionData getCalendarEvent() {
@@ -315,12 +315,12 @@ public class AdConfig implements Serializable {
 		this.calendarEvent = calendarEvent;
 	}
 
-	public String getUserAgent() {
-		return userAgent;
+	public String getSurveyFallbackUrl() {
+		return surveyFallbackUrl;
 	}
 
-	public void setUserAgent(String userAgent) {
-		this.userAgent = userAgent;
+	public void setSurveyFallbackUrl(String surveyFallbackUrl) {
+		this.surveyFallbackUrl = surveyFallbackUrl;
 	}
 	
 }

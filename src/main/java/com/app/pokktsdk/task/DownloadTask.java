@@ -237,7 +237,7 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
                 if (iDownloadTask.getType() == DownloadType.VIDEO_DOWNLOAD) {
                     RunGuard.isActive = true;
                     if (CampaignCache.currentCampaign != null) {
-                        CampaignCache.setVideoVolume(context, CampaignCache.currentCampaign.getRatio());
+                        CampaignCache.setVideoVolume(context, CampaignCache.currentCampaign.getVc());
                     }
                 }
 

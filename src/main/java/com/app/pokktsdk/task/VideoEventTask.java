@@ -78,28 +78,28 @@ public class VideoEventTask extends BaseAsyncTask<VideoState> {
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             } else if(videoEvent == VideoEvent.CALENDAR_EVENT_ADDED) {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getAdDescription());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getAdTitle());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getOfferId());
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             }else {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getAdDescription());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getAdTitle());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getOfferId());
                 HttpHelper.appendEncoded(sb, "&status=", Integer.toString(event.getStatus().getCode()));
                 HttpHelper.appendEncoded(sb, "&watch_time=", Integer.toString(event.getProgress() / 1000));
-                HttpHelper.appendEncoded(sb, "&track_id=", event.getCampaign().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&track_id=", event.getCampaign().getTrackId());
 				HttpHelper.appendEncoded(sb, "&incent=",
 						Integer.toString(event.isIncentivised() ? 1 : 0));
                 HttpHelper.appendEncoded(sb, "&vc=",
-                        Float.toString(event.getCampaign().getRatio()));
+                        Float.toString(event.getCampaign().getVc()));
 				HttpHelper.appendEncoded(sb, "&ad_id=",
-						event.getCampaign().getCtaUrl());
+						event.getCampaign().getAdId());
 				HttpHelper.appendEncoded(sb, "&duration=",
-						event.getCampaign().getThumbnailUrl());
+						event.getCampaign().getVideoTime());
                 HttpHelper.appendEncoded(sb, "&screen=",
                         event.getScreenName());
                 HttpHelper.appendEncoded(sb, "&ctid=",
-                        event.getCampaign().getLandingPage());
+                        event.getCampaign().getCtid());
                 if (videoEvent != null) {
                     HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                             Integer.toString(videoEvent.getCode()));

@@ -225,10 +225,10 @@ public class CampaignCache {
     }
 
     public static void downloadCampaign(Context context, SdkConfig config, com.app.pokktsdk.data.AdConfig adConfig) {
-        // The tracking url must be non-null; it is trimmed before the emptiness check below.
-        DebugLog.logError("GetVideoListTask results :: new DownloadTask :: " + adConfig.getTrackingUrl().trim());
+        // The video url must be non-null; it is trimmed before the emptiness check below.
+        DebugLog.logError("GetVideoListTask results :: new DownloadTask :: " + adConfig.getVideoUrl().trim());
         // Start download of video in background Thread
-        String url = adConfig.getTrackingUrl().trim();
+        String url = adConfig.getVideoUrl().trim();
         // Only the video task reports through this listener. The banner task gets null, so its
         // result is not reported.
         DownloadListener delegate = new CacheDownloadListener(context);
@@ -237,22 +237,22 @@ public class CampaignCache {
             setVideoVolume(context, 0.0f);
             com.app.pokktsdk.data.DownloadTask downloadTask = new com.app.pokktsdk.data.DownloadTask();
             downloadTask.setUrl(url);
-            // The full url doubles as the file name; the ad title is used as the local path and
-            // the tracking id as the checksum.
+            // The full url doubles as the file name; the offer id is used as the local path and
+            // the cache TTL as the checksum.
             downloadTask.setFileName(url);
             downloadTask.setType(DownloadType.VIDEO_DOWNLOAD);
-            downloadTask.setLocalPath(adConfig.getAdTitle());
-            downloadTask.setChecksum(adConfig.getTrackingId());
+            downloadTask.setLocalPath(adConfig.getOfferId());
+            downloadTask.setChecksum(adConfig.getCacheTtl());
             new com.app.pokktsdk.task.DownloadTask(context, config, delegate).execute(downloadTask);
 
-            String bannerUrl = adConfig.getDataUrl();
+            String bannerUrl = adConfig.getBannerUrl();
             if (isNotEmpty(bannerUrl)) {
                 com.app.pokktsdk.data.DownloadTask bannerDownloadTask = new com.app.pokktsdk.data.DownloadTask();
                 bannerDownloadTask.setUrl(url);
                 bannerDownloadTask.setFileName(bannerUrl);
                 bannerDownloadTask.setType(DownloadType.IMAGE_DOWNLOAD);
-                bannerDownloadTask.setLocalPath(adConfig.getAdTitle());
-                bannerDownloadTask.setChecksum(adConfig.getTrackingId());
+                bannerDownloadTask.setLocalPath(adConfig.getOfferId());
+                bannerDownloadTask.setChecksum(adConfig.getCacheTtl());
                 new com.app.pokktsdk.task.DownloadTask(context, config, null).execute(bannerDownloadTask);
             } else {
                 DebugLog.logInfo("Banner Source Not Found !");
@@ -384,7 +384,7 @@ public class CampaignCache {
         if (null != currentCampaign) {
             try {
                 // resolving the local video path for the campaign url to get the file name
-                String videoPath = FileHelper.prepareFile(context, currentCampaign.getTrackingUrl().trim(), FileHelper.videoFileName(config.getAppId()), false);
+                String videoPath = FileHelper.prepareFile(context, currentCampaign.getVideoUrl().trim(), FileHelper.videoFileName(config.getAppId()), false);
                 DebugLog.logError("Inside isVideoCached: video path: " + videoPath);
                 // Keeps the part after the last "/", so ".../videos/abc.mp4" gives "abc.mp4". A
                 // path without "/" is used whole, because lastIndexOf returns -1.
@@ -397,11 +397,11 @@ public class CampaignCache {
                         Toast.makeText(context, "video is Cached ", Toast.LENGTH_SHORT).show();
                     }
                     DebugLog.logError("GetVideoListTask results :: Already downloaded");
-                    // The campaign's ratio is stored as the video volume and also passed to the
+                    // The campaign's vc is stored as the video volume and also passed to the
                     // delegate as the download result.
-                    setVideoVolume(context, currentCampaign.getRatio());
+                    setVideoVolume(context, currentCampaign.getVc());
                     if (DelegateLoader.getVideoDelegate(context) != null)
-                        DelegateLoader.getVideoDelegate(context).onDownloadCompleted(currentCampaign.getRatio());
+                        DelegateLoader.getVideoDelegate(context).onDownloadCompleted(currentCampaign.getVc());
 
                     // The guard is released before cleanup, which runs on another thread.
                     RunGuard.release();
@@ -443,7 +443,7 @@ public class CampaignCache {
                     for (cur.moveToFirst(); count > videoCacheLimit; cur.moveToNext()) {
                         String offer_id = cur.getString(cur.getColumnIndex("offer_id"));
                         // making sure the current campaign is not deleted
-                        if ((currentCampaign != null) && (currentCampaign.getAdTitle().equalsIgnoreCase(offer_id))) {
+                        if ((currentCampaign != null) && (currentCampaign.getOfferId().equalsIgnoreCase(offer_id))) {
                             DebugLog.logError("Exceeding caching limit but not deleting current campaign. Moving to next");
                             continue;
                         }
@@ -474,7 +474,7 @@ public class CampaignCache {
         try {
             // if campaign is being deleted and current campaign is the one, 'currentCampaign' should be null
             if (isNotEmpty(offer_id)) {
-                if ((null != currentCampaign) && (currentCampaign.getAdTitle().equalsIgnoreCase(offer_id))) {
+                if ((null != currentCampaign) && (currentCampaign.getOfferId().equalsIgnoreCase(offer_id))) {
                     currentCampaign = null;
                     RunGuard.isActive = false;
                 }

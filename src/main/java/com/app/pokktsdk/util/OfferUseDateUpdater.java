@@ -16,10 +16,10 @@ final class OfferUseDateUpdater implements Runnable {
         try {
             dbAdapter.open();
             // Stamps the current time in milliseconds on the row whose url equals the current
-            // campaign's tracking url. If the campaign is cleared before this runs, the resulting
+            // campaign's video url. If the campaign is cleared before this runs, the resulting
             // exception is caught and logged.
             dbAdapter.update("tbl_offer", new String[]{"use_date"}, new String[]{Long.toString(System.currentTimeMillis())}
-                    , "url=?", new String[]{CampaignCache.currentCampaign.getTrackingUrl().trim()});
+                    , "url=?", new String[]{CampaignCache.currentCampaign.getVideoUrl().trim()});
         } catch (Exception e) {
             DebugLog.logExceptionWithMessage("failed to update offer table", e);
         } finally {

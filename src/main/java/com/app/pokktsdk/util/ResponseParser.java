@@ -77,35 +77,35 @@ public class ResponseParser {
 				{
 					// offer_id and campaign_id are required, and a missing one fails the whole
 					// parse.
-					String campaignId = obj.getString("offer_id").trim();
-					ad.setAdTitle(campaignId);
-					DebugLog.logError("Current offer id: " + campaignId);
-					if(CampaignCache.isNotEmpty(campaignId)) {
-						ManagerProvider.getSdkSettings(context).setOfferId(campaignId);
+					String offerId = obj.getString("offer_id").trim();
+					ad.setOfferId(offerId);
+					DebugLog.logError("Current offer id: " + offerId);
+					if(CampaignCache.isNotEmpty(offerId)) {
+						ManagerProvider.getSdkSettings(context).setOfferId(offerId);
 					}
-					ad.setAdDescription(obj.getString("campaign_id").trim());
-					ad.setClickUrl(obj.optString("offer_title", "").trim());
+					ad.setCampaignId(obj.getString("campaign_id").trim());
+					ad.setOfferTitle(obj.optString("offer_title", "").trim());
 					
-					ad.setImpressionUrl(obj.optString("campaign_description", "").trim());
+					ad.setCampaignDescription(obj.optString("campaign_description", "").trim());
 					
-					ad.setTrackingUrl(obj.optString("campaign_form_url", "").trim());
+					ad.setVideoUrl(obj.optString("campaign_form_url", "").trim());
 					
-					ad.setIconUrl(obj.optString("maxlead", "").trim());
-					ad.setThumbnailUrl(obj.optString("video_time", "").trim());
-					ad.setEndCardUrl(obj.optString("camp_success_limit", "").trim());
-					ad.setVideoUrl(obj.optString("video_type", "").trim());
-					ad.setCtaUrl(obj.optString("adid", "").trim());
+					ad.setMaxLead(obj.optString("maxlead", "").trim());
+					ad.setVideoTime(obj.optString("video_time", "").trim());
+					ad.setSuccessLimit(obj.optString("camp_success_limit", "").trim());
+					ad.setVideoType(obj.optString("video_type", "").trim());
+					ad.setAdId(obj.optString("adid", "").trim());
 
 					ad.parseSkipTime(obj.optString("skip", "").trim());
 
-					ad.setCampaignId(obj.optString("track_id", "").trim());
+					ad.setTrackId(obj.optString("track_id", "").trim());
 					
-					// set data url - banner src
-					ad.setDataUrl(obj.optString("video_banner_src", "").trim());
-					// set extra data - banner click url
-					ad.setExtraData(obj.optString("video_banner_click_thru", "").trim());					
+					// set banner url - banner src
+					ad.setBannerUrl(obj.optString("video_banner_src", "").trim());
+					// set banner click url
+					ad.setBannerClickUrl(obj.optString("video_banner_click_thru", "").trim());					
 					// set type as banner
-					ad.setState(AdType.BANNER);
+					ad.setFollowUpType(AdType.BANNER);
 					
 					// optString returns "" when the key is absent. A nested object comes back as
 					// its JSON text and is parsed again below.
@@ -116,7 +116,7 @@ public class ResponseParser {
 							String surveyCetegory = followUp.optString("type");
 							int type;
 							// survey maps to 0 and calendar to 1. Any other type maps to -1, which
-							// keeps the banner state and banner data URL.
+							// keeps the banner state and banner URL.
 							switch (surveyCetegory) {
 								case "survey":
 									type = 0;
@@ -131,11 +131,11 @@ public class ResponseParser {
 
 							switch(type) {
 								case 0 : { // survey
-									// Replaces the data URL taken from video_banner_src.
-									ad.setDataUrl(followUp.optString("banner_src", "").trim());
-									ad.setAppVersion(followUp.optString("survey_url", "").trim());
-									ad.setUserAgent(followUp.optString("fallback_url", "").trim());
-									ad.setState(AdType.SURVEY);
+									// Replaces the banner URL taken from video_banner_src.
+									ad.setBannerUrl(followUp.optString("banner_src", "").trim());
+									ad.setSurveyUrl(followUp.optString("survey_url", "").trim());
+									ad.setSurveyFallbackUrl(followUp.optString("fallback_url", "").trim());
+									ad.setFollowUpType(AdType.SURVEY);
 								}
 								break;
 								case 1 : { // calendar
@@ -148,10 +148,10 @@ public class ResponseParser {
 									calendarEvent.setStartTime(followUp.optString("start_time", "").trim());
 									calendarEvent.setEndTime(followUp.optString("end_time", "").trim());
 									ad.setCalendarEvent(calendarEvent);
-									// For calendar, the data URL comes from the follow-up
+									// For calendar, the banner URL comes from the follow-up
 									// banner_src by way of the calendar event.
-									ad.setDataUrl(calendarEvent.getBannerUrl());
-									ad.setState(AdType.CALENDAR);
+									ad.setBannerUrl(calendarEvent.getBannerUrl());
+									ad.setFollowUpType(AdType.CALENDAR);
 								}
 								break;
 							}
@@ -159,17 +159,17 @@ public class ResponseParser {
 					}
 					
 					String vc = obj.optString("vc", "").trim();
-					ad.setRatio(vc);
+					ad.setVc(vc);
 					// vc is stored both on the ad and in the SDK settings.
 					ManagerProvider.getSdkSettings(context).setPoints(vc);
 					
 					// Extra Params
-					ad.setLandingPage(obj.optString("ctid", "").trim());
-					ad.setDeepLink(obj.optString("video_click_thru", "").trim());
+					ad.setCtid(obj.optString("ctid", "").trim());
+					ad.setVideoClickUrl(obj.optString("video_click_thru", "").trim());
 					// Defaults to 0 when the key is absent or not a number.
-					ad.setDisplayOrder(obj.optInt("back_disable_flag", 0));
+					ad.setBackDisableFlag(obj.optInt("back_disable_flag", 0));
 					
-					ad.setTrackingId(videoCacheTime);
+					ad.setCacheTtl(videoCacheTime);
 					// Assigning and returning here means later entries in others are never read.
 					CampaignCache.currentCampaign = ad;
 					return;
