@@ -58,8 +58,8 @@ public class PlayVideoCampaignActivity extends Activity {
     int playedMillis = 0;
     VideoView videoView;
     private boolean closeEnabled;
-    private String videoPath;
-    String videoUrl;
+    private String videoFolder;
+    String imageFolder;
     VideoStatus playbackStatus;
     private TextView durationView;
     private ImageButton skipButton;
@@ -125,8 +125,8 @@ public class PlayVideoCampaignActivity extends Activity {
                     incentivised = getIntent().getBooleanExtra("isIncentivised", false);
                     break;
             }
-            videoPath = FileHelper.videoFileName(config.getAppId());
-            videoUrl = FileHelper.imageFileName(config.getAppId());
+            videoFolder = FileHelper.videoFileName(config.getAppId());
+            imageFolder = FileHelper.imageFileName(config.getAppId());
             // INCOMPLETE is the starting state. resumePlayback does not start playback from it;
             // onPause first moves it to PAUSED.
             playbackStatus = VideoStatus.INCOMPLETE;
@@ -136,7 +136,7 @@ public class PlayVideoCampaignActivity extends Activity {
             }
             skippable = config.getSkippable();
 
-            DebugLog.logError("videoUrl: " + campaign.getVideoFilePath(this, videoPath));
+            DebugLog.logError("videoUrl: " + campaign.getVideoFilePath(this, videoFolder));
 
             DebugLog.logDebug("video skip time is: " + campaign.getSkipTime());
             // A skip time of 0 falls back to the reward value, e.g. reward 5 lets the user skip
@@ -189,7 +189,7 @@ public class PlayVideoCampaignActivity extends Activity {
         setVideoListeners();
         try {
 
-            String videoFilePath = campaign.getVideoFilePath(this, videoPath);
+            String videoFilePath = campaign.getVideoFilePath(this, videoFolder);
             File videoFile = new File(videoFilePath);
             // When the file is missing, the delegate gets a non-user close, a file-error event is
             // sent and the activity ends.
@@ -298,29 +298,28 @@ public class PlayVideoCampaignActivity extends Activity {
     }
 
     /**
-     * currentPosition is used as the total length. With playedMillis 15000 and currentPosition
-     * 60000, the bar shows 25% and the countdown shows 45.
+     * With playedMillis 15000 and duration 60000, the bar shows 25% and the countdown shows 45.
      */
-    public void updateProgress(int currentPosition) {
+    public void updateProgress(int duration) {
         try {
             // calculate here per time progress percent
-            int per = (int) (playedMillis / (float) currentPosition * 100.0);
+            int percent = (int) (playedMillis / (float) duration * 100.0);
 
             progressBar.setMax(100);
-            progressBar.setProgress(per);
+            progressBar.setProgress(percent);
 
-            int dur = (currentPosition - playedMillis) / 1000;
-            if (dur < 0) {
-                dur = 0;
+            int secondsLeft = (duration - playedMillis) / 1000;
+            if (secondsLeft < 0) {
+                secondsLeft = 0;
             }
 
             // duration view shows the countdown time till the video ends.
-            durationView.setText(String.valueOf(dur));
+            durationView.setText(String.valueOf(secondsLeft));
 
             if (skippable) {
                 // The skip UI changes only after some playback has been counted and a positive
                 // length is known.
-                if (campaign.getSkipTime() >= 0 && playedMillis > 0 && currentPosition > 0) {
+                if (campaign.getSkipTime() >= 0 && playedMillis > 0 && duration > 0) {
                     if (playedMillis >= campaign.getSkipTime() * 1000) {
                         skipTextView.setVisibility(View.GONE);
                         skipButton.setVisibility(View.VISIBLE);
@@ -463,13 +462,13 @@ public class PlayVideoCampaignActivity extends Activity {
                         DebugLog.logInfo("video vc is taken from PokktStorage. vc: " + campaign.getVc());
                     }
 
-                    RewardInfo campaignResponse = new RewardInfo("1", "0", "", "");
+                    RewardInfo rewardInfo = new RewardInfo("1", "0", "", "");
                     // The float is sent as text, e.g. 10f becomes "10.0".
-                    campaignResponse.setCoins(campaign.getVc() + "");
+                    rewardInfo.setCoins(campaign.getVc() + "");
                     DebugLog.logInfo("finally, video vc is " + campaign.getVc() + "! notify user...");
                     SessionManager.addRevenue(this, config, campaign.getVc());
                     if (DelegateLoader.getVideoDelegate(getApplicationContext()) != null) {
-                        DelegateLoader.getVideoDelegate(getApplicationContext()).onVideoGratified(campaignResponse);
+                        DelegateLoader.getVideoDelegate(getApplicationContext()).onVideoGratified(rewardInfo);
                     }
                     CampaignCache.trackAnalytics(this, config, "Video gratified", null);
 

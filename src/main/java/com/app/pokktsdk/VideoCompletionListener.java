@@ -47,7 +47,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
                 try {
                     if (activity.campaign.hasValidBannerUrl()) {
                         DebugLog.logError("banner available, displaying!");
-                        String bannerPath = activity.campaign.getBannerFilePath(activity, activity.videoUrl);
+                        String bannerPath = activity.campaign.getBannerFilePath(activity, activity.imageFolder);
                         if (new File(bannerPath).exists()) {
                             activity.showBanner(bannerPath);
                         } else {
@@ -69,7 +69,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
             case SURVEY:
                 try {
                     if (activity.campaign.hasValidBannerUrl()) {
-                        String bannerPath = activity.campaign.getBannerFilePath(activity, activity.videoUrl);
+                        String bannerPath = activity.campaign.getBannerFilePath(activity, activity.imageFolder);
                         if (new File(bannerPath).exists()) {
                             activity.showBanner(bannerPath);
                         } else {

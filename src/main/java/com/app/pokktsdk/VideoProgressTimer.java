@@ -6,18 +6,18 @@ import com.app.pokktsdk.util.DebugLog;
 
 class VideoProgressTimer extends CountDownTimer {
     final PlayVideoCampaignActivity activity;
-    final int position;
+    final int duration;
 
     VideoProgressTimer(PlayVideoCampaignActivity activity, long timer_ms, long timer_resolution,
-                                                        int position) {
+                                                        int duration) {
         super(timer_ms, timer_resolution);
         this.activity = activity;
-        this.position = position;
+        this.duration = duration;
     }
 
     public void onTick(long millisUntilFinished) {
         if (activity.videoView.isPlaying()) {
-            activity.updateProgress(position);
+            activity.updateProgress(duration);
             activity.playedMillis += 100;
         }
     }

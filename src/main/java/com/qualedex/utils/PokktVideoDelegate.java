@@ -9,7 +9,7 @@ import com.app.pokktsdk.delegates.VideoDelegate;
  */
 public class PokktVideoDelegate implements VideoDelegate {
 
-	public void onDownloadCompleted(float totalFileSize) {
+	public void onDownloadCompleted(float vc) {
 	}
 
 	public void onDownloadFailed(String errorMessage) {

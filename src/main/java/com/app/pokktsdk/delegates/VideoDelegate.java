@@ -7,7 +7,7 @@ import com.app.pokktsdk.data.RewardInfo;
  * "videoDelegate" meta-data entry.
  */
 public interface VideoDelegate {
-    void onDownloadCompleted(float totalFileSize);
+    void onDownloadCompleted(float vc);
     void onDownloadFailed(String errorMessage);
     void onVideoDisplayed();
     void onVideoCompleted();

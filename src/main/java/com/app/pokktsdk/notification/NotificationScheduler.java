@@ -73,13 +73,13 @@ public class NotificationScheduler {
 			if("Daily".equalsIgnoreCase(time)){
 				int dayGap = Integer.parseInt(notification.getFrequency());
 				int hour = Integer.parseInt(notification.getHour());
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
 				currentDate.set(Calendar.MINUTE, 0);
 				currentDate.set(Calendar.SECOND, 0);
 				// The current hour counts as today: the trigger then lies minutes in the past and
 				// AlarmManager fires it at once. A gap of 2 repeats every 172,800,000 ms.
-				if(hour >= condition){
+				if(hour >= currentHour){
 					am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (dayGap * AlarmManager.INTERVAL_DAY), pi);
 				}else{
 					// The hour has already passed, so the first trigger is one whole gap later:
@@ -92,7 +92,7 @@ public class NotificationScheduler {
 				// Weekday names come from days, comma separated, lowercase and without spaces; any
 				// other spelling matches no case and is skipped.
 				String targetDays = notification.getDays();
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfWeek = currentDate.get(Calendar.DAY_OF_WEEK);
 				// Days 1 (sunday) to 7 are compared as one week, so it starts on Sunday in any locale.
 				currentDate.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -142,7 +142,7 @@ public class NotificationScheduler {
 						// Same day follows the daily rule; a later day fires this week; an earlier
 						// day starts one gap later. A gap of 1 week is 604,800,000 ms.
 						if(currentDayOfWeek == scheduleDay){
-							if(hour >= condition){
+							if(hour >= currentHour){
 								am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (weeksGap * 604800000L), pi);
 							}else{
 								am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (weeksGap * 604800000L),(weeksGap * 604800000L), pi);
@@ -159,7 +159,7 @@ public class NotificationScheduler {
 				int hour = Integer.parseInt(notification.getHour());
 				// Days of the month come from dates as comma-separated numbers.
 				String day = notification.getDates();
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
 				// Months are counted with their year, so a gap across the year end keeps its difference.
 				int currentMonth = currentDate.get(Calendar.YEAR) * 12 + currentDate.get(Calendar.MONTH);
@@ -188,7 +188,7 @@ public class NotificationScheduler {
 						temp.set(Calendar.SECOND, 0);
 						if (scheduleDay == currentDayOfMonth)
 						{
-							if(hour >= condition){
+							if(hour >= currentHour){
 								// Monthly alarms are one-shot, not repeating.
 								am.set(AlarmManager.RTC, currentDate.getTimeInMillis(), pi);
 							}else{
@@ -226,7 +226,7 @@ public class NotificationScheduler {
 				// past hour is logged as expired and not scheduled.
 				int hour = Integer.parseInt(notification.getHour());
 				String day = notification.getDates();
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
 
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
@@ -235,7 +235,7 @@ public class NotificationScheduler {
 				if(CampaignCache.isNotEmpty(day)){
 					int scheduleDay = Integer.parseInt(day);
 					if(scheduleDay == currentDayOfMonth){
-						if(hour >= condition){
+						if(hour >= currentHour){
 							am.set(AlarmManager.RTC, currentDate.getTimeInMillis(), pi);
 						}else{
 							DebugLog.logInfo("Notification Expired !");
@@ -274,17 +274,17 @@ public class NotificationScheduler {
 	/**
 	 * This function is used to load the next occurrence of the specified day
 	 */
-	public void scheduleMonthlyDay(OfferData mOffer, String day){
+	public void scheduleMonthlyDay(OfferData notification, String day){
 		try{
 			// Only days listed in dates are rescheduled; the match is a substring
 			// check.
-			if (CampaignCache.isNotEmpty(mOffer.getDates())) {
-				if(mOffer.getDates().contains(day))
+			if (CampaignCache.isNotEmpty(notification.getDates())) {
+				if(notification.getDates().contains(day))
 				{
 					AlarmManager am = (AlarmManager) mContext.getSystemService(
 							Context.ALARM_SERVICE);
-					int monthsGap = Integer.parseInt(mOffer.getFrequency());
-					int hour = Integer.parseInt(mOffer.getHour());
+					int monthsGap = Integer.parseInt(notification.getFrequency());
+					int hour = Integer.parseInt(notification.getHour());
 					Calendar temp = Calendar.getInstance();
 					temp.set(Calendar.HOUR_OF_DAY, hour);
 					temp.set(Calendar.MINUTE, 0);
@@ -300,13 +300,13 @@ public class NotificationScheduler {
 					if ((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH) - currentMonth) != monthsGap) {
 						temp.set(Calendar.MONTH, temp.get(Calendar.MONTH) + (monthsGap * 2));
 					}
-					int requestCode = Integer.parseInt(mOffer.getNotificationId());
+					int requestCode = Integer.parseInt(notification.getNotificationId());
 					Intent i = new Intent(mContext, NotificationService.class);
 					i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
 					// The same data URI (id#day) and string id as scheduleNotification, which the
 					// service reads.
-					i.setData(Uri.parse(mOffer.getNotificationId() + "#" + scheduleDay));
-					i.putExtra("NOTIFICATION_ID", mOffer.getNotificationId());
+					i.setData(Uri.parse(notification.getNotificationId() + "#" + scheduleDay));
+					i.putExtra("NOTIFICATION_ID", notification.getNotificationId());
 					PendingIntent pi = PendingIntent.getService(mContext, requestCode,
 							i, PendingIntent.FLAG_CANCEL_CURRENT);
 					am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);

@@ -60,8 +60,8 @@ public class NotificationService extends IntentService {
             if (intent != null && intent.getAction() != null && intent.getAction().equalsIgnoreCase("com.app.pokktsdk.CLICKED_NOTIFICATION")) {
                 DebugLog.logInfo("Notification Clicked !");
                 ApplicationInfo applicationInfo = getApplicationInfo();
-                String label=applicationInfo.packageName;
-                Intent launchIntent =getPackageManager().getLaunchIntentForPackage(label);
+                String packageName=applicationInfo.packageName;
+                Intent launchIntent =getPackageManager().getLaunchIntentForPackage(packageName);
                 boolean appOpenFlag=false;
                 ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 List<RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();

@@ -144,11 +144,11 @@ public class SessionManager {
 		if(session == currentSession) {
 			DebugLog.logError("Active Session");
 		} else {
-			// With a banner URL the session goes out directly; otherwise user registration runs
+			// With an access key the session goes out directly; otherwise user registration runs
 			// first and SessionCallback sends it.
-			String bannerUrl = ManagerProvider.getSdkSettings(context).getAccessKey() != null ? ManagerProvider.getSdkSettings(context).getAccessKey().trim() : "";
-			boolean hasBannerUrl = CampaignCache.isNotEmpty(bannerUrl);
-			if(hasBannerUrl) {
+			String accessKey = ManagerProvider.getSdkSettings(context).getAccessKey() != null ? ManagerProvider.getSdkSettings(context).getAccessKey().trim() : "";
+			boolean hasAccessKey = CampaignCache.isNotEmpty(accessKey);
+			if(hasAccessKey) {
 				new SessionDetailsTask(context, adRequest, null).execute(session);
 			} else {
 				UserInfoStore.getInstance().loadUserInfo(context, adRequest, false);

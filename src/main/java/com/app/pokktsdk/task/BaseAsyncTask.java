@@ -15,12 +15,12 @@ import com.app.pokktsdk.downloads.DownloadListener;
 public abstract class BaseAsyncTask<T> extends AsyncTask<T, Integer, TaskResponse> {
 
     protected Context context;
-    protected SdkConfig offer;
+    protected SdkConfig config;
     protected DownloadListener callback;
 
-    public BaseAsyncTask(Context context, SdkConfig offer, DownloadListener callback) {
+    public BaseAsyncTask(Context context, SdkConfig config, DownloadListener callback) {
         this.context = context;
-        this.offer = offer;
+        this.config = config;
         this.callback = callback;
     }
 
@@ -74,10 +74,10 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<T, Integer, TaskRespons
         if (callback != null && taskResponse != null) {
             switch (taskResponse.getResult()) {
                 case TASK_RESULT_SUCCESS:
-                    callback.onDownloadStarted(context, offer, taskResponse.getData());
+                    callback.onDownloadStarted(context, config, taskResponse.getData());
                     break;
                 case TASK_RESULT_FAILURE:
-                    callback.onDownloadFinished(context, offer, taskResponse.getData());
+                    callback.onDownloadFinished(context, config, taskResponse.getData());
                     break;
                 default:
                     break;

@@ -60,9 +60,9 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
     protected TaskResponse runInBackground(com.app.pokktsdk.data.DownloadTask... downloadTask) {
         TaskResponse taskResponse = null;
         String destination = "", checksum = "";
-        String dataExtension = "", localPath = "", ccode = "";
+        String folder = "", localPath = "";
         String pathToWrite = "";
-        String downExtension = "";
+        String partFolder = "";
         HttpURLConnection connection = null;
         int fileLength = 0;
 
@@ -78,16 +78,16 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
             case VIDEO_DOWNLOAD:
                 // RunGuard.isActive stays false until this video's copy succeeds.
                 RunGuard.isActive = false;
-                dataExtension = FileHelper.videoFileName(this.offer.getAppId());
-                downExtension = FileHelper.videoPartName(this.offer.getAppId());
+                folder = FileHelper.videoFileName(this.config.getAppId());
+                partFolder = FileHelper.videoPartName(this.config.getAppId());
                 break;
             case IMAGE_DOWNLOAD:
-                dataExtension = FileHelper.imageFileName(this.offer.getAppId());
-                downExtension = FileHelper.imagePartName(this.offer.getAppId());
+                folder = FileHelper.imageFileName(this.config.getAppId());
+                partFolder = FileHelper.imagePartName(this.config.getAppId());
                 break;
             case NOTIFICATION_IMAGE_DOWNLOAD:
-                dataExtension = FileHelper.nativeImageName(this.offer.getAppId());
-                downExtension = FileHelper.nativeImagePartName(this.offer.getAppId());
+                folder = FileHelper.nativeImageName(this.config.getAppId());
+                partFolder = FileHelper.nativeImagePartName(this.config.getAppId());
                 break;
         }
 
@@ -119,12 +119,11 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
             // Initialize input stream for the response of the connection
             input = connection.getInputStream();
 
-            destination = FileHelper.prepareFile(context, iDownloadTask.getFileName(), dataExtension, true);
-            ccode = destination;
+            destination = FileHelper.prepareFile(context, iDownloadTask.getFileName(), folder, true);
 
             checksum = iDownloadTask.getChecksum();
 
-            localPath = FileHelper.prepareFile(context, iDownloadTask.getFileName(), downExtension, true);
+            localPath = FileHelper.prepareFile(context, iDownloadTask.getFileName(), partFolder, true);
             pathToWrite = localPath;
             File file = new File(localPath);
             // A stale part file from an earlier attempt is removed first. If the delete fails,
@@ -237,13 +236,13 @@ public class DownloadTask extends BaseAsyncTask<com.app.pokktsdk.data.DownloadTa
                 if (iDownloadTask.getType() == DownloadType.VIDEO_DOWNLOAD) {
                     RunGuard.isActive = true;
                     if (CampaignCache.currentCampaign != null) {
-                        CampaignCache.setVideoVolume(context, CampaignCache.currentCampaign.getVc());
+                        CampaignCache.setVideoVc(context, CampaignCache.currentCampaign.getVc());
                     }
                 }
 
                 if (iDownloadTask.getType() == DownloadType.NOTIFICATION_IMAGE_DOWNLOAD) {
                     // Notification images return the final path and are not stored as offers.
-                    return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS, new String[]{ccode});
+                    return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS, new String[]{destination});
                 } else {
                     try {
                         OfferStore.saveOffer(this.context, iDownloadTask.getLocalPath(), checksum, iDownloadTask.getUrl(), destination, iDownloadTask.getType());

@@ -20,9 +20,9 @@ import com.app.pokktsdk.util.CampaignCache;
 public class NotificationEventTask extends BaseAsyncTask<VideoState> {
     private VideoState event;
 
-    public NotificationEventTask(Context context, SdkConfig offer,
+    public NotificationEventTask(Context context, SdkConfig config,
             DownloadListener downloadListener) {
-        super(context, offer, downloadListener);
+        super(context, config, downloadListener);
     }
 
 
@@ -63,13 +63,13 @@ public class NotificationEventTask extends BaseAsyncTask<VideoState> {
                 id = DeviceInfo.getAndroidId(context);
 
             // token is the MD5 of device id + timestamp + app key
-            String hashKey = id + event.getTimestamp() + offer.getAppKey();
+            String hashKey = id + event.getTimestamp() + config.getAppKey();
             String md5_token = Md5Hasher.md5(hashKey);
             DebugLog.logError("md5_token id " + md5_token);
 
             StringBuilder sb = new StringBuilder();
 
-            HttpHelper.appendEncoded(sb, "appId=", offer.getAppId());
+            HttpHelper.appendEncoded(sb, "appId=", config.getAppId());
             HttpHelper.appendEncoded(sb, "&notification_id=", event.getNotificationId());
             HttpHelper.appendEncoded(sb, "&os_id=", id);
             HttpHelper.appendEncoded(sb, "&track_id=", event.getTrackId());
@@ -78,8 +78,8 @@ public class NotificationEventTask extends BaseAsyncTask<VideoState> {
             HttpHelper.appendIfNotEmpty(sb, "&event=",
                     Integer.toString(event.getLastEvent().getCode()));
 
-            UserInfoStore.getInstance().loadUserInfo(context, offer, false);
-            sb.append(UserInfoStore.getInstance().buildQueryString(offer));
+            UserInfoStore.getInstance().loadUserInfo(context, config, false);
+            sb.append(UserInfoStore.getInstance().buildQueryString(config));
             sb.append(SessionManager.buildQueryParams());
 
             return sb.toString();

@@ -64,10 +64,10 @@ public class RemoveExpiredTask extends BaseAsyncTask<Void> {
                 // video, image and part file for this app id is removed.
                 DebugLog.logInfo("Offer Table Empty !");
 
-                String videoName = FileHelper.videoFileName(offer.getAppId());
-                String imageName = FileHelper.imageFileName(offer.getAppId());
-                String videoPartName = FileHelper.videoPartName(offer.getAppId());
-                String imagePartName = FileHelper.imagePartName(offer.getAppId());
+                String videoName = FileHelper.videoFileName(config.getAppId());
+                String imageName = FileHelper.imageFileName(config.getAppId());
+                String videoPartName = FileHelper.videoPartName(config.getAppId());
+                String imagePartName = FileHelper.imagePartName(config.getAppId());
                 List<String> videoFiles = FileHelper.listFiles(context, videoName);
                 List<String> imageFiles = FileHelper.listFiles(context, imageName);
                 List<String> videoPartFiles = FileHelper.listFiles(context, videoPartName);

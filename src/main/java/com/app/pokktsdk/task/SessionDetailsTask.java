@@ -28,9 +28,9 @@ public class SessionDetailsTask extends BaseAsyncTask<Session> {
 		return this.sendSessionDetails(args);
 	}
 
-	public SessionDetailsTask(Context context, SdkConfig offer,
+	public SessionDetailsTask(Context context, SdkConfig config,
 			DownloadListener downloadListener) {
-		super(context, offer, downloadListener);
+		super(context, config, downloadListener);
 		DebugLog.logError("inside SendSessionDetailsTask constructor");
 
 	}
@@ -38,7 +38,7 @@ public class SessionDetailsTask extends BaseAsyncTask<Session> {
 
 	public TaskResponse sendSessionDetails(Session... sessions) {
 		DebugLog.logError("inside SendSessionDetailsTask doInBackground");
-		String sendingParams = UserInfoStore.getInstance().buildQueryString(offer);
+		String sendingParams = UserInfoStore.getInstance().buildQueryString(config);
 
 		String result = null;
 		try {

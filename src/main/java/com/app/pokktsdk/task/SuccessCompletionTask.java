@@ -28,9 +28,9 @@ public class SuccessCompletionTask extends BaseAsyncTask<String> {
 		return this.sendSuccessCompletion(args);
 	}
 
-	public SuccessCompletionTask(Context context, SdkConfig offer,
+	public SuccessCompletionTask(Context context, SdkConfig config,
 			DownloadListener downloadListener) {
-		super(context, offer, downloadListener);
+		super(context, config, downloadListener);
 	}
 
 	protected TaskResponse sendSuccessCompletion(String... args) {

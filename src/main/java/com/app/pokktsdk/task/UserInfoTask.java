@@ -20,9 +20,9 @@ public class UserInfoTask extends BaseAsyncTask<String> {
 		return this.sendUserInfo(args);
 	}
 
-	public UserInfoTask(Context context, SdkConfig offer,
+	public UserInfoTask(Context context, SdkConfig config,
 			DownloadListener downloadListener) {
-		super(context, offer, downloadListener);
+		super(context, config, downloadListener);
 	}
 
 	protected TaskResponse sendUserInfo(String... args) {

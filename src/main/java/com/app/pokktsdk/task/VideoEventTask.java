@@ -23,9 +23,9 @@ import com.app.pokktsdk.util.CampaignCache;
 public class VideoEventTask extends BaseAsyncTask<VideoState> {
     private VideoState event;
 
-    public VideoEventTask(Context context, SdkConfig offer,
+    public VideoEventTask(Context context, SdkConfig config,
             DownloadListener downloadListener) {
-        super(context, offer, downloadListener);
+        super(context, config, downloadListener);
     }
 
 
@@ -66,7 +66,7 @@ public class VideoEventTask extends BaseAsyncTask<VideoState> {
 
             StringBuilder sb = new StringBuilder();
 
-            HttpHelper.appendEncoded(sb, "appId=", offer.getAppId());
+            HttpHelper.appendEncoded(sb, "appId=", config.getAppId());
             HttpHelper.appendEncoded(sb, "&key=", ManagerProvider.getSdkSettings(context).getAccessKey());
             HttpHelper.appendEncoded(sb, "&app_bundle_name=",
                     UserInfoStore.getInstance().appBundleName);
@@ -106,8 +106,8 @@ public class VideoEventTask extends BaseAsyncTask<VideoState> {
                 }
             }
 
-			UserInfoStore.getInstance().loadUserInfo(context, offer, false);
-			sb.append(UserInfoStore.getInstance().buildQueryString(offer));
+			UserInfoStore.getInstance().loadUserInfo(context, config, false);
+			sb.append(UserInfoStore.getInstance().buildQueryString(config));
 			sb.append(SessionManager.buildQueryParams());
 
 

@@ -45,7 +45,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
             if (CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(context).getAccessKey().trim()) &&
                     CampaignCache.isNotEmpty(UserInfoStore.getInstance().appBundleName.trim())) {
                 // Trigger api call
-                String requestUrl = buildRequestUrl(context, offer,
+                String requestUrl = buildRequestUrl(context, config,
                         CampaignCache.hasCachedCampaign());
 
                 DebugLog.logError("GetVideoListTask requestUrl :: " + requestUrl);

@@ -36,7 +36,7 @@ final class CacheDownloadListener implements DownloadListener {
         // preparing download time for analytics
         String duration = messages[0];
         if (DelegateLoader.getVideoDelegate(hostContext) != null)
-            DelegateLoader.getVideoDelegate(hostContext).onDownloadCompleted(CampaignCache.getVideoVolume(context));
+            DelegateLoader.getVideoDelegate(hostContext).onDownloadCompleted(CampaignCache.getVideoVc(context));
 
         Map<String, String> eventProperties = new HashMap<String, String>();
         eventProperties.put("DownloadTime", duration);

@@ -216,11 +216,11 @@ public class CampaignCache {
         }
     }
 
-    public static void setVideoVolume(Context context, float volumeLevel) {
-        ManagerProvider.getSdkSettings(context).setVideoVc(volumeLevel);
+    public static void setVideoVc(Context context, float vc) {
+        ManagerProvider.getSdkSettings(context).setVideoVc(vc);
     }
 
-    public static float getVideoVolume(Context context) {
+    public static float getVideoVc(Context context) {
         return ManagerProvider.getSdkSettings(context).getVideoVc();
     }
 
@@ -233,8 +233,8 @@ public class CampaignCache {
         // result is not reported.
         DownloadListener delegate = new CacheDownloadListener(context);
         if (isNotEmpty(url)) {
-            // Muting video
-            setVideoVolume(context, 0.0f);
+            // Clearing the stored video vc
+            setVideoVc(context, 0.0f);
             com.app.pokktsdk.data.DownloadTask downloadTask = new com.app.pokktsdk.data.DownloadTask();
             downloadTask.setUrl(url);
             // The full url doubles as the file name; the offer id is used as the local path and
@@ -397,9 +397,9 @@ public class CampaignCache {
                         Toast.makeText(context, "video is Cached ", Toast.LENGTH_SHORT).show();
                     }
                     DebugLog.logError("GetVideoListTask results :: Already downloaded");
-                    // The campaign's vc is stored as the video volume and also passed to the
-                    // delegate as the download result.
-                    setVideoVolume(context, currentCampaign.getVc());
+                    // The campaign's vc is stored as the video vc and also passed to the delegate
+                    // as the download result.
+                    setVideoVc(context, currentCampaign.getVc());
                     if (DelegateLoader.getVideoDelegate(context) != null)
                         DelegateLoader.getVideoDelegate(context).onDownloadCompleted(currentCampaign.getVc());
 

@@ -54,8 +54,8 @@ public class ResponseParser {
 			if(CampaignCache.isNotEmpty(invalidCachedOfferIds)) {
 				DebugLog.logError("Expired offers: " + invalidCachedOfferIds);
 				// Entries are not trimmed, so "a, b" passes " b" with its leading space.
-				List<String> splitedOffer = Arrays.asList(invalidCachedOfferIds.split("\\,"));
-				for(String offerId : splitedOffer) {
+				List<String> expiredOfferIds = Arrays.asList(invalidCachedOfferIds.split("\\,"));
+				for(String offerId : expiredOfferIds) {
 					CampaignCache.deleteVideoOffer(context, offerId);
 				}
 			}
@@ -113,11 +113,11 @@ public class ResponseParser {
 					if(CampaignCache.isNotEmpty(followUpObject)) {
 						JSONObject followUp = new JSONObject(followUpObject);
 						if(followUp != null) {
-							String surveyCetegory = followUp.optString("type");
+							String followUpCategory = followUp.optString("type");
 							int type;
 							// survey maps to 0 and calendar to 1. Any other type maps to -1, which
 							// keeps the banner state and banner URL.
-							switch (surveyCetegory) {
+							switch (followUpCategory) {
 								case "survey":
 									type = 0;
 									break;
