@@ -32,8 +32,7 @@ class SurveyWebViewClient extends WebViewClient {
             } else if ("mailto".equalsIgnoreCase(urlScheme)) {
                 webView.stopLoading();
                 Intent mailTo = new Intent(Intent.ACTION_SENDTO);
-                Uri mailData = rUri;
-                mailTo.setData(mailData);
+                mailTo.setData(rUri);
                 activity.startActivity(mailTo);
             } else if ("intent".equalsIgnoreCase(urlScheme)) {
                 webView.stopLoading();

@@ -171,9 +171,7 @@ public class NotificationScheduler {
 					String[] days = day.split(",");
 					for(int i1=0;i1<days.length;i1++)
 					{
-						String tdays=days[i1];
-
-						int scheduleDay = Integer.parseInt(tdays);
+						int scheduleDay = Integer.parseInt(days[i1]);
 						currentDate.set(Calendar.DAY_OF_MONTH, scheduleDay);
 						// Each day gets its own intent (offer id#day), as in the weekly case.
 						pi = PendingIntent.getService(mContext, requestCode,

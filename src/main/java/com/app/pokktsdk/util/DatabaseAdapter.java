@@ -107,7 +107,7 @@ public class DatabaseAdapter{
 						
 						where = "t_id=?";
 						DebugLog.logError("updateStatus() : where :: "+where);
-						long rowsUpdated = database.update(table, args, where, new String[]{ String.valueOf(offerId) });
+						long rowsUpdated = database.update(table, args, where, new String[]{ offerId });
 						isSuccess = rowsUpdated > 0;
 					}
 					DebugLog.logError("updateStatus() : operationStatus:: "+isSuccess);
@@ -134,10 +134,8 @@ public class DatabaseAdapter{
 	
 	public synchronized Cursor query(String table, int tab_index,String selection, String[] selectionArgs,
 			String groupBy, String having, String orderBy) throws SQLException {
-		Cursor mCursor = null;
-		mCursor = database.query(table, tableColumns[tab_index],
+		return database.query(table, tableColumns[tab_index],
 				selection, selectionArgs, groupBy, having, orderBy);
-		return mCursor;
 	}
 
 	
