@@ -5,29 +5,29 @@ import android.content.Context;
 import com.app.pokktsdk.downloads.DownloadListener;
 
 final class CampaignCloseListener implements DownloadListener {
-	final SdkConfig campaign;
+	final SdkConfig config;
 	final Context context;
 
-	CampaignCloseListener(SdkConfig campaign, Context context) {
-		this.campaign = campaign;
+	CampaignCloseListener(SdkConfig config, Context context) {
+		this.config = config;
 		this.context = context;
 	}
 
 	@Override
-	public void onDownloadStarted(Context context, SdkConfig campaign,
+	public void onDownloadStarted(Context context, SdkConfig config,
 			String[] urls) {
-		if (!this.campaign.getCacheEnabled()) {
+		if (!this.config.getCacheEnabled()) {
 			return;
 		}
-		AdSdk.fetchVideos(this.context, this.campaign);
+		AdSdk.fetchVideos(this.context, this.config);
 	}
 
 	@Override
-	public void onDownloadFinished(Context context, SdkConfig campaign,
+	public void onDownloadFinished(Context context, SdkConfig config,
 			String[] requests) {
-		if (!this.campaign.getCacheEnabled()) {
+		if (!this.config.getCacheEnabled()) {
 			return;
 		}
-		AdSdk.fetchVideos(this.context, this.campaign);
+		AdSdk.fetchVideos(this.context, this.config);
 	}
 }

@@ -125,10 +125,10 @@ public class UserInfoStore {
 		limitedTracking = false;
 	}
 
-	public void loadUserInfo(Context context, SdkConfig campaign,
+	public void loadUserInfo(Context context, SdkConfig config,
 			boolean retryWithAndroidId) throws SdkException {
 
-		CampaignCache.validateConfig(context, campaign);
+		CampaignCache.validateConfig(context, config);
 
 		String email = "";
 		try {
@@ -150,11 +150,11 @@ public class UserInfoStore {
 		String md5_token = "";
 		try {
 			if (!retryWithAndroidId) {
-				String hashKey = deviceId + currentTime + campaign.getAppKey();
+				String hashKey = deviceId + currentTime + config.getAppKey();
 				md5_token = Md5Hasher.md5(hashKey);
 			} else {
 				String hashKey = DeviceInfo.getAndroidId(context) + currentTime
-						+ campaign.getAppKey();
+						+ config.getAppKey();
 				md5_token = Md5Hasher.md5(hashKey);
 			}
 		} catch (SdkSetupException e) {
@@ -203,17 +203,17 @@ public class UserInfoStore {
 			emailAddress = email;
 		}
 
-		userName = ManagerProvider.getSessionData(context).getName();
-		age = ManagerProvider.getSessionData(context).getAge();
-		sex = ManagerProvider.getSessionData(context).getSex();
-		location = ManagerProvider.getSessionData(context).getLocation();
-		maritalStatus = ManagerProvider.getSessionData(context).getMaritalStatus();
-		birthday = ManagerProvider.getSessionData(context).getBirthday();
-		facebookId = ManagerProvider.getSessionData(context).getFacebookId();
-		twitterHandle = ManagerProvider.getSessionData(context).getTwitter();
-		education = ManagerProvider.getSessionData(context).getEducation();
-		nationality = ManagerProvider.getSessionData(context).getNationality();
-		postalCode = ManagerProvider.getSessionData(context).getEmployStatus();
+		userName = ManagerProvider.getUserPrefs(context).getName();
+		age = ManagerProvider.getUserPrefs(context).getAge();
+		sex = ManagerProvider.getUserPrefs(context).getSex();
+		location = ManagerProvider.getUserPrefs(context).getLocation();
+		maritalStatus = ManagerProvider.getUserPrefs(context).getMaritalStatus();
+		birthday = ManagerProvider.getUserPrefs(context).getBirthday();
+		facebookId = ManagerProvider.getUserPrefs(context).getFacebookId();
+		twitterHandle = ManagerProvider.getUserPrefs(context).getTwitter();
+		education = ManagerProvider.getUserPrefs(context).getEducation();
+		nationality = ManagerProvider.getUserPrefs(context).getNationality();
+		postalCode = ManagerProvider.getUserPrefs(context).getEmployStatus();
 
 		advertisingId = ManagerProvider.getSdkSettings(context)
 				.getAdId();
@@ -222,10 +222,10 @@ public class UserInfoStore {
 
 	}
 
-	public String buildQueryString(SdkConfig campaign) {
+	public String buildQueryString(SdkConfig config) {
 		StringBuilder essentialBuilder = new StringBuilder();
 		HttpHelper.appendEncoded(essentialBuilder, "&appId=",
-				campaign.getAppId());
+				config.getAppId());
 		HttpHelper.appendEncoded(essentialBuilder, "&os_version=", osVersion);
 		HttpHelper.appendEncoded(essentialBuilder, "&androidID=", androidId);
 		HttpHelper.appendEncoded(essentialBuilder, "&app_version=", appVersion);
@@ -287,9 +287,7 @@ public class UserInfoStore {
 		HttpHelper.appendIfNotEmpty(optionalBuilder, "&nationality=",
 				nationality);
 
-		String userInfoQuery = essentialBuilder.append(optionalBuilder)
+		return essentialBuilder.append(optionalBuilder)
 				.toString();
-
-		return userInfoQuery;
 	}
 }

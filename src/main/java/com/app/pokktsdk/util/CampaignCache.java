@@ -94,22 +94,22 @@ public class CampaignCache {
     public static void initGooglePlayServices(Context context) {
         DebugLog.logError("initialising Google Play services...");
         // Getting the Google Play availability status
-        int isGPlayAvailable = 0;
+        int playServicesStatus = 0;
         // If the availability call itself throws, the status stays 0, the value of
         // ConnectionResult.SUCCESS, so no error dialog is shown.
         try {
-            isGPlayAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+            playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         } catch (Throwable e) {
             DebugLog.logExceptionWithMessage("Google Play service Error 1 ", e);
             DebugLog.logError(com.app.pokktsdk.constant.ErrorCode.ERROR_GOOGLEPLAY_API_EXCEPTION.getMessage());
         }
-        DebugLog.logError("Google Play service Error Code is " + isGPlayAvailable);
+        DebugLog.logError("Google Play service Error Code is " + playServicesStatus);
         //Google Play services was not available for some reason
-        if (isGPlayAvailable != ConnectionResult.SUCCESS) {
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
             try {
                 // The cast needs an Activity context; any other context throws here and is caught
                 // below, leaving only a log entry.
-                GooglePlayServicesUtil.getErrorDialog(isGPlayAvailable, (Activity) context, 99).show();
+                GooglePlayServicesUtil.getErrorDialog(playServicesStatus, (Activity) context, 99).show();
             } catch (Throwable e) {
                 DebugLog.logExceptionWithMessage("Google Play service Error 2", e);
                 DebugLog.logError(com.app.pokktsdk.constant.ErrorCode.ERROR_GOOGLEPLAY_API_EXCEPTION.getMessage());
@@ -160,38 +160,38 @@ public class CampaignCache {
             ManagerProvider.getSdkSettings(context).setSurveyUrl(config.getSurveyUrl());
         }
         if (isNotEmpty(config.getBannerUrl())) {
-            // From here on, display fields go to session data instead of SDK settings.
-            ManagerProvider.getSessionData(context).setName(config.getBannerUrl());
+            // From here on, display fields go to the user prefs instead of SDK settings.
+            ManagerProvider.getUserPrefs(context).setName(config.getBannerUrl());
         }
         if (isNotEmpty(config.getImageUrl())) {
-            ManagerProvider.getSessionData(context).setAge(config.getImageUrl());
+            ManagerProvider.getUserPrefs(context).setAge(config.getImageUrl());
         }
         if (isNotEmpty(config.getAdTitle())) {
-            ManagerProvider.getSessionData(context).setSex(config.getAdTitle());
+            ManagerProvider.getUserPrefs(context).setSex(config.getAdTitle());
         }
         if (isNotEmpty(config.getSkipMessage())) {
-            ManagerProvider.getSessionData(context).setLocation(config.getSkipMessage());
+            ManagerProvider.getUserPrefs(context).setLocation(config.getSkipMessage());
         }
         if (isNotEmpty(config.getSkipMessageText())) {
-            ManagerProvider.getSessionData(context).setMaritalStatus(config.getSkipMessageText());
+            ManagerProvider.getUserPrefs(context).setMaritalStatus(config.getSkipMessageText());
         }
         if (isNotEmpty(config.getSurveyFallbackUrl())) {
-            ManagerProvider.getSessionData(context).setBirthday(config.getSurveyFallbackUrl());
+            ManagerProvider.getUserPrefs(context).setBirthday(config.getSurveyFallbackUrl());
         }
         if (isNotEmpty(config.getTitle())) {
-            ManagerProvider.getSessionData(context).setFacebookId(config.getTitle());
+            ManagerProvider.getUserPrefs(context).setFacebookId(config.getTitle());
         }
         if (isNotEmpty(config.getSkipTitle())) {
-            ManagerProvider.getSessionData(context).setTwitter(config.getSkipTitle());
+            ManagerProvider.getUserPrefs(context).setTwitter(config.getSkipTitle());
         }
         if (isNotEmpty(config.getCloseUrl())) {
-            ManagerProvider.getSessionData(context).setEducation(config.getCloseUrl());
+            ManagerProvider.getUserPrefs(context).setEducation(config.getCloseUrl());
         }
         if (isNotEmpty(config.getLabel())) {
-            ManagerProvider.getSessionData(context).setNationality(config.getLabel());
+            ManagerProvider.getUserPrefs(context).setNationality(config.getLabel());
         }
         if (isNotEmpty(config.getPlacement())) {
-            ManagerProvider.getSessionData(context).setEmployStatus(config.getPlacement());
+            ManagerProvider.getUserPrefs(context).setEmployStatus(config.getPlacement());
         }
     }
 

@@ -14,7 +14,7 @@ public class ManagerProvider {
     	return Preferences.getInstance(context);
     }
     
-    public static UserPrefs getSessionData(Context context) {
+    public static UserPrefs getUserPrefs(Context context) {
     	return UserPrefs.getInstance(context);
     }
 }
