@@ -14,7 +14,7 @@ final class CampaignCloseListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadStarted(Context context, SdkConfig config,
+	public void onSuccess(Context context, SdkConfig config,
 			String[] urls) {
 		if (!this.config.getCacheEnabled()) {
 			return;
@@ -23,7 +23,7 @@ final class CampaignCloseListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFinished(Context context, SdkConfig config,
+	public void onFailure(Context context, SdkConfig config,
 			String[] requests) {
 		if (!this.config.getCacheEnabled()) {
 			return;

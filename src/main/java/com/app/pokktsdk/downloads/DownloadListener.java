@@ -5,12 +5,12 @@ import android.content.Context;
 import com.app.pokktsdk.SdkConfig;
 
 /**
- * Receives the context and config with both the start and the finish of a batch. The start gets
- * the media file names; the finish gets the resulting URIs.
+ * Receives a task's result with the task's context and config: onSuccess gets the response data,
+ * onFailure the error messages.
  */
 public interface DownloadListener {
 
-	void onDownloadStarted(Context ctx, SdkConfig config, String[] mediaFiles);
-    void onDownloadFinished(Context ctx, SdkConfig sdkConfig, String[] uris);
+	void onSuccess(Context ctx, SdkConfig config, String[] data);
+    void onFailure(Context ctx, SdkConfig sdkConfig, String[] messages);
 
 }

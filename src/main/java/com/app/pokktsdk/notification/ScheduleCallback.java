@@ -7,8 +7,8 @@ import com.app.pokktsdk.data.OfferData;
 import com.app.pokktsdk.downloads.DownloadListener;
 
 /**
- * Download listener that schedules the offer's notification; scheduling runs on both start and
- * finish.
+ * Download listener that schedules the offer's notification; scheduling runs on both success and
+ * failure.
  */
 class ScheduleCallback implements DownloadListener{
 	
@@ -27,7 +27,7 @@ class ScheduleCallback implements DownloadListener{
 	}	
 	
 	@Override
-	public void onDownloadStarted(Context context,SdkConfig config,String[] url) {				
+	public void onSuccess(Context context,SdkConfig config,String[] url) {				
        // url must hold at least one entry; the first one is stored as the offer's image path
        // before scheduling.
        service.saveImagePath(context,data, url[0]);
@@ -35,8 +35,8 @@ class ScheduleCallback implements DownloadListener{
 	}
 
 	@Override
-	public void onDownloadFinished(Context context,SdkConfig config,String[] url) {
-		// Scheduling again with the same offer id replaces the alarm set at start, since
+	public void onFailure(Context context,SdkConfig config,String[] url) {
+		// Scheduling again with the same offer id replaces any earlier alarm for it, since
 		// FLAG_CANCEL_CURRENT rebuilds the same PendingIntent.
 		scheduler.scheduleNotification(data);
 	}

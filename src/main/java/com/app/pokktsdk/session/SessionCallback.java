@@ -12,8 +12,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends the session from onDownloadStarted, using the context and request captured at construction
- * rather than the ones passed in, with the access key the registration returned. onDownloadFinished needs at least one param.
+ * Sends the session from onSuccess, using the context and request captured at construction
+ * rather than the ones passed in, with the access key the registration returned. onFailure needs at least one param.
  */
 final class SessionCallback implements DownloadListener {
 	
@@ -28,7 +28,7 @@ final class SessionCallback implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadStarted(final Context context, final SdkConfig config, final String[] params) {
+	public void onSuccess(final Context context, final SdkConfig config, final String[] params) {
 		try {
 			JSONObject others = new JSONObject(new JSONObject(params[0]).getString("others"));
 			ManagerProvider.getSdkSettings(this.context).setAccessKey(others.getString("accesskey").trim());
@@ -39,7 +39,7 @@ final class SessionCallback implements DownloadListener {
 	}
 	
 	@Override
-	public void onDownloadFinished(final Context context, final SdkConfig config, final String[] params) {
+	public void onFailure(final Context context, final SdkConfig config, final String[] params) {
 		DebugLog.logError(params[0]);
 	}
 	

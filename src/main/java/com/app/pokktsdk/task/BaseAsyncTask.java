@@ -74,10 +74,10 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<T, Integer, TaskRespons
         if (callback != null && taskResponse != null) {
             switch (taskResponse.getResult()) {
                 case TASK_RESULT_SUCCESS:
-                    callback.onDownloadStarted(context, config, taskResponse.getData());
+                    callback.onSuccess(context, config, taskResponse.getData());
                     break;
                 case TASK_RESULT_FAILURE:
-                    callback.onDownloadFinished(context, config, taskResponse.getData());
+                    callback.onFailure(context, config, taskResponse.getData());
                     break;
                 default:
                     break;

@@ -34,10 +34,10 @@ public class SuccessCompletionTask extends BaseAsyncTask<String> {
 	}
 
 	protected TaskResponse sendSuccessCompletion(String... args) {
-		String successUrl = args[1];
+		String successParams = args[1];
 
 		try {
-			String finalUrl = args[0] + "?" + successUrl ;
+			String finalUrl = args[0] + "?" + successParams ;
 			DebugLog.logError("Calling success video task with url " + finalUrl);
 			String response = HttpHelper.httpGet(finalUrl);
 
@@ -51,7 +51,7 @@ public class SuccessCompletionTask extends BaseAsyncTask<String> {
 					return new TaskResponse(TaskResult.TASK_RESULT_SUCCESS,
 							new String[]{success});
 				} else {
-					ManagerProvider.getSdkSettings(context).setPendingSuccessParam(successUrl);
+					ManagerProvider.getSdkSettings(context).setPendingSuccessParam(successParams);
 
 					return new TaskResponse(TaskResult.TASK_RESULT_FAILURE,
 							new String[]{"SuccessfulCompletionTask response is: " + success});
@@ -65,7 +65,7 @@ public class SuccessCompletionTask extends BaseAsyncTask<String> {
 		}catch (SdkException e) {
 			DebugLog.logException(e);
 		}
-		ManagerProvider.getSdkSettings(context).setPendingSuccessParam(successUrl);
+		ManagerProvider.getSdkSettings(context).setPendingSuccessParam(successParams);
 		return new TaskResponse(TaskResult.TASK_RESULT_FAILURE,
 				new String[]{"SuccessfulCompletionTask response is empty:: "});
 	}

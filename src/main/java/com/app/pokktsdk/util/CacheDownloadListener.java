@@ -31,7 +31,7 @@ final class CacheDownloadListener implements DownloadListener {
      * trimmed in the background.
      */
     @Override
-    public void onDownloadStarted(Context context, SdkConfig config, String[] messages) {
+    public void onSuccess(Context context, SdkConfig config, String[] messages) {
         RunGuard.release();
         // preparing download time for analytics
         String duration = messages[0];
@@ -52,7 +52,7 @@ final class CacheDownloadListener implements DownloadListener {
      * Failure path: messages[0] must hold the error text, since it is read without a length check.
      */
     @Override
-    public void onDownloadFinished(Context context, SdkConfig config, String[] messages) {
+    public void onFailure(Context context, SdkConfig config, String[] messages) {
         RunGuard.release();
         if (DelegateLoader.getVideoDelegate(hostContext) != null)
             DelegateLoader.getVideoDelegate(hostContext).onDownloadFailed(messages[0]);

@@ -22,7 +22,7 @@ final class RegisterUserCallback implements DownloadListener {
      * wrapped listener. Any other status and parse errors release the guard.
      */
     @Override
-    public void onDownloadStarted(Context context, SdkConfig config, String[] messages) {
+    public void onSuccess(Context context, SdkConfig config, String[] messages) {
         // persisting the access key returned on registration
         try {
             JSONObject objRegister = new JSONObject(messages[0]);
@@ -45,7 +45,7 @@ final class RegisterUserCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadFinished(Context context, SdkConfig config, String[] messages) {
+    public void onFailure(Context context, SdkConfig config, String[] messages) {
         // messages must be non-empty, since messages[0] is read without a check.
         RunGuard.release();
         // There was an error if you got here

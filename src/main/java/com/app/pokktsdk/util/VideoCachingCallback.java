@@ -16,7 +16,7 @@ final class VideoCachingCallback implements DownloadListener {
      * background.
      */
     @Override
-    public void onDownloadStarted(Context context, SdkConfig config, String[] messages) {
+    public void onSuccess(Context context, SdkConfig config, String[] messages) {
         if (null != CampaignCache.currentCampaign) {
             CampaignCache.currentCampaign.setCompleted(false);
         }
@@ -29,7 +29,7 @@ final class VideoCachingCallback implements DownloadListener {
     }
 
     @Override
-    public void onDownloadFinished(Context context, SdkConfig config, String[] messages) {
+    public void onFailure(Context context, SdkConfig config, String[] messages) {
         // getting the video failed
         RunGuard.release();
         // Clearing the selection makes playVideo and hasCachedCampaign report nothing to play. The
