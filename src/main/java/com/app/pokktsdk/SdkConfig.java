@@ -21,23 +21,23 @@ public class SdkConfig implements Serializable {
     private boolean closable = false;
     private boolean skippable = false;
     private int reward = 0;
-    private String clickUrl = "";
+    private String skipDialogMessage = "";
     private String name = "Default";
     private boolean enabled = true;
     private boolean muted = false;
-    private String bannerUrl = "";
-    private String imageUrl = "";
-    private String adTitle = "";
+    private String userName = "";
+    private String age = "";
+    private String sex = "";
     private String surveyUrl = "";
     private String followUpType = "";
-    private String skipMessage = "";
-    private String surveyFallbackUrl = "";
-    private String skipMessageText = "";
-    private String titleText = "";
-    private String skipTitle = "";
-    private String closeUrl = "";
-    private String label = "";
-    private String placement = "";
+    private String location = "";
+    private String birthday = "";
+    private String maritalStatus = "";
+    private String facebookId = "";
+    private String twitterHandle = "";
+    private String education = "";
+    private String nationality = "";
+    private String employStatus = "";
     private String country = "";
 
     private String analyticsUrl = "";
@@ -120,6 +120,8 @@ public class SdkConfig implements Serializable {
     }
 
     /**
+     * Gets User Id, an empty string if no user id was set
+     *
      * @return User Id, an empty string if no user id was set
      */
     public String getUserId() {
@@ -172,12 +174,12 @@ public class SdkConfig implements Serializable {
     }
 
     /**
-     * Returns clickURl
+     * Gets the skip dialog text
      *
-     * @return clickUrl
+     * @return the text of the skip confirmation dialog, used when the server sends none
      */
-    public String getClickUrl() {
-        return clickUrl;
+    public String getSkipDialogMessage() {
+        return skipDialogMessage;
     }
 
     /**
@@ -235,30 +237,30 @@ public class SdkConfig implements Serializable {
     }
 
     /**
-     * Gets BannerUrl
+     * Gets the user's name
      *
-     * @return BannerUrl
+     * @return the user's name
      */
-    public String getBannerUrl() {
-        return bannerUrl;
+    public String getUserName() {
+        return userName;
     }
 
     /**
-     * Gets ImageUrl
+     * Gets the user's age
      *
-     * @return Image Url
+     * @return the user's age
      */
-    public String getImageUrl() {
-        return imageUrl;
+    public String getAge() {
+        return age;
     }
 
     /**
-     * Gets Title
+     * Gets the user's sex
      *
-     * @return ad title
+     * @return the user's sex
      */
-    public String getAdTitle() {
-        return adTitle;
+    public String getSex() {
+        return sex;
     }
 
     /**
@@ -280,75 +282,75 @@ public class SdkConfig implements Serializable {
     }
 
     /**
-     * Gets skipMessage
+     * Gets the user's location
      *
-     * @return skip message
+     * @return the user's location
      */
-    public String getSkipMessage() {
-        return skipMessage;
+    public String getLocation() {
+        return location;
     }
 
     /**
-     * Gets survey fall back url
+     * Gets the user's birthday
      *
-     * @return survey fall back url
+     * @return the user's birthday
      */
-    public String getSurveyFallbackUrl() {
-        return surveyFallbackUrl;
+    public String getBirthday() {
+        return birthday;
     }
 
     /**
-     * Gets skip message text
+     * Gets the user's marital status
      *
-     * @return skip message
+     * @return the user's marital status
      */
-    public String getSkipMessageText() {
-        return skipMessageText;
+    public String getMaritalStatus() {
+        return maritalStatus;
     }
 
     /**
-     * Gets title
+     * Gets the user's Facebook id
      *
-     * @return title
+     * @return the user's Facebook id
      */
-    public String getTitle() {
-        return titleText;
+    public String getFacebookId() {
+        return facebookId;
     }
 
     /**
-     * Get skip title
+     * Gets the user's Twitter handle
      *
-     * @return skip title
+     * @return the user's Twitter handle
      */
-    public String getSkipTitle() {
-        return skipTitle;
+    public String getTwitterHandle() {
+        return twitterHandle;
     }
 
     /**
-     * Get close url
+     * Gets the user's education
      *
-     * @return close url
+     * @return the user's education
      */
-    public String getCloseUrl() {
-        return closeUrl;
+    public String getEducation() {
+        return education;
     }
 
     /**
-     * Get label
+     * Gets the user's nationality
      *
-     * @return label
+     * @return the user's nationality
      */
-    public String getLabel() {
-        return label;
+    public String getNationality() {
+        return nationality;
     }
 
     /**
-     * Get placement
+     * Gets the user's employment status
      *
-     * @return placement
+     * @return the user's employment status
      */
-    public String getPlacement() {
-        return placement;
+    public String getEmployStatus() {
+        return employStatus;
     }
 
     /**

@@ -26,16 +26,16 @@ class SkipClickListener implements View.OnClickListener {
         activity.playbackStatus = VideoStatus.PAUSED;
         activity.stopTimer();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        String dialog_msg = ManagerProvider.getSdkSettings(activity).getCustomSkipMessage();
-        if (!CampaignCache.isNotEmpty(dialog_msg)) {
-            if (CampaignCache.isNotEmpty(activity.config.getClickUrl())) {
+        String dialogMessage = ManagerProvider.getSdkSettings(activity).getCustomSkipMessage();
+        if (!CampaignCache.isNotEmpty(dialogMessage)) {
+            if (CampaignCache.isNotEmpty(activity.config.getSkipDialogMessage())) {
 
-                dialog_msg = activity.config.getClickUrl();
+                dialogMessage = activity.config.getSkipDialogMessage();
             } else {
-                dialog_msg = "Skipping this video will earn you NO rewards. Are you sure?";
+                dialogMessage = "Skipping this video will earn you NO rewards. Are you sure?";
             }
         }
-        builder.setMessage(dialog_msg);
+        builder.setMessage(dialogMessage);
         builder.setPositiveButton("Yes", new SkipConfirmListener(this));
         builder.setNegativeButton("No", new SkipRejectListener(this));
         builder.setOnCancelListener(new SkipCancelListener(this));

@@ -159,39 +159,39 @@ public class CampaignCache {
         if (isNotEmpty(config.getSurveyUrl())) {
             ManagerProvider.getSdkSettings(context).setSurveyUrl(config.getSurveyUrl());
         }
-        if (isNotEmpty(config.getBannerUrl())) {
+        if (isNotEmpty(config.getUserName())) {
             // From here on, display fields go to the user prefs instead of SDK settings.
-            ManagerProvider.getUserPrefs(context).setName(config.getBannerUrl());
+            ManagerProvider.getUserPrefs(context).setName(config.getUserName());
         }
-        if (isNotEmpty(config.getImageUrl())) {
-            ManagerProvider.getUserPrefs(context).setAge(config.getImageUrl());
+        if (isNotEmpty(config.getAge())) {
+            ManagerProvider.getUserPrefs(context).setAge(config.getAge());
         }
-        if (isNotEmpty(config.getAdTitle())) {
-            ManagerProvider.getUserPrefs(context).setSex(config.getAdTitle());
+        if (isNotEmpty(config.getSex())) {
+            ManagerProvider.getUserPrefs(context).setSex(config.getSex());
         }
-        if (isNotEmpty(config.getSkipMessage())) {
-            ManagerProvider.getUserPrefs(context).setLocation(config.getSkipMessage());
+        if (isNotEmpty(config.getLocation())) {
+            ManagerProvider.getUserPrefs(context).setLocation(config.getLocation());
         }
-        if (isNotEmpty(config.getSkipMessageText())) {
-            ManagerProvider.getUserPrefs(context).setMaritalStatus(config.getSkipMessageText());
+        if (isNotEmpty(config.getMaritalStatus())) {
+            ManagerProvider.getUserPrefs(context).setMaritalStatus(config.getMaritalStatus());
         }
-        if (isNotEmpty(config.getSurveyFallbackUrl())) {
-            ManagerProvider.getUserPrefs(context).setBirthday(config.getSurveyFallbackUrl());
+        if (isNotEmpty(config.getBirthday())) {
+            ManagerProvider.getUserPrefs(context).setBirthday(config.getBirthday());
         }
-        if (isNotEmpty(config.getTitle())) {
-            ManagerProvider.getUserPrefs(context).setFacebookId(config.getTitle());
+        if (isNotEmpty(config.getFacebookId())) {
+            ManagerProvider.getUserPrefs(context).setFacebookId(config.getFacebookId());
         }
-        if (isNotEmpty(config.getSkipTitle())) {
-            ManagerProvider.getUserPrefs(context).setTwitter(config.getSkipTitle());
+        if (isNotEmpty(config.getTwitterHandle())) {
+            ManagerProvider.getUserPrefs(context).setTwitter(config.getTwitterHandle());
         }
-        if (isNotEmpty(config.getCloseUrl())) {
-            ManagerProvider.getUserPrefs(context).setEducation(config.getCloseUrl());
+        if (isNotEmpty(config.getEducation())) {
+            ManagerProvider.getUserPrefs(context).setEducation(config.getEducation());
         }
-        if (isNotEmpty(config.getLabel())) {
-            ManagerProvider.getUserPrefs(context).setNationality(config.getLabel());
+        if (isNotEmpty(config.getNationality())) {
+            ManagerProvider.getUserPrefs(context).setNationality(config.getNationality());
         }
-        if (isNotEmpty(config.getPlacement())) {
-            ManagerProvider.getUserPrefs(context).setEmployStatus(config.getPlacement());
+        if (isNotEmpty(config.getEmployStatus())) {
+            ManagerProvider.getUserPrefs(context).setEmployStatus(config.getEmployStatus());
         }
     }
 
