@@ -46,8 +46,7 @@ public class DelegateFactory {
                 try {
                     Class classObject = Class.forName(className);
                     // newInstance needs a public no-argument constructor on the delegate class.
-                    AnalyticsDelegate delegate = (AnalyticsDelegate) classObject.newInstance();
-                    return delegate;
+                    return (AnalyticsDelegate) classObject.newInstance();
                 } catch (ClassNotFoundException e) {
                     DebugLog.logException(e);
                     return null;

@@ -94,11 +94,11 @@ public class DebugLog {
 	private static void writeToFile(String message) {
 		BufferedWriter bw = null;
 		// Each entry starts with epoch milliseconds and is followed by a blank line.
-		String string = System.currentTimeMillis()+" "+message;
+		String entry = System.currentTimeMillis()+" "+message;
 		try {
 			File file = getLogFile();
 			bw = new BufferedWriter(new FileWriter(file, true));
-			bw.write(string);
+			bw.write(entry);
 			bw.newLine();
 			bw.newLine();
 			bw.flush();
