@@ -5,29 +5,29 @@ import android.content.Context;
 import com.app.pokktsdk.downloads.DownloadListener;
 
 final class CampaignCloseListener implements DownloadListener {
-	final SdkConfig config;
+	final SdkConfig campaign;
 	final Context context;
 
-	CampaignCloseListener(SdkConfig config, Context context) {
-		this.config = config;
+	CampaignCloseListener(SdkConfig campaign, Context context) {
+		this.campaign = campaign;
 		this.context = context;
 	}
 
 	@Override
-	public void onSuccess(Context context, SdkConfig config,
+	public void onSuccess(Context context, SdkConfig campaign,
 			String[] urls) {
-		if (!this.config.getCacheEnabled()) {
+		if (!this.campaign.getCacheEnabled()) {
 			return;
 		}
-		AdSdk.fetchVideos(this.context, this.config);
+		AdSdk.fetchVideos(this.context, this.campaign);
 	}
 
 	@Override
-	public void onFailure(Context context, SdkConfig config,
+	public void onFailure(Context context, SdkConfig campaign,
 			String[] requests) {
-		if (!this.config.getCacheEnabled()) {
+		if (!this.campaign.getCacheEnabled()) {
 			return;
 		}
-		AdSdk.fetchVideos(this.context, this.config);
+		AdSdk.fetchVideos(this.context, this.campaign);
 	}
 }

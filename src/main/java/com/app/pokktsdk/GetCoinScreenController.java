@@ -38,7 +38,7 @@ public class GetCoinScreenController {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	void loadOfferwall(SdkConfig config) throws SdkException {
+	void loadOfferwall(SdkConfig campaign) throws SdkException {
 		int layoutId = activity.getResources().getIdentifier("web_layout",
 				"layout", activity.getApplicationContext().getPackageName());
 		activity.setContentView(layoutId);
@@ -87,7 +87,7 @@ public class GetCoinScreenController {
 				+ url);
 		webView.loadUrl(url);
 
-		CampaignCache.trackAnalytics(activity, config, "offer wall open",
+		CampaignCache.trackAnalytics(activity, campaign, "offer wall open",
 				null);
 
 	}

@@ -125,10 +125,10 @@ public class UserInfoStore {
 		limitedTracking = false;
 	}
 
-	public void loadUserInfo(Context context, SdkConfig config,
+	public void loadUserInfo(Context context, SdkConfig campaign,
 			boolean retryWithAndroidId) throws SdkException {
 
-		CampaignCache.validateConfig(context, config);
+		CampaignCache.validateConfig(context, campaign);
 
 		String email = "";
 		try {
@@ -150,11 +150,11 @@ public class UserInfoStore {
 		String md5_token = "";
 		try {
 			if (!retryWithAndroidId) {
-				String hashKey = deviceId + currentTime + config.getAppKey();
+				String hashKey = deviceId + currentTime + campaign.getAppKey();
 				md5_token = Md5Hasher.md5(hashKey);
 			} else {
 				String hashKey = DeviceInfo.getAndroidId(context) + currentTime
-						+ config.getAppKey();
+						+ campaign.getAppKey();
 				md5_token = Md5Hasher.md5(hashKey);
 			}
 		} catch (SdkSetupException e) {
@@ -222,10 +222,10 @@ public class UserInfoStore {
 
 	}
 
-	public String buildQueryString(SdkConfig config) {
+	public String buildQueryString(SdkConfig campaign) {
 		StringBuilder essentialBuilder = new StringBuilder();
 		HttpHelper.appendEncoded(essentialBuilder, "&appId=",
-				config.getAppId());
+				campaign.getAppId());
 		HttpHelper.appendEncoded(essentialBuilder, "&os_version=", osVersion);
 		HttpHelper.appendEncoded(essentialBuilder, "&androidID=", androidId);
 		HttpHelper.appendEncoded(essentialBuilder, "&app_version=", appVersion);

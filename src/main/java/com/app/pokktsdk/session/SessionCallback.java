@@ -18,28 +18,28 @@ import org.json.JSONObject;
 final class SessionCallback implements DownloadListener {
 	
 	final Context context;
-	final SdkConfig config;
+	final SdkConfig adRequest;
 	final Session session;
 
-	SessionCallback(final Context context, final SdkConfig config, final Session session) {
+	SessionCallback(final Context context, final SdkConfig adRequest, final Session session) {
 		this.context = context;
-		this.config = config;
+		this.adRequest = adRequest;
 		this.session = session;
 	}
 
 	@Override
-	public void onSuccess(final Context context, final SdkConfig config, final String[] params) {
+	public void onSuccess(final Context context, final SdkConfig adRequest, final String[] params) {
 		try {
 			JSONObject others = new JSONObject(new JSONObject(params[0]).getString("others"));
 			ManagerProvider.getSdkSettings(this.context).setAccessKey(others.getString("accesskey").trim());
 		} catch (JSONException e) {
 			DebugLog.logException(e);
 		}
-		new SessionDetailsTask(this.context, this.config, null).execute(session);
+		new SessionDetailsTask(this.context, this.adRequest, null).execute(session);
 	}
 	
 	@Override
-	public void onFailure(final Context context, final SdkConfig config, final String[] params) {
+	public void onFailure(final Context context, final SdkConfig adRequest, final String[] params) {
 		DebugLog.logError(params[0]);
 	}
 	

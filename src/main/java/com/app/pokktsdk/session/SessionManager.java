@@ -32,7 +32,7 @@ public class SessionManager {
 	private static SessionHistory history = null;
 	private static Session currentSession = null;
 
-	public static void startSession(Context context, final SdkConfig config) {
+	public static void startSession(Context context, final SdkConfig adRequest) {
 		DebugLog.logDebug("starting session manager...");
 
 		// Only the caller that flips the flag runs setup; later calls return at once. The flag is
@@ -48,7 +48,7 @@ public class SessionManager {
 
 			// Send the sessions which are still pending
 			if (history.getSessions().size() > 0) {
-				sendPendingSessions(context, config);
+				sendPendingSessions(context, adRequest);
 			}
 
 			// Create new Session from history and save it
@@ -120,7 +120,7 @@ public class SessionManager {
 	}
 	
 	// Useful methods to send session details
-	private static void sendPendingSessions(final Context context, final SdkConfig config) {
+	private static void sendPendingSessions(final Context context, final SdkConfig adRequest) {
 		DebugLog.logDebug("sending session data...");
 		DebugLog.logDebug("total sessions to send: " + history.getSessions().size());
 
@@ -130,14 +130,14 @@ public class SessionManager {
 
 		for (Session session : history.getSessions()) {
 			try {
-				sendSession(context, session, config);
+				sendSession(context, session, adRequest);
 			} catch (SdkException e) {
 				DebugLog.logException(e);
 			}
 		}
 	}
 	
-	private static void sendSession(final Context context, final Session session, final SdkConfig config) throws SdkException {
+	private static void sendSession(final Context context, final Session session, final SdkConfig adRequest) throws SdkException {
 
 		// The session from this process is never sent. Sent sessions stay in history until
 		// removeSession is called.
@@ -149,10 +149,10 @@ public class SessionManager {
 			String accessKey = ManagerProvider.getSdkSettings(context).getAccessKey() != null ? ManagerProvider.getSdkSettings(context).getAccessKey().trim() : "";
 			boolean hasAccessKey = CampaignCache.isNotEmpty(accessKey);
 			if(hasAccessKey) {
-				new SessionDetailsTask(context, config, null).execute(session);
+				new SessionDetailsTask(context, adRequest, null).execute(session);
 			} else {
-				UserInfoStore.getInstance().loadUserInfo(context, config, false);
-				CampaignCache.registerUser(context, config, new SessionCallback(context, config, session));
+				UserInfoStore.getInstance().loadUserInfo(context, adRequest, false);
+				CampaignCache.registerUser(context, adRequest, new SessionCallback(context, adRequest, session));
 			}
 		}
 	}
@@ -245,10 +245,10 @@ public class SessionManager {
 	}
 
 	// The methods to track session stats
-	public static void recordVideoWatch(final Context context, final SdkConfig config) {
+	public static void recordVideoWatch(final Context context, final SdkConfig adRequest) {
 		// Starts a session if needed; the whole history is saved after each change.
 		if(!isActive()) {
-			startSession(context, config);
+			startSession(context, adRequest);
 		}
 		DebugLog.logDebug("increasing video watched count...");
 		currentSession.setVideosWatched(currentSession.getVideosWatched() + 1);
@@ -256,9 +256,9 @@ public class SessionManager {
 		saveSession(context);
 	}
 
-    public static void addRevenue(final Context context, final SdkConfig config, final float revenue) {
+    public static void addRevenue(final Context context, final SdkConfig adRequest, final float revenue) {
 		if(!isActive()) {
-			startSession(context, config);
+			startSession(context, adRequest);
 		}
     	DebugLog.logDebug("updating total revenue by : " + revenue + "...");
 		currentSession.setRevenue(currentSession.getRevenue() + revenue);
@@ -266,9 +266,9 @@ public class SessionManager {
 		saveSession(context);
     }
 	
-	public static void logEvent(final Context context, final SdkConfig config, final int eventIndex) {
+	public static void logEvent(final Context context, final SdkConfig adRequest, final int eventIndex) {
 		if(!isActive()) {
-			startSession(context, config);
+			startSession(context, adRequest);
 		}
 		DebugLog.logDebug("logging event : " + eventIndex + "...");
 		// eventIndex must be 0 to 22 or this throws before saving.

@@ -8,8 +8,8 @@ import android.content.Context;
 class CacheCleanupTask implements Runnable {
     final Context context;
 
-    CacheCleanupTask(Context context) {
-        this.context = context;
+    CacheCleanupTask(Context activity) {
+        this.context = activity;
     }
 
     @Override

@@ -27,7 +27,7 @@ final class CacheDownloadListener implements DownloadListener {
 
     /**
      * Called once the video download succeeds; messages[0] holds the download time in seconds. The
-     * guard is released first, the stored vc goes to the delegate, and the cache is then
+     * guard is released first, the stored volume goes to the delegate, and the cache is then
      * trimmed in the background.
      */
     @Override
