@@ -14,7 +14,7 @@ final class CampaignCloseListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadStarted(Context context, SdkConfig campaign,
+	public void onSuccess(Context context, SdkConfig campaign,
 			String[] urls) {
 		if (!this.campaign.getCacheEnabled()) {
 			return;
@@ -23,7 +23,7 @@ final class CampaignCloseListener implements DownloadListener {
 	}
 
 	@Override
-	public void onDownloadFinished(Context context, SdkConfig campaign,
+	public void onFailure(Context context, SdkConfig campaign,
 			String[] requests) {
 		if (!this.campaign.getCacheEnabled()) {
 			return;

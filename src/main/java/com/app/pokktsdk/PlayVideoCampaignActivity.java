@@ -58,8 +58,8 @@ public class PlayVideoCampaignActivity extends Activity {
     int playedMillis = 0;
     VideoView videoView;
     private boolean closeEnabled;
-    private String videoPath;
-    String videoUrl;
+    private String videoFolder;
+    String imageFolder;
     VideoStatus playbackStatus;
     private TextView durationView;
     private ImageButton skipButton;
@@ -125,8 +125,8 @@ public class PlayVideoCampaignActivity extends Activity {
                     incentivised = getIntent().getBooleanExtra("isIncentivised", false);
                     break;
             }
-            videoPath = FileHelper.videoFileName(config.getAppId());
-            videoUrl = FileHelper.imageFileName(config.getAppId());
+            videoFolder = FileHelper.videoFileName(config.getAppId());
+            imageFolder = FileHelper.imageFileName(config.getAppId());
             // INCOMPLETE is the starting state. resumePlayback does not start playback from it;
             // onPause first moves it to PAUSED.
             playbackStatus = VideoStatus.INCOMPLETE;
@@ -136,7 +136,7 @@ public class PlayVideoCampaignActivity extends Activity {
             }
             skippable = config.getSkippable();
 
-            DebugLog.logError("videoUrl: " + campaign.decryptTrackingUrl(this, videoPath));
+            DebugLog.logError("videoUrl: " + campaign.getVideoFilePath(this, videoFolder));
 
             DebugLog.logDebug("video skip time is: " + campaign.getSkipTime());
             // A skip time of 0 falls back to the reward value, e.g. reward 5 lets the user skip
@@ -150,7 +150,7 @@ public class PlayVideoCampaignActivity extends Activity {
             }
 
             // enable or disable close button
-            switch (campaign.getDisplayOrder()) {
+            switch (campaign.getBackDisableFlag()) {
                 case -1:
                     closeEnabled = true;
                     break;
@@ -189,12 +189,12 @@ public class PlayVideoCampaignActivity extends Activity {
         setVideoListeners();
         try {
 
-            String decryptedVideoFileName = campaign.decryptTrackingUrl(this, videoPath);
-            File videoFile = new File(decryptedVideoFileName);
+            String videoFilePath = campaign.getVideoFilePath(this, videoFolder);
+            File videoFile = new File(videoFilePath);
             // When the file is missing, the delegate gets a non-user close, a file-error event is
             // sent and the activity ends.
             if (videoFile.exists()) {
-                Uri videoUri = Uri.parse(decryptedVideoFileName);
+                Uri videoUri = Uri.parse(videoFilePath);
 
                 if (videoView != null) {
                     videoView.setVideoURI(videoUri);
@@ -298,29 +298,28 @@ public class PlayVideoCampaignActivity extends Activity {
     }
 
     /**
-     * currentPosition is used as the total length. With playedMillis 15000 and currentPosition
-     * 60000, the bar shows 25% and the countdown shows 45.
+     * With playedMillis 15000 and duration 60000, the bar shows 25% and the countdown shows 45.
      */
-    public void updateProgress(int currentPosition) {
+    public void updateProgress(int duration) {
         try {
             // calculate here per time progress percent
-            int per = (int) (playedMillis / (float) currentPosition * 100.0);
+            int percent = (int) (playedMillis / (float) duration * 100.0);
 
             progressBar.setMax(100);
-            progressBar.setProgress(per);
+            progressBar.setProgress(percent);
 
-            int dur = (currentPosition - playedMillis) / 1000;
-            if (dur < 0) {
-                dur = 0;
+            int secondsLeft = (duration - playedMillis) / 1000;
+            if (secondsLeft < 0) {
+                secondsLeft = 0;
             }
 
             // duration view shows the countdown time till the video ends.
-            durationView.setText(String.valueOf(dur));
+            durationView.setText(String.valueOf(secondsLeft));
 
             if (skippable) {
                 // The skip UI changes only after some playback has been counted and a positive
                 // length is known.
-                if (campaign.getSkipTime() >= 0 && playedMillis > 0 && currentPosition > 0) {
+                if (campaign.getSkipTime() >= 0 && playedMillis > 0 && duration > 0) {
                     if (playedMillis >= campaign.getSkipTime() * 1000) {
                         skipTextView.setVisibility(View.GONE);
                         skipButton.setVisibility(View.VISIBLE);
@@ -358,12 +357,12 @@ public class PlayVideoCampaignActivity extends Activity {
             webView.getSettings().setJavaScriptEnabled(true);
             // The page reaches this object as "Android". JsBridge declares no methods. Below
             // platform 17 a page reaches any Java class through a bridge, so it is added from 17 on.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 webView.addJavascriptInterface(new JsBridge(this), "Android");
             }
-            ImageButton closeButton2 = (ImageButton) findViewById(getResources().getIdentifier("id_cancel_button", "id", getPackageName()));
-            closeButton2.setVisibility(View.VISIBLE);
-            closeButton2.setOnClickListener(new CloseClickListener2(this));
+            ImageButton cancelButton = (ImageButton) findViewById(getResources().getIdentifier("id_cancel_button", "id", getPackageName()));
+            cancelButton.setVisibility(View.VISIBLE);
+            cancelButton.setOnClickListener(new SurveyCloseClickListener(this));
             ProgressBar progress = (ProgressBar) findViewById(getResources().getIdentifier("id_progress", "id", getPackageName()));
             progress.setProgress(10);
             progress.setMax(100);
@@ -382,10 +381,10 @@ public class PlayVideoCampaignActivity extends Activity {
             SessionManager.logEvent(this, config, VideoEvent.SURVEY_SHOWN_EVENT.getCode());
 
             HttpHelper.appendEncoded(surveyUrl, "key=", ManagerProvider.getSdkSettings(this).getSecurityKey());
-            HttpHelper.appendEncoded(surveyUrl, "&campaign_id=", campaign.getAdDescription());
-            // offer_id takes the same getAdTitle value that addCalendarEvent uses as the tbl_offer
+            HttpHelper.appendEncoded(surveyUrl, "&campaign_id=", campaign.getCampaignId());
+            // offer_id takes the same offer id that addCalendarEvent uses as the tbl_offer
             // key.
-            HttpHelper.appendEncoded(surveyUrl, "&offer_id=", campaign.getAdTitle());
+            HttpHelper.appendEncoded(surveyUrl, "&offer_id=", campaign.getOfferId());
             HttpHelper.appendEncoded(surveyUrl, "&opt_userid=", ManagerProvider.getSdkSettings(this).getThirdPartyUserId());
             HttpHelper.appendEncoded(surveyUrl, "&event_type=", Integer.toString(VideoEvent.SURVEY_SHOWN_EVENT.getCode()));
             UserInfoStore.getInstance().loadUserInfo(this, config, false);
@@ -457,19 +456,19 @@ public class PlayVideoCampaignActivity extends Activity {
                 if (incentivised) {
                     DebugLog.logInfo("video is incentivised!");
 
-                    // A ratio of 0 falls back to the stored default value.
-                    if (campaign.getRatio() == 0f) {
-                        campaign.setRatio(ManagerProvider.getSdkSettings(this).getPoints());
-                        DebugLog.logInfo("video vc is taken from PokktStorage. vc: " + campaign.getRatio());
+                    // A vc of 0 falls back to the stored default value.
+                    if (campaign.getVc() == 0f) {
+                        campaign.setVc(ManagerProvider.getSdkSettings(this).getPoints());
+                        DebugLog.logInfo("video vc is taken from PokktStorage. vc: " + campaign.getVc());
                     }
 
-                    RewardInfo campaignResponse = new RewardInfo("1", "0", "", "");
+                    RewardInfo rewardInfo = new RewardInfo("1", "0", "", "");
                     // The float is sent as text, e.g. 10f becomes "10.0".
-                    campaignResponse.setCoins(campaign.getRatio() + "");
-                    DebugLog.logInfo("finally, video vc is " + campaign.getRatio() + "! notify user...");
-                    SessionManager.addRevenue(this, config, campaign.getRatio());
+                    rewardInfo.setCoins(campaign.getVc() + "");
+                    DebugLog.logInfo("finally, video vc is " + campaign.getVc() + "! notify user...");
+                    SessionManager.addRevenue(this, config, campaign.getVc());
                     if (DelegateLoader.getVideoDelegate(getApplicationContext()) != null) {
-                        DelegateLoader.getVideoDelegate(getApplicationContext()).onVideoGratified(campaignResponse);
+                        DelegateLoader.getVideoDelegate(getApplicationContext()).onVideoGratified(rewardInfo);
                     }
                     CampaignCache.trackAnalytics(this, config, "Video gratified", null);
 
@@ -484,7 +483,7 @@ public class PlayVideoCampaignActivity extends Activity {
                 if (CampaignCache.currentCampaign != null) {
                     DebugLog.logError("video is gratified: " + CampaignCache.currentCampaign.isCompleted());
                 }
-                DebugLog.logError("video is incentivised and vc is: " + campaign.getRatio());
+                DebugLog.logError("video is incentivised and vc is: " + campaign.getVc());
                 DebugLog.logError("------------------------------");
             }
             // Sent whether or not the user was gratified, with no last event, so the session log
@@ -505,9 +504,9 @@ public class PlayVideoCampaignActivity extends Activity {
         VideoState state = new VideoState();
         state.setProgress(playedMillis);
         state.setLastEvent(lastEvent);
-        state.setResult(campaign);
-        state.setCompleted(incentivised);
-        state.setVideoId(screenName);
+        state.setCampaign(campaign);
+        state.setIncentivised(incentivised);
+        state.setScreenName(screenName);
         state.setStatus(playbackStatus);
         VideoEventTask task = new VideoEventTask(this, config, null);
         task.execute(state);
@@ -565,28 +564,28 @@ public class PlayVideoCampaignActivity extends Activity {
                 // Both dates are parsed in the default time zone, and that zone's ID is stored as
                 // eventTimezone.
                 DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH);
-                startDate = fmt.parse(campaign.getSession().getPackageName());
-                endDate = fmt.parse(campaign.getSession().getToken());
-                if (Build.VERSION.SDK_INT >= 14) {
+                startDate = fmt.parse(campaign.getCalendarEvent().getStartTime());
+                endDate = fmt.parse(campaign.getCalendarEvent().getEndTime());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
-                    values.put("title", campaign.getSession().getUserId());
-                    values.put("description", campaign.getSession().getEmail());
+                    values.put("title", campaign.getCalendarEvent().getTitle());
+                    values.put("description", campaign.getCalendarEvent().getDescription());
                     values.put("calendar_id", 1);
-                    if (CampaignCache.isNotEmpty(campaign.getSession().getPhoneNumber())) {
+                    if (CampaignCache.isNotEmpty(campaign.getCalendarEvent().getFrequency())) {
                         // Frequency "WEEKLY" with count 4 gives "FREQ=WEEKLY;COUNT=4".
-                        values.put("rrule", "FREQ=" + campaign.getSession().getPhoneNumber() + ";" + "COUNT=" + campaign.getSession().getAppName());
+                        values.put("rrule", "FREQ=" + campaign.getCalendarEvent().getFrequency() + ";" + "COUNT=" + campaign.getCalendarEvent().getFrequencyCount());
                     }
                 } else {
                     values.put("dtstart", startDate.getTime());
                     values.put("dtend", endDate.getTime());
                     values.put("eventTimezone", timeZone.getID());
-                    values.put("title", campaign.getSession().getUserId());
-                    values.put("description", campaign.getSession().getEmail());
+                    values.put("title", campaign.getCalendarEvent().getTitle());
+                    values.put("description", campaign.getCalendarEvent().getDescription());
                     values.put("calendar_id", 1);
-                    if (CampaignCache.isNotEmpty(campaign.getSession().getPhoneNumber())) {
-                        values.put("rrule", "FREQ=" + campaign.getSession().getPhoneNumber() + ";" + "COUNT=" + campaign.getSession().getAppName());
+                    if (CampaignCache.isNotEmpty(campaign.getCalendarEvent().getFrequency())) {
+                        values.put("rrule", "FREQ=" + campaign.getCalendarEvent().getFrequency() + ";" + "COUNT=" + campaign.getCalendarEvent().getFrequencyCount());
                     }
                 }
                 DatabaseAdapter dbAdapter = new DatabaseAdapter(this);
@@ -594,7 +593,7 @@ public class PlayVideoCampaignActivity extends Activity {
                 try {
                     dbAdapter.open();
                     offerCur = dbAdapter.query("tbl_offer", 1, "offer_id=?",
-                            new String[]{campaign.getAdTitle()}, null, null, null);
+                            new String[]{campaign.getOfferId()}, null, null, null);
                     // Nothing is written to the calendar when the offer row is absent.
                     if (offerCur != null && offerCur.getCount() > 0) {
                         offerCur.moveToFirst();
@@ -607,7 +606,7 @@ public class PlayVideoCampaignActivity extends Activity {
                             cr.update(uri, values, null, null);
                         } else {
                             DebugLog.logInfo("Adding Event into Calendar !");
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                                 uri = cr.insert(CalendarContract.Events.CONTENT_URI, values);
 
@@ -620,7 +619,7 @@ public class PlayVideoCampaignActivity extends Activity {
                         // If insert returned null, toString throws, the inner catch logs it and
                         // the toast is skipped.
                         dbAdapter.update("tbl_offer", new String[]{"event_uri"}, new String[]{uri.toString()},
-                                "offer_id=?", new String[]{campaign.getAdTitle()});
+                                "offer_id=?", new String[]{campaign.getOfferId()});
 
                         Toast.makeText(this, "Event has been successfully added in Calendar.", Toast.LENGTH_LONG).show();
                         eventAdded = true;
@@ -640,7 +639,7 @@ public class PlayVideoCampaignActivity extends Activity {
                     SessionManager.logEvent(this, config, VideoEvent.CALENDAR_EVENT_ADDED.getCode());
                     VideoState state = new VideoState();
                     state.setLastEvent(VideoEvent.CALENDAR_EVENT_ADDED);
-                    state.setResult(campaign);
+                    state.setCampaign(campaign);
                     VideoEventTask task = new VideoEventTask(this, config, null);
                     task.execute(state);
                 }

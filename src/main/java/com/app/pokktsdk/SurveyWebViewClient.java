@@ -32,8 +32,7 @@ class SurveyWebViewClient extends WebViewClient {
             } else if ("mailto".equalsIgnoreCase(urlScheme)) {
                 webView.stopLoading();
                 Intent mailTo = new Intent(Intent.ACTION_SENDTO);
-                Uri mailData = rUri;
-                mailTo.setData(mailData);
+                mailTo.setData(rUri);
                 activity.startActivity(mailTo);
             } else if ("intent".equalsIgnoreCase(urlScheme)) {
                 webView.stopLoading();
@@ -67,7 +66,7 @@ class SurveyWebViewClient extends WebViewClient {
                     }
                 } catch (Exception e) {
                     DebugLog.logException(e);
-                    String surveyFallbackUrl = activity.campaign.getUserAgent();
+                    String surveyFallbackUrl = activity.campaign.getSurveyFallbackUrl();
                     DebugLog.logInfo("Survey fallback URL is: " + surveyFallbackUrl);
                     if (CampaignCache.isNotEmpty(surveyFallbackUrl)) {
                         webView.loadUrl(surveyFallbackUrl);

@@ -141,7 +141,7 @@ public class UserInfoStore {
 		String currentTime = "";
 		currentTime += DeviceInfo.getCurrentTimeMillis();
 
-		deviceId = DeviceInfo.getDeviceId2(context);
+		deviceId = DeviceInfo.getDeviceId(context);
 		if (deviceId == null || deviceId.length() == 0) {
 			deviceId = DeviceInfo.getAndroidId(context);
 
@@ -173,14 +173,14 @@ public class UserInfoStore {
 		timestamp = currentTime;
 
 		androidId = DeviceInfo.getAndroidId(context);
-		macAddress = DeviceInfo.getMacAddress2(context);
+		macAddress = DeviceInfo.getMacAddress(context);
 		deviceType = DeviceInfo.getDeviceType(context);
-		connectionType = DeviceInfo.getNetworkType2(context);
+		connectionType = DeviceInfo.getConnectionType(context);
 		screenDensityX = DeviceInfo.getXdpi(context);
 		screenDensityY = DeviceInfo.getYdpi(context);
 		screenWidth = DeviceInfo.getScreenWidth(context);
 		screenHeight = DeviceInfo.getScreenHeight(context);
-		carrierName = DeviceInfo.getNetworkOperatorName2(context);
+		carrierName = DeviceInfo.getNetworkOperatorName(context);
 		mobileNumber = ManagerProvider.getSdkSettings(context).getMobileNumber();
 		maturityRating = ManagerProvider.getSdkSettings(context).getMaturityRating();
 		optUserId = ManagerProvider.getSdkSettings(context).getThirdPartyUserId();
@@ -203,17 +203,17 @@ public class UserInfoStore {
 			emailAddress = email;
 		}
 
-		userName = ManagerProvider.getSessionData(context).getName();
-		age = ManagerProvider.getSessionData(context).getAge();
-		sex = ManagerProvider.getSessionData(context).getSex();
-		location = ManagerProvider.getSessionData(context).getLocation();
-		maritalStatus = ManagerProvider.getSessionData(context).getMaritalStatus();
-		birthday = ManagerProvider.getSessionData(context).getBirthday();
-		facebookId = ManagerProvider.getSessionData(context).getFacebookId();
-		twitterHandle = ManagerProvider.getSessionData(context).getTwitter();
-		education = ManagerProvider.getSessionData(context).getEducation();
-		nationality = ManagerProvider.getSessionData(context).getNationality();
-		postalCode = ManagerProvider.getSessionData(context).getEmployStatus();
+		userName = ManagerProvider.getUserPrefs(context).getName();
+		age = ManagerProvider.getUserPrefs(context).getAge();
+		sex = ManagerProvider.getUserPrefs(context).getSex();
+		location = ManagerProvider.getUserPrefs(context).getLocation();
+		maritalStatus = ManagerProvider.getUserPrefs(context).getMaritalStatus();
+		birthday = ManagerProvider.getUserPrefs(context).getBirthday();
+		facebookId = ManagerProvider.getUserPrefs(context).getFacebookId();
+		twitterHandle = ManagerProvider.getUserPrefs(context).getTwitter();
+		education = ManagerProvider.getUserPrefs(context).getEducation();
+		nationality = ManagerProvider.getUserPrefs(context).getNationality();
+		postalCode = ManagerProvider.getUserPrefs(context).getEmployStatus();
 
 		advertisingId = ManagerProvider.getSdkSettings(context)
 				.getAdId();
@@ -287,9 +287,7 @@ public class UserInfoStore {
 		HttpHelper.appendIfNotEmpty(optionalBuilder, "&nationality=",
 				nationality);
 
-		String userInfoQuery = essentialBuilder.append(optionalBuilder)
+		return essentialBuilder.append(optionalBuilder)
 				.toString();
-
-		return userInfoQuery;
 	}
 }

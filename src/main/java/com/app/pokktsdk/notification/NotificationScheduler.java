@@ -51,9 +51,9 @@ public class NotificationScheduler {
 	 */
 	public void scheduleNotification(OfferData notification) {
 		try {
-			String notificationId = notification.getOfferId();
+			String notificationId = notification.getNotificationId();
 			AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-			String time = notification.getStartDate();
+			String time = notification.getRepeatBy();
 			Intent i = new Intent(mContext, NotificationService.class);
 			i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
 			// The offer id as data URI keeps each offer's intent distinct, so different offers get
@@ -67,32 +67,32 @@ public class NotificationScheduler {
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			Calendar currentDate = Calendar.getInstance();
 			DebugLog.logInfo("Scheduling Notification For : "+time+"For Id "+notificationId);
-			// The start-date field names the schedule kind: Daily, Weekly, Monthly, or anything
-			// else for a single day of this month. For the repeating kinds the end-date field
-			// holds the gap count and the status field the hour of day.
+			// repeat_by names the schedule kind: Daily, Weekly, Monthly, or anything else for a
+			// single day of this month. For the repeating kinds frequency holds the gap count
+			// and hour the hour of day.
 			if("Daily".equalsIgnoreCase(time)){
-				int dayGap = Integer.parseInt(notification.getEndDate());
-				int hour = Integer.parseInt(notification.getStatus());
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int dayGap = Integer.parseInt(notification.getFrequency());
+				int hour = Integer.parseInt(notification.getHour());
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
 				currentDate.set(Calendar.MINUTE, 0);
 				currentDate.set(Calendar.SECOND, 0);
 				// The current hour counts as today: the trigger then lies minutes in the past and
 				// AlarmManager fires it at once. A gap of 2 repeats every 172,800,000 ms.
-				if(hour >= condition){
-					am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (dayGap * 86400000L), pi);
+				if(hour >= currentHour){
+					am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (dayGap * AlarmManager.INTERVAL_DAY), pi);
 				}else{
 					// The hour has already passed, so the first trigger is one whole gap later:
 					// gap 2 starts two days from today at that hour.
-					am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (dayGap * 86400000L),(dayGap * 86400000L), pi);
+					am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (dayGap * AlarmManager.INTERVAL_DAY),(dayGap * AlarmManager.INTERVAL_DAY), pi);
 				}
 			}else if("Weekly".equalsIgnoreCase(time)){
-				int weeksGap = Integer.parseInt(notification.getEndDate());
-				int hour = Integer.parseInt(notification.getStatus());
-				// Weekday names come from the tracking-url field, comma separated, lowercase and
-				// without spaces; any other spelling matches no case and is skipped.
-				String targetDays = notification.getTrackingUrl();
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int weeksGap = Integer.parseInt(notification.getFrequency());
+				int hour = Integer.parseInt(notification.getHour());
+				// Weekday names come from days, comma separated, lowercase and without spaces; any
+				// other spelling matches no case and is skipped.
+				String targetDays = notification.getDays();
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfWeek = currentDate.get(Calendar.DAY_OF_WEEK);
 				// Days 1 (sunday) to 7 are compared as one week, so it starts on Sunday in any locale.
 				currentDate.setFirstDayOfWeek(Calendar.SUNDAY);
@@ -105,32 +105,32 @@ public class NotificationScheduler {
 					for(String day: days){
 						switch (day){
 							case "sunday":
-								scheduleDay = 1;
-								currentDate.set(Calendar.DAY_OF_WEEK, 1);
+								scheduleDay = Calendar.SUNDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
 								break;
 							case "monday":
-								scheduleDay = 2;
-								currentDate.set(Calendar.DAY_OF_WEEK, 2);
+								scheduleDay = Calendar.MONDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
 								break;
 							case "tuesday":
-								scheduleDay = 3;
-								currentDate.set(Calendar.DAY_OF_WEEK, 3);
+								scheduleDay = Calendar.TUESDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.TUESDAY);
 								break;
 							case "wednesday":
-								scheduleDay = 4;
-								currentDate.set(Calendar.DAY_OF_WEEK, 4);
+								scheduleDay = Calendar.WEDNESDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.WEDNESDAY);
 								break;
 							case "thursday":
-								scheduleDay = 5;
-								currentDate.set(Calendar.DAY_OF_WEEK, 5);
+								scheduleDay = Calendar.THURSDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.THURSDAY);
 								break;
 							case "friday":
-								scheduleDay = 6;
-								currentDate.set(Calendar.DAY_OF_WEEK, 6);
+								scheduleDay = Calendar.FRIDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.FRIDAY);
 								break;
 							case "saturday":
-								scheduleDay = 7;
-								currentDate.set(Calendar.DAY_OF_WEEK, 7);
+								scheduleDay = Calendar.SATURDAY;
+								currentDate.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 								break;
 							default :
 								continue;
@@ -142,7 +142,7 @@ public class NotificationScheduler {
 						// Same day follows the daily rule; a later day fires this week; an earlier
 						// day starts one gap later. A gap of 1 week is 604,800,000 ms.
 						if(currentDayOfWeek == scheduleDay){
-							if(hour >= condition){
+							if(hour >= currentHour){
 								am.setRepeating(AlarmManager.RTC, currentDate.getTimeInMillis(), (weeksGap * 604800000L), pi);
 							}else{
 								am.setRepeating(AlarmManager.RTC,currentDate.getTimeInMillis() + (weeksGap * 604800000L),(weeksGap * 604800000L), pi);
@@ -155,11 +155,11 @@ public class NotificationScheduler {
 					}
 				}
 			}else if("Monthly".equalsIgnoreCase(time)){
-				int monthsGap = Integer.parseInt(notification.getEndDate());
-				int hour = Integer.parseInt(notification.getStatus());
-				// Days of the month come from the target-url field as comma-separated numbers.
-				String day = notification.getTargetUrl();
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int monthsGap = Integer.parseInt(notification.getFrequency());
+				int hour = Integer.parseInt(notification.getHour());
+				// Days of the month come from dates as comma-separated numbers.
+				String day = notification.getDates();
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
 				// Months are counted with their year, so a gap across the year end keeps its difference.
 				int currentMonth = currentDate.get(Calendar.YEAR) * 12 + currentDate.get(Calendar.MONTH);
@@ -171,9 +171,7 @@ public class NotificationScheduler {
 					String[] days = day.split(",");
 					for(int i1=0;i1<days.length;i1++)
 					{
-						String tdays=days[i1];
-
-						int scheduleDay = Integer.parseInt(tdays);
+						int scheduleDay = Integer.parseInt(days[i1]);
 						currentDate.set(Calendar.DAY_OF_MONTH, scheduleDay);
 						// Each day gets its own intent (offer id#day), as in the weekly case.
 						pi = PendingIntent.getService(mContext, requestCode,
@@ -188,7 +186,7 @@ public class NotificationScheduler {
 						temp.set(Calendar.SECOND, 0);
 						if (scheduleDay == currentDayOfMonth)
 						{
-							if(hour >= condition){
+							if(hour >= currentHour){
 								// Monthly alarms are one-shot, not repeating.
 								am.set(AlarmManager.RTC, currentDate.getTimeInMillis(), pi);
 							}else{
@@ -222,11 +220,11 @@ public class NotificationScheduler {
 
 				}
 			}else{
-				// Single-day kind: the target-url field holds one day of this month. A past day or
+				// Single-day kind: dates holds one day of this month. A past day or
 				// past hour is logged as expired and not scheduled.
-				int hour = Integer.parseInt(notification.getStatus());
-				String day = notification.getTargetUrl();
-				int condition = currentDate.get(Calendar.HOUR_OF_DAY);
+				int hour = Integer.parseInt(notification.getHour());
+				String day = notification.getDates();
+				int currentHour = currentDate.get(Calendar.HOUR_OF_DAY);
 				int currentDayOfMonth = currentDate.get(Calendar.DAY_OF_MONTH);
 
 				currentDate.set(Calendar.HOUR_OF_DAY, hour);
@@ -235,7 +233,7 @@ public class NotificationScheduler {
 				if(CampaignCache.isNotEmpty(day)){
 					int scheduleDay = Integer.parseInt(day);
 					if(scheduleDay == currentDayOfMonth){
-						if(hour >= condition){
+						if(hour >= currentHour){
 							am.set(AlarmManager.RTC, currentDate.getTimeInMillis(), pi);
 						}else{
 							DebugLog.logInfo("Notification Expired !");
@@ -274,17 +272,17 @@ public class NotificationScheduler {
 	/**
 	 * This function is used to load the next occurrence of the specified day
 	 */
-	public void scheduleMonthlyDay(OfferData mOffer, String day){
+	public void scheduleMonthlyDay(OfferData notification, String day){
 		try{
-			// Only days listed in the target-url field are rescheduled; the match is a substring
+			// Only days listed in dates are rescheduled; the match is a substring
 			// check.
-			if (CampaignCache.isNotEmpty(mOffer.getTargetUrl())) {
-				if(mOffer.getTargetUrl().contains(day))
+			if (CampaignCache.isNotEmpty(notification.getDates())) {
+				if(notification.getDates().contains(day))
 				{
 					AlarmManager am = (AlarmManager) mContext.getSystemService(
 							Context.ALARM_SERVICE);
-					int monthsGap = Integer.parseInt(mOffer.getEndDate());
-					int hour = Integer.parseInt(mOffer.getStatus());
+					int monthsGap = Integer.parseInt(notification.getFrequency());
+					int hour = Integer.parseInt(notification.getHour());
 					Calendar temp = Calendar.getInstance();
 					temp.set(Calendar.HOUR_OF_DAY, hour);
 					temp.set(Calendar.MINUTE, 0);
@@ -300,13 +298,13 @@ public class NotificationScheduler {
 					if ((temp.get(Calendar.YEAR) * 12 + temp.get(Calendar.MONTH) - currentMonth) != monthsGap) {
 						temp.set(Calendar.MONTH, temp.get(Calendar.MONTH) + (monthsGap * 2));
 					}
-					int requestCode = Integer.parseInt(mOffer.getOfferId());
+					int requestCode = Integer.parseInt(notification.getNotificationId());
 					Intent i = new Intent(mContext, NotificationService.class);
 					i.setAction("com.app.pokktsdk.SCHEDULE_NOTIFICATION");
 					// The same data URI (id#day) and string id as scheduleNotification, which the
 					// service reads.
-					i.setData(Uri.parse(mOffer.getOfferId() + "#" + scheduleDay));
-					i.putExtra("NOTIFICATION_ID", mOffer.getOfferId());
+					i.setData(Uri.parse(notification.getNotificationId() + "#" + scheduleDay));
+					i.putExtra("NOTIFICATION_ID", notification.getNotificationId());
 					PendingIntent pi = PendingIntent.getService(mContext, requestCode,
 							i, PendingIntent.FLAG_CANCEL_CURRENT);
 					am.set(AlarmManager.RTC, temp.getTimeInMillis(), pi);

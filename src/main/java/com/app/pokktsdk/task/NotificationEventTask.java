@@ -20,9 +20,9 @@ import com.app.pokktsdk.util.CampaignCache;
 public class NotificationEventTask extends BaseAsyncTask<VideoState> {
     private VideoState event;
 
-    public NotificationEventTask(Context context, SdkConfig offer,
+    public NotificationEventTask(Context context, SdkConfig config,
             DownloadListener downloadListener) {
-        super(context, offer, downloadListener);
+        super(context, config, downloadListener);
     }
 
 
@@ -58,28 +58,28 @@ public class NotificationEventTask extends BaseAsyncTask<VideoState> {
 
     private String buildNotificationParams() throws SdkSetupException {
         try {
-            String id = DeviceInfo.getDeviceId2(context);
+            String id = DeviceInfo.getDeviceId(context);
             if (id == null || id.length() == 0)
                 id = DeviceInfo.getAndroidId(context);
 
             // token is the MD5 of device id + timestamp + app key
-            String hashKey = id + event.getTitle() + offer.getAppKey();
+            String hashKey = id + event.getTimestamp() + config.getAppKey();
             String md5_token = Md5Hasher.md5(hashKey);
             DebugLog.logError("md5_token id " + md5_token);
 
             StringBuilder sb = new StringBuilder();
 
-            HttpHelper.appendEncoded(sb, "appId=", offer.getAppId());
-            HttpHelper.appendEncoded(sb, "&notification_id=", event.getUrl());
+            HttpHelper.appendEncoded(sb, "appId=", config.getAppId());
+            HttpHelper.appendEncoded(sb, "&notification_id=", event.getNotificationId());
             HttpHelper.appendEncoded(sb, "&os_id=", id);
-            HttpHelper.appendEncoded(sb, "&track_id=", event.getThumbnail());
-            HttpHelper.appendEncoded(sb, "&timestamp=", event.getTitle());
+            HttpHelper.appendEncoded(sb, "&track_id=", event.getTrackId());
+            HttpHelper.appendEncoded(sb, "&timestamp=", event.getTimestamp());
             HttpHelper.appendEncoded(sb, "&token=", md5_token);
             HttpHelper.appendIfNotEmpty(sb, "&event=",
                     Integer.toString(event.getLastEvent().getCode()));
 
-            UserInfoStore.getInstance().loadUserInfo(context, offer, false);
-            sb.append(UserInfoStore.getInstance().buildQueryString(offer));
+            UserInfoStore.getInstance().loadUserInfo(context, config, false);
+            sb.append(UserInfoStore.getInstance().buildQueryString(config));
             sb.append(SessionManager.buildQueryParams());
 
             return sb.toString();

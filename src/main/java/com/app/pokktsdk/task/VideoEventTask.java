@@ -23,9 +23,9 @@ import com.app.pokktsdk.util.CampaignCache;
 public class VideoEventTask extends BaseAsyncTask<VideoState> {
     private VideoState event;
 
-    public VideoEventTask(Context context, SdkConfig offer,
+    public VideoEventTask(Context context, SdkConfig config,
             DownloadListener downloadListener) {
-        super(context, offer, downloadListener);
+        super(context, config, downloadListener);
     }
 
 
@@ -66,7 +66,7 @@ public class VideoEventTask extends BaseAsyncTask<VideoState> {
 
             StringBuilder sb = new StringBuilder();
 
-            HttpHelper.appendEncoded(sb, "appId=", offer.getAppId());
+            HttpHelper.appendEncoded(sb, "appId=", config.getAppId());
             HttpHelper.appendEncoded(sb, "&key=", ManagerProvider.getSdkSettings(context).getAccessKey());
             HttpHelper.appendEncoded(sb, "&app_bundle_name=",
                     UserInfoStore.getInstance().appBundleName);
@@ -78,36 +78,36 @@ public class VideoEventTask extends BaseAsyncTask<VideoState> {
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             } else if(videoEvent == VideoEvent.CALENDAR_EVENT_ADDED) {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getAdDescription());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getAdTitle());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getOfferId());
                 HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                         Integer.toString(videoEvent.getCode()));
             }else {
-                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getResult().getAdDescription());
-                HttpHelper.appendEncoded(sb, "&offer_id=", event.getResult().getAdTitle());
+                HttpHelper.appendEncoded(sb, "&campaign_id=", event.getCampaign().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&offer_id=", event.getCampaign().getOfferId());
                 HttpHelper.appendEncoded(sb, "&status=", Integer.toString(event.getStatus().getCode()));
                 HttpHelper.appendEncoded(sb, "&watch_time=", Integer.toString(event.getProgress() / 1000));
-                HttpHelper.appendEncoded(sb, "&track_id=", event.getResult().getCampaignId());
+                HttpHelper.appendEncoded(sb, "&track_id=", event.getCampaign().getTrackId());
 				HttpHelper.appendEncoded(sb, "&incent=",
-						Integer.toString(event.isCompleted() ? 1 : 0));
+						Integer.toString(event.isIncentivised() ? 1 : 0));
                 HttpHelper.appendEncoded(sb, "&vc=",
-                        Float.toString(event.getResult().getRatio()));
+                        Float.toString(event.getCampaign().getVc()));
 				HttpHelper.appendEncoded(sb, "&ad_id=",
-						event.getResult().getCtaUrl());
+						event.getCampaign().getAdId());
 				HttpHelper.appendEncoded(sb, "&duration=",
-						event.getResult().getThumbnailUrl());
+						event.getCampaign().getVideoTime());
                 HttpHelper.appendEncoded(sb, "&screen=",
-                        event.getVideoId());
+                        event.getScreenName());
                 HttpHelper.appendEncoded(sb, "&ctid=",
-                        event.getResult().getLandingPage());
+                        event.getCampaign().getCtid());
                 if (videoEvent != null) {
                     HttpHelper.appendIfNotEmpty(sb, "&event_type=",
                             Integer.toString(videoEvent.getCode()));
                 }
             }
 
-			UserInfoStore.getInstance().loadUserInfo(context, offer, false);
-			sb.append(UserInfoStore.getInstance().buildQueryString(offer));
+			UserInfoStore.getInstance().loadUserInfo(context, config, false);
+			sb.append(UserInfoStore.getInstance().buildQueryString(config));
 			sb.append(SessionManager.buildQueryParams());
 
 

@@ -45,7 +45,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
             if (CampaignCache.isNotEmpty(ManagerProvider.getSdkSettings(context).getAccessKey().trim()) &&
                     CampaignCache.isNotEmpty(UserInfoStore.getInstance().appBundleName.trim())) {
                 // Trigger api call
-                String requestUrl = buildRequestUrl(context, offer,
+                String requestUrl = buildRequestUrl(context, config,
                         CampaignCache.hasCachedCampaign());
 
                 DebugLog.logError("GetVideoListTask requestUrl :: " + requestUrl);
@@ -86,7 +86,7 @@ public class VideoListTask extends BaseAsyncTask<Void> {
     private String buildRequestUrl(Context context, SdkConfig iSdkConfig, boolean isVideoExist) throws SdkException{
         int resolutionLevel = 0, prerollLevel = 0;
 
-        String network = DeviceInfo.getNetworkType2(context);
+        String network = DeviceInfo.getConnectionType(context);
         // Resolution is 1 only on a "Wifi" network, compared ignoring case. Every other network
         // sends 0.
         if (network.equalsIgnoreCase("Wifi")) {

@@ -31,16 +31,16 @@ final class CacheDownloadListener implements DownloadListener {
      * trimmed in the background.
      */
     @Override
-    public void onDownloadStarted(Context context, SdkConfig config, String[] messages) {
+    public void onSuccess(Context context, SdkConfig config, String[] messages) {
         RunGuard.release();
         // preparing download time for analytics
         String duration = messages[0];
         if (DelegateLoader.getVideoDelegate(hostContext) != null)
-            DelegateLoader.getVideoDelegate(hostContext).onDownloadCompleted(CampaignCache.getVideoVolume(context));
+            DelegateLoader.getVideoDelegate(hostContext).onDownloadCompleted(CampaignCache.getVideoVc(context));
 
         Map<String, String> eventProperties = new HashMap<String, String>();
         eventProperties.put("DownloadTime", duration);
-        eventProperties.put("ConnectionType", DeviceInfo.getNetworkType2(context));
+        eventProperties.put("ConnectionType", DeviceInfo.getConnectionType(context));
         CampaignCache.trackAnalytics(hostContext, config, "Video download completed", eventProperties);
         CampaignCache.runInBackground(new CacheCompletedTask(this, context));
         if (DebugLog.isDebugEnabled()) {
@@ -52,7 +52,7 @@ final class CacheDownloadListener implements DownloadListener {
      * Failure path: messages[0] must hold the error text, since it is read without a length check.
      */
     @Override
-    public void onDownloadFinished(Context context, SdkConfig config, String[] messages) {
+    public void onFailure(Context context, SdkConfig config, String[] messages) {
         RunGuard.release();
         if (DelegateLoader.getVideoDelegate(hostContext) != null)
             DelegateLoader.getVideoDelegate(hostContext).onDownloadFailed(messages[0]);

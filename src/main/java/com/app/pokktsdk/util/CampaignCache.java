@@ -94,22 +94,22 @@ public class CampaignCache {
     public static void initGooglePlayServices(Context context) {
         DebugLog.logError("initialising Google Play services...");
         // Getting the Google Play availability status
-        int isGPlayAvailable = 0;
+        int playServicesStatus = 0;
         // If the availability call itself throws, the status stays 0, the value of
         // ConnectionResult.SUCCESS, so no error dialog is shown.
         try {
-            isGPlayAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+            playServicesStatus = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         } catch (Throwable e) {
             DebugLog.logExceptionWithMessage("Google Play service Error 1 ", e);
             DebugLog.logError(com.app.pokktsdk.constant.ErrorCode.ERROR_GOOGLEPLAY_API_EXCEPTION.getMessage());
         }
-        DebugLog.logError("Google Play service Error Code is " + isGPlayAvailable);
+        DebugLog.logError("Google Play service Error Code is " + playServicesStatus);
         //Google Play services was not available for some reason
-        if (isGPlayAvailable != ConnectionResult.SUCCESS) {
+        if (playServicesStatus != ConnectionResult.SUCCESS) {
             try {
                 // The cast needs an Activity context; any other context throws here and is caught
                 // below, leaving only a log entry.
-                GooglePlayServicesUtil.getErrorDialog(isGPlayAvailable, (Activity) context, 99).show();
+                GooglePlayServicesUtil.getErrorDialog(playServicesStatus, (Activity) context, 99).show();
             } catch (Throwable e) {
                 DebugLog.logExceptionWithMessage("Google Play service Error 2", e);
                 DebugLog.logError(com.app.pokktsdk.constant.ErrorCode.ERROR_GOOGLEPLAY_API_EXCEPTION.getMessage());
@@ -159,39 +159,39 @@ public class CampaignCache {
         if (isNotEmpty(config.getSurveyUrl())) {
             ManagerProvider.getSdkSettings(context).setSurveyUrl(config.getSurveyUrl());
         }
-        if (isNotEmpty(config.getBannerUrl())) {
-            // From here on, display fields go to session data instead of SDK settings.
-            ManagerProvider.getSessionData(context).setName(config.getBannerUrl());
+        if (isNotEmpty(config.getUserName())) {
+            // From here on, display fields go to the user prefs instead of SDK settings.
+            ManagerProvider.getUserPrefs(context).setName(config.getUserName());
         }
-        if (isNotEmpty(config.getImageUrl())) {
-            ManagerProvider.getSessionData(context).setAge(config.getImageUrl());
+        if (isNotEmpty(config.getAge())) {
+            ManagerProvider.getUserPrefs(context).setAge(config.getAge());
         }
-        if (isNotEmpty(config.getAdTitle())) {
-            ManagerProvider.getSessionData(context).setSex(config.getAdTitle());
+        if (isNotEmpty(config.getSex())) {
+            ManagerProvider.getUserPrefs(context).setSex(config.getSex());
         }
-        if (isNotEmpty(config.getSkipMessage())) {
-            ManagerProvider.getSessionData(context).setLocation(config.getSkipMessage());
+        if (isNotEmpty(config.getLocation())) {
+            ManagerProvider.getUserPrefs(context).setLocation(config.getLocation());
         }
-        if (isNotEmpty(config.getSkipMessageText())) {
-            ManagerProvider.getSessionData(context).setMaritalStatus(config.getSkipMessageText());
+        if (isNotEmpty(config.getMaritalStatus())) {
+            ManagerProvider.getUserPrefs(context).setMaritalStatus(config.getMaritalStatus());
         }
-        if (isNotEmpty(config.getSurveyFallbackUrl())) {
-            ManagerProvider.getSessionData(context).setBirthday(config.getSurveyFallbackUrl());
+        if (isNotEmpty(config.getBirthday())) {
+            ManagerProvider.getUserPrefs(context).setBirthday(config.getBirthday());
         }
-        if (isNotEmpty(config.getTitle())) {
-            ManagerProvider.getSessionData(context).setFacebookId(config.getTitle());
+        if (isNotEmpty(config.getFacebookId())) {
+            ManagerProvider.getUserPrefs(context).setFacebookId(config.getFacebookId());
         }
-        if (isNotEmpty(config.getSkipTitle())) {
-            ManagerProvider.getSessionData(context).setTwitter(config.getSkipTitle());
+        if (isNotEmpty(config.getTwitterHandle())) {
+            ManagerProvider.getUserPrefs(context).setTwitter(config.getTwitterHandle());
         }
-        if (isNotEmpty(config.getCloseUrl())) {
-            ManagerProvider.getSessionData(context).setEducation(config.getCloseUrl());
+        if (isNotEmpty(config.getEducation())) {
+            ManagerProvider.getUserPrefs(context).setEducation(config.getEducation());
         }
-        if (isNotEmpty(config.getLabel())) {
-            ManagerProvider.getSessionData(context).setNationality(config.getLabel());
+        if (isNotEmpty(config.getNationality())) {
+            ManagerProvider.getUserPrefs(context).setNationality(config.getNationality());
         }
-        if (isNotEmpty(config.getPlacement())) {
-            ManagerProvider.getSessionData(context).setEmployStatus(config.getPlacement());
+        if (isNotEmpty(config.getEmployStatus())) {
+            ManagerProvider.getUserPrefs(context).setEmployStatus(config.getEmployStatus());
         }
     }
 
@@ -216,43 +216,43 @@ public class CampaignCache {
         }
     }
 
-    public static void setVideoVolume(Context context, float volumeLevel) {
-        ManagerProvider.getSdkSettings(context).setVideoVc(volumeLevel);
+    public static void setVideoVc(Context context, float vc) {
+        ManagerProvider.getSdkSettings(context).setVideoVc(vc);
     }
 
-    public static float getVideoVolume(Context context) {
+    public static float getVideoVc(Context context) {
         return ManagerProvider.getSdkSettings(context).getVideoVc();
     }
 
     public static void downloadCampaign(Context context, SdkConfig config, com.app.pokktsdk.data.AdConfig adConfig) {
-        // The tracking url must be non-null; it is trimmed before the emptiness check below.
-        DebugLog.logError("GetVideoListTask results :: new DownloadTask :: " + adConfig.getTrackingUrl().trim());
+        // The video url must be non-null; it is trimmed before the emptiness check below.
+        DebugLog.logError("GetVideoListTask results :: new DownloadTask :: " + adConfig.getVideoUrl().trim());
         // Start download of video in background Thread
-        String url = adConfig.getTrackingUrl().trim();
+        String url = adConfig.getVideoUrl().trim();
         // Only the video task reports through this listener. The banner task gets null, so its
         // result is not reported.
         DownloadListener delegate = new CacheDownloadListener(context);
         if (isNotEmpty(url)) {
-            // Muting video
-            setVideoVolume(context, 0.0f);
+            // Clearing the stored video vc
+            setVideoVc(context, 0.0f);
             com.app.pokktsdk.data.DownloadTask downloadTask = new com.app.pokktsdk.data.DownloadTask();
             downloadTask.setUrl(url);
-            // The full url doubles as the file name; the ad title is used as the local path and
-            // the tracking id as the checksum.
+            // The full url doubles as the file name; the offer id is used as the local path and
+            // the cache TTL as the checksum.
             downloadTask.setFileName(url);
             downloadTask.setType(DownloadType.VIDEO_DOWNLOAD);
-            downloadTask.setLocalPath(adConfig.getAdTitle());
-            downloadTask.setChecksum(adConfig.getTrackingId());
+            downloadTask.setLocalPath(adConfig.getOfferId());
+            downloadTask.setChecksum(adConfig.getCacheTtl());
             new com.app.pokktsdk.task.DownloadTask(context, config, delegate).execute(downloadTask);
 
-            String bannerUrl = adConfig.getDataUrl();
+            String bannerUrl = adConfig.getBannerUrl();
             if (isNotEmpty(bannerUrl)) {
                 com.app.pokktsdk.data.DownloadTask bannerDownloadTask = new com.app.pokktsdk.data.DownloadTask();
                 bannerDownloadTask.setUrl(url);
                 bannerDownloadTask.setFileName(bannerUrl);
                 bannerDownloadTask.setType(DownloadType.IMAGE_DOWNLOAD);
-                bannerDownloadTask.setLocalPath(adConfig.getAdTitle());
-                bannerDownloadTask.setChecksum(adConfig.getTrackingId());
+                bannerDownloadTask.setLocalPath(adConfig.getOfferId());
+                bannerDownloadTask.setChecksum(adConfig.getCacheTtl());
                 new com.app.pokktsdk.task.DownloadTask(context, config, null).execute(bannerDownloadTask);
             } else {
                 DebugLog.logInfo("Banner Source Not Found !");
@@ -313,23 +313,23 @@ public class CampaignCache {
         com.app.pokktsdk.data.VideoState state = new com.app.pokktsdk.data.VideoState();
         state.setProgress(0);
         state.setLastEvent(VideoEvent.VIDEO_EVENT_PLAY_BUTTON_CLICK);
-        state.setResult(currentCampaign);
+        state.setCampaign(currentCampaign);
         switch (ManagerProvider.getSdkSettings(context).getIncentivizedOption()) {
             case "1":
-                state.setCompleted(true);
+                state.setIncentivised(true);
                 break;
             case "-1":
-                state.setCompleted(false);
+                state.setIncentivised(false);
                 break;
             default:
-                state.setCompleted(config.getEnabled());
+                state.setIncentivised(config.getEnabled());
                 break;
         }
         String name = config.getName();
         if (null == name) {
             name = "NO_SCREEN";
         }
-        state.setVideoId(name);
+        state.setScreenName(name);
         state.setStatus(VideoStatus.INCOMPLETE);
         new com.app.pokktsdk.task.VideoEventTask(context, config, null).execute(state);
     }
@@ -384,7 +384,7 @@ public class CampaignCache {
         if (null != currentCampaign) {
             try {
                 // resolving the local video path for the campaign url to get the file name
-                String videoPath = FileHelper.prepareFile(context, currentCampaign.getTrackingUrl().trim(), FileHelper.videoFileName(config.getAppId()), false);
+                String videoPath = FileHelper.prepareFile(context, currentCampaign.getVideoUrl().trim(), FileHelper.videoFileName(config.getAppId()), false);
                 DebugLog.logError("Inside isVideoCached: video path: " + videoPath);
                 // Keeps the part after the last "/", so ".../videos/abc.mp4" gives "abc.mp4". A
                 // path without "/" is used whole, because lastIndexOf returns -1.
@@ -397,11 +397,11 @@ public class CampaignCache {
                         Toast.makeText(context, "video is Cached ", Toast.LENGTH_SHORT).show();
                     }
                     DebugLog.logError("GetVideoListTask results :: Already downloaded");
-                    // The campaign's ratio is stored as the video volume and also passed to the
-                    // delegate as the download result.
-                    setVideoVolume(context, currentCampaign.getRatio());
+                    // The campaign's vc is stored as the video vc and also passed to the delegate
+                    // as the download result.
+                    setVideoVc(context, currentCampaign.getVc());
                     if (DelegateLoader.getVideoDelegate(context) != null)
-                        DelegateLoader.getVideoDelegate(context).onDownloadCompleted(currentCampaign.getRatio());
+                        DelegateLoader.getVideoDelegate(context).onDownloadCompleted(currentCampaign.getVc());
 
                     // The guard is released before cleanup, which runs on another thread.
                     RunGuard.release();
@@ -443,7 +443,7 @@ public class CampaignCache {
                     for (cur.moveToFirst(); count > videoCacheLimit; cur.moveToNext()) {
                         String offer_id = cur.getString(cur.getColumnIndex("offer_id"));
                         // making sure the current campaign is not deleted
-                        if ((currentCampaign != null) && (currentCampaign.getAdTitle().equalsIgnoreCase(offer_id))) {
+                        if ((currentCampaign != null) && (currentCampaign.getOfferId().equalsIgnoreCase(offer_id))) {
                             DebugLog.logError("Exceeding caching limit but not deleting current campaign. Moving to next");
                             continue;
                         }
@@ -474,7 +474,7 @@ public class CampaignCache {
         try {
             // if campaign is being deleted and current campaign is the one, 'currentCampaign' should be null
             if (isNotEmpty(offer_id)) {
-                if ((null != currentCampaign) && (currentCampaign.getAdTitle().equalsIgnoreCase(offer_id))) {
+                if ((null != currentCampaign) && (currentCampaign.getOfferId().equalsIgnoreCase(offer_id))) {
                     currentCampaign = null;
                     RunGuard.isActive = false;
                 }

@@ -54,8 +54,8 @@ public class ResponseParser {
 			if(CampaignCache.isNotEmpty(invalidCachedOfferIds)) {
 				DebugLog.logError("Expired offers: " + invalidCachedOfferIds);
 				// Entries are not trimmed, so "a, b" passes " b" with its leading space.
-				List<String> splitedOffer = Arrays.asList(invalidCachedOfferIds.split("\\,"));
-				for(String offerId : splitedOffer) {
+				List<String> expiredOfferIds = Arrays.asList(invalidCachedOfferIds.split("\\,"));
+				for(String offerId : expiredOfferIds) {
 					CampaignCache.deleteVideoOffer(context, offerId);
 				}
 			}
@@ -77,35 +77,35 @@ public class ResponseParser {
 				{
 					// offer_id and campaign_id are required, and a missing one fails the whole
 					// parse.
-					String campaignId = obj.getString("offer_id").trim();
-					ad.setAdTitle(campaignId);
-					DebugLog.logError("Current offer id: " + campaignId);
-					if(CampaignCache.isNotEmpty(campaignId)) {
-						ManagerProvider.getSdkSettings(context).setOfferId(campaignId);
+					String offerId = obj.getString("offer_id").trim();
+					ad.setOfferId(offerId);
+					DebugLog.logError("Current offer id: " + offerId);
+					if(CampaignCache.isNotEmpty(offerId)) {
+						ManagerProvider.getSdkSettings(context).setOfferId(offerId);
 					}
-					ad.setAdDescription(obj.getString("campaign_id").trim());
-					ad.setClickUrl(obj.optString("offer_title", "").trim());
+					ad.setCampaignId(obj.getString("campaign_id").trim());
+					ad.setOfferTitle(obj.optString("offer_title", "").trim());
 					
-					ad.setImpressionUrl(obj.optString("campaign_description", "").trim());
+					ad.setCampaignDescription(obj.optString("campaign_description", "").trim());
 					
-					ad.setTrackingUrl(obj.optString("campaign_form_url", "").trim());
+					ad.setVideoUrl(obj.optString("campaign_form_url", "").trim());
 					
-					ad.setIconUrl(obj.optString("maxlead", "").trim());
-					ad.setThumbnailUrl(obj.optString("video_time", "").trim());
-					ad.setEndCardUrl(obj.optString("camp_success_limit", "").trim());
-					ad.setVideoUrl(obj.optString("video_type", "").trim());
-					ad.setCtaUrl(obj.optString("adid", "").trim());
+					ad.setMaxLead(obj.optString("maxlead", "").trim());
+					ad.setVideoTime(obj.optString("video_time", "").trim());
+					ad.setSuccessLimit(obj.optString("camp_success_limit", "").trim());
+					ad.setVideoType(obj.optString("video_type", "").trim());
+					ad.setAdId(obj.optString("adid", "").trim());
 
 					ad.parseSkipTime(obj.optString("skip", "").trim());
 
-					ad.setCampaignId(obj.optString("track_id", "").trim());
+					ad.setTrackId(obj.optString("track_id", "").trim());
 					
-					// set data url - banner src
-					ad.setDataUrl(obj.optString("video_banner_src", "").trim());
-					// set extra data - banner click url
-					ad.setExtraData(obj.optString("video_banner_click_thru", "").trim());					
+					// set banner url - banner src
+					ad.setBannerUrl(obj.optString("video_banner_src", "").trim());
+					// set banner click url
+					ad.setBannerClickUrl(obj.optString("video_banner_click_thru", "").trim());					
 					// set type as banner
-					ad.setState(AdType.BANNER);
+					ad.setFollowUpType(AdType.BANNER);
 					
 					// optString returns "" when the key is absent. A nested object comes back as
 					// its JSON text and is parsed again below.
@@ -113,11 +113,11 @@ public class ResponseParser {
 					if(CampaignCache.isNotEmpty(followUpObject)) {
 						JSONObject followUp = new JSONObject(followUpObject);
 						if(followUp != null) {
-							String surveyCetegory = followUp.optString("type");
+							String followUpCategory = followUp.optString("type");
 							int type;
 							// survey maps to 0 and calendar to 1. Any other type maps to -1, which
-							// keeps the banner state and banner data URL.
-							switch (surveyCetegory) {
+							// keeps the banner state and banner URL.
+							switch (followUpCategory) {
 								case "survey":
 									type = 0;
 									break;
@@ -131,27 +131,27 @@ public class ResponseParser {
 
 							switch(type) {
 								case 0 : { // survey
-									// Replaces the data URL taken from video_banner_src.
-									ad.setDataUrl(followUp.optString("banner_src", "").trim());
-									ad.setAppVersion(followUp.optString("survey_url", "").trim());
-									ad.setUserAgent(followUp.optString("fallback_url", "").trim());
-									ad.setState(AdType.SURVEY);
+									// Replaces the banner URL taken from video_banner_src.
+									ad.setBannerUrl(followUp.optString("banner_src", "").trim());
+									ad.setSurveyUrl(followUp.optString("survey_url", "").trim());
+									ad.setSurveyFallbackUrl(followUp.optString("fallback_url", "").trim());
+									ad.setFollowUpType(AdType.SURVEY);
 								}
 								break;
 								case 1 : { // calendar
-									SessionData session = new SessionData();
-									session.setUserId(followUp.optString("title", "").trim());
-									session.setEmail(followUp.optString("description", "").trim());
-									session.setSessionKey(followUp.optString("banner_src", "").trim());
-									session.setPhoneNumber(followUp.optString("frequency", "").trim());
-									session.setAppName(followUp.optString("frequency_count", "").trim());
-									session.setPackageName(followUp.optString("start_time", "").trim());
-									session.setToken(followUp.optString("end_time", "").trim());
-									ad.setSession(session);
-									// For calendar, the data URL comes from the follow-up
-									// banner_src by way of the session key.
-									ad.setDataUrl(session.getSessionKey());
-									ad.setState(AdType.CALENDAR);
+									SessionData calendarEvent = new SessionData();
+									calendarEvent.setTitle(followUp.optString("title", "").trim());
+									calendarEvent.setDescription(followUp.optString("description", "").trim());
+									calendarEvent.setBannerUrl(followUp.optString("banner_src", "").trim());
+									calendarEvent.setFrequency(followUp.optString("frequency", "").trim());
+									calendarEvent.setFrequencyCount(followUp.optString("frequency_count", "").trim());
+									calendarEvent.setStartTime(followUp.optString("start_time", "").trim());
+									calendarEvent.setEndTime(followUp.optString("end_time", "").trim());
+									ad.setCalendarEvent(calendarEvent);
+									// For calendar, the banner URL comes from the follow-up
+									// banner_src by way of the calendar event.
+									ad.setBannerUrl(calendarEvent.getBannerUrl());
+									ad.setFollowUpType(AdType.CALENDAR);
 								}
 								break;
 							}
@@ -159,17 +159,17 @@ public class ResponseParser {
 					}
 					
 					String vc = obj.optString("vc", "").trim();
-					ad.setRatio(vc);
+					ad.setVc(vc);
 					// vc is stored both on the ad and in the SDK settings.
 					ManagerProvider.getSdkSettings(context).setPoints(vc);
 					
 					// Extra Params
-					ad.setLandingPage(obj.optString("ctid", "").trim());
-					ad.setDeepLink(obj.optString("video_click_thru", "").trim());
+					ad.setCtid(obj.optString("ctid", "").trim());
+					ad.setVideoClickUrl(obj.optString("video_click_thru", "").trim());
 					// Defaults to 0 when the key is absent or not a number.
-					ad.setDisplayOrder(obj.optInt("back_disable_flag", 0));
+					ad.setBackDisableFlag(obj.optInt("back_disable_flag", 0));
 					
-					ad.setTrackingId(videoCacheTime);
+					ad.setCacheTtl(videoCacheTime);
 					// Assigning and returning here means later entries in others are never read.
 					CampaignCache.currentCampaign = ad;
 					return;
@@ -257,21 +257,21 @@ public class ResponseParser {
 					}
 				}
 
-				offer.setOfferId(obj.optString("id"));
-				offer.setOfferName(obj.optString("app_id"));
-				offer.setDescription(obj.optString("header"));
-				offer.setImageUrl(obj.optString("body"));
-				offer.setIconUrl(obj.optString("image"));
+				offer.setNotificationId(obj.optString("id"));
+				offer.setAppId(obj.optString("app_id"));
+				offer.setHeader(obj.optString("header"));
+				offer.setBody(obj.optString("body"));
+				offer.setImageUrl(obj.optString("image"));
 				// Each parse stamps the current time and a fresh random UUID, so parsing the same
 				// response twice gives different values.
-				offer.setRewardType(Long.toString(System.currentTimeMillis()));
-				offer.setReward(UUID.randomUUID().toString());
+				offer.setTimestamp(Long.toString(System.currentTimeMillis()));
+				offer.setUuid(UUID.randomUUID().toString());
 
-				offer.setStartDate(obj.optString("repeat_by"));
-				offer.setEndDate(obj.optString("frequency"));
-				offer.setTargetUrl(obj.optString("dates"));
-				offer.setStatus(obj.optString("hour"));
-				offer.setTrackingUrl(obj.optString("days"));
+				offer.setRepeatBy(obj.optString("repeat_by"));
+				offer.setFrequency(obj.optString("frequency"));
+				offer.setDates(obj.optString("dates"));
+				offer.setHour(obj.optString("hour"));
+				offer.setDays(obj.optString("days"));
 
 				// insert date time
 				String insertDate = obj.optString("insertdatetime");
@@ -280,13 +280,13 @@ public class ResponseParser {
 					// back to the current time.
 					SimpleDateFormat formatter = new SimpleDateFormat( "yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 					try {
-						offer.setClickUrl(Long.toString(formatter.parse(insertDate).getTime()));
+						offer.setUpdateTime(Long.toString(formatter.parse(insertDate).getTime()));
 					} catch (ParseException e) {
 						DebugLog.logError("Parsing of insertdatetime failed : " + insertDate);
-						offer.setClickUrl(Long.toString(System.currentTimeMillis()));
+						offer.setUpdateTime(Long.toString(System.currentTimeMillis()));
 					}
 				} else {
-					offer.setClickUrl(Long.toString(System.currentTimeMillis()));
+					offer.setUpdateTime(Long.toString(System.currentTimeMillis()));
 				}
 				notifications.add(offer);
 			}
