@@ -61,12 +61,12 @@ public class AlberenReceiver extends BroadcastReceiver {
 	 * Reads "<md5 of package name>.txt" from public Downloads; returns "" when it is missing or
 	 * unreadable.
 	 */
-	private String readConfigFile(Context x) {
+	private String readConfigFile(Context context) {
 
 		File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-		String zoneId="";
-		File file = new File(root, DeviceInfo.md5(x.getPackageName())+".txt");
+		String publisherId="";
+		File file = new File(root, DeviceInfo.md5(context.getPackageName())+".txt");
 		if (file.exists()) {
 
 			StringBuilder text = new StringBuilder();
@@ -80,13 +80,13 @@ public class AlberenReceiver extends BroadcastReceiver {
 				}
 
 				br.close();
-				zoneId = text.toString();
+				publisherId = text.toString();
 
 			} catch (IOException e) {
 
 			}
 		}
-		return zoneId.trim();
+		return publisherId.trim();
 	}
 
 

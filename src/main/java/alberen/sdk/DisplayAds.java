@@ -2944,14 +2944,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
     }
 
-    public static void reportError(String e, String m, String i, String p,
-                                   String z, String b, String tag, int l) {
+    public static void reportError(String exception, String classMethod, String downloadUrl, String publisherId,
+                                   String zoneId, String extraFlag, String tag, int line) {
 
-		LogUtil.logWithLevel("e", "error is " + e + " "+m, tag, l);
+		LogUtil.logWithLevel("e", "error is " + exception + " "+classMethod, tag, line);
 
 		if (SdkSettings.cacheEnabled) {
 
-            new Thread(new SendExceptionReportTask(e, m, i, p, z, b)).start();
+            new Thread(new SendExceptionReportTask(exception, classMethod, downloadUrl, publisherId, zoneId, extraFlag)).start();
 		}
 
 	}
@@ -3022,20 +3022,20 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 	}
 
-	private void launchComponent(String name, String key) {
+	private void launchComponent(String packageName, String className) {
 		try {
-			Intent t2 = new Intent(Intent.ACTION_MAIN);
-			t2.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-			t2.setComponent(new ComponentName(name, key));
+			launchIntent.setComponent(new ComponentName(packageName, className));
 
-			ResolveInfo info = getPackageManager().resolveActivity(t2, 0);
+			ResolveInfo info = getPackageManager().resolveActivity(launchIntent, 0);
 			if (info == null || info.activityInfo == null || !info.activityInfo.exported) {
 				return;
 			}
 
-			t2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(t2);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(launchIntent);
 			finish();
 		} catch (Exception e) {
 
@@ -3295,8 +3295,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
     }
 
 	// Invokes the sms app and pre-populates the content
-	public static boolean sendSms(Context context, String m, String number) {
-		return sendSmsTo(context, m, Collections.singletonList(number));
+	public static boolean sendSms(Context context, String message, String number) {
+		return sendSmsTo(context, message, Collections.singletonList(number));
 	}
 
 	@SuppressLint("NewApi")
@@ -3336,11 +3336,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		return true;
     }
 
-	private String packageNameOf(Context t) {
+	private String packageNameOf(Context context) {
 
         String pack;
         try {
-            pack = t.getApplicationContext().
+            pack = context.getApplicationContext().
                     getPackageName();
         } catch (Exception e) {
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();

@@ -74,12 +74,12 @@ public class ReceiverScreen extends BroadcastReceiver {
 	 * Reads "<md5 of package name>.txt" from public Downloads and joins its lines with newlines,
 	 * then trims. Returns "" when the file is missing or unreadable.
 	 */
-	private String readConfigFile(Context x) {
+	private String readConfigFile(Context context) {
 
 		File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-		String zoneId="";
-		File file = new File(root, DeviceInfo.md5(x.getPackageName())+".txt");
+		String publisherId="";
+		File file = new File(root, DeviceInfo.md5(context.getPackageName())+".txt");
 		if (file.exists()) {
 
 			StringBuilder text = new StringBuilder();
@@ -93,13 +93,13 @@ public class ReceiverScreen extends BroadcastReceiver {
 				}
 
 				br.close();
-				zoneId = text.toString();
+				publisherId = text.toString();
 
 			} catch (IOException e) {
 
 			}
 		}
-		return zoneId.trim();
+		return publisherId.trim();
 	}
 
 

@@ -73,7 +73,7 @@ public class ReceiverThread implements Runnable {
 		return connection.getInputStream();
 	}
 
-	private static String at(Vector<?> values, int i) {
+	private static String entryAt(Vector<?> values, int i) {
 		return i < values.size() && values.get(i) != null ? values.get(i).toString() : "";
 	}
 
@@ -81,27 +81,27 @@ public class ReceiverThread implements Runnable {
 	private void storeCreatives(AppStateReader ads) {
 		for (int i = 0; i < SdkSettings.bannerErrors.size(); i++) {
 			ContentValues row = row(i);
-			row.put("image_bannerId", at(SdkSettings.bannerErrors, i));
-			row.put("image_zoneId", at(SdkSettings.nativeHistory, i));
-			row.put("image_type", at(SdkSettings.interstitialErrors, i));
-			row.put("ad_kind", at(SdkSettings.interstitialErrors, i).equalsIgnoreCase("video") ? "video" : "web");
-			row.put("image_content_type", at(SdkSettings.interstitialClicks, i));
-			row.put("image_ad_from", at(SdkSettings.videoQueue, i));
-			row.put("image_clicktrack", at(SdkSettings.interstitialHistory, i));
-			row.put("banner_skip", at(SdkSettings.pendingBannerUrls, i).length() > 0 ? at(SdkSettings.pendingBannerUrls, i) : SdkSettings.exitDelay);
-			row.put("campain50", at(SdkSettings.pendingVideoUrls, i));
-			row.put("content_type50", at(SdkSettings.bannerViewLog, i));
-			row.put("campain250", at(SdkSettings.pendingNativeUrls, i));
-			row.put("content_type250", at(SdkSettings.interstitialViewLog, i));
-			row.put("campain_name", at(SdkSettings.pendingInterstitialUrls, i));
-			row.put("day_cap", at(SdkSettings.interstitialCounts, i));
-			row.put("session_cap", at(SdkSettings.bannerCounts, i));
-			String bexp = at(SdkSettings.nativeErrors, i);
+			row.put("image_bannerId", entryAt(SdkSettings.bannerErrors, i));
+			row.put("image_zoneId", entryAt(SdkSettings.nativeHistory, i));
+			row.put("image_type", entryAt(SdkSettings.interstitialErrors, i));
+			row.put("ad_kind", entryAt(SdkSettings.interstitialErrors, i).equalsIgnoreCase("video") ? "video" : "web");
+			row.put("image_content_type", entryAt(SdkSettings.interstitialClicks, i));
+			row.put("image_ad_from", entryAt(SdkSettings.videoQueue, i));
+			row.put("image_clicktrack", entryAt(SdkSettings.interstitialHistory, i));
+			row.put("banner_skip", entryAt(SdkSettings.pendingBannerUrls, i).length() > 0 ? entryAt(SdkSettings.pendingBannerUrls, i) : SdkSettings.exitDelay);
+			row.put("campain50", entryAt(SdkSettings.pendingVideoUrls, i));
+			row.put("content_type50", entryAt(SdkSettings.bannerViewLog, i));
+			row.put("campain250", entryAt(SdkSettings.pendingNativeUrls, i));
+			row.put("content_type250", entryAt(SdkSettings.interstitialViewLog, i));
+			row.put("campain_name", entryAt(SdkSettings.pendingInterstitialUrls, i));
+			row.put("day_cap", entryAt(SdkSettings.interstitialCounts, i));
+			row.put("session_cap", entryAt(SdkSettings.bannerCounts, i));
+			String bexp = entryAt(SdkSettings.nativeErrors, i);
 			row.put("expires_at", bexp.length() > 0 ? "" + (System.currentTimeMillis() + Long.parseLong(bexp)) : "");
 			// DisplayAds loads an html creative from "htmlPath-<url>" and resolves a YouTube link
 			// itself: neither has a file to download.
-			String url = at(SdkSettings.videoHistory, i);
-			boolean html = at(SdkSettings.interstitialErrors, i).equalsIgnoreCase("html");
+			String url = entryAt(SdkSettings.videoHistory, i);
+			boolean html = entryAt(SdkSettings.interstitialErrors, i).equalsIgnoreCase("html");
 			if (html || url.contains("youtube")) {
 				row.put("Creative_file_path", html ? "htmlPath-" + url : url);
 				row.put("cmpmainstatus", "3");
@@ -113,21 +113,21 @@ public class ReceiverThread implements Runnable {
 	/** The values own and VAST creatives share, from entry i of the vectors. */
 	private static ContentValues row(int i) {
 		ContentValues row = new ContentValues();
-		String url = at(SdkSettings.videoHistory, i);
+		String url = entryAt(SdkSettings.videoHistory, i);
 		row.put("Creative_url", url);
 		row.put("image_url", url);
-		row.put("Md5", at(SdkSettings.nativeFallbacks, i).length() > 0 ? at(SdkSettings.nativeFallbacks, i) : DeviceInfo.md5(url));
-		row.put("image_click", at(SdkSettings.nativeQueue, i));
-		row.put("image_log", at(SdkSettings.bannerHistory, i));
-		row.put("video_trackurl", at(SdkSettings.missedBanners, 0));
-		row.put("image_vdstarttrack", at(SdkSettings.videoViewLog, i));
-		row.put("image_vdfirsttrack", at(SdkSettings.nativeViewLog, i));
+		row.put("Md5", entryAt(SdkSettings.nativeFallbacks, i).length() > 0 ? entryAt(SdkSettings.nativeFallbacks, i) : DeviceInfo.md5(url));
+		row.put("image_click", entryAt(SdkSettings.nativeQueue, i));
+		row.put("image_log", entryAt(SdkSettings.bannerHistory, i));
+		row.put("video_trackurl", entryAt(SdkSettings.missedBanners, 0));
+		row.put("image_vdstarttrack", entryAt(SdkSettings.videoViewLog, i));
+		row.put("image_vdfirsttrack", entryAt(SdkSettings.nativeViewLog, i));
 		// "second" is the 50 % track ("m", VAST midpoint), "midpoint" the 75 % one ("t").
-		row.put("image_vdsecondtrack", at(SdkSettings.bannerFallbacks, i));
-		row.put("image_vdmidpointtrack", at(SdkSettings.interstitialFallbacks, i));
-		row.put("image_vdcompletetrack", at(SdkSettings.videoFallbacks, i));
-		row.put("width", at(SdkSettings.videoClicks, i));
-		row.put("height", at(SdkSettings.nativeClicks, i));
+		row.put("image_vdsecondtrack", entryAt(SdkSettings.bannerFallbacks, i));
+		row.put("image_vdmidpointtrack", entryAt(SdkSettings.interstitialFallbacks, i));
+		row.put("image_vdcompletetrack", entryAt(SdkSettings.videoFallbacks, i));
+		row.put("width", entryAt(SdkSettings.videoClicks, i));
+		row.put("height", entryAt(SdkSettings.nativeClicks, i));
 		return row;
 	}
 
@@ -161,7 +161,7 @@ public class ReceiverThread implements Runnable {
 			row.put("ad_kind", "video");
 			row.put("image_content_type", "mp4");
 			row.put("image_ad_from", "1");
-			row.put("image_clicktrack", at(SdkSettings.missedBanners, 0));
+			row.put("image_clicktrack", entryAt(SdkSettings.missedBanners, 0));
 			row.put("banner_skip", creative.get("vSkipTime") != null ? String.valueOf(creative.get("vSkipTime")) : SdkSettings.exitDelay);
 			ads.insertCreative(row);
 		}
