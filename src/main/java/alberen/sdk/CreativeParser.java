@@ -101,13 +101,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vWidth", vClick);
 							} else {
-								SdkSettings.videoClicks.add(vClick);
+								SdkSettings.creativeWidths.add(vClick);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vWidth", "");
 							} else {
-								SdkSettings.videoClicks.add("");
+								SdkSettings.creativeWidths.add("");
 							}
 						}
 						
@@ -116,13 +116,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vHeight", Click);
 							} else {
-								SdkSettings.nativeClicks.add(Click);
+								SdkSettings.creativeHeights.add(Click);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vHeight", "");
 							} else {
-								SdkSettings.nativeClicks.add("");
+								SdkSettings.creativeHeights.add("");
 							}
 						}
 						
@@ -131,13 +131,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vBannerId", Errors);
 							} else {
-								SdkSettings.bannerErrors.add(Errors);
+								SdkSettings.creativeBannerIds.add(Errors);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vBannerId", "");
 							} else {
-								SdkSettings.bannerErrors.add("");
+								SdkSettings.creativeBannerIds.add("");
 							}
 						}
 
@@ -148,13 +148,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vBannerURL", BannserQ);
 							} else {
-								SdkSettings.videoHistory.add(BannserQ);
+								SdkSettings.creativeUrls.add(BannserQ);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vBannerURL", "");
 							} else {
-								SdkSettings.videoHistory.add("");
+								SdkSettings.creativeUrls.add("");
 							}
 						}
 
@@ -176,7 +176,7 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vType", StaticHtmlQ);
 							} else {
-								SdkSettings.interstitialErrors.add(StaticHtmlQ);
+								SdkSettings.creativeTypes.add(StaticHtmlQ);
 							}
 							// The display type is "video" when "t" equals "video", ignoring case,
 							// and "web" for any other non-empty type.
@@ -184,21 +184,21 @@ public class CreativeParser {
 								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vDisplayType", "video");
 								} else {
-									SdkSettings.videoErrors.add("video");
+									SdkSettings.creativeDisplayTypes.add("video");
 								}
 							} else {
 								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vDisplayType", "web");
 								} else {
-									SdkSettings.videoErrors.add("web");
+									SdkSettings.creativeDisplayTypes.add("web");
 								}
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vType", "");
 							} else {
-								SdkSettings.interstitialErrors.add("");
-								SdkSettings.videoErrors.add("");
+								SdkSettings.creativeTypes.add("");
+								SdkSettings.creativeDisplayTypes.add("");
 							}
 						}
 
@@ -207,13 +207,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vContentType", InterstitialQ);
 							} else {
-								SdkSettings.interstitialClicks.add(InterstitialQ);
+								SdkSettings.creativeContentTypes.add(InterstitialQ);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vContentType", "");
 							} else {
-								SdkSettings.interstitialClicks.add("");
+								SdkSettings.creativeContentTypes.add("");
 							}
 						}
 
@@ -225,13 +225,13 @@ public class CreativeParser {
 								// while zid "0" stores "".
 								creativeMap.put("vZoneId", key);
 							} else {
-								SdkSettings.nativeHistory.add(key);
+								SdkSettings.creativeZoneIds.add(key);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vZoneId", "");
 							} else {
-								SdkSettings.nativeHistory.add("");
+								SdkSettings.creativeZoneIds.add("");
 							}
 						}
 						
@@ -242,13 +242,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCreativeExpiryTime", cexp);
 							} else {
-								SdkSettings.bannerClicks.add(cexp);
+								SdkSettings.creativeExpiryTimes.add(cexp);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCreativeExpiryTime", SdkSettings.longNoAdsWindow);
 							} else {
-								SdkSettings.bannerClicks.add(SdkSettings.longNoAdsWindow);
+								SdkSettings.creativeExpiryTimes.add(SdkSettings.longNoAdsWindow);
 							}
 						}
 						
@@ -257,13 +257,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vExpiryTime", bExp);
 							} else {
-								SdkSettings.nativeErrors.add(bExp);
+								SdkSettings.bannerExpiryTimes.add(bExp);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vExpiryTime", SdkSettings.noAdsWindow);
 							} else {
-								SdkSettings.nativeErrors.add(SdkSettings.noAdsWindow);
+								SdkSettings.bannerExpiryTimes.add(SdkSettings.noAdsWindow);
 							}
 						}
 						
@@ -274,13 +274,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vWeight", wt);
 							} else {
-								SdkSettings.videoCounts.add(wt);
+								SdkSettings.creativeWeights.add(wt);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vWeight", "0");
 							} else {
-								SdkSettings.videoCounts.add(0);
+								SdkSettings.creativeWeights.add(0);
 							}
 						}
 						
@@ -289,13 +289,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vDayCap", douleS);
 							} else {
-								SdkSettings.interstitialCounts.add(douleS);
+								SdkSettings.creativeDayCaps.add(douleS);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vDayCap", "0");
 							} else {
-								SdkSettings.interstitialCounts.add(0);
+								SdkSettings.creativeDayCaps.add(0);
 							}
 						}
 						
@@ -304,13 +304,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSessionCap", sc);
 							} else {
-								SdkSettings.bannerCounts.add(sc);
+								SdkSettings.creativeSessionCaps.add(sc);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSessionCap", "0");
 							} else {
-								SdkSettings.bannerCounts.add(0);
+								SdkSettings.creativeSessionCaps.add(0);
 							}
 						}
 
@@ -319,14 +319,14 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vStatus", Status);
 							} else {
-								SdkSettings.bannerQueue.add(Status);
+								SdkSettings.creativeStatuses.add(Status);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								// A missing status defaults to "pause".
 								creativeMap.put("vStatus", "pause");
 							} else {
-								SdkSettings.bannerQueue.add("pause");
+								SdkSettings.creativeStatuses.add("pause");
 							}
 						}
 
@@ -342,13 +342,13 @@ public class CreativeParser {
 									creativeMap.put("vClickTrackURL", "");
 								}
 							} else {
-								SdkSettings.nativeQueue.add(trackUrl);
+								SdkSettings.clickUrls.add(trackUrl);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL", "");
 							} else {
-								SdkSettings.nativeQueue.add("");
+								SdkSettings.clickUrls.add("");
 							}
 						}
 
@@ -357,13 +357,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCampainBanner", Campain1);
 							} else {
-								SdkSettings.pendingInterstitialUrls.add(Campain1);
+								SdkSettings.campaignNames.add(Campain1);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCampainBanner", "");
 							} else {
-								SdkSettings.pendingInterstitialUrls.add("");
+								SdkSettings.campaignNames.add("");
 							}
 						}
 
@@ -385,16 +385,16 @@ public class CreativeParser {
 													creativeMap.put("vCampainBanner50", competitiveJson.optString("c"));
 													creativeMap.put("vCampainBannerContentType50", competitiveJson.optString("ct"));
 												} else {
-													SdkSettings.pendingVideoUrls.add(competitiveJson.optString("c"));
-													SdkSettings.bannerViewLog.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign50Urls.add(competitiveJson.optString("c"));
+													SdkSettings.campaign50ContentTypes.add(competitiveJson.optString("ct"));
 												}
 												if(competitive.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner250", "");
 														creativeMap.put("vCampainBannerContentType250", "");
 													} else {
-														SdkSettings.pendingNativeUrls.add("");
-														SdkSettings.interstitialViewLog.add("");
+														SdkSettings.campaign250Urls.add("");
+														SdkSettings.campaign250ContentTypes.add("");
 													}
 												}
 											} else if(siz.equalsIgnoreCase("250")) {
@@ -402,16 +402,16 @@ public class CreativeParser {
 													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
 													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
 												} else {
-													SdkSettings.pendingNativeUrls.add(competitiveJson.optString("c"));
-													SdkSettings.interstitialViewLog.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign250Urls.add(competitiveJson.optString("c"));
+													SdkSettings.campaign250ContentTypes.add(competitiveJson.optString("ct"));
 												}
 												if(competitive.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner50", "");
 														creativeMap.put("vCampainBannerContentType50", "");
 													} else {
-														SdkSettings.pendingVideoUrls.add("");
-														SdkSettings.bannerViewLog.add("");
+														SdkSettings.campaign50Urls.add("");
+														SdkSettings.campaign50ContentTypes.add("");
 													}
 												}
 											} else {
@@ -419,16 +419,16 @@ public class CreativeParser {
 													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
 													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
 												} else {
-													SdkSettings.pendingNativeUrls.add(competitiveJson.optString("c"));
-													SdkSettings.interstitialViewLog.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign250Urls.add(competitiveJson.optString("c"));
+													SdkSettings.campaign250ContentTypes.add(competitiveJson.optString("ct"));
 												}
 												if(competitive.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner50", "");
 														creativeMap.put("vCampainBannerContentType50", "");
 													} else {
-														SdkSettings.pendingVideoUrls.add("");
-														SdkSettings.bannerViewLog.add("");
+														SdkSettings.campaign50Urls.add("");
+														SdkSettings.campaign50ContentTypes.add("");
 													}
 												}
 											}
@@ -442,10 +442,10 @@ public class CreativeParser {
 									creativeMap.put("vCampainBannerContentType50", "");
 									creativeMap.put("vCampainBannerContentType250", "");
 								} else {
-									SdkSettings.pendingVideoUrls.add("");
-									SdkSettings.pendingNativeUrls.add("");
-									SdkSettings.bannerViewLog.add("");
-									SdkSettings.interstitialViewLog.add("");
+									SdkSettings.campaign50Urls.add("");
+									SdkSettings.campaign250Urls.add("");
+									SdkSettings.campaign50ContentTypes.add("");
+									SdkSettings.campaign250ContentTypes.add("");
 								}
 							}
 						} else {
@@ -455,20 +455,20 @@ public class CreativeParser {
 								creativeMap.put("vCampainBannerContentType50", "");
 								creativeMap.put("vCampainBannerContentType250", "");
 							} else {
-								SdkSettings.pendingVideoUrls.add("");
-								SdkSettings.pendingNativeUrls.add("");
-								SdkSettings.bannerViewLog.add("");
-								SdkSettings.interstitialViewLog.add("");
+								SdkSettings.campaign50Urls.add("");
+								SdkSettings.campaign250Urls.add("");
+								SdkSettings.campaign50ContentTypes.add("");
+								SdkSettings.campaign250ContentTypes.add("");
 							}
 						}
 						// "cn" above added this creative's entry, so a shorter vector lacks it.
-						if(SdkSettings.pendingVideoUrls.size() < SdkSettings.pendingInterstitialUrls.size()) {
-							SdkSettings.pendingVideoUrls.add("");
-							SdkSettings.bannerViewLog.add("");
+						if(SdkSettings.campaign50Urls.size() < SdkSettings.campaignNames.size()) {
+							SdkSettings.campaign50Urls.add("");
+							SdkSettings.campaign50ContentTypes.add("");
 						}
-						if(SdkSettings.pendingNativeUrls.size() < SdkSettings.pendingInterstitialUrls.size()) {
-							SdkSettings.pendingNativeUrls.add("");
-							SdkSettings.interstitialViewLog.add("");
+						if(SdkSettings.campaign250Urls.size() < SdkSettings.campaignNames.size()) {
+							SdkSettings.campaign250Urls.add("");
+							SdkSettings.campaign250ContentTypes.add("");
 						}
 
 						if(json.has("lg") == true) {
@@ -494,13 +494,13 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSize", sizMobile);
 							} else {
-								SdkSettings.interstitialQueue.add(sizMobile);
+								SdkSettings.creativeSizes.add(sizMobile);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSize", "");
 							} else {
-								SdkSettings.interstitialQueue.add("");
+								SdkSettings.creativeSizes.add("");
 							}
 						}
 
@@ -512,20 +512,20 @@ public class CreativeParser {
 								if(vR.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vFrom", "1");
 								} else {
-									SdkSettings.videoQueue.add("1");
+									SdkSettings.adFromFlags.add("1");
 								}
 							} else {
 								if(vR.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vFrom", "0");
 								} else {
-									SdkSettings.videoQueue.add("0");
+									SdkSettings.adFromFlags.add("0");
 								}
 							}
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vFrom", "0");
 							} else {
-								SdkSettings.videoQueue.add("0");
+								SdkSettings.adFromFlags.add("0");
 							}
 						}
 
@@ -536,13 +536,13 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSkipTime", bVidS);
 							} else {
-								SdkSettings.pendingBannerUrls.add(bVidS);
+								SdkSettings.skipTimes.add(bVidS);
 							}
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSkipTime", SdkSettings.exitDelay);
 							} else {
-								SdkSettings.pendingBannerUrls.add(SdkSettings.exitDelay);
+								SdkSettings.skipTimes.add(SdkSettings.exitDelay);
 							}
 						}
 					
@@ -553,13 +553,13 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vVidTrack", vidTrack);
 							} else {
-								SdkSettings.missedBanners.add(vidTrack);
+								SdkSettings.videoTrackUrls.add(vidTrack);
 							}
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vVidTrack", "");
 							} else {
-								SdkSettings.missedBanners.add("");
+								SdkSettings.videoTrackUrls.add("");
 							}
 						}
 						
@@ -637,14 +637,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vLogURL", channels.toString());
 							} else {
-								SdkSettings.bannerHistory.add(channels.toString());
+								SdkSettings.logUrls.add(channels.toString());
 							}
 							channels.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vLogURL", "");
 							} else {
-								SdkSettings.bannerHistory.add("");
+								SdkSettings.logUrls.add("");
 							}
 						}
 						
@@ -652,14 +652,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL2", clickTracks.toString());
 							} else {
-								SdkSettings.interstitialHistory.add(clickTracks.toString());
+								SdkSettings.clickTrackUrls.add(clickTracks.toString());
 							}
 							clickTracks.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL2", "");
 							} else {
-								SdkSettings.interstitialHistory.add("");
+								SdkSettings.clickTrackUrls.add("");
 							}
 						}
 						
@@ -667,14 +667,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackStartURLs", vdTrackStartUrls.toString());
 							} else {
-								SdkSettings.videoViewLog.add(vdTrackStartUrls.toString());
+								SdkSettings.startTrackUrls.add(vdTrackStartUrls.toString());
 							}
 							vdTrackStartUrls.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackStartURLs", "");
 							} else {
-								SdkSettings.videoViewLog.add("");
+								SdkSettings.startTrackUrls.add("");
 							}
 						}
 						
@@ -682,14 +682,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackFirstQUrls", vdTrackFirstQUrls.toString());
 							} else {
-								SdkSettings.nativeViewLog.add(vdTrackFirstQUrls.toString());
+								SdkSettings.firstQuartileTrackUrls.add(vdTrackFirstQUrls.toString());
 							}
 							vdTrackFirstQUrls.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackFirstQUrls", "");
 							} else {
-								SdkSettings.nativeViewLog.add("");
+								SdkSettings.firstQuartileTrackUrls.add("");
 							}
 						}
 
@@ -697,14 +697,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackSecondQUrls", vdTrackSecondQUrls.toString());
 							} else {
-								SdkSettings.bannerFallbacks.add(vdTrackSecondQUrls.toString());
+								SdkSettings.midpointTrackUrls.add(vdTrackSecondQUrls.toString());
 							}
 							vdTrackSecondQUrls.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackSecondQUrls", "");
 							} else {
-								SdkSettings.bannerFallbacks.add("");
+								SdkSettings.midpointTrackUrls.add("");
 							}
 						}
 						
@@ -712,14 +712,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackMidPointUrls", vdTrackMidPointUrls.toString());
 							} else {
-								SdkSettings.interstitialFallbacks.add(vdTrackMidPointUrls.toString());
+								SdkSettings.thirdQuartileTrackUrls.add(vdTrackMidPointUrls.toString());
 							}
 							vdTrackMidPointUrls.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackMidPointUrls", "");
 							} else {
-								SdkSettings.interstitialFallbacks.add("");
+								SdkSettings.thirdQuartileTrackUrls.add("");
 							}
 						}
 						
@@ -727,14 +727,14 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackCompleteUrls", vdTrackCompleteUrls.toString());
 							} else {
-								SdkSettings.videoFallbacks.add(vdTrackCompleteUrls.toString());
+								SdkSettings.completeTrackUrls.add(vdTrackCompleteUrls.toString());
 							}
 							vdTrackCompleteUrls.setLength(0);
 						} else {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackCompleteUrls", "");
 							} else {
-								SdkSettings.videoFallbacks.add("");
+								SdkSettings.completeTrackUrls.add("");
 							}
 						}
 
@@ -746,7 +746,7 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("md5Vector", Hash);
 							} else {
-								SdkSettings.nativeFallbacks.add(Hash);
+								SdkSettings.creativeMd5s.add(Hash);
 							}
 							
 							md5_buffer.setLength(0);
@@ -754,7 +754,7 @@ public class CreativeParser {
 							if(vR.equalsIgnoreCase("3rd")) {
 								creativeMap.put("md5Vector", "");
 							} else {
-								SdkSettings.nativeFallbacks.add("");
+								SdkSettings.creativeMd5s.add("");
 							}
 						}
 						// Only third-party maps are kept. For other creatives every value already
@@ -775,18 +775,18 @@ public class CreativeParser {
 		} catch (JSONException | NumberFormatException e) {
 			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
 			LogUtil.logWithLevel("e","Exception  creative parse  : " + e, simpleClassName, lineNumber);
-			// The creative that failed partway is dropped from every vector: nativeFallbacks, the
+			// The creative that failed partway is dropped from every vector: creativeMd5s, the
 			// last one filled, counts the creatives read whole.
-			for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.videoClicks, SdkSettings.nativeClicks,
-					SdkSettings.bannerErrors, SdkSettings.videoHistory, SdkSettings.interstitialErrors, SdkSettings.videoErrors,
-					SdkSettings.interstitialClicks, SdkSettings.nativeHistory, SdkSettings.bannerClicks, SdkSettings.nativeErrors,
-					SdkSettings.videoCounts, SdkSettings.interstitialCounts, SdkSettings.bannerCounts, SdkSettings.bannerQueue,
-					SdkSettings.nativeQueue, SdkSettings.pendingInterstitialUrls, SdkSettings.pendingVideoUrls,
-					SdkSettings.bannerViewLog, SdkSettings.pendingNativeUrls, SdkSettings.interstitialViewLog,
-					SdkSettings.interstitialQueue, SdkSettings.videoQueue, SdkSettings.pendingBannerUrls, SdkSettings.missedBanners,
-					SdkSettings.bannerHistory, SdkSettings.interstitialHistory, SdkSettings.videoViewLog, SdkSettings.nativeViewLog,
-					SdkSettings.bannerFallbacks, SdkSettings.interstitialFallbacks, SdkSettings.videoFallbacks}) {
-				v.setSize(Math.min(v.size(), SdkSettings.nativeFallbacks.size()));
+			for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.creativeWidths, SdkSettings.creativeHeights,
+					SdkSettings.creativeBannerIds, SdkSettings.creativeUrls, SdkSettings.creativeTypes, SdkSettings.creativeDisplayTypes,
+					SdkSettings.creativeContentTypes, SdkSettings.creativeZoneIds, SdkSettings.creativeExpiryTimes, SdkSettings.bannerExpiryTimes,
+					SdkSettings.creativeWeights, SdkSettings.creativeDayCaps, SdkSettings.creativeSessionCaps, SdkSettings.creativeStatuses,
+					SdkSettings.clickUrls, SdkSettings.campaignNames, SdkSettings.campaign50Urls,
+					SdkSettings.campaign50ContentTypes, SdkSettings.campaign250Urls, SdkSettings.campaign250ContentTypes,
+					SdkSettings.creativeSizes, SdkSettings.adFromFlags, SdkSettings.skipTimes, SdkSettings.videoTrackUrls,
+					SdkSettings.logUrls, SdkSettings.clickTrackUrls, SdkSettings.startTrackUrls, SdkSettings.firstQuartileTrackUrls,
+					SdkSettings.midpointTrackUrls, SdkSettings.thirdQuartileTrackUrls, SdkSettings.completeTrackUrls}) {
+				v.setSize(Math.min(v.size(), SdkSettings.creativeMd5s.size()));
 			}
 		}
 		LogUtil.logWarn("ParseCreativeData","end parseCreative M");
@@ -798,81 +798,81 @@ public class CreativeParser {
 	 */
 	public void clearCreativeVectors(){
 		LogUtil.logWarn("ParseCreativeData","Start initialiseCreativeVector M");
-		if(SdkSettings.videoHistory != null && SdkSettings.videoHistory.size() > 0) {
-			SdkSettings.videoHistory.removeAllElements();
+		if(SdkSettings.creativeUrls != null && SdkSettings.creativeUrls.size() > 0) {
+			SdkSettings.creativeUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeQueue != null && SdkSettings.nativeQueue.size() > 0) {
-			SdkSettings.nativeQueue.removeAllElements();
+		if(SdkSettings.clickUrls != null && SdkSettings.clickUrls.size() > 0) {
+			SdkSettings.clickUrls.removeAllElements();
 		}
-		if(SdkSettings.bannerHistory != null && SdkSettings.bannerHistory.size() > 0) {
-			SdkSettings.bannerHistory.removeAllElements();
+		if(SdkSettings.logUrls != null && SdkSettings.logUrls.size() > 0) {
+			SdkSettings.logUrls.removeAllElements();
 		}
-		if(SdkSettings.interstitialErrors != null && SdkSettings.interstitialErrors.size() > 0) {
-			SdkSettings.interstitialErrors.removeAllElements();
+		if(SdkSettings.creativeTypes != null && SdkSettings.creativeTypes.size() > 0) {
+			SdkSettings.creativeTypes.removeAllElements();
 		}
-		if(SdkSettings.nativeErrors != null && SdkSettings.nativeErrors.size() > 0) {
-			SdkSettings.nativeErrors.removeAllElements();
+		if(SdkSettings.bannerExpiryTimes != null && SdkSettings.bannerExpiryTimes.size() > 0) {
+			SdkSettings.bannerExpiryTimes.removeAllElements();
 		}
-		if(SdkSettings.bannerClicks != null && SdkSettings.bannerClicks.size() > 0) {
-			SdkSettings.bannerClicks.removeAllElements();
+		if(SdkSettings.creativeExpiryTimes != null && SdkSettings.creativeExpiryTimes.size() > 0) {
+			SdkSettings.creativeExpiryTimes.removeAllElements();
 		}
-		if(SdkSettings.interstitialClicks != null && SdkSettings.interstitialClicks.size() > 0) {
-			SdkSettings.interstitialClicks.removeAllElements();
+		if(SdkSettings.creativeContentTypes != null && SdkSettings.creativeContentTypes.size() > 0) {
+			SdkSettings.creativeContentTypes.removeAllElements();
 		}
 		
-		if(SdkSettings.nativeHistory != null && SdkSettings.nativeHistory.size() > 0) {
-			SdkSettings.nativeHistory.removeAllElements();
+		if(SdkSettings.creativeZoneIds != null && SdkSettings.creativeZoneIds.size() > 0) {
+			SdkSettings.creativeZoneIds.removeAllElements();
 		}
-		if(SdkSettings.missedBanners != null && SdkSettings.missedBanners.size() > 0) {
-			SdkSettings.missedBanners.removeAllElements();
+		if(SdkSettings.videoTrackUrls != null && SdkSettings.videoTrackUrls.size() > 0) {
+			SdkSettings.videoTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeClicks != null && SdkSettings.nativeClicks.size() > 0) {
-			SdkSettings.nativeClicks.removeAllElements();
+		if(SdkSettings.creativeHeights != null && SdkSettings.creativeHeights.size() > 0) {
+			SdkSettings.creativeHeights.removeAllElements();
 		}
-		if(SdkSettings.videoClicks != null && SdkSettings.videoClicks.size() > 0) {
-			SdkSettings.videoClicks.removeAllElements();
+		if(SdkSettings.creativeWidths != null && SdkSettings.creativeWidths.size() > 0) {
+			SdkSettings.creativeWidths.removeAllElements();
 		}
-		if(SdkSettings.interstitialHistory != null && SdkSettings.interstitialHistory.size() > 0) {
-			SdkSettings.interstitialHistory.removeAllElements();
+		if(SdkSettings.clickTrackUrls != null && SdkSettings.clickTrackUrls.size() > 0) {
+			SdkSettings.clickTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.videoViewLog != null && SdkSettings.videoViewLog.size() > 0) {
-			SdkSettings.videoViewLog.removeAllElements();
+		if(SdkSettings.startTrackUrls != null && SdkSettings.startTrackUrls.size() > 0) {
+			SdkSettings.startTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeViewLog != null && SdkSettings.nativeViewLog.size() > 0) {
-			SdkSettings.nativeViewLog.removeAllElements();
+		if(SdkSettings.firstQuartileTrackUrls != null && SdkSettings.firstQuartileTrackUrls.size() > 0) {
+			SdkSettings.firstQuartileTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.bannerFallbacks != null && SdkSettings.bannerFallbacks.size() > 0) {
-			SdkSettings.bannerFallbacks.removeAllElements();
+		if(SdkSettings.midpointTrackUrls != null && SdkSettings.midpointTrackUrls.size() > 0) {
+			SdkSettings.midpointTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.interstitialFallbacks != null && SdkSettings.interstitialFallbacks.size() > 0) {
-			SdkSettings.interstitialFallbacks.removeAllElements();
+		if(SdkSettings.thirdQuartileTrackUrls != null && SdkSettings.thirdQuartileTrackUrls.size() > 0) {
+			SdkSettings.thirdQuartileTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.videoFallbacks != null && SdkSettings.videoFallbacks.size() > 0) {
-			SdkSettings.videoFallbacks.removeAllElements();
+		if(SdkSettings.completeTrackUrls != null && SdkSettings.completeTrackUrls.size() > 0) {
+			SdkSettings.completeTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeFallbacks != null && SdkSettings.nativeFallbacks.size() > 0) {
-			SdkSettings.nativeFallbacks.removeAllElements();
+		if(SdkSettings.creativeMd5s != null && SdkSettings.creativeMd5s.size() > 0) {
+			SdkSettings.creativeMd5s.removeAllElements();
 		}
-		if(SdkSettings.bannerErrors != null && SdkSettings.bannerErrors.size() > 0) {
-			SdkSettings.bannerErrors.removeAllElements();
+		if(SdkSettings.creativeBannerIds != null && SdkSettings.creativeBannerIds.size() > 0) {
+			SdkSettings.creativeBannerIds.removeAllElements();
 		}
-		if(SdkSettings.bannerCounts != null && SdkSettings.bannerCounts.size() > 0) {
-			SdkSettings.bannerCounts.removeAllElements();
+		if(SdkSettings.creativeSessionCaps != null && SdkSettings.creativeSessionCaps.size() > 0) {
+			SdkSettings.creativeSessionCaps.removeAllElements();
 		}
-		if(SdkSettings.interstitialCounts != null && SdkSettings.interstitialCounts.size() > 0) {
-			SdkSettings.interstitialCounts.removeAllElements();
+		if(SdkSettings.creativeDayCaps != null && SdkSettings.creativeDayCaps.size() > 0) {
+			SdkSettings.creativeDayCaps.removeAllElements();
 		}
-		if(SdkSettings.videoCounts != null && SdkSettings.videoCounts.size() > 0) {
-			SdkSettings.videoCounts.removeAllElements();
+		if(SdkSettings.creativeWeights != null && SdkSettings.creativeWeights.size() > 0) {
+			SdkSettings.creativeWeights.removeAllElements();
 		}
-		if(SdkSettings.pendingBannerUrls != null && SdkSettings.pendingBannerUrls.size() > 0) {
-			SdkSettings.pendingBannerUrls.removeAllElements();
+		if(SdkSettings.skipTimes != null && SdkSettings.skipTimes.size() > 0) {
+			SdkSettings.skipTimes.removeAllElements();
 		}
 		LogUtil.logWarn("ParseCreativeData","end initialiseCreativeVector M");
 		// The vectors below are filled by parseCreative too, so they are emptied with the rest.
-		for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.bannerQueue, SdkSettings.bannerViewLog,
-				SdkSettings.interstitialQueue, SdkSettings.interstitialViewLog, SdkSettings.pendingInterstitialUrls,
-				SdkSettings.pendingNativeUrls, SdkSettings.pendingVideoUrls, SdkSettings.videoErrors, SdkSettings.videoQueue}) {
+		for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.creativeStatuses, SdkSettings.campaign50ContentTypes,
+				SdkSettings.creativeSizes, SdkSettings.campaign250ContentTypes, SdkSettings.campaignNames,
+				SdkSettings.campaign250Urls, SdkSettings.campaign50Urls, SdkSettings.creativeDisplayTypes, SdkSettings.adFromFlags}) {
 			v.removeAllElements();
 		}
 	}

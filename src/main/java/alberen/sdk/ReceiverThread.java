@@ -79,29 +79,29 @@ public class ReceiverThread implements Runnable {
 
 	/** The own creatives: entry i of each parallel vector in SdkSettings belongs to creative i. */
 	private void storeCreatives(AppStateReader ads) {
-		for (int i = 0; i < SdkSettings.bannerErrors.size(); i++) {
+		for (int i = 0; i < SdkSettings.creativeBannerIds.size(); i++) {
 			ContentValues row = row(i);
-			row.put("image_bannerId", entryAt(SdkSettings.bannerErrors, i));
-			row.put("image_zoneId", entryAt(SdkSettings.nativeHistory, i));
-			row.put("image_type", entryAt(SdkSettings.interstitialErrors, i));
-			row.put("ad_kind", entryAt(SdkSettings.interstitialErrors, i).equalsIgnoreCase("video") ? "video" : "web");
-			row.put("image_content_type", entryAt(SdkSettings.interstitialClicks, i));
-			row.put("image_ad_from", entryAt(SdkSettings.videoQueue, i));
-			row.put("image_clicktrack", entryAt(SdkSettings.interstitialHistory, i));
-			row.put("banner_skip", entryAt(SdkSettings.pendingBannerUrls, i).length() > 0 ? entryAt(SdkSettings.pendingBannerUrls, i) : SdkSettings.exitDelay);
-			row.put("campain50", entryAt(SdkSettings.pendingVideoUrls, i));
-			row.put("content_type50", entryAt(SdkSettings.bannerViewLog, i));
-			row.put("campain250", entryAt(SdkSettings.pendingNativeUrls, i));
-			row.put("content_type250", entryAt(SdkSettings.interstitialViewLog, i));
-			row.put("campain_name", entryAt(SdkSettings.pendingInterstitialUrls, i));
-			row.put("day_cap", entryAt(SdkSettings.interstitialCounts, i));
-			row.put("session_cap", entryAt(SdkSettings.bannerCounts, i));
-			String bexp = entryAt(SdkSettings.nativeErrors, i);
+			row.put("image_bannerId", entryAt(SdkSettings.creativeBannerIds, i));
+			row.put("image_zoneId", entryAt(SdkSettings.creativeZoneIds, i));
+			row.put("image_type", entryAt(SdkSettings.creativeTypes, i));
+			row.put("ad_kind", entryAt(SdkSettings.creativeTypes, i).equalsIgnoreCase("video") ? "video" : "web");
+			row.put("image_content_type", entryAt(SdkSettings.creativeContentTypes, i));
+			row.put("image_ad_from", entryAt(SdkSettings.adFromFlags, i));
+			row.put("image_clicktrack", entryAt(SdkSettings.clickTrackUrls, i));
+			row.put("banner_skip", entryAt(SdkSettings.skipTimes, i).length() > 0 ? entryAt(SdkSettings.skipTimes, i) : SdkSettings.exitDelay);
+			row.put("campain50", entryAt(SdkSettings.campaign50Urls, i));
+			row.put("content_type50", entryAt(SdkSettings.campaign50ContentTypes, i));
+			row.put("campain250", entryAt(SdkSettings.campaign250Urls, i));
+			row.put("content_type250", entryAt(SdkSettings.campaign250ContentTypes, i));
+			row.put("campain_name", entryAt(SdkSettings.campaignNames, i));
+			row.put("day_cap", entryAt(SdkSettings.creativeDayCaps, i));
+			row.put("session_cap", entryAt(SdkSettings.creativeSessionCaps, i));
+			String bexp = entryAt(SdkSettings.bannerExpiryTimes, i);
 			row.put("expires_at", bexp.length() > 0 ? "" + (System.currentTimeMillis() + Long.parseLong(bexp)) : "");
 			// DisplayAds loads an html creative from "htmlPath-<url>" and resolves a YouTube link
 			// itself: neither has a file to download.
-			String url = entryAt(SdkSettings.videoHistory, i);
-			boolean html = entryAt(SdkSettings.interstitialErrors, i).equalsIgnoreCase("html");
+			String url = entryAt(SdkSettings.creativeUrls, i);
+			boolean html = entryAt(SdkSettings.creativeTypes, i).equalsIgnoreCase("html");
 			if (html || url.contains("youtube")) {
 				row.put("Creative_file_path", html ? "htmlPath-" + url : url);
 				row.put("cmpmainstatus", "3");
@@ -113,21 +113,21 @@ public class ReceiverThread implements Runnable {
 	/** The values own and VAST creatives share, from entry i of the vectors. */
 	private static ContentValues row(int i) {
 		ContentValues row = new ContentValues();
-		String url = entryAt(SdkSettings.videoHistory, i);
+		String url = entryAt(SdkSettings.creativeUrls, i);
 		row.put("Creative_url", url);
 		row.put("image_url", url);
-		row.put("Md5", entryAt(SdkSettings.nativeFallbacks, i).length() > 0 ? entryAt(SdkSettings.nativeFallbacks, i) : DeviceInfo.md5(url));
-		row.put("image_click", entryAt(SdkSettings.nativeQueue, i));
-		row.put("image_log", entryAt(SdkSettings.bannerHistory, i));
-		row.put("video_trackurl", entryAt(SdkSettings.missedBanners, 0));
-		row.put("image_vdstarttrack", entryAt(SdkSettings.videoViewLog, i));
-		row.put("image_vdfirsttrack", entryAt(SdkSettings.nativeViewLog, i));
+		row.put("Md5", entryAt(SdkSettings.creativeMd5s, i).length() > 0 ? entryAt(SdkSettings.creativeMd5s, i) : DeviceInfo.md5(url));
+		row.put("image_click", entryAt(SdkSettings.clickUrls, i));
+		row.put("image_log", entryAt(SdkSettings.logUrls, i));
+		row.put("video_trackurl", entryAt(SdkSettings.videoTrackUrls, 0));
+		row.put("image_vdstarttrack", entryAt(SdkSettings.startTrackUrls, i));
+		row.put("image_vdfirsttrack", entryAt(SdkSettings.firstQuartileTrackUrls, i));
 		// "second" is the 50 % track ("m", VAST midpoint), "midpoint" the 75 % one ("t").
-		row.put("image_vdsecondtrack", entryAt(SdkSettings.bannerFallbacks, i));
-		row.put("image_vdmidpointtrack", entryAt(SdkSettings.interstitialFallbacks, i));
-		row.put("image_vdcompletetrack", entryAt(SdkSettings.videoFallbacks, i));
-		row.put("width", entryAt(SdkSettings.videoClicks, i));
-		row.put("height", entryAt(SdkSettings.nativeClicks, i));
+		row.put("image_vdsecondtrack", entryAt(SdkSettings.midpointTrackUrls, i));
+		row.put("image_vdmidpointtrack", entryAt(SdkSettings.thirdQuartileTrackUrls, i));
+		row.put("image_vdcompletetrack", entryAt(SdkSettings.completeTrackUrls, i));
+		row.put("width", entryAt(SdkSettings.creativeWidths, i));
+		row.put("height", entryAt(SdkSettings.creativeHeights, i));
 		return row;
 	}
 
@@ -151,7 +151,7 @@ public class ReceiverThread implements Runnable {
 			} else {
 				new VastParser2(xml);
 			}
-			if (SdkSettings.videoHistory.isEmpty()) {
+			if (SdkSettings.creativeUrls.isEmpty()) {
 				continue;
 			}
 			ContentValues row = row(0);
@@ -161,7 +161,7 @@ public class ReceiverThread implements Runnable {
 			row.put("ad_kind", "video");
 			row.put("image_content_type", "mp4");
 			row.put("image_ad_from", "1");
-			row.put("image_clicktrack", entryAt(SdkSettings.missedBanners, 0));
+			row.put("image_clicktrack", entryAt(SdkSettings.videoTrackUrls, 0));
 			row.put("banner_skip", creative.get("vSkipTime") != null ? String.valueOf(creative.get("vSkipTime")) : SdkSettings.exitDelay);
 			ads.insertCreative(row);
 		}

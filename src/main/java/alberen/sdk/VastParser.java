@@ -45,51 +45,51 @@ public class VastParser {
 			// and the VastParser constructor would then end the parse.
 			if (eventName.equalsIgnoreCase("start")) {
 
-				if (SdkSettings.videoViewLog.size() > 0) {
-					String s12 = SdkSettings.videoViewLog.get(0) + "|" + url;
-					SdkSettings.videoViewLog.removeAllElements();
-					SdkSettings.videoViewLog.add(s12);
+				if (SdkSettings.startTrackUrls.size() > 0) {
+					String s12 = SdkSettings.startTrackUrls.get(0) + "|" + url;
+					SdkSettings.startTrackUrls.removeAllElements();
+					SdkSettings.startTrackUrls.add(s12);
 				} else {
-					SdkSettings.videoViewLog.add(url);
+					SdkSettings.startTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("midpoint")) {
 
-				if (SdkSettings.bannerFallbacks.size() > 0) {
-					String s124 = SdkSettings.bannerFallbacks.get(0) + "|"
+				if (SdkSettings.midpointTrackUrls.size() > 0) {
+					String s124 = SdkSettings.midpointTrackUrls.get(0) + "|"
 							+ url;
-					SdkSettings.bannerFallbacks.removeAllElements();
-					SdkSettings.bannerFallbacks.add(s124);
+					SdkSettings.midpointTrackUrls.removeAllElements();
+					SdkSettings.midpointTrackUrls.add(s124);
 				} else {
-					SdkSettings.bannerFallbacks.add(url);
+					SdkSettings.midpointTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("firstQuartile")) {
 
-				if (SdkSettings.nativeViewLog.size() > 0) {
-					String s123 = SdkSettings.nativeViewLog.get(0) + "|" + url;
-					SdkSettings.nativeViewLog.removeAllElements();
-					SdkSettings.nativeViewLog.add(s123);
+				if (SdkSettings.firstQuartileTrackUrls.size() > 0) {
+					String s123 = SdkSettings.firstQuartileTrackUrls.get(0) + "|" + url;
+					SdkSettings.firstQuartileTrackUrls.removeAllElements();
+					SdkSettings.firstQuartileTrackUrls.add(s123);
 				} else {
-					SdkSettings.nativeViewLog.add(url);
+					SdkSettings.firstQuartileTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("thirdQuartile")) {
 
-				if (SdkSettings.interstitialFallbacks.size() > 0) {
-					String s1234 = SdkSettings.interstitialFallbacks.get(0)
+				if (SdkSettings.thirdQuartileTrackUrls.size() > 0) {
+					String s1234 = SdkSettings.thirdQuartileTrackUrls.get(0)
 							+ "|" + url;
-					SdkSettings.interstitialFallbacks.removeAllElements();
-					SdkSettings.interstitialFallbacks.add(s1234);
+					SdkSettings.thirdQuartileTrackUrls.removeAllElements();
+					SdkSettings.thirdQuartileTrackUrls.add(s1234);
 				} else {
-					SdkSettings.interstitialFallbacks.add(url);
+					SdkSettings.thirdQuartileTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("complete")) {
 
-				if (SdkSettings.videoFallbacks.size() > 0) {
-					String s12345 = SdkSettings.videoFallbacks.get(0) + "|"
+				if (SdkSettings.completeTrackUrls.size() > 0) {
+					String s12345 = SdkSettings.completeTrackUrls.get(0) + "|"
 							+ url;
-					SdkSettings.videoFallbacks.removeAllElements();
-					SdkSettings.videoFallbacks.add(s12345);
+					SdkSettings.completeTrackUrls.removeAllElements();
+					SdkSettings.completeTrackUrls.add(s12345);
 				} else {
-					SdkSettings.videoFallbacks.add(url);
+					SdkSettings.completeTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("click")) {
 			} else if (eventName.equalsIgnoreCase("mute")) {
@@ -216,9 +216,9 @@ public class VastParser {
 				// each adds one entry to each of these three lists, so the lists grow in step.
 				// Other files are skipped whole.
 				if (type.contains("mp4")) {
-					SdkSettings.interstitialErrors.add("video");
-					SdkSettings.videoClicks.add(width);
-					SdkSettings.nativeClicks.add("-3");
+					SdkSettings.creativeTypes.add("video");
+					SdkSettings.creativeWidths.add(width);
+					SdkSettings.creativeHeights.add("-3");
 					readMediaFile(parser);
 				} else {
 					skipElement(parser);
@@ -246,18 +246,18 @@ public class VastParser {
 
 			if (name != null && name.equals("URL")) {
 				parser.require(XmlPullParser.START_TAG, null, "URL");
-				// mediaUrl keeps only the last mp4 URL, but videoHistory and nativeFallbacks get
+				// mediaUrl keeps only the last mp4 URL, but creativeUrls and creativeMd5s get
 				// one entry per URL.
 				mediaUrl = readText(parser);
 				parser.require(XmlPullParser.END_TAG, null, "URL");
-				SdkSettings.videoHistory.add(mediaUrl);
+				SdkSettings.creativeUrls.add(mediaUrl);
 				// The hash input is the media URL with "|" appended. For URL u, the stored value
 				// is md5("u|").
 				StringBuffer regex = new StringBuffer();
 				regex.append(mediaUrl).append("|");
 				String hashSummand = regex.toString();
 				String hash = DeviceInfo.md5(hashSummand);
-				SdkSettings.nativeFallbacks.add(hash);
+				SdkSettings.creativeMd5s.add(hash);
 			} else {
 				skipElement(parser);
 			}
@@ -345,14 +345,14 @@ public class VastParser {
 				}
 				parser.require(XmlPullParser.END_TAG, null, "ClickTracking");
 				// Same joining as TrackingEvent: every ClickTracking value ends up in the first
-				// entry of missedBanners, "|"-separated.
-				if (SdkSettings.missedBanners.size() > 0) {
-					String s123456 = (String) SdkSettings.missedBanners.get(0)
+				// entry of videoTrackUrls, "|"-separated.
+				if (SdkSettings.videoTrackUrls.size() > 0) {
+					String s123456 = (String) SdkSettings.videoTrackUrls.get(0)
 							+ "|" + clickTracking;
-					SdkSettings.missedBanners.removeAllElements();
-					SdkSettings.missedBanners.add(s123456);
+					SdkSettings.videoTrackUrls.removeAllElements();
+					SdkSettings.videoTrackUrls.add(s123456);
 				} else {
-					SdkSettings.missedBanners.add(clickTracking);
+					SdkSettings.videoTrackUrls.add(clickTracking);
 				}
 			} else {
 				skipElement(parser);
@@ -377,10 +377,10 @@ public class VastParser {
 
 			if (name != null && name.equals("URL")) {
 				parser.require(XmlPullParser.START_TAG, null, "URL");
-				// clickUrl keeps only the last URL. Every URL is also queued in nativeQueue.
+				// clickUrl keeps only the last URL. Every URL is also queued in clickUrls.
 				clickUrl = readText(parser);
 				parser.require(XmlPullParser.END_TAG, null, "URL");
-				SdkSettings.nativeQueue.add(clickUrl);
+				SdkSettings.clickUrls.add(clickUrl);
 			} else {
 				skipElement(parser);
 			}
@@ -576,10 +576,10 @@ public class VastParser {
 
 			if (name != null && name.equals("URL")) {
 				parser.require(XmlPullParser.START_TAG, null, "URL");
-				// impressionUrl keeps the last URL, while bannerHistory receives every one.
+				// impressionUrl keeps the last URL, while logUrls receives every one.
 				impressionUrl = readText(parser);
 				parser.require(XmlPullParser.END_TAG, null, "URL");
-				SdkSettings.bannerHistory.add(impressionUrl);
+				SdkSettings.logUrls.add(impressionUrl);
 			} else {
 				skipElement(parser);
 			}

@@ -145,10 +145,10 @@ public class VastParser2 {
 				// Only mp4 files are recorded, adding one entry to each of five SdkSettings lists
 				// at once.
 				if (type.contains("mp4")) {
-					SdkSettings.videoHistory.add(this.mediaFileUrl);
-					SdkSettings.interstitialErrors.add("video");
-					SdkSettings.videoClicks.add(mediaWidth);
-					SdkSettings.nativeClicks.add("-3");
+					SdkSettings.creativeUrls.add(this.mediaFileUrl);
+					SdkSettings.creativeTypes.add("video");
+					SdkSettings.creativeWidths.add(mediaWidth);
+					SdkSettings.creativeHeights.add("-3");
 
 					// The hash covers the URL followed by "|", so for a URL u the input is u +
 					// "|".
@@ -156,7 +156,7 @@ public class VastParser2 {
 					sb.append(this.mediaFileUrl + "|");
 					String bSize = DeviceInfo.md5(sb.toString());
 
-					SdkSettings.nativeFallbacks.add(bSize);
+					SdkSettings.creativeMd5s.add(bSize);
 
 				}
 			} else {
@@ -213,7 +213,7 @@ public class VastParser2 {
 				
 				try {
 					parser.require(XmlPullParser.END_TAG, null, "ClickThrough");
-					SdkSettings.nativeQueue.add(this.clickThroughUrl);
+					SdkSettings.clickUrls.add(this.clickThroughUrl);
 				} catch (Exception ex) {
 					// VAST 1.0 layout: the click URL is wrapped in a <URL> element
 					this.readVideoClicksV1(parser);
@@ -231,18 +231,18 @@ public class VastParser2 {
 				parser.require(XmlPullParser.END_TAG, null, "ClickTracking");
 
 				// all click tracking URLs are kept as one "|"-separated entry
-				if (SdkSettings.missedBanners.size() > 0) {
+				if (SdkSettings.videoTrackUrls.size() > 0) {
 
 					// For example, a stored "a|b" and a new "c" become the single entry "a|b|c".
-					String collectedClickUrls = SdkSettings.missedBanners
+					String collectedClickUrls = SdkSettings.videoTrackUrls
 							.get(0)
 							+ "|" + this.clickTrackingUrl;
-					SdkSettings.missedBanners.removeAllElements();
-					SdkSettings.missedBanners.add(collectedClickUrls);
+					SdkSettings.videoTrackUrls.removeAllElements();
+					SdkSettings.videoTrackUrls.add(collectedClickUrls);
 
 				} else {
 
-					SdkSettings.missedBanners.add(this.clickTrackingUrl);
+					SdkSettings.videoTrackUrls.add(this.clickTrackingUrl);
 
 				}
 
@@ -271,7 +271,7 @@ public class VastParser2 {
 			parser.require(XmlPullParser.END_TAG, null, "URL");
 			parser.nextTag();
 			parser.require(XmlPullParser.END_TAG, null, "ClickThrough");
-			SdkSettings.nativeQueue.add(this.clickThroughUrl);
+			SdkSettings.clickUrls.add(this.clickThroughUrl);
 		
 		} catch (XmlPullParserException e) {
 
@@ -401,7 +401,7 @@ public class VastParser2 {
 			String name = parser.getName();
 			if (name != null && name.equals("Impression")) {
 				// In a wrapper the impression only sets impressionUrl; unlike readInLine, nothing
-				// is added to bannerHistory.
+				// is added to logUrls.
 				parser.require(XmlPullParser.START_TAG, null, "Impression");
 				this.impressionUrl = this.readText(parser);
 				parser.require(XmlPullParser.END_TAG, null, "Impression");
@@ -434,17 +434,17 @@ public class VastParser2 {
 				try {
 
 					parser.require(XmlPullParser.END_TAG, null, "Impression");
-					if (SdkSettings.bannerHistory.size() > 0) {
+					if (SdkSettings.logUrls.size() > 0) {
 
 						// All impression URLs are kept as one "|"-separated entry, as with click
 						// tracking URLs.
-						String collectedUrls = SdkSettings.bannerHistory
+						String collectedUrls = SdkSettings.logUrls
 								.get(0)
 								+ "|" + this.impressionUrl;
-						SdkSettings.bannerHistory.removeAllElements();
-						SdkSettings.bannerHistory.add(collectedUrls);
+						SdkSettings.logUrls.removeAllElements();
+						SdkSettings.logUrls.add(collectedUrls);
 					} else {
-						SdkSettings.bannerHistory.add(this.impressionUrl);
+						SdkSettings.logUrls.add(this.impressionUrl);
 					}
 
 				} catch (Exception ex) {
@@ -469,7 +469,7 @@ public class VastParser2 {
 
 	/**
 	 * Expects the parser on the <URL> start tag inside <Impression> and adds its text to the
-	 * joined bannerHistory entry.
+	 * joined logUrls entry.
 	 */
 	private void readImpression(XmlPullParser parser) throws IOException,
 			XmlPullParserException {
@@ -479,14 +479,14 @@ public class VastParser2 {
 		parser.require(XmlPullParser.START_TAG, null, "URL");
 		this.impressionUrl = this.readText(parser);
 
-		if (SdkSettings.bannerHistory.size() > 0) {
+		if (SdkSettings.logUrls.size() > 0) {
 
-			String collectedUrls = SdkSettings.bannerHistory.get(0) + "|"
+			String collectedUrls = SdkSettings.logUrls.get(0) + "|"
 					+ this.impressionUrl;
-			SdkSettings.bannerHistory.removeAllElements();
-			SdkSettings.bannerHistory.add(collectedUrls);
+			SdkSettings.logUrls.removeAllElements();
+			SdkSettings.logUrls.add(collectedUrls);
 		} else {
-			SdkSettings.bannerHistory.add(this.impressionUrl);
+			SdkSettings.logUrls.add(this.impressionUrl);
 
 		}
 
@@ -550,65 +550,65 @@ public class VastParser2 {
 			eventIndex = this.findEventIndex(eventName);
 			this.url = url;
 			if (eventName.equalsIgnoreCase("start")) {
-				if (SdkSettings.videoViewLog.size() > 0) {
+				if (SdkSettings.startTrackUrls.size() > 0) {
 
-					String collectedUrls = SdkSettings.videoViewLog.get(0)
+					String collectedUrls = SdkSettings.startTrackUrls.get(0)
 							+ "|" + url;
-					SdkSettings.videoViewLog.removeAllElements();
-					SdkSettings.videoViewLog.add(collectedUrls);
+					SdkSettings.startTrackUrls.removeAllElements();
+					SdkSettings.startTrackUrls.add(collectedUrls);
 				} else {
-					SdkSettings.videoViewLog.add(url);
+					SdkSettings.startTrackUrls.add(url);
 
 				}
 			} else if (eventName.equalsIgnoreCase("midpoint")) {
 
-				if (SdkSettings.bannerFallbacks.size() > 0) {
+				if (SdkSettings.midpointTrackUrls.size() > 0) {
 
-					String collectedUrls = SdkSettings.bannerFallbacks.get(0)
+					String collectedUrls = SdkSettings.midpointTrackUrls.get(0)
 							+ "|" + url;
-					SdkSettings.bannerFallbacks.removeAllElements();
-					SdkSettings.bannerFallbacks.add(collectedUrls);
+					SdkSettings.midpointTrackUrls.removeAllElements();
+					SdkSettings.midpointTrackUrls.add(collectedUrls);
 				} else {
-					SdkSettings.bannerFallbacks.add(url);
+					SdkSettings.midpointTrackUrls.add(url);
 
 				}
 
 			} else if (eventName.equalsIgnoreCase("firstQuartile")) {
 
-				if (SdkSettings.nativeViewLog.size() > 0) {
+				if (SdkSettings.firstQuartileTrackUrls.size() > 0) {
 
-					String collectedUrls = SdkSettings.nativeViewLog.get(0)
+					String collectedUrls = SdkSettings.firstQuartileTrackUrls.get(0)
 							+ "|" + url;
-					SdkSettings.nativeViewLog.removeAllElements();
-					SdkSettings.nativeViewLog.add(collectedUrls);
+					SdkSettings.firstQuartileTrackUrls.removeAllElements();
+					SdkSettings.firstQuartileTrackUrls.add(collectedUrls);
 				} else {
-					SdkSettings.nativeViewLog.add(url);
+					SdkSettings.firstQuartileTrackUrls.add(url);
 
 				}
 
 			} else if (eventName.equalsIgnoreCase("thirdQuartile")) {
 
-				if (SdkSettings.interstitialFallbacks.size() > 0) {
+				if (SdkSettings.thirdQuartileTrackUrls.size() > 0) {
 
-					String collectedUrls = SdkSettings.interstitialFallbacks.get(0)
+					String collectedUrls = SdkSettings.thirdQuartileTrackUrls.get(0)
 							+ "|" + url;
-					SdkSettings.interstitialFallbacks.removeAllElements();
-					SdkSettings.interstitialFallbacks.add(collectedUrls);
+					SdkSettings.thirdQuartileTrackUrls.removeAllElements();
+					SdkSettings.thirdQuartileTrackUrls.add(collectedUrls);
 				} else {
-					SdkSettings.interstitialFallbacks.add(url);
+					SdkSettings.thirdQuartileTrackUrls.add(url);
 
 				}
 
 			} else if (eventName.equalsIgnoreCase("complete")) {
 
-				if (SdkSettings.videoFallbacks.size() > 0) {
+				if (SdkSettings.completeTrackUrls.size() > 0) {
 
-					String collectedUrls = SdkSettings.videoFallbacks.get(0)
+					String collectedUrls = SdkSettings.completeTrackUrls.get(0)
 							+ "|" + url;
-					SdkSettings.videoFallbacks.removeAllElements();
-					SdkSettings.videoFallbacks.add(collectedUrls);
+					SdkSettings.completeTrackUrls.removeAllElements();
+					SdkSettings.completeTrackUrls.add(collectedUrls);
 				} else {
-					SdkSettings.videoFallbacks.add(url);
+					SdkSettings.completeTrackUrls.add(url);
 
 				}
 

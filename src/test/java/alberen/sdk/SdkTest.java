@@ -280,10 +280,10 @@ public class SdkTest {
 				+ " \"102\": [{\"from\": \"3rd\", \"bid\": \"3\", \"url\": \"http://v\"}, {\"from\": \"own\", \"bid\": \"4\", \"size\": \"big\"}]}]";
 		for (int i = 0; i < 2; i++)
 			new CreativeParser().parseCreative(new ByteArrayInputStream(json.getBytes()));
-		for (List<?> v : Arrays.asList(SdkSettings.bannerErrors, SdkSettings.videoErrors, SdkSettings.pendingVideoUrls,
-				SdkSettings.pendingNativeUrls, SdkSettings.bannerHistory, SdkSettings.bannerQueue, SdkSettings.videoViewLog))
+		for (List<?> v : Arrays.asList(SdkSettings.creativeBannerIds, SdkSettings.creativeDisplayTypes, SdkSettings.campaign50Urls,
+				SdkSettings.campaign250Urls, SdkSettings.logUrls, SdkSettings.creativeStatuses, SdkSettings.startTrackUrls))
 			assertEquals(2, v.size());
-		assertEquals(Arrays.asList("0", "0"), SdkSettings.videoQueue);
+		assertEquals(Arrays.asList("0", "0"), SdkSettings.adFromFlags);
 		assertEquals(1, CreativeParser.creatives.size());
 	}
 
@@ -294,14 +294,14 @@ public class SdkTest {
 				+ "<MediaFile type=\"video/webm\" width=\"1\"><URL>http://a.webm</URL></MediaFile>"
 				+ "<MediaFile type=\"video/mp4\" width=\"2\"><URL>http://a.mp4</URL></MediaFile>"
 				+ "</MediaFiles></Video></InLine></Ad></VideoAdServingTemplate>");
-		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.videoHistory);
-		assertEquals(Arrays.asList("http://track1"), SdkSettings.missedBanners);
+		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.creativeUrls);
+		assertEquals(Arrays.asList("http://track1"), SdkSettings.videoTrackUrls);
 		new CreativeParser().clearCreativeVectors();
 		new VastParser2("<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks>"
 				+ "<ClickThrough>\n <URL>http://click</URL>\n</ClickThrough><ClickTracking><URL>http://track</URL></ClickTracking>"
 				+ "</VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>");
-		assertEquals(Arrays.asList("http://click"), SdkSettings.nativeQueue);
-		assertEquals(Arrays.asList("http://track"), SdkSettings.missedBanners);
+		assertEquals(Arrays.asList("http://click"), SdkSettings.clickUrls);
+		assertEquals(Arrays.asList("http://track"), SdkSettings.videoTrackUrls);
 	}
 
 	@Test
