@@ -52,7 +52,7 @@ public class CreativeParser {
 		try {
 			JSONObject json, adServerObj;
 			JSONArray adServerArray = null;
-			Integer adServerObjIds = 0, i = 0, j = 0;
+			Integer zoneCount = 0, i = 0, j = 0;
 			// The vectors are cleared and creatives is replaced before parsing, so both hold only
 			// this response. If the JSON fails partway, they keep the creatives read whole before
 			// the failure.
@@ -62,12 +62,12 @@ public class CreativeParser {
 			// Only the first element of the top-level array is read. Its keys are zone ids, and
 			// each one maps to an array of creatives.
 			adServerObj = new JSONArray(baseDataJson).getJSONObject(0);
-			adServerObjIds = adServerObj.length();
+			zoneCount = adServerObj.length();
 
 			Iterator<String> keys = adServerObj.keys();
 			
 			// The loop runs once per key, so keys.next() never runs past the end.
-			for(i=0; i<adServerObjIds; i++) {
+			for(i=0; i<zoneCount; i++) {
 				String key = (String) keys.next();
 				adServerArray = adServerObj.optJSONArray(key);
 				
@@ -79,7 +79,7 @@ public class CreativeParser {
 					}
 					for(j=0; j<adServerArray.length(); j++) {
 						HashMap creativeMap = new HashMap();
-						StringBuffer channels = new StringBuffer();
+						StringBuffer joinedLogUrls = new StringBuffer();
 						StringBuffer clickTracks = new StringBuffer();
 						StringBuffer vdTrackStartUrls = new StringBuffer();
 						StringBuffer vdTrackFirstQUrls = new StringBuffer();
@@ -90,18 +90,18 @@ public class CreativeParser {
 						json = (JSONObject) adServerArray.getJSONObject(j);
 						String from = json.optString("from");
 					
-						String vClick = json.optString("w");
+						String width = json.optString("w");
 						// A numeric field counts as present only when it is non-empty and
 						// non-zero, so "0" is handled like a missing value. A value that is not a
 						// number makes parseDouble throw NumberFormatException, which ends the
 						// parse at the handler below, as a JSON error does, and drops that creative.
-						if(!vClick.equals("") &&  !vClick.equals(null) && Double.parseDouble(vClick) != 0) {
+						if(!width.equals("") &&  !width.equals(null) && Double.parseDouble(width) != 0) {
 							// Both branches add exactly one value. For other creatives, each
 							// vector therefore gets one entry per creative, in response order.
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vWidth", vClick);
+								creativeMap.put("vWidth", width);
 							} else {
-								SdkSettings.creativeWidths.add(vClick);
+								SdkSettings.creativeWidths.add(width);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -111,12 +111,12 @@ public class CreativeParser {
 							}
 						}
 						
-						String Click = json.optString("h");
-						if(!Click.equals("") &&  !Click.equals(null) && Double.parseDouble(Click) != 0) {
+						String height = json.optString("h");
+						if(!height.equals("") &&  !height.equals(null) && Double.parseDouble(height) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vHeight", Click);
+								creativeMap.put("vHeight", height);
 							} else {
-								SdkSettings.creativeHeights.add(Click);
+								SdkSettings.creativeHeights.add(height);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -126,12 +126,12 @@ public class CreativeParser {
 							}
 						}
 						
-						String Errors = json.optString("bid");
-						if(!Errors.equals("") &&  !Errors.equals(null) && Double.parseDouble(Errors) != 0) {
+						String bannerId = json.optString("bid");
+						if(!bannerId.equals("") &&  !bannerId.equals(null) && Double.parseDouble(bannerId) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vBannerId", Errors);
+								creativeMap.put("vBannerId", bannerId);
 							} else {
-								SdkSettings.creativeBannerIds.add(Errors);
+								SdkSettings.creativeBannerIds.add(bannerId);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -141,14 +141,14 @@ public class CreativeParser {
 							}
 						}
 
-						String BannserQ = json.optString("c");
+						String creativeUrl = json.optString("c");
 						// Text fields are only checked for emptiness; any non-empty value is kept
 						// as it is.
-						if(!BannserQ.equals("") &&  !BannserQ.equals(null) && BannserQ.length() != 0) {
+						if(!creativeUrl.equals("") &&  !creativeUrl.equals(null) && creativeUrl.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vBannerURL", BannserQ);
+								creativeMap.put("vBannerURL", creativeUrl);
 							} else {
-								SdkSettings.creativeUrls.add(BannserQ);
+								SdkSettings.creativeUrls.add(creativeUrl);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -160,27 +160,27 @@ public class CreativeParser {
 
 						// The URL is kept only for third-party creatives, and it is stored even
 						// when empty.
-						String VastURL = json.optString("url");
-						if(!VastURL.equals("") &&  !VastURL.equals(null) && VastURL.length() != 0) {
+						String vastUrl = json.optString("url");
+						if(!vastUrl.equals("") &&  !vastUrl.equals(null) && vastUrl.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vVastURL", VastURL);
+								creativeMap.put("vVastURL", vastUrl);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vVastURL", VastURL);
+								creativeMap.put("vVastURL", vastUrl);
 							}
 						}
 
-						String StaticHtmlQ = json.optString("t");
-						if(!StaticHtmlQ.equals("") &&  !StaticHtmlQ.equals(null) && StaticHtmlQ.length() != 0) {
+						String type = json.optString("t");
+						if(!type.equals("") &&  !type.equals(null) && type.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vType", StaticHtmlQ);
+								creativeMap.put("vType", type);
 							} else {
-								SdkSettings.creativeTypes.add(StaticHtmlQ);
+								SdkSettings.creativeTypes.add(type);
 							}
 							// The display type is "video" when "t" equals "video", ignoring case,
 							// and "web" for any other non-empty type.
-							if(StaticHtmlQ.equalsIgnoreCase("video")) {
+							if(type.equalsIgnoreCase("video")) {
 								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vDisplayType", "video");
 								} else {
@@ -202,12 +202,12 @@ public class CreativeParser {
 							}
 						}
 
-						String InterstitialQ = json.optString("ct");
-						if(!InterstitialQ.equals("") &&  !InterstitialQ.equals(null) && InterstitialQ.length() != 0) {
+						String contentType = json.optString("ct");
+						if(!contentType.equals("") &&  !contentType.equals(null) && contentType.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vContentType", InterstitialQ);
+								creativeMap.put("vContentType", contentType);
 							} else {
-								SdkSettings.creativeContentTypes.add(InterstitialQ);
+								SdkSettings.creativeContentTypes.add(contentType);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -269,12 +269,12 @@ public class CreativeParser {
 						
 						// optInt gives 0 for a missing or non-numeric key, so a missing weight is
 						// stored as 0. The same holds for "dc" and "sc" below.
-						Integer wt = json.optInt("wt");
-						if(!wt.equals("") &&  !wt.equals(null)) {
+						Integer weight = json.optInt("wt");
+						if(!weight.equals("") &&  !weight.equals(null)) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vWeight", wt);
+								creativeMap.put("vWeight", weight);
 							} else {
-								SdkSettings.creativeWeights.add(wt);
+								SdkSettings.creativeWeights.add(weight);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -284,12 +284,12 @@ public class CreativeParser {
 							}
 						}
 						
-						Integer douleS = json.optInt("dc");
-						if(!douleS.equals("") &&  !douleS.equals(null)) {
+						Integer dayCap = json.optInt("dc");
+						if(!dayCap.equals("") &&  !dayCap.equals(null)) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vDayCap", douleS);
+								creativeMap.put("vDayCap", dayCap);
 							} else {
-								SdkSettings.creativeDayCaps.add(douleS);
+								SdkSettings.creativeDayCaps.add(dayCap);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -299,12 +299,12 @@ public class CreativeParser {
 							}
 						}
 						
-						Integer sc = json.optInt("sc");
-						if(!sc.equals("") &&  !sc.equals(null)) {
+						Integer sessionCap = json.optInt("sc");
+						if(!sessionCap.equals("") &&  !sessionCap.equals(null)) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vSessionCap", sc);
+								creativeMap.put("vSessionCap", sessionCap);
 							} else {
-								SdkSettings.creativeSessionCaps.add(sc);
+								SdkSettings.creativeSessionCaps.add(sessionCap);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -314,12 +314,12 @@ public class CreativeParser {
 							}
 						}
 
-						String Status = json.optString("sta");
-						if(!Status.equals("") &&  !Status.equals(null) && Status.length() != 0) {
+						String status = json.optString("sta");
+						if(!status.equals("") &&  !status.equals(null) && status.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vStatus", Status);
+								creativeMap.put("vStatus", status);
 							} else {
-								SdkSettings.creativeStatuses.add(Status);
+								SdkSettings.creativeStatuses.add(status);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -352,12 +352,12 @@ public class CreativeParser {
 							}
 						}
 
-						String Campain1 = json.optString("cn");
-						if(!Campain1.equals("") &&  !Campain1.equals(null) && Campain1.length() != 0) {
+						String campaignName = json.optString("cn");
+						if(!campaignName.equals("") &&  !campaignName.equals(null) && campaignName.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vCampainBanner", Campain1);
+								creativeMap.put("vCampainBanner", campaignName);
 							} else {
-								SdkSettings.campaignNames.add(Campain1);
+								SdkSettings.campaignNames.add(campaignName);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -372,23 +372,23 @@ public class CreativeParser {
 						// that no entry fills gets "". Example:
 						// [{"h":"50","c":"x","ct":"y"}] gives x and y for 50 and "" for 250.
 						if(json.has("cmp") == true) {
-							JSONArray competitive = json.optJSONArray("cmp");
-							if(competitive != null) {
-								for(int t=0; t<competitive.length(); t++) {
-									JSONObject competitiveJson = (JSONObject) competitive.getJSONObject(t);
-									String siz = competitiveJson.optString("h");
-									String contentTyp = competitiveJson.optString("ct");
-									if(!siz.equals("") &&  !siz.equals(null) && siz.length() != 0) {
-										if(!contentTyp.equals("") &&  !contentTyp.equals(null) && contentTyp.length() != 0) {
-											if(siz.equalsIgnoreCase("50")) {
+							JSONArray campaigns = json.optJSONArray("cmp");
+							if(campaigns != null) {
+								for(int t=0; t<campaigns.length(); t++) {
+									JSONObject campaignJson = (JSONObject) campaigns.getJSONObject(t);
+									String campaignHeight = campaignJson.optString("h");
+									String campaignContentType = campaignJson.optString("ct");
+									if(!campaignHeight.equals("") &&  !campaignHeight.equals(null) && campaignHeight.length() != 0) {
+										if(!campaignContentType.equals("") &&  !campaignContentType.equals(null) && campaignContentType.length() != 0) {
+											if(campaignHeight.equalsIgnoreCase("50")) {
 												if(from.equalsIgnoreCase("3rd")) {
-													creativeMap.put("vCampainBanner50", competitiveJson.optString("c"));
-													creativeMap.put("vCampainBannerContentType50", competitiveJson.optString("ct"));
+													creativeMap.put("vCampainBanner50", campaignJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType50", campaignJson.optString("ct"));
 												} else {
-													SdkSettings.campaign50Urls.add(competitiveJson.optString("c"));
-													SdkSettings.campaign50ContentTypes.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign50Urls.add(campaignJson.optString("c"));
+													SdkSettings.campaign50ContentTypes.add(campaignJson.optString("ct"));
 												}
-												if(competitive.length() == 1) {
+												if(campaigns.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner250", "");
 														creativeMap.put("vCampainBannerContentType250", "");
@@ -397,15 +397,15 @@ public class CreativeParser {
 														SdkSettings.campaign250ContentTypes.add("");
 													}
 												}
-											} else if(siz.equalsIgnoreCase("250")) {
+											} else if(campaignHeight.equalsIgnoreCase("250")) {
 												if(from.equalsIgnoreCase("3rd")) {
-													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
-													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
+													creativeMap.put("vCampainBanner250", campaignJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType250", campaignJson.optString("ct"));
 												} else {
-													SdkSettings.campaign250Urls.add(competitiveJson.optString("c"));
-													SdkSettings.campaign250ContentTypes.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign250Urls.add(campaignJson.optString("c"));
+													SdkSettings.campaign250ContentTypes.add(campaignJson.optString("ct"));
 												}
-												if(competitive.length() == 1) {
+												if(campaigns.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner50", "");
 														creativeMap.put("vCampainBannerContentType50", "");
@@ -416,13 +416,13 @@ public class CreativeParser {
 												}
 											} else {
 												if(from.equalsIgnoreCase("3rd")) {
-													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
-													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
+													creativeMap.put("vCampainBanner250", campaignJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType250", campaignJson.optString("ct"));
 												} else {
-													SdkSettings.campaign250Urls.add(competitiveJson.optString("c"));
-													SdkSettings.campaign250ContentTypes.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign250Urls.add(campaignJson.optString("c"));
+													SdkSettings.campaign250ContentTypes.add(campaignJson.optString("ct"));
 												}
-												if(competitive.length() == 1) {
+												if(campaigns.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner50", "");
 														creativeMap.put("vCampainBannerContentType50", "");
@@ -481,7 +481,7 @@ public class CreativeParser {
 										// Values are joined with a trailing '|', so ["a","b"]
 										// gives "a|b|". Each value also goes into md5_buffer, so
 										// the hash covers "lg" and "snt.lg" together.
-										channels.append(value).append('|');
+										joinedLogUrls.append(value).append('|');
 										md5_buffer.append(value).append("|");
 									}
 								}
@@ -489,12 +489,12 @@ public class CreativeParser {
 						}
 						// The log entry (or "") is added once below, with the snt log URLs.
 
-						String sizMobile = json.optString("size");
-						if(!sizMobile.equals("") &&  !sizMobile.equals(null) && Double.parseDouble(sizMobile) != 0) {
+						String size = json.optString("size");
+						if(!size.equals("") &&  !size.equals(null) && Double.parseDouble(size) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vSize", sizMobile);
+								creativeMap.put("vSize", size);
 							} else {
-								SdkSettings.creativeSizes.add(sizMobile);
+								SdkSettings.creativeSizes.add(size);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
@@ -504,42 +504,40 @@ public class CreativeParser {
 							}
 						}
 
-						// vFrom is "1" for third-party creatives and "0" otherwise. From here on,
-						// vR holds the same "from" value and chooses the branch.
-						String vR = json.optString("from");
-						if(!vR.equals("") &&  !vR.equals(null)) {
-							if(vR.equalsIgnoreCase("3rd")) {
-								if(vR.equalsIgnoreCase("3rd")) {
+						// vFrom is "1" for third-party creatives and "0" otherwise.
+						if(!from.equals("") &&  !from.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vFrom", "1");
 								} else {
 									SdkSettings.adFromFlags.add("1");
 								}
 							} else {
-								if(vR.equalsIgnoreCase("3rd")) {
+								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vFrom", "0");
 								} else {
 									SdkSettings.adFromFlags.add("0");
 								}
 							}
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vFrom", "0");
 							} else {
 								SdkSettings.adFromFlags.add("0");
 							}
 						}
 
-						String bVidS = json.optString("skp");
+						String skipTime = json.optString("skp");
 						// Only emptiness is checked here, so "0" is kept as the skip time. A
 						// missing "skp" falls back to SdkSettings.exitDelay.
-						if(!bVidS.equals("") &&  !bVidS.equals(null)) {
-							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vSkipTime", bVidS);
+						if(!skipTime.equals("") &&  !skipTime.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSkipTime", skipTime);
 							} else {
-								SdkSettings.skipTimes.add(bVidS);
+								SdkSettings.skipTimes.add(skipTime);
 							}
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSkipTime", SdkSettings.exitDelay);
 							} else {
 								SdkSettings.skipTimes.add(SdkSettings.exitDelay);
@@ -550,13 +548,13 @@ public class CreativeParser {
 						// creative in the response gets the same value.
 						String vidTrack = adServerObj.optString("vdtrack");//root.vdtrack
 						if(!vidTrack.equals("") &&  !vidTrack.equals(null) && Double.parseDouble(vidTrack) != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vVidTrack", vidTrack);
 							} else {
 								SdkSettings.videoTrackUrls.add(vidTrack);
 							}
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vVidTrack", "");
 							} else {
 								SdkSettings.videoTrackUrls.add("");
@@ -573,7 +571,7 @@ public class CreativeParser {
 									Object wel = logArray.get(k);
 									String value = wel.toString();
 									if(value != null) {
-										channels.append(value).append('|');
+										joinedLogUrls.append(value).append('|');
 										md5_buffer.append(value).append("|");
 									}
 								}
@@ -633,15 +631,15 @@ public class CreativeParser {
 							}
 						}
 
-						if(channels.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vLogURL", channels.toString());
+						if(joinedLogUrls.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vLogURL", joinedLogUrls.toString());
 							} else {
-								SdkSettings.logUrls.add(channels.toString());
+								SdkSettings.logUrls.add(joinedLogUrls.toString());
 							}
-							channels.setLength(0);
+							joinedLogUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vLogURL", "");
 							} else {
 								SdkSettings.logUrls.add("");
@@ -649,14 +647,14 @@ public class CreativeParser {
 						}
 						
 						if(clickTracks.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL2", clickTracks.toString());
 							} else {
 								SdkSettings.clickTrackUrls.add(clickTracks.toString());
 							}
 							clickTracks.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL2", "");
 							} else {
 								SdkSettings.clickTrackUrls.add("");
@@ -664,14 +662,14 @@ public class CreativeParser {
 						}
 						
 						if(vdTrackStartUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackStartURLs", vdTrackStartUrls.toString());
 							} else {
 								SdkSettings.startTrackUrls.add(vdTrackStartUrls.toString());
 							}
 							vdTrackStartUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackStartURLs", "");
 							} else {
 								SdkSettings.startTrackUrls.add("");
@@ -679,14 +677,14 @@ public class CreativeParser {
 						}
 						
 						if(vdTrackFirstQUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackFirstQUrls", vdTrackFirstQUrls.toString());
 							} else {
 								SdkSettings.firstQuartileTrackUrls.add(vdTrackFirstQUrls.toString());
 							}
 							vdTrackFirstQUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackFirstQUrls", "");
 							} else {
 								SdkSettings.firstQuartileTrackUrls.add("");
@@ -694,14 +692,14 @@ public class CreativeParser {
 						}
 
 						if(vdTrackSecondQUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackSecondQUrls", vdTrackSecondQUrls.toString());
 							} else {
 								SdkSettings.midpointTrackUrls.add(vdTrackSecondQUrls.toString());
 							}
 							vdTrackSecondQUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackSecondQUrls", "");
 							} else {
 								SdkSettings.midpointTrackUrls.add("");
@@ -709,14 +707,14 @@ public class CreativeParser {
 						}
 						
 						if(vdTrackMidPointUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackMidPointUrls", vdTrackMidPointUrls.toString());
 							} else {
 								SdkSettings.thirdQuartileTrackUrls.add(vdTrackMidPointUrls.toString());
 							}
 							vdTrackMidPointUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackMidPointUrls", "");
 							} else {
 								SdkSettings.thirdQuartileTrackUrls.add("");
@@ -724,14 +722,14 @@ public class CreativeParser {
 						}
 						
 						if(vdTrackCompleteUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackCompleteUrls", vdTrackCompleteUrls.toString());
 							} else {
 								SdkSettings.completeTrackUrls.add(vdTrackCompleteUrls.toString());
 							}
 							vdTrackCompleteUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackCompleteUrls", "");
 							} else {
 								SdkSettings.completeTrackUrls.add("");
@@ -741,17 +739,17 @@ public class CreativeParser {
 						if(md5_buffer.length() != 0) {
 							// The hash is taken over the joined log values. Two creatives whose
 							// log lists are equal and in the same order get the same hash.
-							String Hash = DeviceInfo.md5(md5_buffer.toString());
+							String hash = DeviceInfo.md5(md5_buffer.toString());
 							
-							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("md5Vector", Hash);
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("md5Vector", hash);
 							} else {
-								SdkSettings.creativeMd5s.add(Hash);
+								SdkSettings.creativeMd5s.add(hash);
 							}
 							
 							md5_buffer.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("md5Vector", "");
 							} else {
 								SdkSettings.creativeMd5s.add("");
@@ -759,7 +757,7 @@ public class CreativeParser {
 						}
 						// Only third-party maps are kept. For other creatives every value already
 						// went into the SdkSettings vectors, so the map is dropped.
-						if(vR.equalsIgnoreCase("3rd")) {
+						if(from.equalsIgnoreCase("3rd")) {
 							creatives.add(creativeMap);
 						}	
 						
