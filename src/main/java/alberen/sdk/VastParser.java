@@ -46,48 +46,48 @@ public class VastParser {
 			if (eventName.equalsIgnoreCase("start")) {
 
 				if (SdkSettings.startTrackUrls.size() > 0) {
-					String s12 = SdkSettings.startTrackUrls.get(0) + "|" + url;
+					String collectedUrls = SdkSettings.startTrackUrls.get(0) + "|" + url;
 					SdkSettings.startTrackUrls.removeAllElements();
-					SdkSettings.startTrackUrls.add(s12);
+					SdkSettings.startTrackUrls.add(collectedUrls);
 				} else {
 					SdkSettings.startTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("midpoint")) {
 
 				if (SdkSettings.midpointTrackUrls.size() > 0) {
-					String s124 = SdkSettings.midpointTrackUrls.get(0) + "|"
+					String collectedUrls = SdkSettings.midpointTrackUrls.get(0) + "|"
 							+ url;
 					SdkSettings.midpointTrackUrls.removeAllElements();
-					SdkSettings.midpointTrackUrls.add(s124);
+					SdkSettings.midpointTrackUrls.add(collectedUrls);
 				} else {
 					SdkSettings.midpointTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("firstQuartile")) {
 
 				if (SdkSettings.firstQuartileTrackUrls.size() > 0) {
-					String s123 = SdkSettings.firstQuartileTrackUrls.get(0) + "|" + url;
+					String collectedUrls = SdkSettings.firstQuartileTrackUrls.get(0) + "|" + url;
 					SdkSettings.firstQuartileTrackUrls.removeAllElements();
-					SdkSettings.firstQuartileTrackUrls.add(s123);
+					SdkSettings.firstQuartileTrackUrls.add(collectedUrls);
 				} else {
 					SdkSettings.firstQuartileTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("thirdQuartile")) {
 
 				if (SdkSettings.thirdQuartileTrackUrls.size() > 0) {
-					String s1234 = SdkSettings.thirdQuartileTrackUrls.get(0)
+					String collectedUrls = SdkSettings.thirdQuartileTrackUrls.get(0)
 							+ "|" + url;
 					SdkSettings.thirdQuartileTrackUrls.removeAllElements();
-					SdkSettings.thirdQuartileTrackUrls.add(s1234);
+					SdkSettings.thirdQuartileTrackUrls.add(collectedUrls);
 				} else {
 					SdkSettings.thirdQuartileTrackUrls.add(url);
 				}
 			} else if (eventName.equalsIgnoreCase("complete")) {
 
 				if (SdkSettings.completeTrackUrls.size() > 0) {
-					String s12345 = SdkSettings.completeTrackUrls.get(0) + "|"
+					String collectedUrls = SdkSettings.completeTrackUrls.get(0) + "|"
 							+ url;
 					SdkSettings.completeTrackUrls.removeAllElements();
-					SdkSettings.completeTrackUrls.add(s12345);
+					SdkSettings.completeTrackUrls.add(collectedUrls);
 				} else {
 					SdkSettings.completeTrackUrls.add(url);
 				}
@@ -253,9 +253,9 @@ public class VastParser {
 				SdkSettings.creativeUrls.add(mediaUrl);
 				// The hash input is the media URL with "|" appended. For URL u, the stored value
 				// is md5("u|").
-				StringBuffer regex = new StringBuffer();
-				regex.append(mediaUrl).append("|");
-				String hashSummand = regex.toString();
+				StringBuffer hashInput = new StringBuffer();
+				hashInput.append(mediaUrl).append("|");
+				String hashSummand = hashInput.toString();
 				String hash = DeviceInfo.md5(hashSummand);
 				SdkSettings.creativeMd5s.add(hash);
 			} else {
@@ -347,10 +347,10 @@ public class VastParser {
 				// Same joining as TrackingEvent: every ClickTracking value ends up in the first
 				// entry of videoTrackUrls, "|"-separated.
 				if (SdkSettings.videoTrackUrls.size() > 0) {
-					String s123456 = (String) SdkSettings.videoTrackUrls.get(0)
+					String collectedUrls = (String) SdkSettings.videoTrackUrls.get(0)
 							+ "|" + clickTracking;
 					SdkSettings.videoTrackUrls.removeAllElements();
-					SdkSettings.videoTrackUrls.add(s123456);
+					SdkSettings.videoTrackUrls.add(collectedUrls);
 				} else {
 					SdkSettings.videoTrackUrls.add(clickTracking);
 				}

@@ -154,9 +154,9 @@ public class VastParser2 {
 					// "|".
 					StringBuffer sb = new StringBuffer();
 					sb.append(this.mediaFileUrl + "|");
-					String bSize = DeviceInfo.md5(sb.toString());
+					String hash = DeviceInfo.md5(sb.toString());
 
-					SdkSettings.creativeMd5s.add(bSize);
+					SdkSettings.creativeMd5s.add(hash);
 
 				}
 			} else {
@@ -328,16 +328,16 @@ public class VastParser2 {
 			String name = parser.getName();
 			if (name != null && name.equals("Linear")) {
 				// skipoffset is read on the Linear start tag, before readLinear moves on.
-				String skipOfssetVal = parser.getAttributeValue(null,
+				String skipOffsetValue = parser.getAttributeValue(null,
 						"skipoffset");
 
 				// a percentage value is parsed without its last character, a time value is marked as -1
-				if (skipOfssetVal != null && skipOfssetVal.indexOf(":") < 0) {
+				if (skipOffsetValue != null && skipOffsetValue.indexOf(":") < 0) {
 					// For example "25%" gives 25; without the attribute skipOffset keeps its
 					// previous value.
-					this.skipOffset = Integer.parseInt(skipOfssetVal.substring(
-							0, skipOfssetVal.length() - 1));
-				} else if (skipOfssetVal != null && skipOfssetVal.indexOf(":") >= 0) {
+					this.skipOffset = Integer.parseInt(skipOffsetValue.substring(
+							0, skipOffsetValue.length() - 1));
+				} else if (skipOffsetValue != null && skipOffsetValue.indexOf(":") >= 0) {
 					this.skipOffset = -1;
 
 				}
