@@ -68,7 +68,7 @@ public class CreativeParser {
 			
 			// The loop runs once per key, so keys.next() never runs past the end.
 			for(i=0; i<zoneCount; i++) {
-				String key = (String) keys.next();
+				String key = keys.next();
 				adServerArray = adServerObj.optJSONArray(key);
 				
 				// optJSONArray gives null for a value that is not an array. That case and an empty
@@ -87,7 +87,7 @@ public class CreativeParser {
 						StringBuffer vdTrackMidPointUrls = new StringBuffer();
 						StringBuffer vdTrackCompleteUrls = new StringBuffer();
 						StringBuffer md5_buffer = new StringBuffer();
-						json = (JSONObject) adServerArray.getJSONObject(j);
+						json = adServerArray.getJSONObject(j);
 						String from = json.optString("from");
 					
 						String width = json.optString("w");
@@ -375,7 +375,7 @@ public class CreativeParser {
 							JSONArray campaigns = json.optJSONArray("cmp");
 							if(campaigns != null) {
 								for(int t=0; t<campaigns.length(); t++) {
-									JSONObject campaignJson = (JSONObject) campaigns.getJSONObject(t);
+									JSONObject campaignJson = campaigns.getJSONObject(t);
 									String campaignHeight = campaignJson.optString("h");
 									String campaignContentType = campaignJson.optString("ct");
 									if(!campaignHeight.equals("") &&  !campaignHeight.equals(null) && campaignHeight.length() != 0) {
@@ -561,7 +561,7 @@ public class CreativeParser {
 							}
 						}
 						
-						JSONObject snt = (JSONObject) json.optJSONObject("snt");
+						JSONObject snt = json.optJSONObject("snt");
 						if(snt != null) {
 							// These values are appended after the top-level "lg" values, into the
 							// same log string and the same hash input.

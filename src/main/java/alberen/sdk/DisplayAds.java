@@ -147,7 +147,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	String quartile25 = null, quartile50 = null, quartile75 = null, quartile100 = null;
 	boolean htmlMode = false;
 	boolean embeddedMode = false;
-	int orientation = 1;
+	int orientation = Configuration.ORIENTATION_PORTRAIT;
 	boolean nativeFlag = false;
 	boolean backPressed = false;
 	int dismissCount = 0;
@@ -1309,7 +1309,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				5);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				rightOverlay.setY(-60);
 			}
 
@@ -1328,7 +1328,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownLeft.setTextColor(Color.GRAY);
 		countdownLeft.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownLeft.setX(-10);
 			}
 
@@ -1348,7 +1348,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconRight = new ImageView(appContext);
 		muteIconRight.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconRight.setX(10);
 			}
 
@@ -1373,7 +1373,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				5);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				leftOverlay.setY(-60);
 			}
 
@@ -1391,7 +1391,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownRight.setTextColor(Color.GRAY);
 		countdownRight.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownRight.setX(-10);
 			}
 
@@ -1411,7 +1411,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconLeft = new ImageView(appContext);
 		muteIconLeft.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconLeft.setX(10);
 			}
 
@@ -1442,7 +1442,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				centerOverlay.setY(-60);
 			}
 
@@ -1460,7 +1460,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownCenter.setTextColor(Color.GRAY);
 		countdownCenter.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownCenter.setX(-10);
 			}
 
@@ -1485,7 +1485,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconCenter = new ImageView(appContext);
 		muteIconCenter.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconCenter.setX(10);
 			}
 
@@ -1509,7 +1509,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		bottomOverlayLayoutParams
 				.setMargins(5,screenSize / 42, 5, 0);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				bottomOverlay.setY(-60);
 			}
 
@@ -1525,7 +1525,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownBottom.setTextColor(Color.GRAY);
 		countdownBottom.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownBottom.setX(-10);
 			}
 
@@ -1545,7 +1545,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconBottom = new ImageView(appContext);
 		muteIconBottom.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconBottom.setX(10);
 
 			}
@@ -1739,7 +1739,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					}
 				}
 
-				((WebView) adView).setBackgroundColor(0x00000000);
+				((WebView) adView).setBackgroundColor(Color.TRANSPARENT);
 				((WebView) adView).getSettings().setUseWideViewPort(false);
 
 				((WebView) adView)
@@ -3313,12 +3313,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		intent.putExtra("sms_body", message);
 		intent.putExtra("address", joinedAddresses);
 
-		if (Build.VERSION.SDK_INT >= 19 /* KITKAT */) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent.setAction(Intent.ACTION_SENDTO);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			String defaultApplication = Telephony.Sms.getDefaultSmsPackage(context);
-			if (defaultApplication != null && Build.VERSION.SDK_INT < 22) {
+			if (defaultApplication != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 				intent.setPackage(defaultApplication);
 			}
 		} else {

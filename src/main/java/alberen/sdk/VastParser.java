@@ -347,7 +347,7 @@ public class VastParser {
 				// Same joining as TrackingEvent: every ClickTracking value ends up in the first
 				// entry of videoTrackUrls, "|"-separated.
 				if (SdkSettings.videoTrackUrls.size() > 0) {
-					String collectedUrls = (String) SdkSettings.videoTrackUrls.get(0)
+					String collectedUrls = SdkSettings.videoTrackUrls.get(0)
 							+ "|" + clickTracking;
 					SdkSettings.videoTrackUrls.removeAllElements();
 					SdkSettings.videoTrackUrls.add(collectedUrls);

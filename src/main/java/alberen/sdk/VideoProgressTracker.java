@@ -23,7 +23,7 @@ public void run() {
 	while (ads.playingFlag == true) {
 		long now = System.currentTimeMillis();
 		try {
-			Thread.sleep(1 * 1000);
+			Thread.sleep(1000);
 
 			if (videoView.isPlaying()) {
 				String value = ((VideoView) ads.adView)
