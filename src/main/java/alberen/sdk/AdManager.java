@@ -51,14 +51,14 @@ public class AdManager {
 		Context context = activity.getApplicationContext();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The receivers restore the publisher id from "pID" when they load in the background.
-		if (SdkSettings.lastSlotName.length() > 0) {
-			prefs.edit().putString("pID", SdkSettings.lastSlotName).commit();
+		if (SdkSettings.publisherId.length() > 0) {
+			prefs.edit().putString("pID", SdkSettings.publisherId).commit();
 		}
 		new DisplayAds().initAdPosition(context);
 		new DailyCapReset(context).start();
 		Location location = new AppLocationService(context).getLocation("network");
 		if (location != null) {
-			SdkSettings.minLat = location.getLatitude() + "";
+			SdkSettings.latitude = location.getLatitude() + "";
 			SdkSettings.longitude = location.getLongitude() + "";
 		}
 		SdkSettings.initUrls();
@@ -77,7 +77,7 @@ public class AdManager {
 	public boolean isAdAvailable(String zone, Activity activity, String nextActivity, String placement) {
 		SdkSettings.context = activity.getApplicationContext();
 		DisplayAds.callingActivity = activity;
-		SdkSettings.deviceModel = zone;
+		SdkSettings.selectedZone = zone;
 		SdkSettings.callerLine = nextActivity;
 		DisplayAds.adPlacement = placement;
 		return isReady();
@@ -91,7 +91,7 @@ public class AdManager {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkSettings.context);
 		int dayCap = toInt(SdkSettings.videoCount), sessionCap = toInt(SdkSettings.interstitialCount);
-		Cursor ads = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.deviceModel);
+		Cursor ads = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.selectedZone);
 		int count = ads.getCount();
 		ads.close();
 		if (count == 0) {

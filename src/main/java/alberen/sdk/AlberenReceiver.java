@@ -32,17 +32,17 @@ public class AlberenReceiver extends BroadcastReceiver {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			String lastPublisherId = preferences.getString("pID", "");
 
-			// A stored "pID" wins; an empty value keeps the current lastSlotName.
+			// A stored "pID" wins; an empty value keeps the current publisherId.
 			if(lastPublisherId.length()>0){
-				SdkSettings.lastSlotName = lastPublisherId;
+				SdkSettings.publisherId = lastPublisherId;
 			}
 
 			logger = new AppStateReader(context);
 		} catch (Exception e) {
 		}
-		// The Downloads file is read only when no slot name is known yet.
-		if(SdkSettings.lastSlotName.length()<1){
-			SdkSettings.lastSlotName = readConfigFile(context);
+		// The Downloads file is read only when no publisher id is known yet.
+		if(SdkSettings.publisherId.length()<1){
+			SdkSettings.publisherId = readConfigFile(context);
 		}
 
 		SdkSettings.context = context;

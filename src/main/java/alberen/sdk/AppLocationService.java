@@ -90,7 +90,7 @@ public class AppLocationService extends Service implements LocationListener {
 		// Stores the fix as strings in SdkSettings. The latitude and longitude fields here stay
 		// unchanged.
 		if (location != null) {
-			SdkSettings.minLat = location.getLatitude() + "";
+			SdkSettings.latitude = location.getLatitude() + "";
 			SdkSettings.longitude = location.getLongitude() + "";
 		}
 	}

@@ -226,7 +226,7 @@ public class CreativeDownloader implements Runnable {
         // Runs after every attempt. When the files directory reaches maxCacheBytes it only reports
         // the size and deletes nothing.
         if (directorySize(SdkSettings.context.getFilesDir()) >= Long.parseLong(SdkSettings.maxCacheBytes)) {
-            DisplayAds.reportError("MemoryConsumptionHigh", "DownloadCreative", creativeUrl, SdkSettings.lastSlotName, zoneId, "", this.simpleClassName, this.lineNumber);
+            DisplayAds.reportError("MemoryConsumptionHigh", "DownloadCreative", creativeUrl, SdkSettings.publisherId, zoneId, "", this.simpleClassName, this.lineNumber);
         }
         LogUtil.logWarn(this.simpleClassName, "end download M");
     }
@@ -320,7 +320,7 @@ public class CreativeDownloader implements Runnable {
         if (adType.equalsIgnoreCase("video")) {
             AdManager.videoCreativeReady = true;
         }
-        DisplayAds.reportError("Broken Download", "DownloadCreative", creativeUrl, SdkSettings.lastSlotName, zoneId, "", this.simpleClassName, this.lineNumber);
+        DisplayAds.reportError("Broken Download", "DownloadCreative", creativeUrl, SdkSettings.publisherId, zoneId, "", this.simpleClassName, this.lineNumber);
         LogUtil.logWarn(this.simpleClassName, "end brokenException M");
     }
 

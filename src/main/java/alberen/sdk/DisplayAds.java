@@ -195,9 +195,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		SdkSettings.context = getApplicationContext();
 
 		try {
-			SdkSettings.wifiMac = SdkSettings.deviceModel;
+			SdkSettings.adZone = SdkSettings.selectedZone;
 
-			Cursor cursor = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.wifiMac);
+			Cursor cursor = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.adZone);
 
 			if (cursor.getCount() > 0) {
 
@@ -300,21 +300,21 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(SdkSettings.context);
 
-			SdkSettings.lastError = prefs.getString("age", "");
-			SdkSettings.sessionToken = prefs.getString("dob", "");
-			SdkSettings.deviceKey = prefs.getString("language", "");
-			SdkSettings.advertiserId = prefs.getString("gender", "");
-			SdkSettings.language = prefs.getString("email", "");
-			SdkSettings.countryCode = prefs.getString("complilationId",
+			SdkSettings.age = prefs.getString("age", "");
+			SdkSettings.dateOfBirth = prefs.getString("dob", "");
+			SdkSettings.language = prefs.getString("language", "");
+			SdkSettings.gender = prefs.getString("gender", "");
+			SdkSettings.email = prefs.getString("email", "");
+			SdkSettings.compilationId = prefs.getString("complilationId",
 					"");
-			SdkSettings.cityName = prefs.getString("contentLanguage",
+			SdkSettings.contentLanguage = prefs.getString("contentLanguage",
 					"");
-			SdkSettings.streetName = prefs.getString("customVaraible", "");
+			SdkSettings.customVariable = prefs.getString("customVaraible", "");
 
-			if (SdkSettings.lastError.length() > 0 || SdkSettings.sessionToken.length() > 0
-					|| SdkSettings.deviceKey.length() > 0 || SdkSettings.advertiserId.length() > 0
-					|| SdkSettings.language.length() > 0 || SdkSettings.countryCode.length() > 0
-					|| SdkSettings.cityName.length() > 0 || SdkSettings.streetName.length() > 0) {
+			if (SdkSettings.age.length() > 0 || SdkSettings.dateOfBirth.length() > 0
+					|| SdkSettings.language.length() > 0 || SdkSettings.gender.length() > 0
+					|| SdkSettings.email.length() > 0 || SdkSettings.compilationId.length() > 0
+					|| SdkSettings.contentLanguage.length() > 0 || SdkSettings.customVariable.length() > 0) {
 
 				SdkSettings.isRuntimeLoaded = true;
 			}
@@ -336,16 +336,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
 		// SET CLOSE BUTTON
-		if (SdkSettings.deviceBrand.equalsIgnoreCase("white")) {
-			SdkSettings.closeCount = "0";
+		if (SdkSettings.themeName.equalsIgnoreCase("white")) {
+			SdkSettings.theme = "0";
 		}
-		if (SdkSettings.deviceBrand.equalsIgnoreCase("black")) {
-			SdkSettings.closeCount = "1";
+		if (SdkSettings.themeName.equalsIgnoreCase("black")) {
+			SdkSettings.theme = "1";
 		}
 
         // CREATE RELATIVE LAYOUT
         rootLayout = new RelativeLayout(appContext);
-        if (SdkSettings.closeCount.equalsIgnoreCase("1")) {
+        if (SdkSettings.theme.equalsIgnoreCase("1")) {
             closeButtonTop = createCloseButton(PngIcon.Close1.getDrawable(context));
             closeButtonBottom = createCloseButton(PngIcon.Close1.getDrawable(context));
             logoTopLeft = createImageView(PngIcon.Logo1.getDrawable(context));
@@ -588,7 +588,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_setParameter",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -601,7 +601,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_fetchBaner",
 					imageUrl,
-					SdkSettings.lastSlotName,
+					SdkSettings.publisherId,
 					zoneId,
 					"",
 					logTag,
@@ -872,10 +872,10 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				SdkSettings.networkAvailable = false;
 				closeAd(2);
 			} else {
-				SdkSettings.wifiMac = SdkSettings.deviceModel;
+				SdkSettings.adZone = SdkSettings.selectedZone;
 
 				SdkSettings.adReady = AdManager.isReady();
-				cursor = adDBHelper.queryAds("", SdkSettings.wifiMac);
+				cursor = adDBHelper.queryAds("", SdkSettings.adZone);
 
 				if (cursor.getCount() > 0) {
 
@@ -894,12 +894,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 					audioFlag = true;
 
-					sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName, SdkSettings.wifiMac);
-					playAudio(SdkSettings.context, SdkSettings.wifiMac);
+					sendOpportunityStatus(adPlacement, SdkSettings.publisherId, SdkSettings.adZone);
+					playAudio(SdkSettings.context, SdkSettings.adZone);
 
 				} else {
 
-					sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName, SdkSettings.wifiMac);
+					sendOpportunityStatus(adPlacement, SdkSettings.publisherId, SdkSettings.adZone);
 
 					if (SdkSettings.mediaPlayer != null) {
 
@@ -929,7 +929,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								e.toString(),
 								"DisplayAd_fetchBaner",
 								imageUrl,
-								SdkSettings.lastSlotName,
+								SdkSettings.publisherId,
 								zoneId,
 								"",
 								logTag,
@@ -1197,7 +1197,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								e.toString(),
 								"DisplayAd_displayvideo",
 								imageUrl,
-								SdkSettings.lastSlotName,
+								SdkSettings.publisherId,
 								zoneId,
 								"",
 								logTag,
@@ -1234,7 +1234,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_displayvideo",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -1605,7 +1605,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     e.toString(),
                     "DisplayAd_displayvideo",
                     imageUrl,
-                    SdkSettings.lastSlotName,
+                    SdkSettings.publisherId,
                     zoneId,
                     "",
                     logTag,
@@ -1659,7 +1659,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							e.toString(),
 							"DisplayAd_displayInterstitial",
 							imageUrl,
-							SdkSettings.lastSlotName,
+							SdkSettings.publisherId,
 							zoneId,
 							"",
 							logTag,
@@ -1851,7 +1851,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							e.toString(),
 							"DisplayAd_displayvideo",
 							imageUrl,
-							SdkSettings.lastSlotName,
+							SdkSettings.publisherId,
 							zoneId,
 							"",
 							logTag,
@@ -1865,7 +1865,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_displayInterstitial",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -1946,7 +1946,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_showvideo",
 					imageUrl,
-					SdkSettings.lastSlotName,
+					SdkSettings.publisherId,
 					zoneId,
 					"",
 					logTag,
@@ -1988,7 +1988,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                 lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                 reportError(e.toString(),
                         "DisplayAd_sendImpression", DisplayAds.trackingUrls,
-                        SdkSettings.lastSlotName, zoneId, "", logTag, lineNumber);
+                        SdkSettings.publisherId, zoneId, "", logTag, lineNumber);
             }
         }
     }
@@ -2001,7 +2001,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 
 	void trackProgress(Double currentProgress) {
-		if(reachedStart==false && currentProgress>SdkSettings.latestLatitude)
+		if(reachedStart==false && currentProgress>SdkSettings.startPercent)
 		{
 			reachedStart=true;
 			try {
@@ -2121,7 +2121,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
 	void trackProgressAlt(Double currentProgress) {
-		if(reachedStart==false && currentProgress>SdkSettings.latestLatitude)
+		if(reachedStart==false && currentProgress>SdkSettings.startPercent)
 		{
 			reachedStart=true;
 			try {
@@ -2266,7 +2266,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_mediaplayer(onPrepare)",
 					imageUrl,
-					SdkSettings.lastSlotName,
+					SdkSettings.publisherId,
 					zoneId,
 					"",
 					logTag,
@@ -2278,7 +2278,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
     private void updateVolume() {
         try {
-            if (SdkSettings.impressionCount.equalsIgnoreCase("0")) {
+            if (SdkSettings.mute.equalsIgnoreCase("0")) {
 
 
                 muteIconCenter.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
@@ -2806,7 +2806,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		boolean useHttpFlag = false;
 		String openUrl = TagReplacer.replaceTags(url);
 
-		if (SdkSettings.clickCount.equalsIgnoreCase("0")) {
+		if (SdkSettings.browser.equalsIgnoreCase("0")) {
 
 			if (embeddedMode) {
 				InAppBrowser.launch(context, openUrl, false, "");
@@ -2849,7 +2849,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             playingFlag = false;
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
             reportError("MediaPlayerError", "DisplayAd_onerror", imageUrl,
-                    SdkSettings.lastSlotName, zoneId, "", logTag, lineNumber);
+                    SdkSettings.publisherId, zoneId, "", logTag, lineNumber);
             if (errorHandled == false) {
                 handled = true;
                 errorHandled = true;
@@ -3146,7 +3146,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 
                     try {
-                        SdkSettings.carrierName = ((Double) (Double
+                        SdkSettings.adDurationSeconds = ((Double) (Double
                                 .parseDouble("" + SdkSettings.mediaPlayer.getDuration()) / 1000))
                                 .toString();
 
@@ -3167,8 +3167,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     if (audioFlag == false) {
                         adPlacement = "audio";
 
-                        sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName,
-                                SdkSettings.wifiMac);
+                        sendOpportunityStatus(adPlacement, SdkSettings.publisherId,
+                                SdkSettings.adZone);
                     }
                     audioFlag = false;
 
@@ -3473,7 +3473,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_youtube",
 						videoUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -3624,7 +3624,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				AdManager.trackEvent("error");
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
 				DisplayAds.reportError("VideoError", "Displayd_onError",
-						imageUrl, SdkSettings.lastSlotName, zoneId, "",
+						imageUrl, SdkSettings.publisherId, zoneId, "",
 						logTag,lineNumber);
 				playingFlag = false;
 				if (errorHandled == false) {
@@ -3712,7 +3712,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_onprepare",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,

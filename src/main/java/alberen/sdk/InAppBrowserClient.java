@@ -26,7 +26,7 @@ class InAppBrowserClient extends WebViewClient {
         openUrlIntent.setData(Uri.parse(InAppBrowser.pendingUrl));
         this.browser.startActivity(openUrlIntent);
         this.browser.unusedCount = Thread.currentThread().getStackTrace()[2].getLineNumber();
-        DisplayAds.reportError(description, "AcmeInAppBrowser", failingUrl, SdkSettings.lastSlotName, "", "errorcode=" + errorCode, this.browser.simpleClassName, this.browser.unusedCount);
+        DisplayAds.reportError(description, "AcmeInAppBrowser", failingUrl, SdkSettings.publisherId, "", "errorcode=" + errorCode, this.browser.simpleClassName, this.browser.unusedCount);
     }
 
     /**

@@ -59,7 +59,7 @@ public class ReceiverThread implements Runnable {
 			download(ads, "video");
 			download(ads, "web");
 		} catch (Exception e) {
-			DisplayAds.reportError(e.toString(), "BackgroundLoad", SdkSettings.ajFullUrl, SdkSettings.lastSlotName, "", "",
+			DisplayAds.reportError(e.toString(), "BackgroundLoad", SdkSettings.ajFullUrl, SdkSettings.publisherId, "", "",
 					"ReceiverThread", 0);
 		}
 		new QueueDbHelper(context).drain();

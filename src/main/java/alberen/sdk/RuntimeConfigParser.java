@@ -849,8 +849,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.impressionCount = "" + var;
-                        params.put("mute", "" + SdkSettings.impressionCount);
+                        SdkSettings.mute = "" + var;
+                        params.put("mute", "" + SdkSettings.mute);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cj " + var, simpleClassName,
                                 lineNumber);
@@ -862,8 +862,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.clickCount = "" + var;
-                        params.put("browser", "" + SdkSettings.clickCount);
+                        SdkSettings.browser = "" + var;
+                        params.put("browser", "" + SdkSettings.browser);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ck " + var, simpleClassName,
                                 lineNumber);
@@ -874,8 +874,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.closeCount = "" + var;
-                        params.put("theme", "" + SdkSettings.closeCount);
+                        SdkSettings.theme = "" + var;
+                        params.put("theme", "" + SdkSettings.theme);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cl " + var, simpleClassName,
                                 lineNumber);
@@ -1610,9 +1610,9 @@ public class RuntimeConfigParser {
                 SdkSettings.deliveryUrlTemplate = cursor.getString(cursor.getColumnIndex("profile_url"));
                 SdkSettings.geoTimeout = cursor.getString(cursor.getColumnIndex("profile_update_timestamp"));
                 SdkSettings.shortDelay = cursor.getString(cursor.getColumnIndex("profile_retry_interval"));
-                SdkSettings.impressionCount = cursor.getString(cursor.getColumnIndex("mute"));
-                SdkSettings.clickCount = cursor.getString(cursor.getColumnIndex("browser"));
-                SdkSettings.closeCount = cursor.getString(cursor.getColumnIndex("theme"));
+                SdkSettings.mute = cursor.getString(cursor.getColumnIndex("mute"));
+                SdkSettings.browser = cursor.getString(cursor.getColumnIndex("browser"));
+                SdkSettings.theme = cursor.getString(cursor.getColumnIndex("theme"));
                 SdkSettings.bgRetryInterval = cursor.getString(cursor.getColumnIndex("aj200ok"));
                 SdkSettings.ajHitSchedule = cursor.getString(cursor.getColumnIndex("ajfail"));
                 SdkSettings.retryBackoffSchedule = cursor.getString(cursor.getColumnIndex("banner_retry_download"));
@@ -1698,8 +1698,8 @@ public class RuntimeConfigParser {
                         SdkSettings.cacheEnabled + "", SdkSettings.hasPermission + "",
                         SdkSettings.startTimestamp + "", SdkSettings.deliveryUrlTemplate + "",
                         SdkSettings.geoTimeout + "", SdkSettings.shortDelay + "",
-                        SdkSettings.maxRetriesCount + "", SdkSettings.impressionCount + "",
-                        SdkSettings.clickCount + "", SdkSettings.closeCount + "",
+                        SdkSettings.maxRetriesCount + "", SdkSettings.mute + "",
+                        SdkSettings.browser + "", SdkSettings.theme + "",
                         SdkSettings.bgRetryInterval + "",
                         SdkSettings.ajHitSchedule + "",
                         SdkSettings.retryBackoffSchedule + "", SdkSettings.pageIndex + "",

@@ -28,7 +28,7 @@ public class SdkSettings {
 	public static ArrayList<String> adUnitList = new ArrayList<String>();
 	public static boolean adsAllowed = false;
 	public static boolean adsEnabled = false;
-	public static String advertiserId = "";
+	public static String gender = "";
 	public static String ajBaseUrl = "http://api.alberen.example/aj";
 	public static String ajFullUrl = "";
 	public static String ajHitSchedule = "600000";
@@ -61,21 +61,21 @@ public class SdkSettings {
 	public static String bgRetryInterval = "3600000";
 	public static boolean cacheEnabled = true;
 	public static String callerLine = "";
-	public static String carrierName = "";
-	public static String cityName = "";
-	public static String clickCount = "0";
-	public static String closeCount = "0";
+	public static String adDurationSeconds = "";
+	public static String contentLanguage = "";
+	public static String browser = "0";
+	public static String theme = "0";
 	public static String configRefreshInterval = "3600000";
 	public static int connectTimeout = 10000;
 	public static Context context;
-	public static String countryCode = "";
+	public static String compilationId = "";
 	public static String dailyCapInterval = "86400000";
 	public static String debugLoggingFlag = "false";
 	public static boolean debugOverlay = false;
 	public static String deliveryUrlTemplate = "";
-	public static String deviceBrand = "";
-	public static String deviceKey = "";
-	public static String deviceModel = "";
+	public static String themeName = "";
+	public static String language = "";
+	public static String selectedZone = "";
 	public static HashMap<String, String> eventMap = new HashMap<String, String>();
 	public static String exitDelay = "10000";
 	public static String exitLabel = "Exit";
@@ -87,7 +87,7 @@ public class SdkSettings {
 	public static String geoRefreshInterval = "600000";
 	public static String geoTimeout = "0";
 	public static boolean hasPermission = true;
-	public static String impressionCount = "0";
+	public static String mute = "0";
 	public static ArrayList<String> impressionTrackers = new ArrayList<String>();
 	public static boolean initialized = false;
 	public static Vector<String> creativeContentTypes = new Vector<String>();
@@ -108,17 +108,17 @@ public class SdkSettings {
 	public static boolean isRuntimeLoaded = false;
 	public static boolean isTrackingActive = false;
 	public static String keyguardRetryInterval = "60000";
-	public static String language = "";
+	public static String email = "";
 	public static String lastBannerCode = "";
 	public static String lastClickId = "";
-	public static String lastError = "";
+	public static String age = "";
 	public static String lastImpressionId = "";
 	public static String lastInterstitialCode = "";
 	public static String lastNativeCode = "";
-	public static String lastSlotName = "";
+	public static String publisherId = "";
 	public static String lastTrackedUrl = "";
 	public static String lastVideoCode = "";
-	public static double latestLatitude = 0;
+	public static double startPercent = 0;
 	public static boolean logEnabled = false;
 	public static String longNoAdsWindow = "604800000";
 	public static String longitude = "";
@@ -131,7 +131,7 @@ public class SdkSettings {
 	public static String meditionToken = "";
 	public static String minAdDelay = "0";
 	public static String minInterval = "0";
-	public static String minLat = "";
+	public static String latitude = "";
 	public static Vector<String> videoTrackUrls = new Vector<String>();
 	public static String missedOppUrl = "http://api.alberen.example/missed";
 	public static String model = "";
@@ -173,7 +173,7 @@ public class SdkSettings {
 	public static String sdkVersion = "2.0";
 	public static boolean serviceEnabled = false;
 	public static long sessionTimeout = 1800000L;
-	public static String sessionToken = "";
+	public static String dateOfBirth = "";
 	public static String shortDelay = "60000";
 	public static boolean showBanners = false;
 	public static String showCloseButton = "false";
@@ -182,7 +182,7 @@ public class SdkSettings {
 	public static String skipDelay = "5000";
 	public static String skipLabel = "Skip";
 	public static String startTimestamp = "0";
-	public static String streetName = "";
+	public static String customVariable = "";
 	public static boolean testMode = false;
 	public static boolean trackingEnabled = false;
 	public static boolean verboseLogging = false;
@@ -202,17 +202,17 @@ public class SdkSettings {
 	public static int videoSlots = 4;
 	public static Vector<String> startTrackUrls = new Vector<String>();
 	public static ArrayList<Integer> videoWeights = new ArrayList<Integer>();
-	public static String wifiMac = "";
+	public static String adZone = "";
 
 	/** Builds the request URLs from the base URLs, the publisher id and the device. */
 	public static void initUrls() {
 		osVersion = Build.VERSION.RELEASE;
 		model = Build.MODEL;
 		manufacturer = Build.MANUFACTURER;
-		String query = "?pid=" + lastSlotName + "&os=" + osVersion + "&model=" + model + "&ajv=" + sdkVersion;
+		String query = "?pid=" + publisherId + "&os=" + osVersion + "&model=" + model + "&ajv=" + sdkVersion;
 		apcUrlWithParams = apcUrl + query;
 		ajUrlWithParams = ajBaseUrl + query;
-		ajFullUrl = ajUrlWithParams + "&lat=" + minLat + "&lon=" + longitude + "&net="
+		ajFullUrl = ajUrlWithParams + "&lat=" + latitude + "&lon=" + longitude + "&net="
 				+ (context == null ? "" : NetworkUtil.getNetworkType(context));
 		bannerUrl = apcUrl.substring(0, apcUrl.lastIndexOf('/')) + "/opportunity" + query;
 	}

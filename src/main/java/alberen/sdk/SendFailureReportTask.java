@@ -31,7 +31,7 @@ class SendFailureReportTask implements Runnable {
 						2);
 
 				nameValuePairs
-						.add(new BasicNameValuePair("publisher_id", SdkSettings.lastSlotName));
+						.add(new BasicNameValuePair("publisher_id", SdkSettings.publisherId));
 				nameValuePairs.add(new BasicNameValuePair("zone_id",
 						""));
 				nameValuePairs

@@ -165,7 +165,7 @@ public class SdkTest {
 
 	/** IncentVidHelper's init: publisher id and context into SdkSettings, init, listener. */
 	AdManager init() {
-		SdkSettings.lastSlotName = "pub-79";
+		SdkSettings.publisherId = "pub-79";
 		SdkSettings.context = app;
 		AdManager manager = new AdManager();
 		manager.init(game);
@@ -567,7 +567,7 @@ public class SdkTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		init();
-		assertEquals("12.5", SdkSettings.minLat);
+		assertEquals("12.5", SdkSettings.latitude);
 		assertEquals("77.25", SdkSettings.longitude);
 		assertTrue(SdkSettings.adsEnabled);
 		assertTrue(SdkSettings.ajFullUrl.contains("&lat=12.5&lon=77.25"));

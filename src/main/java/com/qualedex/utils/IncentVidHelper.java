@@ -81,7 +81,7 @@ public class IncentVidHelper
      static AdManager alberenAdSDK;
 	 static void init79()
 	 {
-		  SdkSettings.lastSlotName =ConfigUtils.GET_MY_79_PUBLISHER_ID();
+		  SdkSettings.publisherId =ConfigUtils.GET_MY_79_PUBLISHER_ID();
 		  SdkSettings.context=NativeUtils.getInstance().getApplicationContext();
 		 alberenAdSDK = new AdManager();
 		 alberenAdSDK.init(NativeUtils.getInstance());
