@@ -90,7 +90,7 @@ public class AdManager {
 			sessionShows = 0;
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkSettings.context);
-		int dayCap = toInt(SdkSettings.videoCount), sessionCap = toInt(SdkSettings.interstitialCount);
+		int dayCap = toInt(SdkSettings.userDayCap), sessionCap = toInt(SdkSettings.userSessionCap);
 		Cursor ads = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.selectedZone);
 		int count = ads.getCount();
 		ads.close();

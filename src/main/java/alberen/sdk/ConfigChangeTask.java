@@ -46,10 +46,10 @@ public void run() {
 		ads.logoTopRightParams.setMargins(0, 0, 0, 0);
 		ads.closeButtonParams.setMargins(0, 0, 0, 0);
 
-		if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")
-				|| SdkSettings.bannerPosition
+		if (SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")
+				|| SdkSettings.logoPosition
 						.equalsIgnoreCase("bottomcenter")
-				|| SdkSettings.bannerPosition
+				|| SdkSettings.logoPosition
 						.equalsIgnoreCase("bottomright")) {
 			ads.closeButtonParams.setMargins(0,
 					ads.screenSize / 17, 10, 0);

@@ -236,8 +236,8 @@ public class CreativeParser {
 						}
 						
 						String cexp = json.optString("cexp");
-						// A missing or zero "cexp" falls back to SdkSettings.longNoAdsWindow. A
-						// missing or zero "bexp" below falls back to SdkSettings.noAdsWindow.
+						// A missing or zero "cexp" falls back to SdkSettings.creativeExpiryTime. A
+						// missing or zero "bexp" below falls back to SdkSettings.bannerExpiryTime.
 						if(!cexp.equals("") &&  !cexp.equals(null) && Double.parseDouble(cexp) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCreativeExpiryTime", cexp);
@@ -246,9 +246,9 @@ public class CreativeParser {
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vCreativeExpiryTime", SdkSettings.longNoAdsWindow);
+								creativeMap.put("vCreativeExpiryTime", SdkSettings.creativeExpiryTime);
 							} else {
-								SdkSettings.creativeExpiryTimes.add(SdkSettings.longNoAdsWindow);
+								SdkSettings.creativeExpiryTimes.add(SdkSettings.creativeExpiryTime);
 							}
 						}
 						
@@ -261,9 +261,9 @@ public class CreativeParser {
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vExpiryTime", SdkSettings.noAdsWindow);
+								creativeMap.put("vExpiryTime", SdkSettings.bannerExpiryTime);
 							} else {
-								SdkSettings.bannerExpiryTimes.add(SdkSettings.noAdsWindow);
+								SdkSettings.bannerExpiryTimes.add(SdkSettings.bannerExpiryTime);
 							}
 						}
 						

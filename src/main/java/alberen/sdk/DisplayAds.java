@@ -229,16 +229,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		varsDb.initRuntimeVariables();
 		initLocalVariables();
 
-		if (SdkSettings.bannerOrder.equalsIgnoreCase("1")
-				&& (SdkSettings.interstitialOrder.equalsIgnoreCase("1"))) {
+		if (SdkSettings.startZone.equalsIgnoreCase("1")
+				&& (SdkSettings.endZone.equalsIgnoreCase("1"))) {
 			SdkSettings.bannerVisible = true;
 			SdkSettings.videoPlaying = true;
-		} else if (SdkSettings.bannerOrder.equalsIgnoreCase("1")
-				&& SdkSettings.interstitialOrder.equalsIgnoreCase("0")) {
+		} else if (SdkSettings.startZone.equalsIgnoreCase("1")
+				&& SdkSettings.endZone.equalsIgnoreCase("0")) {
 			SdkSettings.bannerVisible = true;
 			SdkSettings.videoPlaying = false;
-		} else if (SdkSettings.bannerOrder.equalsIgnoreCase("0")
-				&& SdkSettings.interstitialOrder.equalsIgnoreCase("1")) {
+		} else if (SdkSettings.startZone.equalsIgnoreCase("0")
+				&& SdkSettings.endZone.equalsIgnoreCase("1")) {
 			SdkSettings.bannerVisible = false;
 			SdkSettings.videoPlaying = true;
 		} else {
@@ -252,7 +252,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	public static void initConstants() {
 		LogUtil.logWarn(logTag,"Start initConstants M");
 
-		SdkSettings.showCloseButton = "" + DisplayAds.fullscreenFlag;
+		SdkSettings.videoInLandscapeMode = "" + DisplayAds.fullscreenFlag;
 
 		// skip label
 		if (DisplayAds.skipLabel.length() > 0) {
@@ -272,7 +272,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	private static void initLocalVariables() {
 		LogUtil.logWarn(logTag,"Start initializelocalVariables M");
 		// INITIALIZE VARIABLES
-		DisplayAds.fullscreenFlag = Boolean.parseBoolean(SdkSettings.showCloseButton);
+		DisplayAds.fullscreenFlag = Boolean.parseBoolean(SdkSettings.videoInLandscapeMode);
 		// The close button's delay is the config's skip_to_appear_after ("ac").
 		DisplayAds.startDelayMs = Integer.parseInt(SdkSettings.skipDelay);
 		DisplayAds.skipLabel = SdkSettings.skipLabel;
@@ -494,18 +494,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
         if(embeddedMode)
         {
-            SdkSettings.bannerPosition = "topcenter";
+            SdkSettings.logoPosition = "topcenter";
         }
 
         // SHOW ONLY THE LOGO AT THE CONFIGURED POSITION
-        if (SdkSettings.bannerPosition.equalsIgnoreCase("topleft")) {
+        if (SdkSettings.logoPosition.equalsIgnoreCase("topleft")) {
             logoTopLeft.setVisibility(View.VISIBLE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("topcenter")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.VISIBLE);
             logoTopRight.setVisibility(View.GONE);
@@ -513,28 +513,28 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
 
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("topright")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.VISIBLE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.VISIBLE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("bottomcenter")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.VISIBLE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("bottomright")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
@@ -631,7 +631,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				closeButtonTop.setVisibility(View.GONE);
 			}
 
-			if (SdkSettings.bannerPosition.equalsIgnoreCase("topleft")||SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
+			if (SdkSettings.logoPosition.equalsIgnoreCase("topleft")||SdkSettings.logoPosition.equalsIgnoreCase("topcenter")||SdkSettings.logoPosition.equalsIgnoreCase("topright")) {
 				if (centerOverlay != null) {
 					centerOverlay.setVisibility(View.GONE);
 				}
@@ -649,7 +649,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				}
 			}
 			
-			else if(SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
+			else if(SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")||SdkSettings.logoPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.logoPosition.equalsIgnoreCase("bottomright")) {
 				if (centerOverlay != null) {
 					centerOverlay.setVisibility(View.GONE);
 				}
@@ -965,7 +965,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         }
         DisplayAds.opportunitySource = module;
 
-        if (SdkSettings.showVideos) {
+        if (SdkSettings.queueAvailable) {
 
             adSender.insertQueueEntry("Opportunity", "1", str,
                     opportunityType);
@@ -1148,7 +1148,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		} else if (adType.equalsIgnoreCase("")) {
 
 			// START BACKGROUND TASK
-            if (SdkSettings.hasPermission) {
+            if (SdkSettings.failureTrackingActive) {
 
                 startBackgroundTask();
             }
@@ -1573,14 +1573,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			rightOverlay.setVisibility(View.GONE);
 
 		} else {
-			if(SdkSettings.bannerPosition.equalsIgnoreCase("topleft")||SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
+			if(SdkSettings.logoPosition.equalsIgnoreCase("topleft")||SdkSettings.logoPosition.equalsIgnoreCase("topcenter")||SdkSettings.logoPosition.equalsIgnoreCase("topright")) {
 				centerOverlay.setVisibility(View.GONE);
 				bottomOverlay.setVisibility(View.VISIBLE);
 				leftOverlay.setVisibility(View.GONE);
 				rightOverlay.setVisibility(View.GONE);
 			}
 
-			else if(SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
+			else if(SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")||SdkSettings.logoPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.logoPosition.equalsIgnoreCase("bottomright")) {
 				centerOverlay.setVisibility(View.GONE);
 				bottomOverlay.setVisibility(View.GONE);
 				leftOverlay.setVisibility(View.GONE);
@@ -1778,7 +1778,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			updateUi();
 			startFetchThread();
 
-            if (SdkSettings.showVideos) {
+            if (SdkSettings.queueAvailable) {
                 adSender.insertQueueEntry("Log", "1", pendingLogUrl, adPlacement);
             } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                 TrackingRequest impressionThread = new TrackingRequest(
@@ -1973,7 +1973,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			try {
 
-                if (SdkSettings.showVideos) {
+                if (SdkSettings.queueAvailable) {
                     adSender.insertQueueEntry("Impression", "1",
                             impressions[i], adPlacement);
                 } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
@@ -2494,7 +2494,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		for (int i = 0; i < vdTrackList.length; i++) {
 
-			if (SdkSettings.showVideos) {
+			if (SdkSettings.queueAvailable) {
 
 				if (vdTrackList[i].equalsIgnoreCase("na")==false&&vdTrackList[i].equalsIgnoreCase("")==false)
 				{
@@ -2949,7 +2949,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		LogUtil.logWithLevel("e", "error is " + exception + " "+classMethod, tag, line);
 
-		if (SdkSettings.cacheEnabled) {
+		if (SdkSettings.crashTrackingActive) {
 
             new Thread(new SendExceptionReportTask(exception, classMethod, downloadUrl, publisherId, zoneId, extraFlag)).start();
 		}
@@ -3668,7 +3668,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			pendingLogUrl = DisplayAds.logUrl;
 			try {
-                if (SdkSettings.showVideos) {
+                if (SdkSettings.queueAvailable) {
                     adSender.insertQueueEntry("Log", "1", pendingLogUrl, adPlacement);
                 } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                     TrackingRequest impressionThread = new TrackingRequest(

@@ -211,8 +211,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.fallbackOrder = "" + var;
-                        params.put("ad_placement_launch_splash", SdkSettings.fallbackOrder);
+                        SdkSettings.launchSplashPlacement = "" + var;
+                        params.put("ad_placement_launch_splash", SdkSettings.launchSplashPlacement);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ah", simpleClassName,
                                 lineNumber);
@@ -225,8 +225,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.fallbackPolicy = "" + var;
-                        params.put("ad_placement_exit_splash", SdkSettings.fallbackPolicy);
+                        SdkSettings.exitSplashPlacement = "" + var;
+                        params.put("ad_placement_exit_splash", SdkSettings.exitSplashPlacement);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ai", simpleClassName,
                                 lineNumber);
@@ -240,8 +240,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.showCloseButton = "" + var;
-                        params.put("video_in_landscape_mode", SdkSettings.showCloseButton);
+                        SdkSettings.videoInLandscapeMode = "" + var;
+                        params.put("video_in_landscape_mode", SdkSettings.videoInLandscapeMode);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted aj", simpleClassName,
                                 lineNumber);
@@ -254,8 +254,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.noAdsWindow = "" + Integer.parseInt(var);
-                        params.put("banner_expiry_time", SdkSettings.noAdsWindow);
+                        SdkSettings.bannerExpiryTime = "" + Integer.parseInt(var);
+                        params.put("banner_expiry_time", SdkSettings.bannerExpiryTime);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ak", simpleClassName,
                                 lineNumber);
@@ -268,8 +268,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.longNoAdsWindow = "" + Integer.parseInt(var);
-                        params.put("creative_expiry_time", SdkSettings.longNoAdsWindow);
+                        SdkSettings.creativeExpiryTime = "" + Integer.parseInt(var);
+                        params.put("creative_expiry_time", SdkSettings.creativeExpiryTime);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted al", simpleClassName,
                                 lineNumber);
@@ -368,8 +368,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.minAdDelay = "" + Integer.parseInt(var);
-                        params.put("ad_text_delay", SdkSettings.minAdDelay);
+                        SdkSettings.adTextDelay = "" + Integer.parseInt(var);
+                        params.put("ad_text_delay", SdkSettings.adTextDelay);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ar", simpleClassName,
                                 lineNumber);
@@ -382,8 +382,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.maxAdDelay = "" + Integer.parseInt(var);
-                        params.put("ad_fetch_timeout", SdkSettings.maxAdDelay);
+                        SdkSettings.adFetchTimeout = "" + Integer.parseInt(var);
+                        params.put("ad_fetch_timeout", SdkSettings.adFetchTimeout);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted as", simpleClassName,
                                 lineNumber);
@@ -397,8 +397,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.adRefreshFactor = "" + Integer.parseInt(var);
-                        params.put("xml_retry_limit", SdkSettings.adRefreshFactor);
+                        SdkSettings.xmlRetryLimit = "" + Integer.parseInt(var);
+                        params.put("xml_retry_limit", SdkSettings.xmlRetryLimit);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted at", simpleClassName,
                                 lineNumber);
@@ -411,8 +411,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.bannerOrder = "" + Integer.parseInt(var);
-                        params.put("start_zone", SdkSettings.bannerOrder);
+                        SdkSettings.startZone = "" + Integer.parseInt(var);
+                        params.put("start_zone", SdkSettings.startZone);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ba", simpleClassName,
                                 lineNumber);
@@ -424,8 +424,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.interstitialOrder = "" + Integer.parseInt(var);
-                        params.put("end_zone", SdkSettings.interstitialOrder);
+                        SdkSettings.endZone = "" + Integer.parseInt(var);
+                        params.put("end_zone", SdkSettings.endZone);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted bb", simpleClassName,
                                 lineNumber);
@@ -438,8 +438,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.videoOrder = "" + Integer.parseInt(var);
-                        params.put("top_zone", SdkSettings.videoOrder);
+                        SdkSettings.topZone = "" + Integer.parseInt(var);
+                        params.put("top_zone", SdkSettings.topZone);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted bc", simpleClassName,
                                 lineNumber);
@@ -451,8 +451,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.nativeOrder = "" + Integer.parseInt(var);
-                        params.put("bottum_zone", SdkSettings.nativeOrder);
+                        SdkSettings.bottomZone = "" + Integer.parseInt(var);
+                        params.put("bottum_zone", SdkSettings.bottomZone);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted bd", simpleClassName,
                                 lineNumber);
@@ -564,8 +564,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.lastBannerCode = "" + var;
-                        params.put("header_zone_id", SdkSettings.lastBannerCode);
+                        SdkSettings.headerZoneId = "" + var;
+                        params.put("header_zone_id", SdkSettings.headerZoneId);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted bk", simpleClassName,
                                 lineNumber);
@@ -577,8 +577,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.lastInterstitialCode = "" + var;
-                        params.put("footer_zone_id", SdkSettings.lastInterstitialCode);
+                        SdkSettings.footerZoneId = "" + var;
+                        params.put("footer_zone_id", SdkSettings.footerZoneId);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted al", simpleClassName,
                                 lineNumber);
@@ -710,8 +710,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.cacheEnabled = Boolean.parseBoolean(var);
-                        params.put("is_crash_tracking_active", "" + SdkSettings.cacheEnabled);
+                        SdkSettings.crashTrackingActive = Boolean.parseBoolean(var);
+                        params.put("is_crash_tracking_active", "" + SdkSettings.crashTrackingActive);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted bv " + var, simpleClassName,
                                 lineNumber);
@@ -752,8 +752,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.deliveryUrlTemplate = "" + var;
-                        params.put("profile_url", "" + SdkSettings.deliveryUrlTemplate);
+                        SdkSettings.profileUrl = "" + var;
+                        params.put("profile_url", "" + SdkSettings.profileUrl);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cb " + var, simpleClassName,
                                 lineNumber);
@@ -764,8 +764,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.geoTimeout = "" + var;
-                        params.put("profile_update_timestamp", "" + SdkSettings.geoTimeout);
+                        SdkSettings.profileUpdateTimestamp = "" + var;
+                        params.put("profile_update_timestamp", "" + SdkSettings.profileUpdateTimestamp);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cc " + var, simpleClassName,
                                 lineNumber);
@@ -777,8 +777,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.shortDelay = "" + var;
-                        params.put("profile_retry_interval", "" + SdkSettings.shortDelay);
+                        SdkSettings.profileRetryInterval = "" + var;
+                        params.put("profile_retry_interval", "" + SdkSettings.profileRetryInterval);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cd " + var, simpleClassName,
                                 lineNumber);
@@ -794,9 +794,9 @@ public class RuntimeConfigParser {
 
                         }
                         // "ce", "cf" and "cg" write no log line, unlike the neighbouring keys.
-                        SdkSettings.bannerPriority = Integer.parseInt(var);
+                        SdkSettings.mediationFetchThreshold = Integer.parseInt(var);
 
-                        params.put("mediation_fetch_if_meta_less_than_or_equal_to", "" + SdkSettings.bannerPriority);
+                        params.put("mediation_fetch_if_meta_less_than_or_equal_to", "" + SdkSettings.mediationFetchThreshold);
                     }
                     if (object.has("cf")) {
                         String var = null;
@@ -807,9 +807,9 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.interstitialPriority = Integer.parseInt(var);
+                        SdkSettings.mediationMinimumCount = Integer.parseInt(var);
 
-                        params.put("mediation_minimum_count", "" + SdkSettings.interstitialPriority);
+                        params.put("mediation_minimum_count", "" + SdkSettings.mediationMinimumCount);
                     }
                     if (object.has("cg")) {
                         String var = null;
@@ -820,9 +820,9 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.videoPriority = Integer.parseInt(var);
+                        SdkSettings.mediationMaximumCount = Integer.parseInt(var);
 
-                        params.put("mediation_maximum_count", "" + SdkSettings.videoPriority);
+                        params.put("mediation_maximum_count", "" + SdkSettings.mediationMaximumCount);
                     }
                     // This runs whenever "pId" is present, even if it has no "ch". In that case
                     // readMediationObject gets null, clears every mediation list and then stops on
@@ -836,8 +836,8 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.maxRetriesCount = "" + var;
-                        params.put("profile_retry_count", "" + SdkSettings.maxRetriesCount);
+                        SdkSettings.profileRetryCount = "" + var;
+                        params.put("profile_retry_count", "" + SdkSettings.profileRetryCount);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cd " + var, simpleClassName,
                                 lineNumber);
@@ -888,8 +888,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.bannerPosition = "" + var;
-                        params.put("logo_position", "" + SdkSettings.bannerPosition);
+                        SdkSettings.logoPosition = "" + var;
+                        params.put("logo_position", "" + SdkSettings.logoPosition);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cm " + var, simpleClassName,
                                 lineNumber);
@@ -901,8 +901,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.hasPermission = Boolean.parseBoolean(var);
-                        params.put("is_failure_tracking_active", "" + SdkSettings.hasPermission);
+                        SdkSettings.failureTrackingActive = Boolean.parseBoolean(var);
+                        params.put("is_failure_tracking_active", "" + SdkSettings.failureTrackingActive);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cn " + var, simpleClassName,
                                 lineNumber);
@@ -959,8 +959,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.dailyCapInterval = "" + var;
-                        params.put("session_duration", "" + SdkSettings.dailyCapInterval);
+                        SdkSettings.sessionDuration = "" + var;
+                        params.put("session_duration", "" + SdkSettings.sessionDuration);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cr " + var, simpleClassName,
                                 lineNumber);
@@ -973,8 +973,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.frequencyWindow = "" + var;
-                        params.put("session_expiry", "" + SdkSettings.frequencyWindow);
+                        SdkSettings.sessionExpiry = "" + var;
+                        params.put("session_expiry", "" + SdkSettings.sessionExpiry);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cs " + var, simpleClassName,
                                 lineNumber);
@@ -987,8 +987,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.videoCount = "" + var;
-                        params.put("user_day_cap", "" + SdkSettings.videoCount);
+                        SdkSettings.userDayCap = "" + var;
+                        params.put("user_day_cap", "" + SdkSettings.userDayCap);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ct " + var, simpleClassName,
                                 lineNumber);
@@ -1001,8 +1001,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.interstitialCount = "" + var;
-                        params.put("user_session_cap", "" + SdkSettings.interstitialCount);
+                        SdkSettings.userSessionCap = "" + var;
+                        params.put("user_session_cap", "" + SdkSettings.userSessionCap);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cu " + var, simpleClassName,
                                 lineNumber);
@@ -1015,8 +1015,8 @@ public class RuntimeConfigParser {
                             var = "";
 
                         }
-                        SdkSettings.showVideos = Boolean.parseBoolean(var.trim());
-                        params.put("isqueueavailable", "" + SdkSettings.showVideos);
+                        SdkSettings.queueAvailable = Boolean.parseBoolean(var.trim());
+                        params.put("isqueueavailable", "" + SdkSettings.queueAvailable);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted qm", simpleClassName,
                                 lineNumber);
@@ -1084,9 +1084,9 @@ public class RuntimeConfigParser {
                         if (var == null) {
                             var = "";
                         }
-                        SdkSettings.meditionToken = "" + var;
+                        SdkSettings.mediationThread = "" + var;
 
-                        params.put("medition_thread", "" + SdkSettings.meditionToken);
+                        params.put("medition_thread", "" + SdkSettings.mediationThread);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted cz " + var, simpleClassName, lineNumber);
                     }
@@ -1302,9 +1302,9 @@ public class RuntimeConfigParser {
 
                         // These keys use a conditional instead of the separate null block; the
                         // result is the same, with null turned into "".
-                        SdkSettings.lastVideoCode = var == null ? "" : var;
+                        SdkSettings.imageZoneId = var == null ? "" : var;
 
-                        params.put("image_zone_id", SdkSettings.lastVideoCode);
+                        params.put("image_zone_id", SdkSettings.imageZoneId);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted zi", simpleClassName,
                                 lineNumber);
@@ -1313,9 +1313,9 @@ public class RuntimeConfigParser {
                         String var = null;
                         var = (String) object.get("ze");
 
-                        SdkSettings.lastNativeCode = var == null ? "" : var;
+                        SdkSettings.interZoneId = var == null ? "" : var;
 
-                        params.put("inter_zone_id", SdkSettings.lastNativeCode);
+                        params.put("inter_zone_id", SdkSettings.interZoneId);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted ze", simpleClassName,
                                 lineNumber);
@@ -1325,9 +1325,9 @@ public class RuntimeConfigParser {
                         String var = null;
                         var = (String) object.get("zt");
 
-                        SdkSettings.lastClickId = var == null ? "" : var;
+                        SdkSettings.textZoneId = var == null ? "" : var;
 
-                        params.put("text_zone_id", SdkSettings.lastClickId);
+                        params.put("text_zone_id", SdkSettings.textZoneId);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted zt", simpleClassName,
                                 lineNumber);
@@ -1337,9 +1337,9 @@ public class RuntimeConfigParser {
                         String var = null;
                         var = (String) object.get("zv");
 
-                        SdkSettings.lastImpressionId = var == null ? "" : var;
+                        SdkSettings.videoZoneId = var == null ? "" : var;
 
-                        params.put("video_zone_id", SdkSettings.lastImpressionId);
+                        params.put("video_zone_id", SdkSettings.videoZoneId);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted zv", simpleClassName,
                                 lineNumber);
@@ -1475,19 +1475,19 @@ public class RuntimeConfigParser {
                 String pending = jo.optString("skp");
 
                 // An empty or numerically zero meta_expiry_time, such as "0" or "0.0", falls back
-                // to SdkSettings.noAdsWindow, the value set from "ak". Non-numeric text throws
+                // to SdkSettings.bannerExpiryTime, the value set from "ak". Non-numeric text throws
                 // here and ends the loop.
                 if (adtype.equals("") || adtype.equals(null)
                         || Double.parseDouble(adtype) == 0) {
-                    SdkSettings.videoIds.add(SdkSettings.noAdsWindow);
+                    SdkSettings.videoIds.add(SdkSettings.bannerExpiryTime);
                 } else {
                     SdkSettings.videoIds.add(adtype);
                 }
                 // The same rule applies to creative_expiry_time, whose fallback is
-                // SdkSettings.longNoAdsWindow, the value set from "al".
+                // SdkSettings.creativeExpiryTime, the value set from "al".
                 if (adcreative.equals("") || adcreative.equals(null)
                         || Double.parseDouble(adcreative) == 0) {
-                    SdkSettings.nativeIds.add(SdkSettings.longNoAdsWindow);
+                    SdkSettings.nativeIds.add(SdkSettings.creativeExpiryTime);
                 } else {
                     SdkSettings.nativeIds.add(adcreative);
                 }
@@ -1561,11 +1561,11 @@ public class RuntimeConfigParser {
                 SdkSettings.exitLabel = cursor.getString(cursor.getColumnIndex("skip_text_exit_splash"));
                 SdkSettings.autoPlay = cursor.getString(cursor.getColumnIndex("launch_splash_not_click"));
                 SdkSettings.autoClose = cursor.getString(cursor.getColumnIndex("exit_splash_not_click"));
-                SdkSettings.fallbackOrder = cursor.getString(cursor.getColumnIndex("ad_placement_launch_splash"));
-                SdkSettings.fallbackPolicy = cursor.getString(cursor.getColumnIndex("ad_placement_exit_splash"));
-                SdkSettings.showCloseButton = cursor.getString(cursor.getColumnIndex("video_in_landscape_mode"));
-                SdkSettings.noAdsWindow = cursor.getString(cursor.getColumnIndex("banner_expiry_time"));
-                SdkSettings.longNoAdsWindow = cursor.getString(cursor.getColumnIndex("creative_expiry_time"));
+                SdkSettings.launchSplashPlacement = cursor.getString(cursor.getColumnIndex("ad_placement_launch_splash"));
+                SdkSettings.exitSplashPlacement = cursor.getString(cursor.getColumnIndex("ad_placement_exit_splash"));
+                SdkSettings.videoInLandscapeMode = cursor.getString(cursor.getColumnIndex("video_in_landscape_mode"));
+                SdkSettings.bannerExpiryTime = cursor.getString(cursor.getColumnIndex("banner_expiry_time"));
+                SdkSettings.creativeExpiryTime = cursor.getString(cursor.getColumnIndex("creative_expiry_time"));
                 // These columns go through parseInt, so a null or non-numeric stored value stops
                 // the load here. The values saved below are always digits, because they come from
                 // int fields.
@@ -1574,42 +1574,42 @@ public class RuntimeConfigParser {
                 SdkSettings.videoLimit = Integer.parseInt(cursor.getString(cursor.getColumnIndex("min_num_banners_image")));
                 SdkSettings.nativeLimit = Integer.parseInt(cursor.getString(cursor.getColumnIndex("min_num_banners_text")));
                 SdkSettings.adLabelText = cursor.getString(cursor.getColumnIndex("ad_text"));
-                SdkSettings.minAdDelay = cursor.getString(cursor.getColumnIndex("ad_text_delay"));
-                SdkSettings.maxAdDelay = cursor.getString(cursor.getColumnIndex("ad_fetch_timeout"));
-                SdkSettings.adRefreshFactor = cursor.getString(cursor.getColumnIndex("xml_retry_limit"));
-                SdkSettings.bannerOrder = cursor.getString(cursor.getColumnIndex("start_zone"));
-                SdkSettings.interstitialOrder = cursor.getString(cursor.getColumnIndex("end_zone"));
-                SdkSettings.videoOrder = cursor.getString(cursor.getColumnIndex("top_zone"));
-                SdkSettings.nativeOrder = cursor.getString(cursor.getColumnIndex("bottum_zone"));
+                SdkSettings.adTextDelay = cursor.getString(cursor.getColumnIndex("ad_text_delay"));
+                SdkSettings.adFetchTimeout = cursor.getString(cursor.getColumnIndex("ad_fetch_timeout"));
+                SdkSettings.xmlRetryLimit = cursor.getString(cursor.getColumnIndex("xml_retry_limit"));
+                SdkSettings.startZone = cursor.getString(cursor.getColumnIndex("start_zone"));
+                SdkSettings.endZone = cursor.getString(cursor.getColumnIndex("end_zone"));
+                SdkSettings.topZone = cursor.getString(cursor.getColumnIndex("top_zone"));
+                SdkSettings.bottomZone = cursor.getString(cursor.getColumnIndex("bottum_zone"));
                 SdkSettings.debugLoggingFlag = cursor.getString(cursor.getColumnIndex("debug_mode"));
                 SdkSettings.maxCacheBytes = cursor.getString(cursor.getColumnIndex("max_memory_used"));
                 SdkSettings.maxRequestRetries = cursor.getString(cursor.getColumnIndex("ok_counter"));
                 SdkSettings.requestPriority = cursor.getString(cursor.getColumnIndex("error_counter"));
                 SdkSettings.geoCacheTime = cursor.getString(cursor.getColumnIndex("ok_sleep"));
                 SdkSettings.runtimeDelayMs = cursor.getString(cursor.getColumnIndex("error_sleep"));
-                SdkSettings.lastBannerCode = cursor.getString(cursor.getColumnIndex("header_zone_id"));
-                SdkSettings.lastInterstitialCode = cursor.getString(cursor.getColumnIndex("footer_zone_id"));
-                SdkSettings.lastVideoCode = cursor.getString(cursor.getColumnIndex("image_zone_id"));
-                SdkSettings.lastNativeCode = cursor.getString(cursor.getColumnIndex("inter_zone_id"));
-                SdkSettings.lastClickId = cursor.getString(cursor.getColumnIndex("text_zone_id"));
-                SdkSettings.lastImpressionId = cursor.getString(cursor.getColumnIndex("video_zone_id"));
+                SdkSettings.headerZoneId = cursor.getString(cursor.getColumnIndex("header_zone_id"));
+                SdkSettings.footerZoneId = cursor.getString(cursor.getColumnIndex("footer_zone_id"));
+                SdkSettings.imageZoneId = cursor.getString(cursor.getColumnIndex("image_zone_id"));
+                SdkSettings.interZoneId = cursor.getString(cursor.getColumnIndex("inter_zone_id"));
+                SdkSettings.textZoneId = cursor.getString(cursor.getColumnIndex("text_zone_id"));
+                SdkSettings.videoZoneId = cursor.getString(cursor.getColumnIndex("video_zone_id"));
                 SdkSettings.adCacheTime = cursor.getString(cursor.getColumnIndex("auto_refresh_rate"));
                 SdkSettings.connectTimeout = Integer.parseInt(cursor.getString(cursor.getColumnIndex("cachedeletion_timer")));
                 SdkSettings.readTimeout = Integer.parseInt(cursor.getString(cursor.getColumnIndex("youtubedelay_timer")));
-                SdkSettings.showVideos = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isqueueavailable")));
+                SdkSettings.queueAvailable = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isqueueavailable")));
                 SdkSettings.showBanners = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("isbtnposition")));
                 SdkSettings.bannerSlots = Integer.parseInt(cursor.getString(cursor.getColumnIndex("max_num_banners_video")));
                 SdkSettings.interstitialSlots = Integer.parseInt(cursor.getString(cursor.getColumnIndex("max_num_banners_inter")));
                 SdkSettings.videoSlots = Integer.parseInt(cursor.getString(cursor.getColumnIndex("max_num_banners_image")));
                 SdkSettings.retryLimit = Integer.parseInt(cursor.getString(cursor.getColumnIndex("max_num_banners_text")));
-                SdkSettings.cacheEnabled = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_crash_tracking_active")));
-                SdkSettings.hasPermission = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_failure_tracking_active")));
+                SdkSettings.crashTrackingActive = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_crash_tracking_active")));
+                SdkSettings.failureTrackingActive = Boolean.parseBoolean(cursor.getString(cursor.getColumnIndex("is_failure_tracking_active")));
                 SdkSettings.startTimestamp = cursor.getString(cursor.getColumnIndex("cache_delete_time_stamp"));
                 SdkSettings.pageIndex = cursor.getString(cursor.getColumnIndex("pvideo_download"));
                 SdkSettings.sessionTimeout = Long.parseLong(cursor.getString(cursor.getColumnIndex("session_timeout")));
-                SdkSettings.deliveryUrlTemplate = cursor.getString(cursor.getColumnIndex("profile_url"));
-                SdkSettings.geoTimeout = cursor.getString(cursor.getColumnIndex("profile_update_timestamp"));
-                SdkSettings.shortDelay = cursor.getString(cursor.getColumnIndex("profile_retry_interval"));
+                SdkSettings.profileUrl = cursor.getString(cursor.getColumnIndex("profile_url"));
+                SdkSettings.profileUpdateTimestamp = cursor.getString(cursor.getColumnIndex("profile_update_timestamp"));
+                SdkSettings.profileRetryInterval = cursor.getString(cursor.getColumnIndex("profile_retry_interval"));
                 SdkSettings.mute = cursor.getString(cursor.getColumnIndex("mute"));
                 SdkSettings.browser = cursor.getString(cursor.getColumnIndex("browser"));
                 SdkSettings.theme = cursor.getString(cursor.getColumnIndex("theme"));
@@ -1617,22 +1617,22 @@ public class RuntimeConfigParser {
                 SdkSettings.ajHitSchedule = cursor.getString(cursor.getColumnIndex("ajfail"));
                 SdkSettings.retryBackoffSchedule = cursor.getString(cursor.getColumnIndex("banner_retry_download"));
                 SdkSettings.retryDelay = cursor.getString(cursor.getColumnIndex("master_thread"));
-                SdkSettings.meditionToken = cursor.getString(cursor.getColumnIndex("medition_thread"));
-                SdkSettings.bannerPriority = Integer.parseInt(cursor.getString(cursor
+                SdkSettings.mediationThread = cursor.getString(cursor.getColumnIndex("medition_thread"));
+                SdkSettings.mediationFetchThreshold = Integer.parseInt(cursor.getString(cursor
                         .getColumnIndex("mediation_fetch_if_meta_less_than_or_equal_to")));
-                SdkSettings.interstitialPriority = Integer.parseInt(cursor
+                SdkSettings.mediationMinimumCount = Integer.parseInt(cursor
                         .getString(cursor.getColumnIndex("mediation_minimum_count")));
-                SdkSettings.videoPriority = Integer.parseInt(cursor.getString(cursor
+                SdkSettings.mediationMaximumCount = Integer.parseInt(cursor.getString(cursor
                         .getColumnIndex("mediation_maximum_count")));
-                SdkSettings.maxRetriesCount = cursor.getString(cursor.getColumnIndex("profile_retry_count"));
+                SdkSettings.profileRetryCount = cursor.getString(cursor.getColumnIndex("profile_retry_count"));
                 SdkSettings.adTypeFilter = cursor.getString(cursor.getColumnIndex("session_fetcher"));
                 SdkSettings.adScope = cursor.getString(cursor.getColumnIndex("excluded_session"));
-                SdkSettings.bannerPosition = cursor.getString(cursor.getColumnIndex("logo_position"));
+                SdkSettings.logoPosition = cursor.getString(cursor.getColumnIndex("logo_position"));
                 SdkSettings.minInterval = cursor.getString(cursor.getColumnIndex("session_time_bt_2ad"));
-                SdkSettings.dailyCapInterval = cursor.getString(cursor.getColumnIndex("session_duration"));
-                SdkSettings.frequencyWindow = cursor.getString(cursor.getColumnIndex("session_expiry"));
-                SdkSettings.videoCount = cursor.getString(cursor.getColumnIndex("user_day_cap"));
-                SdkSettings.interstitialCount = cursor.getString(cursor.getColumnIndex("user_session_cap"));
+                SdkSettings.sessionDuration = cursor.getString(cursor.getColumnIndex("session_duration"));
+                SdkSettings.sessionExpiry = cursor.getString(cursor.getColumnIndex("session_expiry"));
+                SdkSettings.userDayCap = cursor.getString(cursor.getColumnIndex("user_day_cap"));
+                SdkSettings.userSessionCap = cursor.getString(cursor.getColumnIndex("user_session_cap"));
 
                 // The stored list is split again so adUnitList matches adScope after a restart. A
                 // null adScope throws here, before the debug flags and preferences below are
@@ -1680,34 +1680,34 @@ public class RuntimeConfigParser {
                 DisplayAds.initConstants();
                 database.saveRuntimeConfig(SdkSettings.exitDelay, SdkSettings.skipDelay,
                         SdkSettings.skipLabel, SdkSettings.exitLabel, SdkSettings.autoPlay, SdkSettings.autoClose,
-                        SdkSettings.fallbackOrder, SdkSettings.fallbackPolicy, SdkSettings.showCloseButton,
-                        SdkSettings.noAdsWindow, SdkSettings.longNoAdsWindow,
+                        SdkSettings.launchSplashPlacement, SdkSettings.exitSplashPlacement, SdkSettings.videoInLandscapeMode,
+                        SdkSettings.bannerExpiryTime, SdkSettings.creativeExpiryTime,
                         SdkSettings.bannerLimit + "", SdkSettings.interstitialLimit + "",
                         SdkSettings.videoLimit + "", SdkSettings.nativeLimit + "", SdkSettings.adLabelText,
-                        SdkSettings.minAdDelay, SdkSettings.maxAdDelay, SdkSettings.adRefreshFactor,
-                        SdkSettings.bannerOrder, SdkSettings.interstitialOrder, SdkSettings.videoOrder, SdkSettings.nativeOrder, SdkSettings.debugLoggingFlag, SdkSettings.maxCacheBytes, SdkSettings.maxRequestRetries,
+                        SdkSettings.adTextDelay, SdkSettings.adFetchTimeout, SdkSettings.xmlRetryLimit,
+                        SdkSettings.startZone, SdkSettings.endZone, SdkSettings.topZone, SdkSettings.bottomZone, SdkSettings.debugLoggingFlag, SdkSettings.maxCacheBytes, SdkSettings.maxRequestRetries,
                         SdkSettings.requestPriority, SdkSettings.geoCacheTime, SdkSettings.runtimeDelayMs,
-                        SdkSettings.lastBannerCode, SdkSettings.lastInterstitialCode,
-                        SdkSettings.lastVideoCode, SdkSettings.lastNativeCode, SdkSettings.lastClickId,
-                        SdkSettings.lastImpressionId,
+                        SdkSettings.headerZoneId, SdkSettings.footerZoneId,
+                        SdkSettings.imageZoneId, SdkSettings.interZoneId, SdkSettings.textZoneId,
+                        SdkSettings.videoZoneId,
                         SdkSettings.ajFullUrl, SdkSettings.adCacheTime, SdkSettings.connectTimeout + "",
-                        SdkSettings.readTimeout + "", SdkSettings.showVideos + "",
+                        SdkSettings.readTimeout + "", SdkSettings.queueAvailable + "",
                         SdkSettings.showBanners + "",
                         SdkSettings.bannerSlots + "", SdkSettings.interstitialSlots + "",
                         SdkSettings.videoSlots + "", SdkSettings.retryLimit + "",
-                        SdkSettings.cacheEnabled + "", SdkSettings.hasPermission + "",
-                        SdkSettings.startTimestamp + "", SdkSettings.deliveryUrlTemplate + "",
-                        SdkSettings.geoTimeout + "", SdkSettings.shortDelay + "",
-                        SdkSettings.maxRetriesCount + "", SdkSettings.mute + "",
+                        SdkSettings.crashTrackingActive + "", SdkSettings.failureTrackingActive + "",
+                        SdkSettings.startTimestamp + "", SdkSettings.profileUrl + "",
+                        SdkSettings.profileUpdateTimestamp + "", SdkSettings.profileRetryInterval + "",
+                        SdkSettings.profileRetryCount + "", SdkSettings.mute + "",
                         SdkSettings.browser + "", SdkSettings.theme + "",
                         SdkSettings.bgRetryInterval + "",
                         SdkSettings.ajHitSchedule + "",
                         SdkSettings.retryBackoffSchedule + "", SdkSettings.pageIndex + "",
                         SdkSettings.sessionTimeout + "",
-                        SdkSettings.bannerPriority + "", SdkSettings.interstitialPriority + "",
-                        SdkSettings.videoPriority + "", SdkSettings.adTypeFilter, SdkSettings.adScope, SdkSettings.bannerPosition, SdkSettings.minInterval, SdkSettings.dailyCapInterval,
-                        SdkSettings.frequencyWindow, SdkSettings.videoCount, SdkSettings.retryDelay,
-                        SdkSettings.meditionToken, SdkSettings.interstitialCount);
+                        SdkSettings.mediationFetchThreshold + "", SdkSettings.mediationMinimumCount + "",
+                        SdkSettings.mediationMaximumCount + "", SdkSettings.adTypeFilter, SdkSettings.adScope, SdkSettings.logoPosition, SdkSettings.minInterval, SdkSettings.sessionDuration,
+                        SdkSettings.sessionExpiry, SdkSettings.userDayCap, SdkSettings.retryDelay,
+                        SdkSettings.mediationThread, SdkSettings.userSessionCap);
 
             }
         } catch (Exception e) {

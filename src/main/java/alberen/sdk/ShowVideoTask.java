@@ -51,10 +51,10 @@ public void run() {
 
 		// Bottom banner positions still push the close button down by screenSize / 17, for example
 		// 75 for 1280.
-		if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")
-				|| SdkSettings.bannerPosition
+		if (SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")
+				|| SdkSettings.logoPosition
 						.equalsIgnoreCase("bottomcenter")
-				|| SdkSettings.bannerPosition
+				|| SdkSettings.logoPosition
 						.equalsIgnoreCase("bottomright")) {
 			ads.closeButtonParams.setMargins(0,
 					ads.screenSize / 17, 10, 0);

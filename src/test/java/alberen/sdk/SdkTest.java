@@ -235,7 +235,7 @@ public class SdkTest {
 		assertEquals("1", column(new ConfigDatabase(app).queryRuntimeConfig(), "theme"));
 		assertEquals("mt-7", column(new ConfigDatabase(app).queryRuntimeConfig(), "medition_thread"));
 		new RuntimeConfigParser(new ConfigDatabase(app)).initRuntimeVariables();
-		assertEquals("mt-7", SdkSettings.meditionToken);
+		assertEquals("mt-7", SdkSettings.mediationThread);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertTrue(prefs.getBoolean("isServiceRunning", false));
 		// VAST 2 and VAST 1 creatives
