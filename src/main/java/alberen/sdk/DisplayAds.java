@@ -1878,11 +1878,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
     private void updateUi() {
-        runOnUiThread(new HitMeditionTask(this));
+        runOnUiThread(new HitMediationTask(this));
     }
 
 	private void startFetchThread() {
-		fetchThread = new Thread(new Hit79MeditionTask(this));
+		fetchThread = new Thread(new Hit79MediationTask(this));
 		fetchThread.start();
 	}
 

@@ -4,10 +4,10 @@ package alberen.sdk;
  * Records a hit for the current banner, then calls mediation for the current zone; both come from
  * static DisplayAds fields.
  */
-class HitMeditionTask implements Runnable {
+class HitMediationTask implements Runnable {
 final DisplayAds ads;
 
-HitMeditionTask(DisplayAds ads) {
+HitMediationTask(DisplayAds ads) {
   this.ads = ads;
 }
 

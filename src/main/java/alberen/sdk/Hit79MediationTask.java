@@ -6,10 +6,10 @@ import java.util.HashMap;
  * Records the banner hit, then sends a hit for each loaded creative whose vBannerId matches the
  * current banner, ignoring case.
  */
-class Hit79MeditionTask implements Runnable {
+class Hit79MediationTask implements Runnable {
 final DisplayAds ads;
 
-Hit79MeditionTask(DisplayAds ads) {
+Hit79MediationTask(DisplayAds ads) {
   this.ads = ads;
 }
 
@@ -18,7 +18,7 @@ public void run() {
 	LogUtil.logWarn(DisplayAds.logTag, "Start hit79MeditionAndRemoveBanner Thread");
 
 	long now = System.currentTimeMillis();
-	// The display is counted once, by HitMeditionTask, which runs with this task.
+	// The display is counted once, by HitMediationTask, which runs with this task.
 
 	AdManager adManager = new AdManager();
 
