@@ -91,7 +91,7 @@ public class AdManager {
 		}
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SdkSettings.context);
 		int dayCap = toInt(SdkSettings.userDayCap), sessionCap = toInt(SdkSettings.userSessionCap);
-		Cursor ads = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.selectedZone);
+		Cursor ads = new AdDatabase(SdkSettings.context).queryAds("", SdkSettings.selectedZone);
 		int count = ads.getCount();
 		ads.close();
 		if (count == 0) {

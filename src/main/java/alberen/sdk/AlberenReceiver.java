@@ -14,7 +14,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class AlberenReceiver extends BroadcastReceiver {
-	AppStateReader logger;
+	AdDatabase logger;
 
 	String logTag="AlberenReceiver";
 
@@ -37,7 +37,7 @@ public class AlberenReceiver extends BroadcastReceiver {
 				SdkSettings.publisherId = lastPublisherId;
 			}
 
-			logger = new AppStateReader(context);
+			logger = new AdDatabase(context);
 		} catch (Exception e) {
 		}
 		// The Downloads file is read only when no publisher id is known yet.

@@ -25,7 +25,7 @@ public class CreativeDownloader implements Runnable {
     static ArrayList<String> pendingCreatives = new ArrayList();
     String adType = "";
     static boolean downloadActive = false;
-    AppStateReader database;
+    AdDatabase database;
     boolean flagged = false;
     /**
      * Frame 2 of the stack is whoever constructed this object, so the log tag is the creating
@@ -70,7 +70,7 @@ public class CreativeDownloader implements Runnable {
         try {
             boolean check = false;
             if (this.database == null) {
-                this.database = new AppStateReader(SdkSettings.context);
+                this.database = new AdDatabase(SdkSettings.context);
             }
             // Only the first row for this ad type is used. With no row, check stays false and
             // resolveDownloadPath downloads nothing.

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CreativeParser {
 	int lineNumber;
 	static String tagPrefix = "PCD";
-	AppStateReader store;
+	AdDatabase store;
 	/**
 	 * Frame 2 is the code that called new CreativeParser(), so simpleClassName names the creating
 	 * class, not necessarily this one.
@@ -48,7 +48,7 @@ public class CreativeParser {
 
 		// A new tracker is made for each parse; it receives the zone-count resets for empty or
 		// non-array zones.
-		store = new AppStateReader(SdkSettings.context);
+		store = new AdDatabase(SdkSettings.context);
 		try {
 			JSONObject json, adServerObj;
 			JSONArray adServerArray = null;

@@ -31,7 +31,7 @@ public class DailyCapReset extends Thread {
 	
 
 	
-	 AppStateReader tracker = new AppStateReader(SdkSettings.context);
+	 AdDatabase tracker = new AdDatabase(SdkSettings.context);
 
 	public DailyCapReset(Context context) {
 

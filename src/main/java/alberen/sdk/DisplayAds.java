@@ -197,7 +197,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		try {
 			SdkSettings.adZone = SdkSettings.selectedZone;
 
-			Cursor cursor = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.adZone);
+			Cursor cursor = new AdDatabase(SdkSettings.context).queryAds("", SdkSettings.adZone);
 
 			if (cursor.getCount() > 0) {
 
@@ -854,7 +854,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			super.onStart();
 		}
 
-		AppStateReader adDBHelper = new AppStateReader(SdkSettings.context);
+		AdDatabase adDBHelper = new AdDatabase(SdkSettings.context);
 
 		if (loadingDialog != null) {
 
@@ -1090,7 +1090,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				launchedOther = false;
 				SdkSettings.videoEnabled=false;
 
-				AppStateReader.clearAll();
+				AdDatabase.clearAll();
 				DisplayAds.destroyedFlag = false;
 			}
 			CreativeDownloader.pendingCreatives.clear();
@@ -1115,7 +1115,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		if (adType.equalsIgnoreCase("video")) {
 			if (bannerId.length() > 1) {
-				new AppStateReader(appContext).deleteBanner(bannerId);
+				new AdDatabase(appContext).deleteBanner(bannerId);
 			}
 
 			AdManager.start();
@@ -1127,7 +1127,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				|| adType.equalsIgnoreCase("image") || adType.equalsIgnoreCase("html")) {
 
 			if (bannerId.length() > 1) {
-				new AppStateReader(appContext).deleteBanner(bannerId);
+				new AdDatabase(appContext).deleteBanner(bannerId);
 			}
 
 			AdManager.start();
@@ -3076,7 +3076,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     dbHelper);
             varsDb.initRuntimeVariables();
             initLocalVariables();
-            AppStateReader adDBHelper = new AppStateReader(SdkSettings.context);
+            AdDatabase adDBHelper = new AdDatabase(SdkSettings.context);
             Cursor cursor = adDBHelper.queryAds("audio", adZone);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();

@@ -15,7 +15,7 @@ public void run() {
 	LogUtil.logWarn(DisplayAds.logTag, "Start hitMeditionAndRemoveBanner Thread");
 
 	long now = System.currentTimeMillis();
-	new AppStateReader(SdkSettings.context).recordBannerHit(DisplayAds.bannerId);
+	new AdDatabase(SdkSettings.context).recordBannerHit(DisplayAds.bannerId);
 	new AdManager().hitMediation("" + DisplayAds.zoneId);
 
 	LogUtil.logWarn(DisplayAds.logTag, "End hitMeditionAndRemoveBanner Thread");

@@ -14,11 +14,11 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Logs package install, add and remove broadcasts through AppStateReader, and starts ad loading
+ * Logs package install, add and remove broadcasts through AdDatabase, and starts ad loading
  * when tracking is on.
  */
 public class ReceiverScreen extends BroadcastReceiver {
-	AppStateReader logger;
+	AdDatabase logger;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -32,7 +32,7 @@ public class ReceiverScreen extends BroadcastReceiver {
 				SdkSettings.publisherId = lastPublisherId;
 			}
 
-			logger = new AppStateReader(context);
+			logger = new AdDatabase(context);
 		} catch (Exception e) {
 		}
 

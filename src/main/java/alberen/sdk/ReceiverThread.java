@@ -53,7 +53,7 @@ public class ReceiverThread implements Runnable {
 			// "bm" and "bu" may have moved the servers.
 			SdkSettings.initUrls();
 			new CreativeParser().parseCreative(get(SdkSettings.ajFullUrl));
-			AppStateReader ads = new AppStateReader(context);
+			AdDatabase ads = new AdDatabase(context);
 			storeCreatives(ads);
 			storeVastCreatives(ads);
 			download(ads, "video");
@@ -78,7 +78,7 @@ public class ReceiverThread implements Runnable {
 	}
 
 	/** The own creatives: entry i of each parallel vector in SdkSettings belongs to creative i. */
-	private void storeCreatives(AppStateReader ads) {
+	private void storeCreatives(AdDatabase ads) {
 		for (int i = 0; i < SdkSettings.creativeBannerIds.size(); i++) {
 			ContentValues row = row(i);
 			row.put("image_bannerId", entryAt(SdkSettings.creativeBannerIds, i));
@@ -135,7 +135,7 @@ public class ReceiverThread implements Runnable {
 	 * Third-party creatives: each VAST document (1.0 or 2.0) is parsed on its own into the
 	 * emptied vectors, whose first entries then hold that ad.
 	 */
-	private void storeVastCreatives(AppStateReader ads) throws Exception {
+	private void storeVastCreatives(AdDatabase ads) throws Exception {
 		if (CreativeParser.creatives == null) {
 			return;
 		}
@@ -168,7 +168,7 @@ public class ReceiverThread implements Runnable {
 	}
 
 	/** Downloads the kind's creatives one by one until none is left whose time has come. */
-	private void download(AppStateReader ads, String kind) {
+	private void download(AdDatabase ads, String kind) {
 		String last = "";
 		while (true) {
 			Cursor next = ads.getCreativeForType(kind);

@@ -8,7 +8,7 @@ import java.util.HashMap;
 
 /**
  * One open helper per SDK database for the whole app, so the ad screens, the loader and the
- * receivers, which each make their own AppStateReader, ConfigDatabase or QueueDbHelper, share
+ * receivers, which each make their own AdDatabase, ConfigDatabase or QueueDbHelper, share
  * one connection.
  */
 class SharedDb extends SQLiteOpenHelper {

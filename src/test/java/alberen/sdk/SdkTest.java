@@ -175,7 +175,7 @@ public class SdkTest {
 
 	/** Waits until the background load has stored and downloaded the zone's ad. */
 	void awaitAd(String zone) throws Exception {
-		assertTrue(MainLoop.until(() -> count(new AppStateReader(app).queryAds("", zone)) > 0, 15000));
+		assertTrue(MainLoop.until(() -> count(new AdDatabase(app).queryAds("", zone)) > 0, 15000));
 	}
 
 	static int count(Cursor c) {
@@ -192,7 +192,7 @@ public class SdkTest {
 	}
 
 	Cursor ad(String bannerId) {
-		return new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM ads WHERE image_bannerId = ?",
+		return new AdDatabase(app).getReadableDatabase().rawQuery("SELECT * FROM ads WHERE image_bannerId = ?",
 				new String[] {bannerId});
 	}
 
@@ -257,8 +257,8 @@ public class SdkTest {
 		assertTrue(MainLoop.until(() -> count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)) == 0, 5000));
 		// the next load: the failed one is fetched again; a shown (deleted) ad whose file is whole
 		// is stored again without a second download
-		new AppStateReader(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
-		new AppStateReader(app).deleteBanner("9104");
+		new AdDatabase(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
+		new AdDatabase(app).deleteBanner("9104");
 		new ReceiverThread(null, new AdManager(), app).run();
 		ReceiverThread.loader.submit(() -> { }).get();
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
@@ -519,14 +519,14 @@ public class SdkTest {
 		awaitAd("102");
 		ReceiverThread.loader.submit(() -> { }).get();
 		StubServer.alberen.downloads.clear();
-		new AppStateReader(app).deleteBanner("9102");
+		new AdDatabase(app).deleteBanner("9102");
 		// a protected broadcast: only the system sends it, so it is handed to the receiver as the system would
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
 		assertEquals(ReceiverScreen.class.getName(),
 				app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
 		new ReceiverScreen().onReceive(app, added);
 		MainLoop.advance(100);
-		Cursor event = new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM events WHERE pkg = ?",
+		Cursor event = new AdDatabase(app).getReadableDatabase().rawQuery("SELECT * FROM events WHERE pkg = ?",
 				new String[] {"com.example.game"});
 		assertTrue(column(event, "event").endsWith("||ADD"));
 		awaitAd("102");

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.VideoView;
 
 import alberen.sdk.AdManager;
-import alberen.sdk.AppStateReader;
+import alberen.sdk.AdDatabase;
 import alberen.sdk.DisplayAds;
 
 import com.app.pokktsdk.AdSdk;
@@ -114,7 +114,7 @@ public class IncentVidHelperTest {
     static boolean bothReady() throws Exception {
         // alberen's html and YouTube ads need no download: wait for its video file
         return MainLoop.until(() -> AdSdk.isCached() && IncentVidHelper.is79VideoAvailable()
-                && new AppStateReader(RuntimeEnvironment.getApplication()).queryAds("", "101").getCount() > 0, 15000);
+                && new AdDatabase(RuntimeEnvironment.getApplication()).queryAds("", "101").getCount() > 0, 15000);
     }
 
     /** The player reaches the end of the video. */

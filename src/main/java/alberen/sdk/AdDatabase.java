@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
  * The ad cache: one row per creative with its files' download state, its tracking URLs and its
  * display counts; the zone counts; and the app events the receivers log.
  */
-public class AppStateReader {
+public class AdDatabase {
 	static final String[] AD_COLUMNS = {"image_bannerId", "image_zoneId", "image_type", "ad_kind", "Creative_url",
 			"image_content_type", "image_ad_from", "Md5", "image_click", "image_clicktrack", "image_log", "image_url",
 			"video_trackurl", "image_vdstarttrack", "image_vdfirsttrack", "image_vdsecondtrack", "image_vdmidpointtrack",
@@ -18,7 +18,7 @@ public class AppStateReader {
 
 	final SharedDb db;
 
-	public AppStateReader(Context context) {
+	public AdDatabase(Context context) {
 		db = SharedDb.get(context, "alberen_ads.db", createAds(), "CREATE TABLE zones (zone TEXT PRIMARY KEY, ads INTEGER, shown INTEGER)",
 				"CREATE TABLE events (pkg TEXT, event TEXT, value TEXT)");
 	}
