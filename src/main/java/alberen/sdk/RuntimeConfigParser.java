@@ -109,8 +109,7 @@ public class RuntimeConfigParser {
                         // "5.0" and anything past 2147483647 throw NumberFormatException and stop
                         // the whole parse.
                         SdkSettings.adCacheTime = "" + Integer.parseInt(var);
-                        String tempVar = "" + SdkSettings.adCacheTime;
-                        params.put("auto_refresh_rate", tempVar);
+                        params.put("auto_refresh_rate", SdkSettings.adCacheTime);
                         lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                         LogUtil.logWithLevel("d", "runTimeConfig Url parse() copmleted aa", simpleClassName,
                                 lineNumber);
