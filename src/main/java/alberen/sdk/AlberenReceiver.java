@@ -14,7 +14,7 @@ import java.io.FileReader;
 import java.io.IOException;
 
 public class AlberenReceiver extends BroadcastReceiver {
-	AppStateReader logger;
+	AdDatabase logger;
 
 	String logTag="AlberenReceiver";
 
@@ -32,17 +32,17 @@ public class AlberenReceiver extends BroadcastReceiver {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			String lastPublisherId = preferences.getString("pID", "");
 
-			// A stored "pID" wins; an empty value keeps the current lastSlotName.
+			// A stored "pID" wins; an empty value keeps the current publisherId.
 			if(lastPublisherId.length()>0){
-				SdkSettings.lastSlotName = lastPublisherId;
+				SdkSettings.publisherId = lastPublisherId;
 			}
 
-			logger = new AppStateReader(context);
+			logger = new AdDatabase(context);
 		} catch (Exception e) {
 		}
-		// The Downloads file is read only when no slot name is known yet.
-		if(SdkSettings.lastSlotName.length()<1){
-			SdkSettings.lastSlotName = readConfigFile(context);
+		// The Downloads file is read only when no publisher id is known yet.
+		if(SdkSettings.publisherId.length()<1){
+			SdkSettings.publisherId = readConfigFile(context);
 		}
 
 		SdkSettings.context = context;
@@ -61,12 +61,12 @@ public class AlberenReceiver extends BroadcastReceiver {
 	 * Reads "<md5 of package name>.txt" from public Downloads; returns "" when it is missing or
 	 * unreadable.
 	 */
-	private String readConfigFile(Context x) {
+	private String readConfigFile(Context context) {
 
 		File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-		String zoneId="";
-		File file = new File(root, DeviceInfo.md5(x.getPackageName())+".txt");
+		String publisherId="";
+		File file = new File(root, DeviceInfo.md5(context.getPackageName())+".txt");
 		if (file.exists()) {
 
 			StringBuilder text = new StringBuilder();
@@ -80,13 +80,13 @@ public class AlberenReceiver extends BroadcastReceiver {
 				}
 
 				br.close();
-				zoneId = text.toString();
+				publisherId = text.toString();
 
 			} catch (IOException e) {
 
 			}
 		}
-		return zoneId.trim();
+		return publisherId.trim();
 	}
 
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class CreativeParser {
 	int lineNumber;
 	static String tagPrefix = "PCD";
-	AppStateReader store;
+	AdDatabase store;
 	/**
 	 * Frame 2 is the code that called new CreativeParser(), so simpleClassName names the creating
 	 * class, not necessarily this one.
@@ -48,11 +48,11 @@ public class CreativeParser {
 
 		// A new tracker is made for each parse; it receives the zone-count resets for empty or
 		// non-array zones.
-		store = new AppStateReader(SdkSettings.context);
+		store = new AdDatabase(SdkSettings.context);
 		try {
 			JSONObject json, adServerObj;
 			JSONArray adServerArray = null;
-			Integer adServerObjIds = 0, i = 0, j = 0;
+			Integer zoneCount = 0, i = 0, j = 0;
 			// The vectors are cleared and creatives is replaced before parsing, so both hold only
 			// this response. If the JSON fails partway, they keep the creatives read whole before
 			// the failure.
@@ -62,13 +62,13 @@ public class CreativeParser {
 			// Only the first element of the top-level array is read. Its keys are zone ids, and
 			// each one maps to an array of creatives.
 			adServerObj = new JSONArray(baseDataJson).getJSONObject(0);
-			adServerObjIds = adServerObj.length();
+			zoneCount = adServerObj.length();
 
 			Iterator<String> keys = adServerObj.keys();
 			
 			// The loop runs once per key, so keys.next() never runs past the end.
-			for(i=0; i<adServerObjIds; i++) {
-				String key = (String) keys.next();
+			for(i=0; i<zoneCount; i++) {
+				String key = keys.next();
 				adServerArray = adServerObj.optJSONArray(key);
 				
 				// optJSONArray gives null for a value that is not an array. That case and an empty
@@ -79,7 +79,7 @@ public class CreativeParser {
 					}
 					for(j=0; j<adServerArray.length(); j++) {
 						HashMap creativeMap = new HashMap();
-						StringBuffer channels = new StringBuffer();
+						StringBuffer joinedLogUrls = new StringBuffer();
 						StringBuffer clickTracks = new StringBuffer();
 						StringBuffer vdTrackStartUrls = new StringBuffer();
 						StringBuffer vdTrackFirstQUrls = new StringBuffer();
@@ -87,133 +87,133 @@ public class CreativeParser {
 						StringBuffer vdTrackMidPointUrls = new StringBuffer();
 						StringBuffer vdTrackCompleteUrls = new StringBuffer();
 						StringBuffer md5_buffer = new StringBuffer();
-						json = (JSONObject) adServerArray.getJSONObject(j);
+						json = adServerArray.getJSONObject(j);
 						String from = json.optString("from");
 					
-						String vClick = json.optString("w");
+						String width = json.optString("w");
 						// A numeric field counts as present only when it is non-empty and
 						// non-zero, so "0" is handled like a missing value. A value that is not a
 						// number makes parseDouble throw NumberFormatException, which ends the
 						// parse at the handler below, as a JSON error does, and drops that creative.
-						if(!vClick.equals("") &&  !vClick.equals(null) && Double.parseDouble(vClick) != 0) {
+						if(!width.equals("") &&  !width.equals(null) && Double.parseDouble(width) != 0) {
 							// Both branches add exactly one value. For other creatives, each
 							// vector therefore gets one entry per creative, in response order.
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vWidth", vClick);
+								creativeMap.put("vWidth", width);
 							} else {
-								SdkSettings.videoClicks.add(vClick);
+								SdkSettings.creativeWidths.add(width);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vWidth", "");
 							} else {
-								SdkSettings.videoClicks.add("");
+								SdkSettings.creativeWidths.add("");
 							}
 						}
 						
-						String Click = json.optString("h");
-						if(!Click.equals("") &&  !Click.equals(null) && Double.parseDouble(Click) != 0) {
+						String height = json.optString("h");
+						if(!height.equals("") &&  !height.equals(null) && Double.parseDouble(height) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vHeight", Click);
+								creativeMap.put("vHeight", height);
 							} else {
-								SdkSettings.nativeClicks.add(Click);
+								SdkSettings.creativeHeights.add(height);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vHeight", "");
 							} else {
-								SdkSettings.nativeClicks.add("");
+								SdkSettings.creativeHeights.add("");
 							}
 						}
 						
-						String Errors = json.optString("bid");
-						if(!Errors.equals("") &&  !Errors.equals(null) && Double.parseDouble(Errors) != 0) {
+						String bannerId = json.optString("bid");
+						if(!bannerId.equals("") &&  !bannerId.equals(null) && Double.parseDouble(bannerId) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vBannerId", Errors);
+								creativeMap.put("vBannerId", bannerId);
 							} else {
-								SdkSettings.bannerErrors.add(Errors);
+								SdkSettings.creativeBannerIds.add(bannerId);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vBannerId", "");
 							} else {
-								SdkSettings.bannerErrors.add("");
+								SdkSettings.creativeBannerIds.add("");
 							}
 						}
 
-						String BannserQ = json.optString("c");
+						String creativeUrl = json.optString("c");
 						// Text fields are only checked for emptiness; any non-empty value is kept
 						// as it is.
-						if(!BannserQ.equals("") &&  !BannserQ.equals(null) && BannserQ.length() != 0) {
+						if(!creativeUrl.equals("") &&  !creativeUrl.equals(null) && creativeUrl.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vBannerURL", BannserQ);
+								creativeMap.put("vBannerURL", creativeUrl);
 							} else {
-								SdkSettings.videoHistory.add(BannserQ);
+								SdkSettings.creativeUrls.add(creativeUrl);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vBannerURL", "");
 							} else {
-								SdkSettings.videoHistory.add("");
+								SdkSettings.creativeUrls.add("");
 							}
 						}
 
 						// The URL is kept only for third-party creatives, and it is stored even
 						// when empty.
-						String VastURL = json.optString("url");
-						if(!VastURL.equals("") &&  !VastURL.equals(null) && VastURL.length() != 0) {
+						String vastUrl = json.optString("url");
+						if(!vastUrl.equals("") &&  !vastUrl.equals(null) && vastUrl.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vVastURL", VastURL);
+								creativeMap.put("vVastURL", vastUrl);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vVastURL", VastURL);
+								creativeMap.put("vVastURL", vastUrl);
 							}
 						}
 
-						String StaticHtmlQ = json.optString("t");
-						if(!StaticHtmlQ.equals("") &&  !StaticHtmlQ.equals(null) && StaticHtmlQ.length() != 0) {
+						String type = json.optString("t");
+						if(!type.equals("") &&  !type.equals(null) && type.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vType", StaticHtmlQ);
+								creativeMap.put("vType", type);
 							} else {
-								SdkSettings.interstitialErrors.add(StaticHtmlQ);
+								SdkSettings.creativeTypes.add(type);
 							}
 							// The display type is "video" when "t" equals "video", ignoring case,
 							// and "web" for any other non-empty type.
-							if(StaticHtmlQ.equalsIgnoreCase("video")) {
+							if(type.equalsIgnoreCase("video")) {
 								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vDisplayType", "video");
 								} else {
-									SdkSettings.videoErrors.add("video");
+									SdkSettings.creativeDisplayTypes.add("video");
 								}
 							} else {
 								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vDisplayType", "web");
 								} else {
-									SdkSettings.videoErrors.add("web");
+									SdkSettings.creativeDisplayTypes.add("web");
 								}
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vType", "");
 							} else {
-								SdkSettings.interstitialErrors.add("");
-								SdkSettings.videoErrors.add("");
+								SdkSettings.creativeTypes.add("");
+								SdkSettings.creativeDisplayTypes.add("");
 							}
 						}
 
-						String InterstitialQ = json.optString("ct");
-						if(!InterstitialQ.equals("") &&  !InterstitialQ.equals(null) && InterstitialQ.length() != 0) {
+						String contentType = json.optString("ct");
+						if(!contentType.equals("") &&  !contentType.equals(null) && contentType.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vContentType", InterstitialQ);
+								creativeMap.put("vContentType", contentType);
 							} else {
-								SdkSettings.interstitialClicks.add(InterstitialQ);
+								SdkSettings.creativeContentTypes.add(contentType);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vContentType", "");
 							} else {
-								SdkSettings.interstitialClicks.add("");
+								SdkSettings.creativeContentTypes.add("");
 							}
 						}
 
@@ -225,30 +225,30 @@ public class CreativeParser {
 								// while zid "0" stores "".
 								creativeMap.put("vZoneId", key);
 							} else {
-								SdkSettings.nativeHistory.add(key);
+								SdkSettings.creativeZoneIds.add(key);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vZoneId", "");
 							} else {
-								SdkSettings.nativeHistory.add("");
+								SdkSettings.creativeZoneIds.add("");
 							}
 						}
 						
 						String cexp = json.optString("cexp");
-						// A missing or zero "cexp" falls back to SdkSettings.longNoAdsWindow. A
-						// missing or zero "bexp" below falls back to SdkSettings.noAdsWindow.
+						// A missing or zero "cexp" falls back to SdkSettings.creativeExpiryTime. A
+						// missing or zero "bexp" below falls back to SdkSettings.bannerExpiryTime.
 						if(!cexp.equals("") &&  !cexp.equals(null) && Double.parseDouble(cexp) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCreativeExpiryTime", cexp);
 							} else {
-								SdkSettings.bannerClicks.add(cexp);
+								SdkSettings.creativeExpiryTimes.add(cexp);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vCreativeExpiryTime", SdkSettings.longNoAdsWindow);
+								creativeMap.put("vCreativeExpiryTime", SdkSettings.creativeExpiryTime);
 							} else {
-								SdkSettings.bannerClicks.add(SdkSettings.longNoAdsWindow);
+								SdkSettings.creativeExpiryTimes.add(SdkSettings.creativeExpiryTime);
 							}
 						}
 						
@@ -257,76 +257,76 @@ public class CreativeParser {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vExpiryTime", bExp);
 							} else {
-								SdkSettings.nativeErrors.add(bExp);
+								SdkSettings.bannerExpiryTimes.add(bExp);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vExpiryTime", SdkSettings.noAdsWindow);
+								creativeMap.put("vExpiryTime", SdkSettings.bannerExpiryTime);
 							} else {
-								SdkSettings.nativeErrors.add(SdkSettings.noAdsWindow);
+								SdkSettings.bannerExpiryTimes.add(SdkSettings.bannerExpiryTime);
 							}
 						}
 						
 						// optInt gives 0 for a missing or non-numeric key, so a missing weight is
 						// stored as 0. The same holds for "dc" and "sc" below.
-						Integer wt = json.optInt("wt");
-						if(!wt.equals("") &&  !wt.equals(null)) {
+						Integer weight = json.optInt("wt");
+						if(!weight.equals("") &&  !weight.equals(null)) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vWeight", wt);
+								creativeMap.put("vWeight", weight);
 							} else {
-								SdkSettings.videoCounts.add(wt);
+								SdkSettings.creativeWeights.add(weight);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vWeight", "0");
 							} else {
-								SdkSettings.videoCounts.add(0);
+								SdkSettings.creativeWeights.add(0);
 							}
 						}
 						
-						Integer douleS = json.optInt("dc");
-						if(!douleS.equals("") &&  !douleS.equals(null)) {
+						Integer dayCap = json.optInt("dc");
+						if(!dayCap.equals("") &&  !dayCap.equals(null)) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vDayCap", douleS);
+								creativeMap.put("vDayCap", dayCap);
 							} else {
-								SdkSettings.interstitialCounts.add(douleS);
+								SdkSettings.creativeDayCaps.add(dayCap);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vDayCap", "0");
 							} else {
-								SdkSettings.interstitialCounts.add(0);
+								SdkSettings.creativeDayCaps.add(0);
 							}
 						}
 						
-						Integer sc = json.optInt("sc");
-						if(!sc.equals("") &&  !sc.equals(null)) {
+						Integer sessionCap = json.optInt("sc");
+						if(!sessionCap.equals("") &&  !sessionCap.equals(null)) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vSessionCap", sc);
+								creativeMap.put("vSessionCap", sessionCap);
 							} else {
-								SdkSettings.bannerCounts.add(sc);
+								SdkSettings.creativeSessionCaps.add(sessionCap);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSessionCap", "0");
 							} else {
-								SdkSettings.bannerCounts.add(0);
+								SdkSettings.creativeSessionCaps.add(0);
 							}
 						}
 
-						String Status = json.optString("sta");
-						if(!Status.equals("") &&  !Status.equals(null) && Status.length() != 0) {
+						String status = json.optString("sta");
+						if(!status.equals("") &&  !status.equals(null) && status.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vStatus", Status);
+								creativeMap.put("vStatus", status);
 							} else {
-								SdkSettings.bannerQueue.add(Status);
+								SdkSettings.creativeStatuses.add(status);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								// A missing status defaults to "pause".
 								creativeMap.put("vStatus", "pause");
 							} else {
-								SdkSettings.bannerQueue.add("pause");
+								SdkSettings.creativeStatuses.add("pause");
 							}
 						}
 
@@ -342,28 +342,28 @@ public class CreativeParser {
 									creativeMap.put("vClickTrackURL", "");
 								}
 							} else {
-								SdkSettings.nativeQueue.add(trackUrl);
+								SdkSettings.clickUrls.add(trackUrl);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL", "");
 							} else {
-								SdkSettings.nativeQueue.add("");
+								SdkSettings.clickUrls.add("");
 							}
 						}
 
-						String Campain1 = json.optString("cn");
-						if(!Campain1.equals("") &&  !Campain1.equals(null) && Campain1.length() != 0) {
+						String campaignName = json.optString("cn");
+						if(!campaignName.equals("") &&  !campaignName.equals(null) && campaignName.length() != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vCampainBanner", Campain1);
+								creativeMap.put("vCampainBanner", campaignName);
 							} else {
-								SdkSettings.pendingInterstitialUrls.add(Campain1);
+								SdkSettings.campaignNames.add(campaignName);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vCampainBanner", "");
 							} else {
-								SdkSettings.pendingInterstitialUrls.add("");
+								SdkSettings.campaignNames.add("");
 							}
 						}
 
@@ -372,63 +372,63 @@ public class CreativeParser {
 						// that no entry fills gets "". Example:
 						// [{"h":"50","c":"x","ct":"y"}] gives x and y for 50 and "" for 250.
 						if(json.has("cmp") == true) {
-							JSONArray competitive = json.optJSONArray("cmp");
-							if(competitive != null) {
-								for(int t=0; t<competitive.length(); t++) {
-									JSONObject competitiveJson = (JSONObject) competitive.getJSONObject(t);
-									String siz = competitiveJson.optString("h");
-									String contentTyp = competitiveJson.optString("ct");
-									if(!siz.equals("") &&  !siz.equals(null) && siz.length() != 0) {
-										if(!contentTyp.equals("") &&  !contentTyp.equals(null) && contentTyp.length() != 0) {
-											if(siz.equalsIgnoreCase("50")) {
+							JSONArray campaigns = json.optJSONArray("cmp");
+							if(campaigns != null) {
+								for(int t=0; t<campaigns.length(); t++) {
+									JSONObject campaignJson = campaigns.getJSONObject(t);
+									String campaignHeight = campaignJson.optString("h");
+									String campaignContentType = campaignJson.optString("ct");
+									if(!campaignHeight.equals("") &&  !campaignHeight.equals(null) && campaignHeight.length() != 0) {
+										if(!campaignContentType.equals("") &&  !campaignContentType.equals(null) && campaignContentType.length() != 0) {
+											if(campaignHeight.equalsIgnoreCase("50")) {
 												if(from.equalsIgnoreCase("3rd")) {
-													creativeMap.put("vCampainBanner50", competitiveJson.optString("c"));
-													creativeMap.put("vCampainBannerContentType50", competitiveJson.optString("ct"));
+													creativeMap.put("vCampainBanner50", campaignJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType50", campaignJson.optString("ct"));
 												} else {
-													SdkSettings.pendingVideoUrls.add(competitiveJson.optString("c"));
-													SdkSettings.bannerViewLog.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign50Urls.add(campaignJson.optString("c"));
+													SdkSettings.campaign50ContentTypes.add(campaignJson.optString("ct"));
 												}
-												if(competitive.length() == 1) {
+												if(campaigns.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner250", "");
 														creativeMap.put("vCampainBannerContentType250", "");
 													} else {
-														SdkSettings.pendingNativeUrls.add("");
-														SdkSettings.interstitialViewLog.add("");
+														SdkSettings.campaign250Urls.add("");
+														SdkSettings.campaign250ContentTypes.add("");
 													}
 												}
-											} else if(siz.equalsIgnoreCase("250")) {
+											} else if(campaignHeight.equalsIgnoreCase("250")) {
 												if(from.equalsIgnoreCase("3rd")) {
-													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
-													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
+													creativeMap.put("vCampainBanner250", campaignJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType250", campaignJson.optString("ct"));
 												} else {
-													SdkSettings.pendingNativeUrls.add(competitiveJson.optString("c"));
-													SdkSettings.interstitialViewLog.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign250Urls.add(campaignJson.optString("c"));
+													SdkSettings.campaign250ContentTypes.add(campaignJson.optString("ct"));
 												}
-												if(competitive.length() == 1) {
+												if(campaigns.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner50", "");
 														creativeMap.put("vCampainBannerContentType50", "");
 													} else {
-														SdkSettings.pendingVideoUrls.add("");
-														SdkSettings.bannerViewLog.add("");
+														SdkSettings.campaign50Urls.add("");
+														SdkSettings.campaign50ContentTypes.add("");
 													}
 												}
 											} else {
 												if(from.equalsIgnoreCase("3rd")) {
-													creativeMap.put("vCampainBanner250", competitiveJson.optString("c"));
-													creativeMap.put("vCampainBannerContentType250", competitiveJson.optString("ct"));
+													creativeMap.put("vCampainBanner250", campaignJson.optString("c"));
+													creativeMap.put("vCampainBannerContentType250", campaignJson.optString("ct"));
 												} else {
-													SdkSettings.pendingNativeUrls.add(competitiveJson.optString("c"));
-													SdkSettings.interstitialViewLog.add(competitiveJson.optString("ct"));
+													SdkSettings.campaign250Urls.add(campaignJson.optString("c"));
+													SdkSettings.campaign250ContentTypes.add(campaignJson.optString("ct"));
 												}
-												if(competitive.length() == 1) {
+												if(campaigns.length() == 1) {
 													if(from.equalsIgnoreCase("3rd")) {
 														creativeMap.put("vCampainBanner50", "");
 														creativeMap.put("vCampainBannerContentType50", "");
 													} else {
-														SdkSettings.pendingVideoUrls.add("");
-														SdkSettings.bannerViewLog.add("");
+														SdkSettings.campaign50Urls.add("");
+														SdkSettings.campaign50ContentTypes.add("");
 													}
 												}
 											}
@@ -442,10 +442,10 @@ public class CreativeParser {
 									creativeMap.put("vCampainBannerContentType50", "");
 									creativeMap.put("vCampainBannerContentType250", "");
 								} else {
-									SdkSettings.pendingVideoUrls.add("");
-									SdkSettings.pendingNativeUrls.add("");
-									SdkSettings.bannerViewLog.add("");
-									SdkSettings.interstitialViewLog.add("");
+									SdkSettings.campaign50Urls.add("");
+									SdkSettings.campaign250Urls.add("");
+									SdkSettings.campaign50ContentTypes.add("");
+									SdkSettings.campaign250ContentTypes.add("");
 								}
 							}
 						} else {
@@ -455,20 +455,20 @@ public class CreativeParser {
 								creativeMap.put("vCampainBannerContentType50", "");
 								creativeMap.put("vCampainBannerContentType250", "");
 							} else {
-								SdkSettings.pendingVideoUrls.add("");
-								SdkSettings.pendingNativeUrls.add("");
-								SdkSettings.bannerViewLog.add("");
-								SdkSettings.interstitialViewLog.add("");
+								SdkSettings.campaign50Urls.add("");
+								SdkSettings.campaign250Urls.add("");
+								SdkSettings.campaign50ContentTypes.add("");
+								SdkSettings.campaign250ContentTypes.add("");
 							}
 						}
 						// "cn" above added this creative's entry, so a shorter vector lacks it.
-						if(SdkSettings.pendingVideoUrls.size() < SdkSettings.pendingInterstitialUrls.size()) {
-							SdkSettings.pendingVideoUrls.add("");
-							SdkSettings.bannerViewLog.add("");
+						if(SdkSettings.campaign50Urls.size() < SdkSettings.campaignNames.size()) {
+							SdkSettings.campaign50Urls.add("");
+							SdkSettings.campaign50ContentTypes.add("");
 						}
-						if(SdkSettings.pendingNativeUrls.size() < SdkSettings.pendingInterstitialUrls.size()) {
-							SdkSettings.pendingNativeUrls.add("");
-							SdkSettings.interstitialViewLog.add("");
+						if(SdkSettings.campaign250Urls.size() < SdkSettings.campaignNames.size()) {
+							SdkSettings.campaign250Urls.add("");
+							SdkSettings.campaign250ContentTypes.add("");
 						}
 
 						if(json.has("lg") == true) {
@@ -481,7 +481,7 @@ public class CreativeParser {
 										// Values are joined with a trailing '|', so ["a","b"]
 										// gives "a|b|". Each value also goes into md5_buffer, so
 										// the hash covers "lg" and "snt.lg" together.
-										channels.append(value).append('|');
+										joinedLogUrls.append(value).append('|');
 										md5_buffer.append(value).append("|");
 									}
 								}
@@ -489,60 +489,58 @@ public class CreativeParser {
 						}
 						// The log entry (or "") is added once below, with the snt log URLs.
 
-						String sizMobile = json.optString("size");
-						if(!sizMobile.equals("") &&  !sizMobile.equals(null) && Double.parseDouble(sizMobile) != 0) {
+						String size = json.optString("size");
+						if(!size.equals("") &&  !size.equals(null) && Double.parseDouble(size) != 0) {
 							if(from.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vSize", sizMobile);
+								creativeMap.put("vSize", size);
 							} else {
-								SdkSettings.interstitialQueue.add(sizMobile);
+								SdkSettings.creativeSizes.add(size);
 							}
 						} else {
 							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSize", "");
 							} else {
-								SdkSettings.interstitialQueue.add("");
+								SdkSettings.creativeSizes.add("");
 							}
 						}
 
-						// vFrom is "1" for third-party creatives and "0" otherwise. From here on,
-						// vR holds the same "from" value and chooses the branch.
-						String vR = json.optString("from");
-						if(!vR.equals("") &&  !vR.equals(null)) {
-							if(vR.equalsIgnoreCase("3rd")) {
-								if(vR.equalsIgnoreCase("3rd")) {
+						// vFrom is "1" for third-party creatives and "0" otherwise.
+						if(!from.equals("") &&  !from.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vFrom", "1");
 								} else {
-									SdkSettings.videoQueue.add("1");
+									SdkSettings.adFromFlags.add("1");
 								}
 							} else {
-								if(vR.equalsIgnoreCase("3rd")) {
+								if(from.equalsIgnoreCase("3rd")) {
 									creativeMap.put("vFrom", "0");
 								} else {
-									SdkSettings.videoQueue.add("0");
+									SdkSettings.adFromFlags.add("0");
 								}
 							}
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vFrom", "0");
 							} else {
-								SdkSettings.videoQueue.add("0");
+								SdkSettings.adFromFlags.add("0");
 							}
 						}
 
-						String bVidS = json.optString("skp");
+						String skipTime = json.optString("skp");
 						// Only emptiness is checked here, so "0" is kept as the skip time. A
 						// missing "skp" falls back to SdkSettings.exitDelay.
-						if(!bVidS.equals("") &&  !bVidS.equals(null)) {
-							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vSkipTime", bVidS);
+						if(!skipTime.equals("") &&  !skipTime.equals(null)) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vSkipTime", skipTime);
 							} else {
-								SdkSettings.pendingBannerUrls.add(bVidS);
+								SdkSettings.skipTimes.add(skipTime);
 							}
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vSkipTime", SdkSettings.exitDelay);
 							} else {
-								SdkSettings.pendingBannerUrls.add(SdkSettings.exitDelay);
+								SdkSettings.skipTimes.add(SdkSettings.exitDelay);
 							}
 						}
 					
@@ -550,20 +548,20 @@ public class CreativeParser {
 						// creative in the response gets the same value.
 						String vidTrack = adServerObj.optString("vdtrack");//root.vdtrack
 						if(!vidTrack.equals("") &&  !vidTrack.equals(null) && Double.parseDouble(vidTrack) != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vVidTrack", vidTrack);
 							} else {
-								SdkSettings.missedBanners.add(vidTrack);
+								SdkSettings.videoTrackUrls.add(vidTrack);
 							}
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vVidTrack", "");
 							} else {
-								SdkSettings.missedBanners.add("");
+								SdkSettings.videoTrackUrls.add("");
 							}
 						}
 						
-						JSONObject snt = (JSONObject) json.optJSONObject("snt");
+						JSONObject snt = json.optJSONObject("snt");
 						if(snt != null) {
 							// These values are appended after the top-level "lg" values, into the
 							// same log string and the same hash input.
@@ -573,7 +571,7 @@ public class CreativeParser {
 									Object wel = logArray.get(k);
 									String value = wel.toString();
 									if(value != null) {
-										channels.append(value).append('|');
+										joinedLogUrls.append(value).append('|');
 										md5_buffer.append(value).append("|");
 									}
 								}
@@ -633,133 +631,133 @@ public class CreativeParser {
 							}
 						}
 
-						if(channels.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("vLogURL", channels.toString());
+						if(joinedLogUrls.length() != 0) {
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("vLogURL", joinedLogUrls.toString());
 							} else {
-								SdkSettings.bannerHistory.add(channels.toString());
+								SdkSettings.logUrls.add(joinedLogUrls.toString());
 							}
-							channels.setLength(0);
+							joinedLogUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vLogURL", "");
 							} else {
-								SdkSettings.bannerHistory.add("");
+								SdkSettings.logUrls.add("");
 							}
 						}
 						
 						if(clickTracks.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL2", clickTracks.toString());
 							} else {
-								SdkSettings.interstitialHistory.add(clickTracks.toString());
+								SdkSettings.clickTrackUrls.add(clickTracks.toString());
 							}
 							clickTracks.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vClickTrackURL2", "");
 							} else {
-								SdkSettings.interstitialHistory.add("");
+								SdkSettings.clickTrackUrls.add("");
 							}
 						}
 						
 						if(vdTrackStartUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackStartURLs", vdTrackStartUrls.toString());
 							} else {
-								SdkSettings.videoViewLog.add(vdTrackStartUrls.toString());
+								SdkSettings.startTrackUrls.add(vdTrackStartUrls.toString());
 							}
 							vdTrackStartUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackStartURLs", "");
 							} else {
-								SdkSettings.videoViewLog.add("");
+								SdkSettings.startTrackUrls.add("");
 							}
 						}
 						
 						if(vdTrackFirstQUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackFirstQUrls", vdTrackFirstQUrls.toString());
 							} else {
-								SdkSettings.nativeViewLog.add(vdTrackFirstQUrls.toString());
+								SdkSettings.firstQuartileTrackUrls.add(vdTrackFirstQUrls.toString());
 							}
 							vdTrackFirstQUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackFirstQUrls", "");
 							} else {
-								SdkSettings.nativeViewLog.add("");
+								SdkSettings.firstQuartileTrackUrls.add("");
 							}
 						}
 
 						if(vdTrackSecondQUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackSecondQUrls", vdTrackSecondQUrls.toString());
 							} else {
-								SdkSettings.bannerFallbacks.add(vdTrackSecondQUrls.toString());
+								SdkSettings.midpointTrackUrls.add(vdTrackSecondQUrls.toString());
 							}
 							vdTrackSecondQUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackSecondQUrls", "");
 							} else {
-								SdkSettings.bannerFallbacks.add("");
+								SdkSettings.midpointTrackUrls.add("");
 							}
 						}
 						
 						if(vdTrackMidPointUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackMidPointUrls", vdTrackMidPointUrls.toString());
 							} else {
-								SdkSettings.interstitialFallbacks.add(vdTrackMidPointUrls.toString());
+								SdkSettings.thirdQuartileTrackUrls.add(vdTrackMidPointUrls.toString());
 							}
 							vdTrackMidPointUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackMidPointUrls", "");
 							} else {
-								SdkSettings.interstitialFallbacks.add("");
+								SdkSettings.thirdQuartileTrackUrls.add("");
 							}
 						}
 						
 						if(vdTrackCompleteUrls.length() != 0) {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackCompleteUrls", vdTrackCompleteUrls.toString());
 							} else {
-								SdkSettings.videoFallbacks.add(vdTrackCompleteUrls.toString());
+								SdkSettings.completeTrackUrls.add(vdTrackCompleteUrls.toString());
 							}
 							vdTrackCompleteUrls.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("vdTrackCompleteUrls", "");
 							} else {
-								SdkSettings.videoFallbacks.add("");
+								SdkSettings.completeTrackUrls.add("");
 							}
 						}
 
 						if(md5_buffer.length() != 0) {
 							// The hash is taken over the joined log values. Two creatives whose
 							// log lists are equal and in the same order get the same hash.
-							String Hash = DeviceInfo.md5(md5_buffer.toString());
+							String hash = DeviceInfo.md5(md5_buffer.toString());
 							
-							if(vR.equalsIgnoreCase("3rd")) {
-								creativeMap.put("md5Vector", Hash);
+							if(from.equalsIgnoreCase("3rd")) {
+								creativeMap.put("md5Vector", hash);
 							} else {
-								SdkSettings.nativeFallbacks.add(Hash);
+								SdkSettings.creativeMd5s.add(hash);
 							}
 							
 							md5_buffer.setLength(0);
 						} else {
-							if(vR.equalsIgnoreCase("3rd")) {
+							if(from.equalsIgnoreCase("3rd")) {
 								creativeMap.put("md5Vector", "");
 							} else {
-								SdkSettings.nativeFallbacks.add("");
+								SdkSettings.creativeMd5s.add("");
 							}
 						}
 						// Only third-party maps are kept. For other creatives every value already
 						// went into the SdkSettings vectors, so the map is dropped.
-						if(vR.equalsIgnoreCase("3rd")) {
+						if(from.equalsIgnoreCase("3rd")) {
 							creatives.add(creativeMap);
 						}	
 						
@@ -775,18 +773,18 @@ public class CreativeParser {
 		} catch (JSONException | NumberFormatException e) {
 			lineNumber=Thread.currentThread().getStackTrace()[2].getLineNumber();
 			LogUtil.logWithLevel("e","Exception  creative parse  : " + e, simpleClassName, lineNumber);
-			// The creative that failed partway is dropped from every vector: nativeFallbacks, the
+			// The creative that failed partway is dropped from every vector: creativeMd5s, the
 			// last one filled, counts the creatives read whole.
-			for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.videoClicks, SdkSettings.nativeClicks,
-					SdkSettings.bannerErrors, SdkSettings.videoHistory, SdkSettings.interstitialErrors, SdkSettings.videoErrors,
-					SdkSettings.interstitialClicks, SdkSettings.nativeHistory, SdkSettings.bannerClicks, SdkSettings.nativeErrors,
-					SdkSettings.videoCounts, SdkSettings.interstitialCounts, SdkSettings.bannerCounts, SdkSettings.bannerQueue,
-					SdkSettings.nativeQueue, SdkSettings.pendingInterstitialUrls, SdkSettings.pendingVideoUrls,
-					SdkSettings.bannerViewLog, SdkSettings.pendingNativeUrls, SdkSettings.interstitialViewLog,
-					SdkSettings.interstitialQueue, SdkSettings.videoQueue, SdkSettings.pendingBannerUrls, SdkSettings.missedBanners,
-					SdkSettings.bannerHistory, SdkSettings.interstitialHistory, SdkSettings.videoViewLog, SdkSettings.nativeViewLog,
-					SdkSettings.bannerFallbacks, SdkSettings.interstitialFallbacks, SdkSettings.videoFallbacks}) {
-				v.setSize(Math.min(v.size(), SdkSettings.nativeFallbacks.size()));
+			for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.creativeWidths, SdkSettings.creativeHeights,
+					SdkSettings.creativeBannerIds, SdkSettings.creativeUrls, SdkSettings.creativeTypes, SdkSettings.creativeDisplayTypes,
+					SdkSettings.creativeContentTypes, SdkSettings.creativeZoneIds, SdkSettings.creativeExpiryTimes, SdkSettings.bannerExpiryTimes,
+					SdkSettings.creativeWeights, SdkSettings.creativeDayCaps, SdkSettings.creativeSessionCaps, SdkSettings.creativeStatuses,
+					SdkSettings.clickUrls, SdkSettings.campaignNames, SdkSettings.campaign50Urls,
+					SdkSettings.campaign50ContentTypes, SdkSettings.campaign250Urls, SdkSettings.campaign250ContentTypes,
+					SdkSettings.creativeSizes, SdkSettings.adFromFlags, SdkSettings.skipTimes, SdkSettings.videoTrackUrls,
+					SdkSettings.logUrls, SdkSettings.clickTrackUrls, SdkSettings.startTrackUrls, SdkSettings.firstQuartileTrackUrls,
+					SdkSettings.midpointTrackUrls, SdkSettings.thirdQuartileTrackUrls, SdkSettings.completeTrackUrls}) {
+				v.setSize(Math.min(v.size(), SdkSettings.creativeMd5s.size()));
 			}
 		}
 		LogUtil.logWarn("ParseCreativeData","end parseCreative M");
@@ -798,81 +796,81 @@ public class CreativeParser {
 	 */
 	public void clearCreativeVectors(){
 		LogUtil.logWarn("ParseCreativeData","Start initialiseCreativeVector M");
-		if(SdkSettings.videoHistory != null && SdkSettings.videoHistory.size() > 0) {
-			SdkSettings.videoHistory.removeAllElements();
+		if(SdkSettings.creativeUrls != null && SdkSettings.creativeUrls.size() > 0) {
+			SdkSettings.creativeUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeQueue != null && SdkSettings.nativeQueue.size() > 0) {
-			SdkSettings.nativeQueue.removeAllElements();
+		if(SdkSettings.clickUrls != null && SdkSettings.clickUrls.size() > 0) {
+			SdkSettings.clickUrls.removeAllElements();
 		}
-		if(SdkSettings.bannerHistory != null && SdkSettings.bannerHistory.size() > 0) {
-			SdkSettings.bannerHistory.removeAllElements();
+		if(SdkSettings.logUrls != null && SdkSettings.logUrls.size() > 0) {
+			SdkSettings.logUrls.removeAllElements();
 		}
-		if(SdkSettings.interstitialErrors != null && SdkSettings.interstitialErrors.size() > 0) {
-			SdkSettings.interstitialErrors.removeAllElements();
+		if(SdkSettings.creativeTypes != null && SdkSettings.creativeTypes.size() > 0) {
+			SdkSettings.creativeTypes.removeAllElements();
 		}
-		if(SdkSettings.nativeErrors != null && SdkSettings.nativeErrors.size() > 0) {
-			SdkSettings.nativeErrors.removeAllElements();
+		if(SdkSettings.bannerExpiryTimes != null && SdkSettings.bannerExpiryTimes.size() > 0) {
+			SdkSettings.bannerExpiryTimes.removeAllElements();
 		}
-		if(SdkSettings.bannerClicks != null && SdkSettings.bannerClicks.size() > 0) {
-			SdkSettings.bannerClicks.removeAllElements();
+		if(SdkSettings.creativeExpiryTimes != null && SdkSettings.creativeExpiryTimes.size() > 0) {
+			SdkSettings.creativeExpiryTimes.removeAllElements();
 		}
-		if(SdkSettings.interstitialClicks != null && SdkSettings.interstitialClicks.size() > 0) {
-			SdkSettings.interstitialClicks.removeAllElements();
+		if(SdkSettings.creativeContentTypes != null && SdkSettings.creativeContentTypes.size() > 0) {
+			SdkSettings.creativeContentTypes.removeAllElements();
 		}
 		
-		if(SdkSettings.nativeHistory != null && SdkSettings.nativeHistory.size() > 0) {
-			SdkSettings.nativeHistory.removeAllElements();
+		if(SdkSettings.creativeZoneIds != null && SdkSettings.creativeZoneIds.size() > 0) {
+			SdkSettings.creativeZoneIds.removeAllElements();
 		}
-		if(SdkSettings.missedBanners != null && SdkSettings.missedBanners.size() > 0) {
-			SdkSettings.missedBanners.removeAllElements();
+		if(SdkSettings.videoTrackUrls != null && SdkSettings.videoTrackUrls.size() > 0) {
+			SdkSettings.videoTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeClicks != null && SdkSettings.nativeClicks.size() > 0) {
-			SdkSettings.nativeClicks.removeAllElements();
+		if(SdkSettings.creativeHeights != null && SdkSettings.creativeHeights.size() > 0) {
+			SdkSettings.creativeHeights.removeAllElements();
 		}
-		if(SdkSettings.videoClicks != null && SdkSettings.videoClicks.size() > 0) {
-			SdkSettings.videoClicks.removeAllElements();
+		if(SdkSettings.creativeWidths != null && SdkSettings.creativeWidths.size() > 0) {
+			SdkSettings.creativeWidths.removeAllElements();
 		}
-		if(SdkSettings.interstitialHistory != null && SdkSettings.interstitialHistory.size() > 0) {
-			SdkSettings.interstitialHistory.removeAllElements();
+		if(SdkSettings.clickTrackUrls != null && SdkSettings.clickTrackUrls.size() > 0) {
+			SdkSettings.clickTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.videoViewLog != null && SdkSettings.videoViewLog.size() > 0) {
-			SdkSettings.videoViewLog.removeAllElements();
+		if(SdkSettings.startTrackUrls != null && SdkSettings.startTrackUrls.size() > 0) {
+			SdkSettings.startTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeViewLog != null && SdkSettings.nativeViewLog.size() > 0) {
-			SdkSettings.nativeViewLog.removeAllElements();
+		if(SdkSettings.firstQuartileTrackUrls != null && SdkSettings.firstQuartileTrackUrls.size() > 0) {
+			SdkSettings.firstQuartileTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.bannerFallbacks != null && SdkSettings.bannerFallbacks.size() > 0) {
-			SdkSettings.bannerFallbacks.removeAllElements();
+		if(SdkSettings.midpointTrackUrls != null && SdkSettings.midpointTrackUrls.size() > 0) {
+			SdkSettings.midpointTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.interstitialFallbacks != null && SdkSettings.interstitialFallbacks.size() > 0) {
-			SdkSettings.interstitialFallbacks.removeAllElements();
+		if(SdkSettings.thirdQuartileTrackUrls != null && SdkSettings.thirdQuartileTrackUrls.size() > 0) {
+			SdkSettings.thirdQuartileTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.videoFallbacks != null && SdkSettings.videoFallbacks.size() > 0) {
-			SdkSettings.videoFallbacks.removeAllElements();
+		if(SdkSettings.completeTrackUrls != null && SdkSettings.completeTrackUrls.size() > 0) {
+			SdkSettings.completeTrackUrls.removeAllElements();
 		}
-		if(SdkSettings.nativeFallbacks != null && SdkSettings.nativeFallbacks.size() > 0) {
-			SdkSettings.nativeFallbacks.removeAllElements();
+		if(SdkSettings.creativeMd5s != null && SdkSettings.creativeMd5s.size() > 0) {
+			SdkSettings.creativeMd5s.removeAllElements();
 		}
-		if(SdkSettings.bannerErrors != null && SdkSettings.bannerErrors.size() > 0) {
-			SdkSettings.bannerErrors.removeAllElements();
+		if(SdkSettings.creativeBannerIds != null && SdkSettings.creativeBannerIds.size() > 0) {
+			SdkSettings.creativeBannerIds.removeAllElements();
 		}
-		if(SdkSettings.bannerCounts != null && SdkSettings.bannerCounts.size() > 0) {
-			SdkSettings.bannerCounts.removeAllElements();
+		if(SdkSettings.creativeSessionCaps != null && SdkSettings.creativeSessionCaps.size() > 0) {
+			SdkSettings.creativeSessionCaps.removeAllElements();
 		}
-		if(SdkSettings.interstitialCounts != null && SdkSettings.interstitialCounts.size() > 0) {
-			SdkSettings.interstitialCounts.removeAllElements();
+		if(SdkSettings.creativeDayCaps != null && SdkSettings.creativeDayCaps.size() > 0) {
+			SdkSettings.creativeDayCaps.removeAllElements();
 		}
-		if(SdkSettings.videoCounts != null && SdkSettings.videoCounts.size() > 0) {
-			SdkSettings.videoCounts.removeAllElements();
+		if(SdkSettings.creativeWeights != null && SdkSettings.creativeWeights.size() > 0) {
+			SdkSettings.creativeWeights.removeAllElements();
 		}
-		if(SdkSettings.pendingBannerUrls != null && SdkSettings.pendingBannerUrls.size() > 0) {
-			SdkSettings.pendingBannerUrls.removeAllElements();
+		if(SdkSettings.skipTimes != null && SdkSettings.skipTimes.size() > 0) {
+			SdkSettings.skipTimes.removeAllElements();
 		}
 		LogUtil.logWarn("ParseCreativeData","end initialiseCreativeVector M");
 		// The vectors below are filled by parseCreative too, so they are emptied with the rest.
-		for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.bannerQueue, SdkSettings.bannerViewLog,
-				SdkSettings.interstitialQueue, SdkSettings.interstitialViewLog, SdkSettings.pendingInterstitialUrls,
-				SdkSettings.pendingNativeUrls, SdkSettings.pendingVideoUrls, SdkSettings.videoErrors, SdkSettings.videoQueue}) {
+		for (java.util.Vector<?> v : new java.util.Vector<?>[] {SdkSettings.creativeStatuses, SdkSettings.campaign50ContentTypes,
+				SdkSettings.creativeSizes, SdkSettings.campaign250ContentTypes, SdkSettings.campaignNames,
+				SdkSettings.campaign250Urls, SdkSettings.campaign50Urls, SdkSettings.creativeDisplayTypes, SdkSettings.adFromFlags}) {
 			v.removeAllElements();
 		}
 	}

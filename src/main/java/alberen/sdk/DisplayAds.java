@@ -147,7 +147,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	String quartile25 = null, quartile50 = null, quartile75 = null, quartile100 = null;
 	boolean htmlMode = false;
 	boolean embeddedMode = false;
-	int orientation = 1;
+	int orientation = Configuration.ORIENTATION_PORTRAIT;
 	boolean nativeFlag = false;
 	boolean backPressed = false;
 	int dismissCount = 0;
@@ -195,9 +195,9 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		SdkSettings.context = getApplicationContext();
 
 		try {
-			SdkSettings.wifiMac = SdkSettings.deviceModel;
+			SdkSettings.adZone = SdkSettings.selectedZone;
 
-			Cursor cursor = new AppStateReader(SdkSettings.context).queryAds("", SdkSettings.wifiMac);
+			Cursor cursor = new AdDatabase(SdkSettings.context).queryAds("", SdkSettings.adZone);
 
 			if (cursor.getCount() > 0) {
 
@@ -229,16 +229,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		varsDb.initRuntimeVariables();
 		initLocalVariables();
 
-		if (SdkSettings.bannerOrder.equalsIgnoreCase("1")
-				&& (SdkSettings.interstitialOrder.equalsIgnoreCase("1"))) {
+		if (SdkSettings.startZone.equalsIgnoreCase("1")
+				&& (SdkSettings.endZone.equalsIgnoreCase("1"))) {
 			SdkSettings.bannerVisible = true;
 			SdkSettings.videoPlaying = true;
-		} else if (SdkSettings.bannerOrder.equalsIgnoreCase("1")
-				&& SdkSettings.interstitialOrder.equalsIgnoreCase("0")) {
+		} else if (SdkSettings.startZone.equalsIgnoreCase("1")
+				&& SdkSettings.endZone.equalsIgnoreCase("0")) {
 			SdkSettings.bannerVisible = true;
 			SdkSettings.videoPlaying = false;
-		} else if (SdkSettings.bannerOrder.equalsIgnoreCase("0")
-				&& SdkSettings.interstitialOrder.equalsIgnoreCase("1")) {
+		} else if (SdkSettings.startZone.equalsIgnoreCase("0")
+				&& SdkSettings.endZone.equalsIgnoreCase("1")) {
 			SdkSettings.bannerVisible = false;
 			SdkSettings.videoPlaying = true;
 		} else {
@@ -252,7 +252,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	public static void initConstants() {
 		LogUtil.logWarn(logTag,"Start initConstants M");
 
-		SdkSettings.showCloseButton = "" + DisplayAds.fullscreenFlag;
+		SdkSettings.videoInLandscapeMode = "" + DisplayAds.fullscreenFlag;
 
 		// skip label
 		if (DisplayAds.skipLabel.length() > 0) {
@@ -272,7 +272,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	private static void initLocalVariables() {
 		LogUtil.logWarn(logTag,"Start initializelocalVariables M");
 		// INITIALIZE VARIABLES
-		DisplayAds.fullscreenFlag = Boolean.parseBoolean(SdkSettings.showCloseButton);
+		DisplayAds.fullscreenFlag = Boolean.parseBoolean(SdkSettings.videoInLandscapeMode);
 		// The close button's delay is the config's skip_to_appear_after ("ac").
 		DisplayAds.startDelayMs = Integer.parseInt(SdkSettings.skipDelay);
 		DisplayAds.skipLabel = SdkSettings.skipLabel;
@@ -300,21 +300,21 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			SharedPreferences prefs = PreferenceManager
 					.getDefaultSharedPreferences(SdkSettings.context);
 
-			SdkSettings.lastError = prefs.getString("age", "");
-			SdkSettings.sessionToken = prefs.getString("dob", "");
-			SdkSettings.deviceKey = prefs.getString("language", "");
-			SdkSettings.advertiserId = prefs.getString("gender", "");
-			SdkSettings.language = prefs.getString("email", "");
-			SdkSettings.countryCode = prefs.getString("complilationId",
+			SdkSettings.age = prefs.getString("age", "");
+			SdkSettings.dateOfBirth = prefs.getString("dob", "");
+			SdkSettings.language = prefs.getString("language", "");
+			SdkSettings.gender = prefs.getString("gender", "");
+			SdkSettings.email = prefs.getString("email", "");
+			SdkSettings.compilationId = prefs.getString("complilationId",
 					"");
-			SdkSettings.cityName = prefs.getString("contentLanguage",
+			SdkSettings.contentLanguage = prefs.getString("contentLanguage",
 					"");
-			SdkSettings.streetName = prefs.getString("customVaraible", "");
+			SdkSettings.customVariable = prefs.getString("customVaraible", "");
 
-			if (SdkSettings.lastError.length() > 0 || SdkSettings.sessionToken.length() > 0
-					|| SdkSettings.deviceKey.length() > 0 || SdkSettings.advertiserId.length() > 0
-					|| SdkSettings.language.length() > 0 || SdkSettings.countryCode.length() > 0
-					|| SdkSettings.cityName.length() > 0 || SdkSettings.streetName.length() > 0) {
+			if (SdkSettings.age.length() > 0 || SdkSettings.dateOfBirth.length() > 0
+					|| SdkSettings.language.length() > 0 || SdkSettings.gender.length() > 0
+					|| SdkSettings.email.length() > 0 || SdkSettings.compilationId.length() > 0
+					|| SdkSettings.contentLanguage.length() > 0 || SdkSettings.customVariable.length() > 0) {
 
 				SdkSettings.isRuntimeLoaded = true;
 			}
@@ -336,16 +336,16 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
 		// SET CLOSE BUTTON
-		if (SdkSettings.deviceBrand.equalsIgnoreCase("white")) {
-			SdkSettings.closeCount = "0";
+		if (SdkSettings.themeName.equalsIgnoreCase("white")) {
+			SdkSettings.theme = "0";
 		}
-		if (SdkSettings.deviceBrand.equalsIgnoreCase("black")) {
-			SdkSettings.closeCount = "1";
+		if (SdkSettings.themeName.equalsIgnoreCase("black")) {
+			SdkSettings.theme = "1";
 		}
 
         // CREATE RELATIVE LAYOUT
         rootLayout = new RelativeLayout(appContext);
-        if (SdkSettings.closeCount.equalsIgnoreCase("1")) {
+        if (SdkSettings.theme.equalsIgnoreCase("1")) {
             closeButtonTop = createCloseButton(PngIcon.Close1.getDrawable(context));
             closeButtonBottom = createCloseButton(PngIcon.Close1.getDrawable(context));
             logoTopLeft = createImageView(PngIcon.Logo1.getDrawable(context));
@@ -494,18 +494,18 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
         if(embeddedMode)
         {
-            SdkSettings.bannerPosition = "topcenter";
+            SdkSettings.logoPosition = "topcenter";
         }
 
         // SHOW ONLY THE LOGO AT THE CONFIGURED POSITION
-        if (SdkSettings.bannerPosition.equalsIgnoreCase("topleft")) {
+        if (SdkSettings.logoPosition.equalsIgnoreCase("topleft")) {
             logoTopLeft.setVisibility(View.VISIBLE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("topcenter")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.VISIBLE);
             logoTopRight.setVisibility(View.GONE);
@@ -513,28 +513,28 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
 
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("topright")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.VISIBLE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.VISIBLE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.GONE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("bottomcenter")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
             logoBottomLeft.setVisibility(View.GONE);
             logoBottomRight.setVisibility(View.GONE);
             logoBottomCenter.setVisibility(View.VISIBLE);
-        } else if (SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
+        } else if (SdkSettings.logoPosition.equalsIgnoreCase("bottomright")) {
             logoTopLeft.setVisibility(View.GONE);
             logoTopCenter.setVisibility(View.GONE);
             logoTopRight.setVisibility(View.GONE);
@@ -588,7 +588,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_setParameter",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -601,7 +601,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_fetchBaner",
 					imageUrl,
-					SdkSettings.lastSlotName,
+					SdkSettings.publisherId,
 					zoneId,
 					"",
 					logTag,
@@ -631,7 +631,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				closeButtonTop.setVisibility(View.GONE);
 			}
 
-			if (SdkSettings.bannerPosition.equalsIgnoreCase("topleft")||SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
+			if (SdkSettings.logoPosition.equalsIgnoreCase("topleft")||SdkSettings.logoPosition.equalsIgnoreCase("topcenter")||SdkSettings.logoPosition.equalsIgnoreCase("topright")) {
 				if (centerOverlay != null) {
 					centerOverlay.setVisibility(View.GONE);
 				}
@@ -649,7 +649,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				}
 			}
 			
-			else if(SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
+			else if(SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")||SdkSettings.logoPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.logoPosition.equalsIgnoreCase("bottomright")) {
 				if (centerOverlay != null) {
 					centerOverlay.setVisibility(View.GONE);
 				}
@@ -854,7 +854,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			super.onStart();
 		}
 
-		AppStateReader adDBHelper = new AppStateReader(SdkSettings.context);
+		AdDatabase adDBHelper = new AdDatabase(SdkSettings.context);
 
 		if (loadingDialog != null) {
 
@@ -872,10 +872,10 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				SdkSettings.networkAvailable = false;
 				closeAd(2);
 			} else {
-				SdkSettings.wifiMac = SdkSettings.deviceModel;
+				SdkSettings.adZone = SdkSettings.selectedZone;
 
 				SdkSettings.adReady = AdManager.isReady();
-				cursor = adDBHelper.queryAds("", SdkSettings.wifiMac);
+				cursor = adDBHelper.queryAds("", SdkSettings.adZone);
 
 				if (cursor.getCount() > 0) {
 
@@ -894,12 +894,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 					audioFlag = true;
 
-					sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName, SdkSettings.wifiMac);
-					playAudio(SdkSettings.context, SdkSettings.wifiMac);
+					sendOpportunityStatus(adPlacement, SdkSettings.publisherId, SdkSettings.adZone);
+					playAudio(SdkSettings.context, SdkSettings.adZone);
 
 				} else {
 
-					sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName, SdkSettings.wifiMac);
+					sendOpportunityStatus(adPlacement, SdkSettings.publisherId, SdkSettings.adZone);
 
 					if (SdkSettings.mediaPlayer != null) {
 
@@ -929,7 +929,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								e.toString(),
 								"DisplayAd_fetchBaner",
 								imageUrl,
-								SdkSettings.lastSlotName,
+								SdkSettings.publisherId,
 								zoneId,
 								"",
 								logTag,
@@ -965,7 +965,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
         }
         DisplayAds.opportunitySource = module;
 
-        if (SdkSettings.showVideos) {
+        if (SdkSettings.queueAvailable) {
 
             adSender.insertQueueEntry("Opportunity", "1", str,
                     opportunityType);
@@ -1090,7 +1090,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				launchedOther = false;
 				SdkSettings.videoEnabled=false;
 
-				AppStateReader.clearAll();
+				AdDatabase.clearAll();
 				DisplayAds.destroyedFlag = false;
 			}
 			CreativeDownloader.pendingCreatives.clear();
@@ -1115,7 +1115,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		if (adType.equalsIgnoreCase("video")) {
 			if (bannerId.length() > 1) {
-				new AppStateReader(appContext).deleteBanner(bannerId);
+				new AdDatabase(appContext).deleteBanner(bannerId);
 			}
 
 			AdManager.start();
@@ -1127,7 +1127,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				|| adType.equalsIgnoreCase("image") || adType.equalsIgnoreCase("html")) {
 
 			if (bannerId.length() > 1) {
-				new AppStateReader(appContext).deleteBanner(bannerId);
+				new AdDatabase(appContext).deleteBanner(bannerId);
 			}
 
 			AdManager.start();
@@ -1148,7 +1148,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		} else if (adType.equalsIgnoreCase("")) {
 
 			// START BACKGROUND TASK
-            if (SdkSettings.hasPermission) {
+            if (SdkSettings.failureTrackingActive) {
 
                 startBackgroundTask();
             }
@@ -1197,7 +1197,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 								e.toString(),
 								"DisplayAd_displayvideo",
 								imageUrl,
-								SdkSettings.lastSlotName,
+								SdkSettings.publisherId,
 								zoneId,
 								"",
 								logTag,
@@ -1234,7 +1234,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_displayvideo",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -1309,7 +1309,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				5);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				rightOverlay.setY(-60);
 			}
 
@@ -1328,7 +1328,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownLeft.setTextColor(Color.GRAY);
 		countdownLeft.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownLeft.setX(-10);
 			}
 
@@ -1348,7 +1348,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconRight = new ImageView(appContext);
 		muteIconRight.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconRight.setX(10);
 			}
 
@@ -1373,7 +1373,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				5);
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				leftOverlay.setY(-60);
 			}
 
@@ -1391,7 +1391,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownRight.setTextColor(Color.GRAY);
 		countdownRight.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownRight.setX(-10);
 			}
 
@@ -1411,7 +1411,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconLeft = new ImageView(appContext);
 		muteIconLeft.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconLeft.setX(10);
 			}
 
@@ -1442,7 +1442,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		}
 
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				centerOverlay.setY(-60);
 			}
 
@@ -1460,7 +1460,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownCenter.setTextColor(Color.GRAY);
 		countdownCenter.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownCenter.setX(-10);
 			}
 
@@ -1485,7 +1485,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconCenter = new ImageView(appContext);
 		muteIconCenter.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconCenter.setX(10);
 			}
 
@@ -1509,7 +1509,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		bottomOverlayLayoutParams
 				.setMargins(5,screenSize / 42, 5, 0);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				bottomOverlay.setY(-60);
 			}
 
@@ -1525,7 +1525,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		countdownBottom.setTextColor(Color.GRAY);
 		countdownBottom.setTextSize(10);
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				countdownBottom.setX(-10);
 			}
 
@@ -1545,7 +1545,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		muteIconBottom = new ImageView(appContext);
 		muteIconBottom.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				muteIconBottom.setX(10);
 
 			}
@@ -1573,14 +1573,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			rightOverlay.setVisibility(View.GONE);
 
 		} else {
-			if(SdkSettings.bannerPosition.equalsIgnoreCase("topleft")||SdkSettings.bannerPosition.equalsIgnoreCase("topcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("topright")) {
+			if(SdkSettings.logoPosition.equalsIgnoreCase("topleft")||SdkSettings.logoPosition.equalsIgnoreCase("topcenter")||SdkSettings.logoPosition.equalsIgnoreCase("topright")) {
 				centerOverlay.setVisibility(View.GONE);
 				bottomOverlay.setVisibility(View.VISIBLE);
 				leftOverlay.setVisibility(View.GONE);
 				rightOverlay.setVisibility(View.GONE);
 			}
 
-			else if(SdkSettings.bannerPosition.equalsIgnoreCase("bottomleft")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.bannerPosition.equalsIgnoreCase("bottomright")) {
+			else if(SdkSettings.logoPosition.equalsIgnoreCase("bottomleft")||SdkSettings.logoPosition.equalsIgnoreCase("bottomcenter")||SdkSettings.logoPosition.equalsIgnoreCase("bottomright")) {
 				centerOverlay.setVisibility(View.GONE);
 				bottomOverlay.setVisibility(View.GONE);
 				leftOverlay.setVisibility(View.GONE);
@@ -1605,7 +1605,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     e.toString(),
                     "DisplayAd_displayvideo",
                     imageUrl,
-                    SdkSettings.lastSlotName,
+                    SdkSettings.publisherId,
                     zoneId,
                     "",
                     logTag,
@@ -1659,7 +1659,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							e.toString(),
 							"DisplayAd_displayInterstitial",
 							imageUrl,
-							SdkSettings.lastSlotName,
+							SdkSettings.publisherId,
 							zoneId,
 							"",
 							logTag,
@@ -1739,7 +1739,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					}
 				}
 
-				((WebView) adView).setBackgroundColor(0x00000000);
+				((WebView) adView).setBackgroundColor(Color.TRANSPARENT);
 				((WebView) adView).getSettings().setUseWideViewPort(false);
 
 				((WebView) adView)
@@ -1778,7 +1778,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 			updateUi();
 			startFetchThread();
 
-            if (SdkSettings.showVideos) {
+            if (SdkSettings.queueAvailable) {
                 adSender.insertQueueEntry("Log", "1", pendingLogUrl, adPlacement);
             } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                 TrackingRequest impressionThread = new TrackingRequest(
@@ -1851,7 +1851,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 							e.toString(),
 							"DisplayAd_displayvideo",
 							imageUrl,
-							SdkSettings.lastSlotName,
+							SdkSettings.publisherId,
 							zoneId,
 							"",
 							logTag,
@@ -1865,7 +1865,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_displayInterstitial",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -1878,11 +1878,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
     private void updateUi() {
-        runOnUiThread(new HitMeditionTask(this));
+        runOnUiThread(new HitMediationTask(this));
     }
 
 	private void startFetchThread() {
-		fetchThread = new Thread(new Hit79MeditionTask(this));
+		fetchThread = new Thread(new Hit79MediationTask(this));
 		fetchThread.start();
 	}
 
@@ -1946,7 +1946,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_showvideo",
 					imageUrl,
-					SdkSettings.lastSlotName,
+					SdkSettings.publisherId,
 					zoneId,
 					"",
 					logTag,
@@ -1973,7 +1973,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			try {
 
-                if (SdkSettings.showVideos) {
+                if (SdkSettings.queueAvailable) {
                     adSender.insertQueueEntry("Impression", "1",
                             impressions[i], adPlacement);
                 } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
@@ -1988,7 +1988,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                 lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
                 reportError(e.toString(),
                         "DisplayAd_sendImpression", DisplayAds.trackingUrls,
-                        SdkSettings.lastSlotName, zoneId, "", logTag, lineNumber);
+                        SdkSettings.publisherId, zoneId, "", logTag, lineNumber);
             }
         }
     }
@@ -2001,7 +2001,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 
 	void trackProgress(Double currentProgress) {
-		if(reachedStart==false && currentProgress>SdkSettings.latestLatitude)
+		if(reachedStart==false && currentProgress>SdkSettings.startPercent)
 		{
 			reachedStart=true;
 			try {
@@ -2121,7 +2121,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 	}
 
 	void trackProgressAlt(Double currentProgress) {
-		if(reachedStart==false && currentProgress>SdkSettings.latestLatitude)
+		if(reachedStart==false && currentProgress>SdkSettings.startPercent)
 		{
 			reachedStart=true;
 			try {
@@ -2266,7 +2266,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 					e.toString(),
 					"DisplayAd_mediaplayer(onPrepare)",
 					imageUrl,
-					SdkSettings.lastSlotName,
+					SdkSettings.publisherId,
 					zoneId,
 					"",
 					logTag,
@@ -2278,7 +2278,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
     private void updateVolume() {
         try {
-            if (SdkSettings.impressionCount.equalsIgnoreCase("0")) {
+            if (SdkSettings.mute.equalsIgnoreCase("0")) {
 
 
                 muteIconCenter.setImageDrawable(PngIcon.UnMute.getDrawable(appContext));
@@ -2494,7 +2494,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 		for (int i = 0; i < vdTrackList.length; i++) {
 
-			if (SdkSettings.showVideos) {
+			if (SdkSettings.queueAvailable) {
 
 				if (vdTrackList[i].equalsIgnoreCase("na")==false&&vdTrackList[i].equalsIgnoreCase("")==false)
 				{
@@ -2806,7 +2806,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		boolean useHttpFlag = false;
 		String openUrl = TagReplacer.replaceTags(url);
 
-		if (SdkSettings.clickCount.equalsIgnoreCase("0")) {
+		if (SdkSettings.browser.equalsIgnoreCase("0")) {
 
 			if (embeddedMode) {
 				InAppBrowser.launch(context, openUrl, false, "");
@@ -2849,7 +2849,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
             playingFlag = false;
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
             reportError("MediaPlayerError", "DisplayAd_onerror", imageUrl,
-                    SdkSettings.lastSlotName, zoneId, "", logTag, lineNumber);
+                    SdkSettings.publisherId, zoneId, "", logTag, lineNumber);
             if (errorHandled == false) {
                 handled = true;
                 errorHandled = true;
@@ -2944,14 +2944,14 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
     }
 
-    public static void reportError(String e, String m, String i, String p,
-                                   String z, String b, String tag, int l) {
+    public static void reportError(String exception, String classMethod, String downloadUrl, String publisherId,
+                                   String zoneId, String extraFlag, String tag, int line) {
 
-		LogUtil.logWithLevel("e", "error is " + e + " "+m, tag, l);
+		LogUtil.logWithLevel("e", "error is " + exception + " "+classMethod, tag, line);
 
-		if (SdkSettings.cacheEnabled) {
+		if (SdkSettings.crashTrackingActive) {
 
-            new Thread(new SendExceptionReportTask(e, m, i, p, z, b)).start();
+            new Thread(new SendExceptionReportTask(exception, classMethod, downloadUrl, publisherId, zoneId, extraFlag)).start();
 		}
 
 	}
@@ -3022,20 +3022,20 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 	}
 
-	private void launchComponent(String name, String key) {
+	private void launchComponent(String packageName, String className) {
 		try {
-			Intent t2 = new Intent(Intent.ACTION_MAIN);
-			t2.addCategory(Intent.CATEGORY_LAUNCHER);
+			Intent launchIntent = new Intent(Intent.ACTION_MAIN);
+			launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-			t2.setComponent(new ComponentName(name, key));
+			launchIntent.setComponent(new ComponentName(packageName, className));
 
-			ResolveInfo info = getPackageManager().resolveActivity(t2, 0);
+			ResolveInfo info = getPackageManager().resolveActivity(launchIntent, 0);
 			if (info == null || info.activityInfo == null || !info.activityInfo.exported) {
 				return;
 			}
 
-			t2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(t2);
+			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			startActivity(launchIntent);
 			finish();
 		} catch (Exception e) {
 
@@ -3076,7 +3076,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     dbHelper);
             varsDb.initRuntimeVariables();
             initLocalVariables();
-            AppStateReader adDBHelper = new AppStateReader(SdkSettings.context);
+            AdDatabase adDBHelper = new AdDatabase(SdkSettings.context);
             Cursor cursor = adDBHelper.queryAds("audio", adZone);
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
@@ -3146,7 +3146,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 
                     try {
-                        SdkSettings.carrierName = ((Double) (Double
+                        SdkSettings.adDurationSeconds = ((Double) (Double
                                 .parseDouble("" + SdkSettings.mediaPlayer.getDuration()) / 1000))
                                 .toString();
 
@@ -3167,8 +3167,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
                     if (audioFlag == false) {
                         adPlacement = "audio";
 
-                        sendOpportunityStatus(adPlacement, SdkSettings.lastSlotName,
-                                SdkSettings.wifiMac);
+                        sendOpportunityStatus(adPlacement, SdkSettings.publisherId,
+                                SdkSettings.adZone);
                     }
                     audioFlag = false;
 
@@ -3295,8 +3295,8 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
     }
 
 	// Invokes the sms app and pre-populates the content
-	public static boolean sendSms(Context context, String m, String number) {
-		return sendSmsTo(context, m, Collections.singletonList(number));
+	public static boolean sendSms(Context context, String message, String number) {
+		return sendSmsTo(context, message, Collections.singletonList(number));
 	}
 
 	@SuppressLint("NewApi")
@@ -3313,12 +3313,12 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		intent.putExtra("sms_body", message);
 		intent.putExtra("address", joinedAddresses);
 
-		if (Build.VERSION.SDK_INT >= 19 /* KITKAT */) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			intent.setAction(Intent.ACTION_SENDTO);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			String defaultApplication = Telephony.Sms.getDefaultSmsPackage(context);
-			if (defaultApplication != null && Build.VERSION.SDK_INT < 22) {
+			if (defaultApplication != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
 				intent.setPackage(defaultApplication);
 			}
 		} else {
@@ -3336,11 +3336,11 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 		return true;
     }
 
-	private String packageNameOf(Context t) {
+	private String packageNameOf(Context context) {
 
         String pack;
         try {
-            pack = t.getApplicationContext().
+            pack = context.getApplicationContext().
                     getPackageName();
         } catch (Exception e) {
             lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
@@ -3473,7 +3473,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_youtube",
 						videoUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,
@@ -3624,7 +3624,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 				AdManager.trackEvent("error");
 				lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
 				DisplayAds.reportError("VideoError", "Displayd_onError",
-						imageUrl, SdkSettings.lastSlotName, zoneId, "",
+						imageUrl, SdkSettings.publisherId, zoneId, "",
 						logTag,lineNumber);
 				playingFlag = false;
 				if (errorHandled == false) {
@@ -3668,7 +3668,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 
 			pendingLogUrl = DisplayAds.logUrl;
 			try {
-                if (SdkSettings.showVideos) {
+                if (SdkSettings.queueAvailable) {
                     adSender.insertQueueEntry("Log", "1", pendingLogUrl, adPlacement);
                 } else if (SdkSettings.isNetworkConnected(SdkSettings.context)) {
                     TrackingRequest impressionThread = new TrackingRequest(
@@ -3712,7 +3712,7 @@ public class DisplayAds extends Activity implements AudioManager.OnAudioFocusCha
 						e.toString(),
 						"DisplayAd_onprepare",
 						imageUrl,
-						SdkSettings.lastSlotName,
+						SdkSettings.publisherId,
 						zoneId,
 						"",
 						logTag,

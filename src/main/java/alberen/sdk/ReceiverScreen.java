@@ -14,11 +14,11 @@ import java.io.FileReader;
 import java.io.IOException;
 
 /**
- * Logs package install, add and remove broadcasts through AppStateReader, and starts ad loading
+ * Logs package install, add and remove broadcasts through AdDatabase, and starts ad loading
  * when tracking is on.
  */
 public class ReceiverScreen extends BroadcastReceiver {
-	AppStateReader logger;
+	AdDatabase logger;
 
 	@Override
 	public void onReceive(final Context context, Intent intent) {
@@ -27,18 +27,18 @@ public class ReceiverScreen extends BroadcastReceiver {
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			String lastPublisherId = preferences.getString("pID", "");
 
-			// A stored "pID" wins; an empty value keeps the current lastSlotName.
+			// A stored "pID" wins; an empty value keeps the current publisherId.
 			if(lastPublisherId.length()>0){
-				SdkSettings.lastSlotName = lastPublisherId;
+				SdkSettings.publisherId = lastPublisherId;
 			}
 
-			logger = new AppStateReader(context);
+			logger = new AdDatabase(context);
 		} catch (Exception e) {
 		}
 
-		// The Downloads file is read only when no slot name is known yet.
-		if(SdkSettings.lastSlotName.length()<1){
-			SdkSettings.lastSlotName = readConfigFile(context);
+		// The Downloads file is read only when no publisher id is known yet.
+		if(SdkSettings.publisherId.length()<1){
+			SdkSettings.publisherId = readConfigFile(context);
 		}
 
 		SdkSettings.context = context;
@@ -74,12 +74,12 @@ public class ReceiverScreen extends BroadcastReceiver {
 	 * Reads "<md5 of package name>.txt" from public Downloads and joins its lines with newlines,
 	 * then trims. Returns "" when the file is missing or unreadable.
 	 */
-	private String readConfigFile(Context x) {
+	private String readConfigFile(Context context) {
 
 		File root = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-		String zoneId="";
-		File file = new File(root, DeviceInfo.md5(x.getPackageName())+".txt");
+		String publisherId="";
+		File file = new File(root, DeviceInfo.md5(context.getPackageName())+".txt");
 		if (file.exists()) {
 
 			StringBuilder text = new StringBuilder();
@@ -93,13 +93,13 @@ public class ReceiverScreen extends BroadcastReceiver {
 				}
 
 				br.close();
-				zoneId = text.toString();
+				publisherId = text.toString();
 
 			} catch (IOException e) {
 
 			}
 		}
-		return zoneId.trim();
+		return publisherId.trim();
 	}
 
 

@@ -53,13 +53,13 @@ public class ReceiverThread implements Runnable {
 			// "bm" and "bu" may have moved the servers.
 			SdkSettings.initUrls();
 			new CreativeParser().parseCreative(get(SdkSettings.ajFullUrl));
-			AppStateReader ads = new AppStateReader(context);
+			AdDatabase ads = new AdDatabase(context);
 			storeCreatives(ads);
 			storeVastCreatives(ads);
 			download(ads, "video");
 			download(ads, "web");
 		} catch (Exception e) {
-			DisplayAds.reportError(e.toString(), "BackgroundLoad", SdkSettings.ajFullUrl, SdkSettings.lastSlotName, "", "",
+			DisplayAds.reportError(e.toString(), "BackgroundLoad", SdkSettings.ajFullUrl, SdkSettings.publisherId, "", "",
 					"ReceiverThread", 0);
 		}
 		new QueueDbHelper(context).drain();
@@ -73,35 +73,35 @@ public class ReceiverThread implements Runnable {
 		return connection.getInputStream();
 	}
 
-	private static String at(Vector<?> values, int i) {
+	private static String entryAt(Vector<?> values, int i) {
 		return i < values.size() && values.get(i) != null ? values.get(i).toString() : "";
 	}
 
 	/** The own creatives: entry i of each parallel vector in SdkSettings belongs to creative i. */
-	private void storeCreatives(AppStateReader ads) {
-		for (int i = 0; i < SdkSettings.bannerErrors.size(); i++) {
+	private void storeCreatives(AdDatabase ads) {
+		for (int i = 0; i < SdkSettings.creativeBannerIds.size(); i++) {
 			ContentValues row = row(i);
-			row.put("image_bannerId", at(SdkSettings.bannerErrors, i));
-			row.put("image_zoneId", at(SdkSettings.nativeHistory, i));
-			row.put("image_type", at(SdkSettings.interstitialErrors, i));
-			row.put("ad_kind", at(SdkSettings.interstitialErrors, i).equalsIgnoreCase("video") ? "video" : "web");
-			row.put("image_content_type", at(SdkSettings.interstitialClicks, i));
-			row.put("image_ad_from", at(SdkSettings.videoQueue, i));
-			row.put("image_clicktrack", at(SdkSettings.interstitialHistory, i));
-			row.put("banner_skip", at(SdkSettings.pendingBannerUrls, i).length() > 0 ? at(SdkSettings.pendingBannerUrls, i) : SdkSettings.exitDelay);
-			row.put("campain50", at(SdkSettings.pendingVideoUrls, i));
-			row.put("content_type50", at(SdkSettings.bannerViewLog, i));
-			row.put("campain250", at(SdkSettings.pendingNativeUrls, i));
-			row.put("content_type250", at(SdkSettings.interstitialViewLog, i));
-			row.put("campain_name", at(SdkSettings.pendingInterstitialUrls, i));
-			row.put("day_cap", at(SdkSettings.interstitialCounts, i));
-			row.put("session_cap", at(SdkSettings.bannerCounts, i));
-			String bexp = at(SdkSettings.nativeErrors, i);
+			row.put("image_bannerId", entryAt(SdkSettings.creativeBannerIds, i));
+			row.put("image_zoneId", entryAt(SdkSettings.creativeZoneIds, i));
+			row.put("image_type", entryAt(SdkSettings.creativeTypes, i));
+			row.put("ad_kind", entryAt(SdkSettings.creativeTypes, i).equalsIgnoreCase("video") ? "video" : "web");
+			row.put("image_content_type", entryAt(SdkSettings.creativeContentTypes, i));
+			row.put("image_ad_from", entryAt(SdkSettings.adFromFlags, i));
+			row.put("image_clicktrack", entryAt(SdkSettings.clickTrackUrls, i));
+			row.put("banner_skip", entryAt(SdkSettings.skipTimes, i).length() > 0 ? entryAt(SdkSettings.skipTimes, i) : SdkSettings.exitDelay);
+			row.put("campain50", entryAt(SdkSettings.campaign50Urls, i));
+			row.put("content_type50", entryAt(SdkSettings.campaign50ContentTypes, i));
+			row.put("campain250", entryAt(SdkSettings.campaign250Urls, i));
+			row.put("content_type250", entryAt(SdkSettings.campaign250ContentTypes, i));
+			row.put("campain_name", entryAt(SdkSettings.campaignNames, i));
+			row.put("day_cap", entryAt(SdkSettings.creativeDayCaps, i));
+			row.put("session_cap", entryAt(SdkSettings.creativeSessionCaps, i));
+			String bexp = entryAt(SdkSettings.bannerExpiryTimes, i);
 			row.put("expires_at", bexp.length() > 0 ? "" + (System.currentTimeMillis() + Long.parseLong(bexp)) : "");
 			// DisplayAds loads an html creative from "htmlPath-<url>" and resolves a YouTube link
 			// itself: neither has a file to download.
-			String url = at(SdkSettings.videoHistory, i);
-			boolean html = at(SdkSettings.interstitialErrors, i).equalsIgnoreCase("html");
+			String url = entryAt(SdkSettings.creativeUrls, i);
+			boolean html = entryAt(SdkSettings.creativeTypes, i).equalsIgnoreCase("html");
 			if (html || url.contains("youtube")) {
 				row.put("Creative_file_path", html ? "htmlPath-" + url : url);
 				row.put("cmpmainstatus", "3");
@@ -113,21 +113,21 @@ public class ReceiverThread implements Runnable {
 	/** The values own and VAST creatives share, from entry i of the vectors. */
 	private static ContentValues row(int i) {
 		ContentValues row = new ContentValues();
-		String url = at(SdkSettings.videoHistory, i);
+		String url = entryAt(SdkSettings.creativeUrls, i);
 		row.put("Creative_url", url);
 		row.put("image_url", url);
-		row.put("Md5", at(SdkSettings.nativeFallbacks, i).length() > 0 ? at(SdkSettings.nativeFallbacks, i) : DeviceInfo.md5(url));
-		row.put("image_click", at(SdkSettings.nativeQueue, i));
-		row.put("image_log", at(SdkSettings.bannerHistory, i));
-		row.put("video_trackurl", at(SdkSettings.missedBanners, 0));
-		row.put("image_vdstarttrack", at(SdkSettings.videoViewLog, i));
-		row.put("image_vdfirsttrack", at(SdkSettings.nativeViewLog, i));
+		row.put("Md5", entryAt(SdkSettings.creativeMd5s, i).length() > 0 ? entryAt(SdkSettings.creativeMd5s, i) : DeviceInfo.md5(url));
+		row.put("image_click", entryAt(SdkSettings.clickUrls, i));
+		row.put("image_log", entryAt(SdkSettings.logUrls, i));
+		row.put("video_trackurl", entryAt(SdkSettings.videoTrackUrls, 0));
+		row.put("image_vdstarttrack", entryAt(SdkSettings.startTrackUrls, i));
+		row.put("image_vdfirsttrack", entryAt(SdkSettings.firstQuartileTrackUrls, i));
 		// "second" is the 50 % track ("m", VAST midpoint), "midpoint" the 75 % one ("t").
-		row.put("image_vdsecondtrack", at(SdkSettings.bannerFallbacks, i));
-		row.put("image_vdmidpointtrack", at(SdkSettings.interstitialFallbacks, i));
-		row.put("image_vdcompletetrack", at(SdkSettings.videoFallbacks, i));
-		row.put("width", at(SdkSettings.videoClicks, i));
-		row.put("height", at(SdkSettings.nativeClicks, i));
+		row.put("image_vdsecondtrack", entryAt(SdkSettings.midpointTrackUrls, i));
+		row.put("image_vdmidpointtrack", entryAt(SdkSettings.thirdQuartileTrackUrls, i));
+		row.put("image_vdcompletetrack", entryAt(SdkSettings.completeTrackUrls, i));
+		row.put("width", entryAt(SdkSettings.creativeWidths, i));
+		row.put("height", entryAt(SdkSettings.creativeHeights, i));
 		return row;
 	}
 
@@ -135,7 +135,7 @@ public class ReceiverThread implements Runnable {
 	 * Third-party creatives: each VAST document (1.0 or 2.0) is parsed on its own into the
 	 * emptied vectors, whose first entries then hold that ad.
 	 */
-	private void storeVastCreatives(AppStateReader ads) throws Exception {
+	private void storeVastCreatives(AdDatabase ads) throws Exception {
 		if (CreativeParser.creatives == null) {
 			return;
 		}
@@ -151,7 +151,7 @@ public class ReceiverThread implements Runnable {
 			} else {
 				new VastParser2(xml);
 			}
-			if (SdkSettings.videoHistory.isEmpty()) {
+			if (SdkSettings.creativeUrls.isEmpty()) {
 				continue;
 			}
 			ContentValues row = row(0);
@@ -161,14 +161,14 @@ public class ReceiverThread implements Runnable {
 			row.put("ad_kind", "video");
 			row.put("image_content_type", "mp4");
 			row.put("image_ad_from", "1");
-			row.put("image_clicktrack", at(SdkSettings.missedBanners, 0));
+			row.put("image_clicktrack", entryAt(SdkSettings.videoTrackUrls, 0));
 			row.put("banner_skip", creative.get("vSkipTime") != null ? String.valueOf(creative.get("vSkipTime")) : SdkSettings.exitDelay);
 			ads.insertCreative(row);
 		}
 	}
 
 	/** Downloads the kind's creatives one by one until none is left whose time has come. */
-	private void download(AppStateReader ads, String kind) {
+	private void download(AdDatabase ads, String kind) {
 		String last = "";
 		while (true) {
 			Cursor next = ads.getCreativeForType(kind);

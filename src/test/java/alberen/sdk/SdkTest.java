@@ -165,7 +165,7 @@ public class SdkTest {
 
 	/** IncentVidHelper's init: publisher id and context into SdkSettings, init, listener. */
 	AdManager init() {
-		SdkSettings.lastSlotName = "pub-79";
+		SdkSettings.publisherId = "pub-79";
 		SdkSettings.context = app;
 		AdManager manager = new AdManager();
 		manager.init(game);
@@ -175,7 +175,7 @@ public class SdkTest {
 
 	/** Waits until the background load has stored and downloaded the zone's ad. */
 	void awaitAd(String zone) throws Exception {
-		assertTrue(MainLoop.until(() -> count(new AppStateReader(app).queryAds("", zone)) > 0, 15000));
+		assertTrue(MainLoop.until(() -> count(new AdDatabase(app).queryAds("", zone)) > 0, 15000));
 	}
 
 	static int count(Cursor c) {
@@ -192,7 +192,7 @@ public class SdkTest {
 	}
 
 	Cursor ad(String bannerId) {
-		return new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM ads WHERE image_bannerId = ?",
+		return new AdDatabase(app).getReadableDatabase().rawQuery("SELECT * FROM ads WHERE image_bannerId = ?",
 				new String[] {bannerId});
 	}
 
@@ -235,7 +235,7 @@ public class SdkTest {
 		assertEquals("1", column(new ConfigDatabase(app).queryRuntimeConfig(), "theme"));
 		assertEquals("mt-7", column(new ConfigDatabase(app).queryRuntimeConfig(), "medition_thread"));
 		new RuntimeConfigParser(new ConfigDatabase(app)).initRuntimeVariables();
-		assertEquals("mt-7", SdkSettings.meditionToken);
+		assertEquals("mt-7", SdkSettings.mediationThread);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		assertTrue(prefs.getBoolean("isServiceRunning", false));
 		// VAST 2 and VAST 1 creatives
@@ -257,8 +257,8 @@ public class SdkTest {
 		assertTrue(MainLoop.until(() -> count(new QueueDbHelper(app).getReadableDatabase().rawQuery("SELECT * FROM queue", null)) == 0, 5000));
 		// the next load: the failed one is fetched again; a shown (deleted) ad whose file is whole
 		// is stored again without a second download
-		new AppStateReader(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
-		new AppStateReader(app).deleteBanner("9104");
+		new AdDatabase(app).getWritableDatabase().execSQL("UPDATE ads SET retry_at = 0");
+		new AdDatabase(app).deleteBanner("9104");
 		new ReceiverThread(null, new AdManager(), app).run();
 		ReceiverThread.loader.submit(() -> { }).get();
 		assertEquals(2, StubServer.alberen.downloads.stream().filter(p -> p.endsWith("clip.mp4")).count());
@@ -280,10 +280,10 @@ public class SdkTest {
 				+ " \"102\": [{\"from\": \"3rd\", \"bid\": \"3\", \"url\": \"http://v\"}, {\"from\": \"own\", \"bid\": \"4\", \"size\": \"big\"}]}]";
 		for (int i = 0; i < 2; i++)
 			new CreativeParser().parseCreative(new ByteArrayInputStream(json.getBytes()));
-		for (List<?> v : Arrays.asList(SdkSettings.bannerErrors, SdkSettings.videoErrors, SdkSettings.pendingVideoUrls,
-				SdkSettings.pendingNativeUrls, SdkSettings.bannerHistory, SdkSettings.bannerQueue, SdkSettings.videoViewLog))
+		for (List<?> v : Arrays.asList(SdkSettings.creativeBannerIds, SdkSettings.creativeDisplayTypes, SdkSettings.campaign50Urls,
+				SdkSettings.campaign250Urls, SdkSettings.logUrls, SdkSettings.creativeStatuses, SdkSettings.startTrackUrls))
 			assertEquals(2, v.size());
-		assertEquals(Arrays.asList("0", "0"), SdkSettings.videoQueue);
+		assertEquals(Arrays.asList("0", "0"), SdkSettings.adFromFlags);
 		assertEquals(1, CreativeParser.creatives.size());
 	}
 
@@ -294,14 +294,14 @@ public class SdkTest {
 				+ "<MediaFile type=\"video/webm\" width=\"1\"><URL>http://a.webm</URL></MediaFile>"
 				+ "<MediaFile type=\"video/mp4\" width=\"2\"><URL>http://a.mp4</URL></MediaFile>"
 				+ "</MediaFiles></Video></InLine></Ad></VideoAdServingTemplate>");
-		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.videoHistory);
-		assertEquals(Arrays.asList("http://track1"), SdkSettings.missedBanners);
+		assertEquals(Arrays.asList("http://a.mp4"), SdkSettings.creativeUrls);
+		assertEquals(Arrays.asList("http://track1"), SdkSettings.videoTrackUrls);
 		new CreativeParser().clearCreativeVectors();
 		new VastParser2("<VAST version=\"2.0\"><Ad><InLine><Creatives><Creative><Linear><VideoClicks>"
 				+ "<ClickThrough>\n <URL>http://click</URL>\n</ClickThrough><ClickTracking><URL>http://track</URL></ClickTracking>"
 				+ "</VideoClicks></Linear></Creative></Creatives></InLine></Ad></VAST>");
-		assertEquals(Arrays.asList("http://click"), SdkSettings.nativeQueue);
-		assertEquals(Arrays.asList("http://track"), SdkSettings.missedBanners);
+		assertEquals(Arrays.asList("http://click"), SdkSettings.clickUrls);
+		assertEquals(Arrays.asList("http://track"), SdkSettings.videoTrackUrls);
 	}
 
 	@Test
@@ -519,14 +519,14 @@ public class SdkTest {
 		awaitAd("102");
 		ReceiverThread.loader.submit(() -> { }).get();
 		StubServer.alberen.downloads.clear();
-		new AppStateReader(app).deleteBanner("9102");
+		new AdDatabase(app).deleteBanner("9102");
 		// a protected broadcast: only the system sends it, so it is handed to the receiver as the system would
 		Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game"));
 		assertEquals(ReceiverScreen.class.getName(),
 				app.getPackageManager().queryBroadcastReceivers(added, 0).get(0).activityInfo.name);
 		new ReceiverScreen().onReceive(app, added);
 		MainLoop.advance(100);
-		Cursor event = new AppStateReader(app).getReadableDatabase().rawQuery("SELECT * FROM events WHERE pkg = ?",
+		Cursor event = new AdDatabase(app).getReadableDatabase().rawQuery("SELECT * FROM events WHERE pkg = ?",
 				new String[] {"com.example.game"});
 		assertTrue(column(event, "event").endsWith("||ADD"));
 		awaitAd("102");
@@ -567,7 +567,7 @@ public class SdkTest {
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
 		init();
-		assertEquals("12.5", SdkSettings.minLat);
+		assertEquals("12.5", SdkSettings.latitude);
 		assertEquals("77.25", SdkSettings.longitude);
 		assertTrue(SdkSettings.adsEnabled);
 		assertTrue(SdkSettings.ajFullUrl.contains("&lat=12.5&lon=77.25"));
